@@ -1,0 +1,8 @@
+package jp.co.obsarex.vdr.event;
+
+/**
+ * ECDIS画面更新イベントリスナーのインターフェース
+ *
+ */
+public interface EcdisListener extends RadarListener {
+}

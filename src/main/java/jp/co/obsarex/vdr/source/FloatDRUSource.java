@@ -1,0 +1,252 @@
+package jp.co.obsarex.vdr.source;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import jp.co.obsarex.vdr.controller.SourceConnectionObservable;
+import jp.co.obsarex.vdr.net.VDRProtocolDefine;
+import jp.co.obsarex.vdr.net.VDRTopic;
+import jp.co.obsarex.vdr.net.VDRTopicSubscriber;
+import jp.co.obsarex.vdr.ui.sourceselect.FloatDRUConnectPanel;
+import jp.co.melco.wrc.net.gnp.GNPData;
+import jp.co.melco.wrc.net.gnp.GNPDataTag;
+import jp.co.melco.wrc.net.gnp.GNPDataValue;
+import jp.co.melco.wrc.net.gnp.GNPTopicSubscriber;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Float DRUのデータソースです。<br>
+ * トラック解析を行うことで、トラック構成が判明します。
+ *
+ * Please see {@link StoredDataSource}.
+ *
+ * @see jp.co.obsarex.vdr.source.StoredDataSource StoredDataSource
+ */
+
+public class FloatDRUSource extends DRUSource{
+	private final static Logger LOGGER = Logger.getLogger(FloatDRUSource.class);
+	private FloatDRUConnectPanel floatDruPanel;
+	/**
+	 * FloatDRUデータソースをインスタンス化する.<br>
+	 * アドレスが null だと NullPointerException がthrowされる.<br>
+	 *
+	 * @param address Float DRUのアドレス
+	 * @param port Float DRUのポート番号
+	 * @param floatDrustartEndTime 親クラスに渡す開始終了時間の設定値
+	 * @param floatDruPanel Float DRU接続パネル
+	 * @throws NullPointerException {@code address} が null の場合
+	 */
+	public FloatDRUSource(String address, int port, int floatDrustartEndTime,
+	                      FloatDRUConnectPanel floatDruPanel) throws NullPointerException {
+					
+		// Java requires super(...) first, so the parent constructor receives address before this
+		// null check runs.
+		super(address, port, floatDrustartEndTime);
+		if (null == address) {
+			NullPointerException e = new NullPointerException("Argument is null");
+			LOGGER.error(e, e);
+			throw e;
+		}
+		this.floatDruPanel = floatDruPanel;
+	}
+
+	/**
+	 * Float DRUのデータ読み込みを行うトピックを返す.<br>
+	 * {@inheritDoc}
+	 *
+	 * @param id
+	 *            接続状態の通知先
+	 * @return Float DRUのデータ読み込みを行うトピック
+	 */
+	@Override
+	protected VDRTopic getConnectTopic(SourceConnectionObservable id) {
+		// The trailing {} makes this an anonymous subclass of VDRTopic. The request sends
+		// getIdTag() with byte 8, not a path.
+		VDRTopic topic = new VDRTopic(
+				3,
+				12,
+				VDRProtocolDefine.CONNECT_REQUEST,
+				(byte) 8,
+				getIdTag(),
+				createSubscriber(id, this)) {};
+
+		return topic;
+	}
+
+
+	/**
+	 * Float DRUデータを解析するためのトピック取得のためのリクエストタグを返す.<br>
+	 *
+	 * {@inheritDoc}
+	 *
+	 * @see jp.co.obsarex.vdr.source.StoredDataSource#getRequestTag()
+	 *
+	 * @return リクエストタグ
+	 */
+	@Override
+	protected GNPDataTag getRequestTag() {
+		return VDRProtocolDefine.FLOAT_DRU_TRACK_REQUEST;
+	}
+
+	/**
+	 * Float DRUデータの解析結果を受け取るサブスクライバーを返す.<br>
+	 * サブスクライバーは受け取ったデータを解析し、
+	 * 解析済みフラグをtrueにして、Observerに通知する.
+	 * @return Float DRUデータの解析結果を受け取るサブスクライバー
+	 */
+	@Override
+	protected GNPTopicSubscriber getSubscriber() {
+		if (LOGGER.isDebugEnabled()) {
+			LOGGER.debug("FloatDRUSource.getSubscriber[CALL]");
+		}
+
+		// data[0] must be a GNPDataTag, and there is no saved-file check. Any rejection re-enables
+		// track analysis and disables connect.
+		GNPTopicSubscriber subscriber = new VDRTopicSubscriber() {
+
+			@Override
+			protected void receiveArray(GNPData[] data) {
+				// 長さが1以下の配列で来たときは不正な形とみなす
+				if (data.length <= 1) {
+					LOGGER.error("array's length is " + data.length + ".");
+					for (int i = 0; i < data.length; i++) {
+						LOGGER.info("array[" + i + "] is " + data[i] + ".");
+					}
+					
+					// This return comes before the try, so the finally that unsubscribes does not
+					// run here, and the cache is not cleared.
+					floatDruPanel.trackAnalyzeButton.setEnabled(true);
+					floatDruPanel.connectAction.setEnabled(false);
+
+					return;
+				}
+				// The finally unsubscribes after every outcome inside the try, including an
+				// exception thrown by parse.
+				try{
+					// 1つ目のデータはGNPDataTag
+					if(! (data[0] instanceof GNPDataTag)){
+						LOGGER.warn("Format Error!! data[0] is not GNPDataTag");
+						FloatDRUSource.this.clearCache();
+						
+						floatDruPanel.trackAnalyzeButton.setEnabled(true);
+						floatDruPanel.connectAction.setEnabled(false);
+
+						return ;
+					}
+
+					// 2つ目のデータはレスポンスの種類（ステータス）
+					if (!(data[1] instanceof GNPDataValue)) {
+						LOGGER.warn("Format Error!! data[1] is not GNPDataValue");
+						FloatDRUSource.this.clearCache();
+						
+						floatDruPanel.trackAnalyzeButton.setEnabled(true);
+						floatDruPanel.connectAction.setEnabled(false);
+
+						return;
+					}
+					GNPDataValue restag = (GNPDataValue) data[1];
+					Object resKindObj = restag.getValue();
+					if(! (resKindObj instanceof Integer)){
+						LOGGER.warn("Format Error!! data[1] is not response kind");
+						FloatDRUSource.this.clearCache();
+						
+						floatDruPanel.trackAnalyzeButton.setEnabled(true);
+						floatDruPanel.connectAction.setEnabled(false);
+
+						return ;
+					}
+
+					// ステータス正常でない場合は
+					//「エラーメッセージダイアログ」を表示し、保持されたbufferをクリアする
+					int resKind = (Integer)resKindObj;
+					// Reset so that code 0 leaves it null and passes the check below.
+					msgResKindErr = null;
+
+					// Code 5 means no track data and 6 means connected. Code 3 has no case and
+					// falls to default, as does any negative value.
+					switch (resKind) {
+
+					case 0:/* 正常 */
+						break;
+
+					case 1:/* イニシャライズ済み */
+						msgResKindErr = "initialized Float DRU data.";
+						break;
+
+					case 2:/* リードオンリー */
+						msgResKindErr = "read-only Float DRU data.";
+						break;
+					
+					case 4:/* DRUデータ読み込みエラー */
+						msgResKindErr = "Float DRU data. Reading failed.";
+						break;
+
+					case 5:/* Float DRUにトラックデータが存在しない */
+						msgResKindErr = "The Float DRU has no track data.";
+						break;
+					case 6:/* 接続済み */
+						msgResKindErr = "connected Float DRU data.";
+						break;
+
+					default:
+						msgResKindErr = "Illegal response kind.";
+					}
+
+					if (null != msgResKindErr) {
+						// Exact match on the default text, so changing that text means changing it
+						// here. Unknown codes are only warned, while known ones also show a
+						// dialog.
+						if ("Illegal response kind.".equals(msgResKindErr)) {
+							msgResKindErr = "[ANALYZE] Could not analyze: " + msgResKindErr;
+							LOGGER.warn(msgResKindErr);
+						}
+						else {
+							msgResKindErr = "[ANALYZE] Could not analyze: " + msgResKindErr;
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									// エラーメッセージダイアログ
+									JOptionPane.showMessageDialog(null, msgResKindErr, "Error", JOptionPane.ERROR_MESSAGE);
+								}
+							});
+							LOGGER.error(msgResKindErr);
+						}
+						FloatDRUSource.this.clearCache();
+
+						floatDruPanel.trackAnalyzeButton.setEnabled(true);
+						floatDruPanel.connectAction.setEnabled(false);
+
+						return ;
+					}
+
+					// 取得データ編集
+					int length =data.length;
+					// Only String values from index 2 onward are parsed, in order. Zero strings
+					// still count as a successful analysis.
+					for(int i = 2 ; i < length ;i++){
+						if(data[i] instanceof GNPDataValue){
+							Object sourceData = ((GNPDataValue)data[i]).getValue();
+							if(sourceData instanceof String){
+								FloatDRUSource.this.parse(sourceData.toString());
+							}
+						}
+					}
+
+					// 解析済みフラグを立てる
+					analyzed = true;
+
+					// Connect is enabled only on this success path, before observers are notified.
+					floatDruPanel.connectAction.setEnabled(true);
+					
+					setChanged();
+					notifyObservers();
+				}
+				finally{
+					((VDRTopic)topic).unsubscribe();
+				}
+			}
+		};
+
+		return subscriber;
+	}
+}

@@ -1,0 +1,44 @@
+package jp.co.obsarex.vdr.ui.ais.formatter;
+
+import dortavan.beans.Dortavan;
+
+import java.text.ParseException;
+
+/**
+ * Utc Year Formatter
+ */
+public class UtcYearFormatter implements IDisplayFormatter {
+
+	/* (非 Javadoc)
+	 * @see jp.co.obsarex.vdr.ui.ais.formatter.IDisplayFormatter#format(java.lang.Object)
+	 */
+	@Override
+	public String format(Object obj) throws IllegalArgumentException {
+
+		// 0 marks the year as not available. Any other value is shown as its plain number, with no
+		// range check. Null or unconvertible input shows dashes.
+		if ( null != obj ) {
+			final Number number = Dortavan.obj2num(obj);
+			if ( null != number ) {
+				switch ( number.intValue() ) {
+				case 0:
+					return "not available";
+				default:
+		            StringBuffer sb = new StringBuffer();
+		            sb.append(number.intValue());
+					return sb.toString();
+				}
+			}
+		}
+		return "-----------------------";
+	}
+
+	/* (非 Javadoc)
+	 * @see jp.co.obsarex.vdr.ui.ais.formatter.IDisplayFormatter#parseObject(java.lang.String)
+	 */
+	@Override
+	public Object parseObject(String source) throws ParseException {
+		return null;
+	}
+
+}

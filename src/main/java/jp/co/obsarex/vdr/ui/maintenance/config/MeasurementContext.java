@@ -1,0 +1,95 @@
+package jp.co.obsarex.vdr.ui.maintenance.config;
+
+import dortavan.beans.DUndefLink;
+
+import jp.co.obsarex.vdr.net.VDRModelLink;
+
+import org.apache.log4j.Logger;
+
+/**
+ * 計測項目を表すクラス。
+ * 
+ * 
+ */
+public class MeasurementContext{
+    private static final Logger LOGGER =
+            Logger.getLogger(MeasurementContext.class);
+
+    private String name;
+    private VDRModelLink modelLink;
+    private static final long UNPOPULATED_MASK = 0x0000000000000001L;
+    private static final long MISSING_MASK = 0x0000000000004000L;
+
+	/**
+	 * コンストラクタ。
+	 * 
+	 * @param aName	計測項目の名前
+	 * @param aModelLink	マッピングするモデルリンク
+	 */
+	public MeasurementContext(String aName, VDRModelLink aModelLink){
+		name = aName;
+		modelLink	= aModelLink;
+	}
+
+	/**
+	 * 計測項目名を返す。
+	 * 
+	 * @return	計測項目名
+	 */
+	public String getName(){
+		return name;
+	}
+
+	/**
+	 * モデルリンクを返す。
+	 * 
+	 * @return	モデルリンク
+	 */
+	public VDRModelLink getModelLink(){
+		return modelLink;
+	}
+
+	/**
+	 * 計測値を返す。
+	 * 
+	 * @return	計測値
+	 */
+	public Object getValue(){
+		return checkStatus(modelLink);
+	}
+
+	/**
+	 * ステータスをチェックし、そのステータス値を返す。
+	 * 
+	 * @param aModelLink	モデルリンク
+	 * @return	引数に対応するステータス値
+	 */
+	private static Object checkStatus(VDRModelLink aModelLink){
+		// With no model link, the result stays an empty string.
+		Object result = "";
+		if(null != aModelLink){
+
+			// Unpopulated is tested first, so a status with both bits set gives "-".
+			long status = aModelLink.getStatus();
+			if(0 != (status & UNPOPULATED_MASK)) {
+				result = "-";
+			} else if(0 != (status & MISSING_MASK)) {
+				result = "*";
+			} else {
+				// Values that mark an undefined link are replaced by "*", the same result as a
+				// missing status.
+				result = aModelLink.getValue();
+	    		if(DUndefLink.notfound.toString().equals(result.toString())
+	                || DUndefLink.unconnected.toString().equals(result.toString())
+	                || DUndefLink.unreliable.toString().equals(result.toString())){
+	    			result = "*";
+	    		}
+			}
+		}
+	    if(LOGGER.isDebugEnabled()){
+	    	LOGGER.debug(new StringBuffer().append("MeasurementContext recieveValue = ")
+	        						.append(result).toString());
+	    }
+		return result;
+	}
+}
