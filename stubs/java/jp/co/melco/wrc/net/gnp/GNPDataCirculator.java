@@ -7,4 +7,7 @@ package jp.co.melco.wrc.net.gnp;
 public interface GNPDataCirculator {
 
     void circulate(GNPData data);
+
+    /** The tag of the datum that a topic made with this circulator subscribes. */
+    GNPDataTag getDataTag();
 }
