@@ -138,6 +138,7 @@ public class GNPServer {
                             old = topics.put(key, topic);
                         }
                         closed(old);
+                        engaged(topic);
                         service.topicOpened(topic);
                     } else if (Wire.CLOSE == frame) {
                         ServerTopic topic;
@@ -166,6 +167,14 @@ public class GNPServer {
             if (null != topic && topic.isOpen()) {
                 topic.close();
                 service.topicClosed(topic);
+            }
+        }
+
+        /** Acknowledges a topic, so that the client does not time its apply out. */
+        private void engaged(ServerTopic topic) throws IOException {
+            synchronized (out) {
+                Wire.writeEngaged(out, topic.getSessionKey(), topic.getTopicKey(), topic.getTag());
+                out.flush();
             }
         }
 

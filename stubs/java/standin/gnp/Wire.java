@@ -29,6 +29,8 @@ public final class Wire {
     public static final byte OPEN = 1;
     public static final byte CLOSE = 2;
     public static final byte ISSUE = 3;
+    /** Server to client: the issue type that acknowledges a topic (empty body). */
+    public static final byte ENGAGED = 4;
 
     /** Body token: one value. */
     public static final int TOKEN_VALUE = 0;
@@ -203,18 +205,31 @@ public final class Wire {
      */
     public static void writeIssue(DataOutput out, String sessionKey, String topicKey, GNPDataTag tag,
             GNPData[] body) throws IOException {
+        writeIssue(out, ISSUE, sessionKey, topicKey, tag, body);
+    }
+
+    /** Writes the acknowledgement of a topic: an issue of type ENGAGED with no body. */
+    public static void writeEngaged(DataOutput out, String sessionKey, String topicKey, GNPDataTag tag)
+            throws IOException {
+        writeIssue(out, ENGAGED, sessionKey, topicKey, tag, null);
+    }
+
+    private static void writeIssue(DataOutput out, byte type, String sessionKey, String topicKey, GNPDataTag tag,
+            GNPData[] body) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream b = new DataOutputStream(bytes);
-        b.writeByte(TOKEN_LIST);
-        writeDataList(b, body);
-        b.flush();
         long time = -1;
-        for (GNPData d : body) {
-            if (d instanceof GNPDataTime) {
-                time = ((GNPDataTime) d).longValue();
+        if (null != body) {
+            DataOutputStream b = new DataOutputStream(bytes);
+            b.writeByte(TOKEN_LIST);
+            writeDataList(b, body);
+            b.flush();
+            for (GNPData d : body) {
+                if (d instanceof GNPDataTime) {
+                    time = ((GNPDataTime) d).longValue();
+                }
             }
         }
-        out.writeByte(ISSUE);
+        out.writeByte(type);
         writeString(out, sessionKey);
         writeString(out, topicKey);
         out.writeInt(null == tag ? 0 : tag.typeId);
@@ -222,7 +237,7 @@ public final class Wire {
         out.writeInt(null == tag ? 0 : tag.attrId);
         out.writeInt(TOKEN_LIST);
         out.writeInt(0);
-        out.writeInt(body.length);
+        out.writeInt(null == body ? 0 : body.length);
         out.writeInt(0);
         out.writeLong(-1 == time ? 0 : time);
         out.writeLong(time);

@@ -19,6 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -45,6 +47,9 @@ public class GNPCommunicator {
     public static final CommunicatorState EXITING = CommunicatorState.EXITING;
 
     private static final AtomicInteger SESSION_KEYS = new AtomicInteger();
+
+    /** Times out the applies the server did not acknowledge. */
+    private static final Timer APPLY_TIMER = new Timer("GNPCommunicator-apply-timeout", true);
 
     /** The settings, kept by reference: read again at each connection attempt. */
     public Properties properties;
@@ -209,6 +214,7 @@ public class GNPCommunicator {
                     continue;
                 }
                 t.appliedOn = connection;
+                t.engaged = false;
                 try {
                     writer.write(t);
                     out.flush();
@@ -217,8 +223,34 @@ public class GNPCommunicator {
                     closeConnection();
                     return;
                 }
+                watchApply(session, t);
             }
         }
+    }
+
+    /**
+     * After reply-echo-timeout ms (none at Integer.MAX_VALUE, the value set for localhost) a topic
+     * still subscribed that the server has not acknowledged gets doApplyTimeout.
+     */
+    private void watchApply(final GNPSession session, final GNPTopic t) {
+        int timeout = intProperty("reply-echo-timeout", Integer.MAX_VALUE);
+        if (timeout <= 0 || timeout == Integer.MAX_VALUE) {
+            return;
+        }
+        final int on = connection;
+        APPLY_TIMER.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (!t.engaged && t.appliedOn == on && session.getTopic(t.getTopicKey()) == t && session.isActive()) {
+                    LOGGER.info("No answer to " + t);
+                    try {
+                        t.doApplyTimeout();
+                    } catch (RuntimeException e) {
+                        LOGGER.error("Exception occurred in the apply timeout of " + t, e);
+                    }
+                }
+            }
+        }, timeout);
     }
 
     /** Tells the server that the topic is gone, if it was sent on the current connection. */
@@ -375,6 +407,10 @@ public class GNPCommunicator {
         GNPTopic topic = null == session ? null : session.getTopic(issue.getTopicKey());
         if (null == topic || !session.isActive()) {
             LOGGER.debug("issue for no topic: " + issue.getSessionKey() + "/" + issue.getTopicKey());
+            return;
+        }
+        if (Wire.ENGAGED == issue.type) {
+            topic.engaged = true;
             return;
         }
         try {

@@ -45,6 +45,8 @@ public class GNPTopic extends Topic {
     /** Connection on which the topic was last written, and whether flush asked for it. */
     int appliedOn = -1;
     boolean requested;
+    /** Whether the server acknowledged the topic since it was last written. */
+    volatile boolean engaged;
 
     private GNPTopic(int kind, int cycle, GNPDataTag tag, byte command, GNPData data, int pos, int len,
             GNPTopicSubscriber subscriber, GNPDataCirculator circulator) {
