@@ -1,0 +1,23 @@
+package dortavan.beans.obsarex.vdr;
+
+import java.util.Locale;
+
+/**
+ * 日本語用のローカライズユーティリティ。
+ * ResourceBundle の "localizedUtilityInstance" として登録され、表示枠組みが読み出す。
+ */
+public class LocalizedUtility_ja {
+
+	/**
+	 * コンストラクタ
+	 */
+	public LocalizedUtility_ja() {
+	}
+
+	/**
+	 * @return このユーティリティの言語
+	 */
+	public Locale getLocale() {
+		return Locale.JAPANESE;
+	}
+}

@@ -1,0 +1,67 @@
+/*
+ * Stand-in of the drawing framework's DRealButton (the framework can't be had): a box showing a
+ * number with subLength decimals between its front and after strings. Written from the callers in
+ * this project.
+ */
+package dortavan.beans;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+public class DRealButton extends DStringButton {
+
+    private static final long serialVersionUID = 1L;
+
+    protected int subLength;
+    private double value;
+
+    public void setDoubleValue(double v) {
+        value = v;
+        discardLabel();
+    }
+
+    public double getDoubleValue() {
+        return value;
+    }
+
+    public void setFloatValue(float v) {
+        setDoubleValue(v);
+    }
+
+    public float getFloatValue() {
+        return (float) value;
+    }
+
+    /** Takes the number the object stands for; a non-number leaves the value as it is. */
+    @Override
+    public void setValue(Object v) {
+        Number n = Dortavan.obj2num(v);
+        if (n != null) {
+            setDoubleValue(n.doubleValue());
+        }
+    }
+
+    @Override
+    public void setStringValue(String s) {
+        setValue(s);
+    }
+
+    public void setSubLength(int subLength) {
+        this.subLength = subLength;
+        discardLabel();
+    }
+
+    @Override
+    public String getStringValue() {
+        double v = sign ? value : Math.abs(value);
+        if (Double.isNaN(v) || Double.isInfinite(v)) {
+            return String.valueOf(v);
+        }
+        return new BigDecimal(v).setScale(Math.max(0, subLength), RoundingMode.HALF_UP).toPlainString();
+    }
+
+    @Override
+    protected String makeLabel() {
+        return frontString + getStringValue() + afterString;
+    }
+}
