@@ -146,6 +146,11 @@ public class GNPServer {
                             topic = topics.remove(key);
                         }
                         closed(topic);
+                    } else if (Wire.ECHO == frame) {
+                        synchronized (out) {
+                            Wire.writeEchoReply(out);
+                            out.flush();
+                        }
                     } else {
                         throw new IOException("unknown frame " + frame);
                     }
@@ -173,7 +178,7 @@ public class GNPServer {
         /** Acknowledges a topic, so that the client does not time its apply out. */
         private void engaged(ServerTopic topic) throws IOException {
             synchronized (out) {
-                Wire.writeEngaged(out, topic.getSessionKey(), topic.getTopicKey(), topic.getTag());
+                Wire.writeEngaged(out, topic.getSessionKey(), topic.getTopicKey());
                 out.flush();
             }
         }

@@ -21,8 +21,8 @@ import jp.co.melco.wrc.net.gnp.GNPDataValue;
 
 /**
  * Client to server: OPEN (session key, topic key, kind, cycle, tag, command, pos, len, sub time,
- * values) and CLOSE (session key, topic key). Server to client: ISSUE (see
- * {@link #writeIssue}), read by GNPIssue(DataInput).
+ * values), CLOSE (session key, topic key) and ECHO (null keys). Server to client: issues of type
+ * ISSUE, ENGAGED or ECHO_REPLY (see {@link #writeIssue}), read by GNPIssue(DataInput).
  */
 public final class Wire {
 
@@ -31,6 +31,10 @@ public final class Wire {
     public static final byte ISSUE = 3;
     /** Server to client: the issue type that acknowledges a topic (empty body). */
     public static final byte ENGAGED = 4;
+    /** Client to server: a heartbeat (no keys). */
+    public static final byte ECHO = 5;
+    /** Server to client: the issue type that answers a heartbeat (no keys, empty body). */
+    public static final byte ECHO_REPLY = 6;
 
     /** Body token: one value. */
     public static final int TOKEN_VALUE = 0;
@@ -208,10 +212,17 @@ public final class Wire {
         writeIssue(out, ISSUE, sessionKey, topicKey, tag, body);
     }
 
-    /** Writes the acknowledgement of a topic: an issue of type ENGAGED with no body. */
-    public static void writeEngaged(DataOutput out, String sessionKey, String topicKey, GNPDataTag tag)
-            throws IOException {
-        writeIssue(out, ENGAGED, sessionKey, topicKey, tag, null);
+    /** Writes the answer to a heartbeat. */
+    public static void writeEchoReply(DataOutput out) throws IOException {
+        writeIssue(out, ECHO_REPLY, null, null, null, null);
+    }
+
+    /**
+     * Writes the acknowledgement of a topic: an issue of type ENGAGED with no body, under the tag
+     * 0:0:0 of the protocol's own issues (which the program's issue logging leaves out).
+     */
+    public static void writeEngaged(DataOutput out, String sessionKey, String topicKey) throws IOException {
+        writeIssue(out, ENGAGED, sessionKey, topicKey, null, null);
     }
 
     private static void writeIssue(DataOutput out, byte type, String sessionKey, String topicKey, GNPDataTag tag,

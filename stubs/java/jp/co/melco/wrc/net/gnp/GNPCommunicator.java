@@ -68,6 +68,8 @@ public class GNPCommunicator {
     private Socket socket;
     private DataOutputStream out;
     private TopicWriter writer;
+    /** When the unanswered heartbeat was sent, -1 if none. */
+    private volatile long echoSentAt = -1;
     /** Number of the current connection; topics remember on which one they were sent. */
     private int connection;
 
@@ -333,6 +335,7 @@ public class GNPCommunicator {
                     apply(session, session.getTopics());
                 }
             }
+            startHeartbeat();
             readIssues();
             closeConnection();
             if (!running) {
@@ -359,6 +362,78 @@ public class GNPCommunicator {
         setState(GAVE_UP);
         fire(4);
         fire(7);
+    }
+
+    /**
+     * Every heartbeat-cycle ms an echo goes to the server; when one has had no answer for
+     * reply-echo-timeout ms (never at Integer.MAX_VALUE) the connection is taken for dead.
+     */
+    private void startHeartbeat() {
+        final int cycle = intProperty("heartbeat-cycle", 30000);
+        if (cycle <= 0) {
+            return;
+        }
+        final int on;
+        synchronized (writeLock) {
+            on = connection;
+            echoSentAt = -1;
+        }
+        APPLY_TIMER.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                int timeout = intProperty("reply-echo-timeout", Integer.MAX_VALUE);
+                long sent = echoSentAt;
+                synchronized (writeLock) {
+                    if (null == out || connection != on) {
+                        cancel();
+                        return;
+                    }
+                    if (sent < 0) {
+                        try {
+                            out.writeByte(Wire.ECHO);
+                            Wire.writeString(out, null);
+                            Wire.writeString(out, null);
+                            out.flush();
+                            echoSentAt = System.currentTimeMillis();
+                        } catch (IOException e) {
+                            LOGGER.info("Heartbeat failed: " + e);
+                            cancel();
+                            closeConnection();
+                            return;
+                        }
+                    }
+                }
+                if (sent < 0) {
+                    fireAdm(0, null);
+                } else if (Integer.MAX_VALUE != timeout && System.currentTimeMillis() - sent > timeout) {
+                    LOGGER.info("No echo reply from " + properties.getProperty("server-hostname") + " in " + timeout
+                            + " ms");
+                    cancel();
+                    fireAdm(2, null);
+                    closeConnection();
+                }
+            }
+        }, cycle, cycle);
+    }
+
+    private void fireAdm(int event, GNPIssue issue) {
+        for (GNPAdmSessionListener l : admListeners) {
+            try {
+                switch (event) {
+                case 0:
+                    l.echoSent();
+                    break;
+                case 1:
+                    l.echoReplyReceived(issue);
+                    break;
+                default:
+                    l.echoReplyTimeout();
+                    break;
+                }
+            } catch (RuntimeException e) {
+                LOGGER.warn("Exception occurred in adm session listener " + l, e);
+            }
+        }
     }
 
     private Socket connect() {
@@ -400,6 +475,11 @@ public class GNPCommunicator {
     }
 
     private void deliver(GNPIssue issue) {
+        if (Wire.ECHO_REPLY == issue.type) {
+            echoSentAt = -1;
+            fireAdm(1, issue);
+            return;
+        }
         GNPSession session;
         synchronized (sessions) {
             session = sessions.get(issue.getSessionKey());
