@@ -183,6 +183,24 @@ public class GNPServer {
             }
         }
 
+        void end(ServerTopic topic) {
+            boolean removed;
+            synchronized (topics) {
+                removed = topics.remove(topic.getSessionKey() + "/" + topic.getTopicKey()) == topic;
+            }
+            if (removed && topic.isOpen()) {
+                synchronized (out) {
+                    try {
+                        Wire.writeCancel(out, topic.getSessionKey(), topic.getTopicKey());
+                        out.flush();
+                    } catch (IOException e) {
+                        LOGGER.info("send failed: " + e);
+                    }
+                }
+                closed(topic);
+            }
+        }
+
         void send(ServerTopic topic, GNPData[] body) {
             synchronized (out) {
                 try {

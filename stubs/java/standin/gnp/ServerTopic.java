@@ -111,6 +111,15 @@ public class ServerTopic {
         }
     }
 
+    /**
+     * Ends the topic from the server side, e.g. after the one reply to a request: the client's topic
+     * leaves its session (a OneTimeSession closes once all its topics have ended) and this
+     * service's topicClosed is called. Does nothing once the topic is closed.
+     */
+    public void end() {
+        connection.end(this);
+    }
+
     @Override
     public String toString() {
         return "ServerTopic[" + sessionKey + "/" + topicKey + " kind=" + kind + " tag=" + tag + " command="

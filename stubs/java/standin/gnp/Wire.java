@@ -22,7 +22,7 @@ import jp.co.melco.wrc.net.gnp.GNPDataValue;
 /**
  * Client to server: OPEN (session key, topic key, kind, cycle, tag, command, pos, len, sub time,
  * values), CLOSE (session key, topic key) and ECHO (null keys). Server to client: issues of type
- * ISSUE, ENGAGED or ECHO_REPLY (see {@link #writeIssue}), read by GNPIssue(DataInput).
+ * ISSUE, ENGAGED, CANCEL or ECHO_REPLY (see {@link #writeIssue}), read by GNPIssue(DataInput).
  */
 public final class Wire {
 
@@ -35,6 +35,8 @@ public final class Wire {
     public static final byte ECHO = 5;
     /** Server to client: the issue type that answers a heartbeat (no keys, empty body). */
     public static final byte ECHO_REPLY = 6;
+    /** Server to client: the issue type that ends a topic from the server side (empty body). */
+    public static final byte CANCEL = 7;
 
     /** Body token: one value. */
     public static final int TOKEN_VALUE = 0;
@@ -210,6 +212,11 @@ public final class Wire {
     public static void writeIssue(DataOutput out, String sessionKey, String topicKey, GNPDataTag tag,
             GNPData[] body) throws IOException {
         writeIssue(out, ISSUE, sessionKey, topicKey, tag, body);
+    }
+
+    /** Writes the end of a topic from the server side. */
+    public static void writeCancel(DataOutput out, String sessionKey, String topicKey) throws IOException {
+        writeIssue(out, CANCEL, sessionKey, topicKey, null, null);
     }
 
     /** Writes the answer to a heartbeat. */

@@ -489,12 +489,14 @@ public class GNPCommunicator {
             LOGGER.debug("issue for no topic: " + issue.getSessionKey() + "/" + issue.getTopicKey());
             return;
         }
-        if (Wire.ENGAGED == issue.type) {
-            topic.engaged = true;
-            return;
-        }
         try {
-            session.delivered(topic, issue);
+            if (Wire.ENGAGED == issue.type) {
+                topic.engaged = true;
+            } else if (Wire.CANCEL == issue.type) {
+                topic.cancelResponded(issue);
+            } else {
+                session.delivered(topic, issue);
+            }
         } catch (RuntimeException e) {
             LOGGER.error("Exception occurred while delivering " + issue.getTopicKey(), e);
         }

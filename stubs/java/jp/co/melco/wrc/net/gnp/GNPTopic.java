@@ -200,6 +200,19 @@ public class GNPTopic extends Topic {
         }
     }
 
+    /** The server ended the topic: it is shut and leaves its session. */
+    protected void doCancelResponded(Issue issue) {
+        shut();
+        if (null != session) {
+            session.doExcludeTopic(this);
+        }
+    }
+
+    void cancelResponded(Issue issue) {
+        appliedOn = -1;
+        doCancelResponded(issue);
+    }
+
     void carryIssue(Issue issue) {
         if (SHUT != state) {
             doCarryIssueImpl(issue);
