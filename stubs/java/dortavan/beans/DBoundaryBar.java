@@ -1,7 +1,7 @@
 /*
  * Stand-in of the drawing framework's DBoundaryBar (the framework can't be had): a bar in its
- * bounds filled from the base to the value (horizontal, or bottom-up for orientation 0 and 1), in
- * the fill colour above the boundary and in the boundary colour below it. Written from the callers
+ * bounds filled from the base to the value (horizontal, or bottom-up for orientation 0 and 1): the
+ * part above the boundary value in the fill colour, the part below it in the boundary colour. Written from the callers
  * in this project.
  */
 package dortavan.beans;
@@ -52,17 +52,27 @@ public class DBoundaryBar extends DComponent {
 
     @Override
     public void draw(DortavanGraphics g) {
-        float lo = clamp(Scaling.normalizeValue(Math.min(base, value), minimum, maximum));
-        float hi = clamp(Scaling.normalizeValue(Math.max(base, value), minimum, maximum));
-        boolean vertical = orientation != null && orientation.id <= 1;
-        Rectangle2D.Float r = vertical
-                ? new Rectangle2D.Float(getX(), getY() + getHeight() * (1 - hi), getWidth(), getHeight() * (hi - lo))
-                : new Rectangle2D.Float(getX() + getWidth() * lo, getY(), getWidth() * (hi - lo), getHeight());
-        g.fill(r, value >= boundary ? fillColor : boundaryColor);
+        float lo = Math.min(base, value);
+        float hi = Math.max(base, value);
+        fill(g, Math.max(lo, boundary), hi, fillColor);
+        fill(g, lo, Math.min(hi, boundary), boundaryColor);
         if (borderWidth > 0 && borderColor != null) {
             g.setLinePen(borderColor, borderWidth, null, null, null);
             g.stroke(new Rectangle2D.Float(getX(), getY(), getWidth(), getHeight()));
         }
+    }
+
+    /** Fills the part of the bar for the values from lo to hi. */
+    private void fill(DortavanGraphics g, float lo, float hi, Color color) {
+        if (hi <= lo) {
+            return;
+        }
+        float a = clamp(Scaling.normalizeValue(lo, minimum, maximum));
+        float b = clamp(Scaling.normalizeValue(hi, minimum, maximum));
+        boolean vertical = orientation != null && orientation.id <= 1;
+        g.fill(vertical
+                ? new Rectangle2D.Float(getX(), getY() + getHeight() * (1 - b), getWidth(), getHeight() * (b - a))
+                : new Rectangle2D.Float(getX() + getWidth() * a, getY(), getWidth() * (b - a), getHeight()), color);
     }
 
     private static float clamp(float f) {

@@ -51,13 +51,14 @@ public class DRealButton extends DStringButton {
         discardLabel();
     }
 
+    /** The value with subLength decimals; with a plus sign when the sign is to be shown and the value is positive. */
     @Override
     public String getStringValue() {
-        double v = sign ? value : Math.abs(value);
-        if (Double.isNaN(v) || Double.isInfinite(v)) {
-            return String.valueOf(v);
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            return String.valueOf(value);
         }
-        return new BigDecimal(v).setScale(Math.max(0, subLength), RoundingMode.HALF_UP).toPlainString();
+        String s = new BigDecimal(value).setScale(Math.max(0, subLength), RoundingMode.HALF_UP).toPlainString();
+        return sign && value > 0 ? "+" + s : s;
     }
 
     @Override

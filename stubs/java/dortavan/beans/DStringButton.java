@@ -14,7 +14,7 @@ public class DStringButton extends DComponent {
     protected String frontString = "";
     protected String afterString = "";
     protected int length;
-    protected boolean sign = true;
+    protected boolean sign;
     private String stringValue = "";
     private int position;
     private transient String label;
@@ -47,7 +47,7 @@ public class DStringButton extends DComponent {
         discardLabel();
     }
 
-    /** Whether a negative number keeps its sign. */
+    /** Whether a number shows its sign also when positive. */
     public void setSign(boolean sign) {
         this.sign = sign;
         discardLabel();
