@@ -311,8 +311,8 @@ public class VDRSystem {
         props.put("ConningDefinition","/conning/ConningDefinition.xml");
         props.put("DefaultConningPath","/conning/DefaultConningDefinition.xml");
         props.put("errlist_file_name", "/opt/vr/data/onlndb/errcode.xml");
-        /** UserAlarmConfig */
-        props.put("UserAlarmConfig", "./config/UserAlarmConfig.ini");
+        /** UserAlertConfig */
+        props.put("UserAlertConfig", "./config/UserAlarmConfig.ini");
         props.put("default_decode_filename","/decoder/DefaultDefineDecoder.xml");
         props.put("user_definel_decode_filename","/decoder/UserDefineDecoder.xml");
         props.put("decoder", "./decoder");

@@ -16,7 +16,7 @@ public abstract class VDRAbstractTask {
     private static final Logger LOGGER = Logger.getLogger(VDRAbstractTask.class);
 
     /** 設定アップロードハンドラ。 */
-    protected final VDRUploader uploader;
+    protected final AbstractUploader uploader;
 
     /** セッション */
     protected VDRSession session = null;
@@ -29,7 +29,7 @@ public abstract class VDRAbstractTask {
      * 
      * @param anUploader 設定アップロードハンドラ
      */
-    public VDRAbstractTask(final VDRUploader anUploader) {
+    public VDRAbstractTask(final AbstractUploader anUploader) {
         // The uploader supplies both the communicator and the properties the connection methods
         // read, so it must be non-null before any of them runs.
         this.uploader = anUploader;

@@ -5,4 +5,5 @@ package jp.co.obsarex.vdr.event;
  *
  */
 public interface EcdisListener extends RadarListener {
+    public void notifyUpdated(EcdisUpdateEvent event);
 }

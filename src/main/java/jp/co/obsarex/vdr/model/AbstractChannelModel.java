@@ -35,6 +35,24 @@ public abstract class AbstractChannelModel {
 	}
 	
 	/**
+	 * 初期化します。
+	 */
+	public abstract void initialize();
+
+	/**
+	 * 値を更新します。
+	 */
+	public abstract void update();
+
+	/**
+	 * ユーザーアラート判定に使う値を返します。
+	 * @return アラート判定値(判定しないチャンネルはnull)
+	 */
+	public Object getAlertValue() {
+		return null;
+	}
+
+	/**
 	 * 対象VDRチャンネルを取得します。
 	 * @return 紐付くVDRチャンネル
 	 */

@@ -105,7 +105,7 @@ extends JDialog
 		this.app = app;
 		initialize(source, videoFlags);
 		// 書出し進行度を0に戻す
-		List<Track> trackList = storedSource.getTrackList();
+		List<StoredTrack> trackList = storedSource.getTrackList();
 		// allTrack is read at trackList's indices, so it must hold at least trackList.size()
 		// entries in the same order.
 		Track[] allTrack = storedSource.getAllTrack();
@@ -168,7 +168,7 @@ extends JDialog
 		this.app = app;
 		initialize(dialog, videoFlags);
 		// 書出し進行度を0に戻す
-		List<Track> trackList = storedSource.getTrackList();
+		List<StoredTrack> trackList = storedSource.getTrackList();
 		Track[] allTrack = storedSource.getAllTrack();
 		int trackListNum = trackList.size();
 		for(int i = 0; i < trackListNum; i++){

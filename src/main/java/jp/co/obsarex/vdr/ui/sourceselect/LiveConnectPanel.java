@@ -36,6 +36,11 @@ public class LiveConnectPanel extends AbstractConnectPanel {
 
 	private static final long serialVersionUID = 1L;
 
+	/** 配信モード(VDRSystem.getDeliveryMode()): マルチキャスト */
+	public static final int MODE_MALTICAST = 0;
+	/** 配信モード(VDRSystem.getDeliveryMode()): ユニキャスト */
+	public static final int MODE_UNICAST = 1;
+
 	private static final Logger LOGGER = Logger.getLogger(LiveConnectPanel.class);
 
 	private final transient VDRViewerApp app;
@@ -235,7 +240,12 @@ public class LiveConnectPanel extends AbstractConnectPanel {
 		return subscriber;
 	}
 
-	private InetAddress getIPAddress(){
+	@Override
+	IPTextField getIpTextField() {
+		return ipTextField;
+	}
+
+	protected InetAddress getIPAddress(){
 		
 		String liveConnectHost = VDRSystem.getCommunicator().properties.getProperty("lastconnect-server-hostname");
 		InetAddress address = null;

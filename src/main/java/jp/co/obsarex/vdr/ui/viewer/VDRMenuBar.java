@@ -1094,7 +1094,7 @@ public class VDRMenuBar extends JMenuBar {
 				}else{
 					// A non-null tab icon must be an IdentifyIcon; any other icon type makes this
 					// cast throw.
-					panelMap.put("Icon", ((IdentifyIcon)((TabPanel) cmp[i]).getIcon()).getId());
+					panelMap.put("Icon", String.valueOf(((IdentifyIcon)((TabPanel) cmp[i]).getIcon()).getId()));
 				}
 				// Stored as the text "true" or "false", not as a Boolean.
 				panelMap.put("Edit", Boolean.toString(sheet.canEdit()) );

@@ -97,7 +97,7 @@ public class AISTxLogTableModel extends AISTargetListTableModel
 	{
 		String line = "";
 		IDisplayFormatter formatter = FormatMgr.getFormatter(getFormatter()[columnIndex]);
-		IAttributeMap model = models.get(rowIndex);
+		IAttributeMap model = (IAttributeMap) models.get(rowIndex);
 		int Message_ID = 0;
 		try {
 			// A non-numeric message ID is logged, and the NumberFormatException is passed on to
@@ -179,7 +179,7 @@ public class AISTxLogTableModel extends AISTargetListTableModel
 	 * getValueAt.
 	 */
 	public String getMessage(int rowIndex) {
-		IAttributeMap model = models.get(rowIndex);
+		IAttributeMap model = (IAttributeMap) models.get(rowIndex);
 		int Message_ID = 0;
 		try {
 			Message_ID = Integer.parseInt(model.getAttribute(IShip.MESSAGE_ID).toString());

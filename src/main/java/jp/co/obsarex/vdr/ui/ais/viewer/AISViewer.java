@@ -211,7 +211,7 @@ public class AISViewer extends TabPanel implements Observer {
 
     public void refresh() {
         if (null != this.model) {
-            List allObject = this.model.getAllEvents();
+            List allObject = java.util.Arrays.asList(this.model.getAllEvents());
 
             // 順次Viewerを更新する
             Iterator iterator = allObject.iterator();

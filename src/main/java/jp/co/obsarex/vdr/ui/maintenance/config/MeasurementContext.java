@@ -17,6 +17,9 @@ public class MeasurementContext{
 
     private String name;
     private VDRModelLink modelLink;
+    private String inputPort;
+    private String active;
+    private String check;
     private static final long UNPOPULATED_MASK = 0x0000000000000001L;
     private static final long MISSING_MASK = 0x0000000000004000L;
 
@@ -29,6 +32,39 @@ public class MeasurementContext{
 	public MeasurementContext(String aName, VDRModelLink aModelLink){
 		name = aName;
 		modelLink	= aModelLink;
+	}
+
+	/**
+	 * モデルリンクを持たない計測項目(設定値を表示する)のコンストラクタ。
+	 * 
+	 * @param aName	計測項目の名前
+	 */
+	public MeasurementContext(String aName){
+		this(aName, null);
+	}
+
+	public String getInputPort(){
+		return inputPort;
+	}
+
+	public void setInputPort(String inputPort){
+		this.inputPort = inputPort;
+	}
+
+	public String getActive(){
+		return active;
+	}
+
+	public void setActive(String active){
+		this.active = active;
+	}
+
+	public String getCheck(){
+		return check;
+	}
+
+	public void setCheck(String check){
+		this.check = check;
 	}
 
 	/**
