@@ -62,7 +62,7 @@ public class AlarmAgent {
         VDRDisposableTopic trTopic = new VDRDisposableTopic(
                 3, 
                 8, 
-                VDRTagConstants.FORCE_CHANGE_ALARM_STATUS_TAG,
+                VDRTagConstants.FORCE_CHANGE_ALERT_STATUS_TAG,
                 (byte) 5, 
                 dataValue) {
             // After the request is written, the session is closed or hung and unregistered, so it

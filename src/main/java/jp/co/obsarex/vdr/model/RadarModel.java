@@ -28,7 +28,7 @@ public class RadarModel extends AbstractVDRModel {
 
         for (int i = 0; i < radarChannelModels.length; i++) {
             // Radar channels are numbered from 1, so index i holds channel i + 1.
-            radarChannelModels[i] = new RadarChannelModel(VDRChannelConverter.getRadarChannel(i + 1));
+            radarChannelModels[i] = new RadarChannelModel(VDRChannelConverter.getImageRecordSettingChannel(i + 1));
         }
 
         final int size = radarChannelModels.length;

@@ -123,10 +123,10 @@ public class RadarConfigView extends AbstractConfigView {
 
 		// This is the initial load; after it, the observer above keeps contexts and the table
 		// model current.
-		contexts = VDRSystem.getConfigManager().getChannelContexts(Category.RADAR);
+		contexts = VDRSystem.getConfigManager().getChannelContexts(Category.IMAGE_RECORD_SETTING);
 		tableModel.setChannelContexts(contexts);
 		communicator = VDRSystem.getCommunicator();
-		configComponents = VDRSystem.getConfigManager().getConfigComponents(Category.RADAR);
+		configComponents = VDRSystem.getConfigManager().getConfigComponents(Category.IMAGE_RECORD_SETTING);
 		setName("Radar");
 	}
 
@@ -324,7 +324,7 @@ public class RadarConfigView extends AbstractConfigView {
 
 	@Override
 	protected Category getCategory() {
-		return Category.RADAR;
+		return Category.IMAGE_RECORD_SETTING;
 	}
 	
 	@Override
