@@ -268,4 +268,15 @@ public class LiveConnectPanel extends AbstractConnectPanel {
 		// This panel has no track-analyze button.
 		return null;
 	}
+
+	@Override
+	public void initialVesselName() {
+		/* このパネルはVesselNameを表示しない */
+	}
+
+	@Override
+	protected VDRTopicSubscriber getVesselNameSubscriber() {
+		// This panel has no vessel-name subscriber.
+		return null;
+	}
 }
