@@ -3,7 +3,7 @@
  * set-up mode, play state, volume and audio enable flag it is given and reports them back.
  * Results: 0 done, -1 an argument out of range or a channel that was not set up. */
 #include <string.h>
-#include "standin.h"
+#include <jni.h>
 
 #define SOURCE_KINDS 2
 #define DEVICE_KINDS 3
