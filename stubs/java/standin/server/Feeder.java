@@ -1,0 +1,211 @@
+/*
+ * Stand-in part of the server stand-ins (the servers can't be had): sends the records of the
+ * recorded data to the topics that the program's models subscribe, as the server's clock passes
+ * their times. A data subscription (a model link) gets the latest value of its tag; a record stream
+ * (alerts, events, serial, sensor, AMS requests) gets time, tag and value of every record that
+ * matches its condition; a history search gets all matching records at once.
+ */
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+import jp.co.melco.wrc.net.gnp.GNPData;
+import jp.co.melco.wrc.net.gnp.GNPDataTag;
+import jp.co.melco.wrc.net.gnp.GNPDataTime;
+import jp.co.melco.wrc.net.gnp.GNPDataValue;
+
+import org.apache.log4j.Logger;
+
+import standin.data.Condition;
+import standin.data.RecordedData;
+import standin.data.RecordedData.Record;
+import standin.gnp.ServerTopic;
+
+public class Feeder {
+
+    private static final Logger LOGGER = Logger.getLogger(Feeder.class);
+
+    /** The play time (model PlayTime) and the ship's local time (model LocalTime): from the clock. */
+    public static final GNPDataTag PLAY_TIME_TAG = new GNPDataTag(112, 0x100001, 10);
+    public static final GNPDataTag LOCAL_TIME_TAG = new GNPDataTag(112, 0x100001, 12);
+
+    /** At most this many old records go to a stream when it opens or the time jumps. */
+    private static final int BACKLOG = 100;
+    private static final long CYCLE_MS = 200;
+
+    private final RecordedData data;
+    private final Clock clock;
+    private final List<Sub> subs = new CopyOnWriteArrayList<Sub>();
+    private volatile Thread thread;
+
+    private static final class Sub {
+        final ServerTopic topic;
+        final Condition condition;
+        final Predicate<Record> scope;
+        final boolean stream;
+        long upto = Long.MIN_VALUE;
+
+        Sub(ServerTopic topic, Predicate<Record> scope, Condition condition, boolean stream) {
+            this.topic = topic;
+            this.scope = scope;
+            this.condition = condition;
+            this.stream = stream;
+        }
+    }
+
+    public Feeder(RecordedData data, Clock clock) {
+        this.data = data;
+        this.clock = clock;
+    }
+
+    public Clock getClock() {
+        return clock;
+    }
+
+    public RecordedData getData() {
+        return data;
+    }
+
+    public synchronized void start() {
+        if (null != thread) {
+            return;
+        }
+        thread = new Thread("standin-feeder") {
+            @Override
+            public void run() {
+                while (this == thread) {
+                    tick();
+                    try {
+                        Thread.sleep(CYCLE_MS);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public synchronized void stop() {
+        Thread t = thread;
+        thread = null;
+        if (null != t) {
+            t.interrupt();
+        }
+    }
+
+    /** A model link's subscription: the latest value of the topic's tag. */
+    public void addData(ServerTopic topic) {
+        add(new Sub(topic, null, null, false));
+    }
+
+    /**
+     * A record stream of the records in scope that match the condition; a condition that limits
+     * the time is a history search, answered once.
+     */
+    public void addStream(ServerTopic topic, Predicate<Record> scope, String condition) {
+        Condition c = new Condition(condition);
+        if (c.isTimed()) {
+            List<GNPData> body = new ArrayList<GNPData>();
+            for (Record r : data.getRecords()) {
+                if (scope.test(r) && matches(c, r)) {
+                    addRecord(body, r);
+                }
+            }
+            topic.reply(body.toArray(new GNPData[body.size()]));
+            return;
+        }
+        add(new Sub(topic, scope, c, true));
+    }
+
+    public void remove(ServerTopic topic) {
+        for (Sub s : subs) {
+            if (s.topic == topic) {
+                subs.remove(s);
+            }
+        }
+    }
+
+    /** Sends every subscription its state anew (after a time select or a new connection). */
+    public void resend() {
+        for (Sub s : subs) {
+            synchronized (s) {
+                s.upto = Long.MIN_VALUE;
+            }
+        }
+        tick();
+    }
+
+    private void add(Sub s) {
+        subs.add(s);
+        feed(s, clock.now());
+    }
+
+    void tick() {
+        long now = clock.now();
+        for (Sub s : subs) {
+            if (!s.topic.isOpen()) {
+                subs.remove(s);
+                continue;
+            }
+            feed(s, now);
+        }
+    }
+
+    private void feed(Sub s, long now) {
+        synchronized (s) {
+            boolean fresh = now < s.upto || Long.MIN_VALUE == s.upto;
+            GNPDataTag tag = s.topic.getTag();
+            if (!s.stream && (PLAY_TIME_TAG.equals(tag) || LOCAL_TIME_TAG.equals(tag))) {
+                if (fresh || now / 1000 != s.upto / 1000) {
+                    GNPDataTime t = new GNPDataTime(clock.shown(now));
+                    s.topic.reply(t, new GNPDataValue(new GNPDataTime(t.longValue())));
+                }
+                s.upto = now;
+                return;
+            }
+            List<Record> due = new ArrayList<Record>();
+            for (Record r : data.getRecords()) {
+                if (r.time > now) {
+                    break;
+                }
+                if ((fresh || r.time > s.upto) && (s.stream ? s.scope.test(r) && matches(s.condition, r) : r.tag.equals(tag))) {
+                    due.add(r);
+                }
+            }
+            s.upto = now;
+            if (due.isEmpty()) {
+                return;
+            }
+            if (!s.stream) {
+                Record r = due.get(due.size() - 1);
+                s.topic.reply(new GNPDataTime(clock.shown(r.time)), new GNPDataValue(r.value));
+                return;
+            }
+            List<GNPData> body = new ArrayList<GNPData>();
+            for (Record r : due.subList(Math.max(0, due.size() - BACKLOG), due.size())) {
+                addRecord(body, r);
+            }
+            s.topic.reply(body.toArray(new GNPData[body.size()]));
+        }
+    }
+
+    private void addRecord(List<GNPData> body, Record r) {
+        body.add(new GNPDataTime(clock.shown(r.time)));
+        body.add(r.tag);
+        body.add(new GNPDataValue(r.value));
+    }
+
+    private static boolean matches(Condition c, Record r) {
+        try {
+            return c.matches(r);
+        } catch (RuntimeException e) {
+            LOGGER.warn("condition not understood: " + c + ": " + e.getMessage());
+            return false;
+        }
+    }
+}
