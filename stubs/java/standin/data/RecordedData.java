@@ -77,7 +77,7 @@ public class RecordedData {
         public final long start;
         public final long end;
 
-        Span(String name, int number, long start, long end) {
+        public Span(String name, int number, long start, long end) {
             this.name = name;
             this.number = number;
             this.start = start;
@@ -89,6 +89,7 @@ public class RecordedData {
     private final List<Record> records = new ArrayList<Record>();
     private final List<Span> tracks = new ArrayList<Span>();
     private final List<Span> areas = new ArrayList<Span>();
+    private String vessel = "";
 
     public RecordedData(File file) throws IOException {
         this.file = file;
@@ -128,6 +129,10 @@ public class RecordedData {
 
     private void parseLine(String line) throws ParseException {
         String[] t = line.split("\\s+", 4);
+        if (line.startsWith("@vessel")) {
+            vessel = line.substring("@vessel".length()).trim();
+            return;
+        }
         if (line.startsWith("@track") || line.startsWith("@area")) {
             String[] d = line.split("\\s+");
             if (d.length != 6) {
@@ -204,6 +209,45 @@ public class RecordedData {
         SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
         return df.format(new java.util.Date(time));
+    }
+
+    /** The ship's name (line "@vessel NAME"), "" if none. */
+    public String getVessel() {
+        return vessel;
+    }
+
+    /** The 1-based number of the first record at or after the time. */
+    public int recordNo(long time) {
+        int i = 0;
+        while (i < records.size() && records.get(i).time < time) {
+            i++;
+        }
+        return i + 1;
+    }
+
+    /** Writes the records of [from, to] in this file's format (an extract holds its data so). */
+    public void write(java.io.Writer out, long from, long to) throws IOException {
+        out.write("# extracted " + format(from) + " - " + format(to) + " from " + file.getName() + "\n");
+        if (!vessel.isEmpty()) {
+            out.write("@vessel " + vessel + "\n");
+        }
+        for (Record r : records) {
+            if (r.time >= from && r.time <= to) {
+                String v = r.value instanceof GNPDataTime ? "t:" + format(((GNPDataTime) r.value).longValue())
+                        : r.value instanceof String && !String.valueOf(parseQuiet((String) r.value)).equals(r.value)
+                                ? "\"" + r.value + "\"" : String.valueOf(r.value);
+                out.write(format(r.time) + "  " + r.tag.typeId + "/0x" + Integer.toHexString(r.tag.instId) + "/"
+                        + r.tag.attrId + "  " + v + "\n");
+            }
+        }
+    }
+
+    private static Object parseQuiet(String v) {
+        try {
+            return parseValue(v);
+        } catch (ParseException e) {
+            return v;
+        }
     }
 
     public File getFile() {

@@ -23,7 +23,7 @@ public abstract class Clock {
         public static final int PLAYING = 1;
         public static final int PAUSED = 2;
 
-        private final RecordedData data;
+        private RecordedData data;
         private long base;
         private long anchor;
         private double speed = 1;
@@ -73,6 +73,10 @@ public abstract class Clock {
             base = now();
             anchor = System.currentTimeMillis();
             this.speed = speed;
+        }
+
+        public synchronized void setData(RecordedData data) {
+            this.data = data;
         }
 
         public synchronized int getState() {

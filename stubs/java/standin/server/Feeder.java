@@ -36,7 +36,7 @@ public class Feeder {
     private static final int BACKLOG = 100;
     private static final long CYCLE_MS = 200;
 
-    private final RecordedData data;
+    private volatile RecordedData data;
     private final Clock clock;
     private final List<Sub> subs = new CopyOnWriteArrayList<Sub>();
     private volatile Thread thread;
@@ -67,6 +67,11 @@ public class Feeder {
 
     public RecordedData getData() {
         return data;
+    }
+
+    /** Serves another recording (a connected extract folder) from now on. */
+    public void setData(RecordedData data) {
+        this.data = data;
     }
 
     public synchronized void start() {

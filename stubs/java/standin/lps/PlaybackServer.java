@@ -1,0 +1,434 @@
+/*
+ * Stand-in of the local playback server (the PC-side server that reads a recorder's media can't be
+ * had): answers the program's start check, stored-source analysis and connect, playback control,
+ * data topics, extract, extract size, analysis and the direct viewer-config transfer, all from the
+ * recorded-data file (standin.data.RecordedData). An extract writes the chosen records into the
+ * folder the user picks, in the same file format, so that folder can be connected and played.
+ */
+package standin.lps;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+
+import jp.co.melco.wrc.net.gnp.GNPData;
+import jp.co.melco.wrc.net.gnp.GNPDataTag;
+import jp.co.melco.wrc.net.gnp.GNPDataTime;
+
+import standin.data.RecordedData;
+import standin.data.RecordedData.Record;
+import standin.data.RecordedData.Span;
+import standin.gnp.ServerTopic;
+import standin.server.Clock;
+import standin.server.Feeder;
+import standin.server.Security;
+import standin.server.Settings;
+import standin.server.StandInService;
+
+public class PlaybackServer extends StandInService {
+
+    /** The file of an extract folder that holds its records. */
+    public static final String EXTRACT_FILE = "recorded-data.txt";
+
+    static final int SOURCE = 0x0212;
+    static final int CURRENT = 0x0201;
+    static final int TRACK = 0x020E;
+    static final int EVENT = 0x0200;
+
+    static final GNPDataTag VIEWER_START = new GNPDataTag(1, 0x100001, 0x04B0);
+    static final GNPDataTag MAINTENANCE_START = new GNPDataTag(1, 0x100001, 0x04B1);
+
+    private final RecordedData recorded;
+    private final Clock.Playback clock;
+    private final Map<GNPDataTag, Set<Object>> started = new HashMap<GNPDataTag, Set<Object>>();
+    private final File store;
+    private final String[] accounts;
+    private final String rcTimes;
+    private volatile int sourceType;
+    private volatile Thread extracting;
+
+    public PlaybackServer(RecordedData recorded, String[] ftpAccounts) {
+        this(recorded, new Clock.Playback(recorded), ftpAccounts);
+    }
+
+    private PlaybackServer(RecordedData recorded, Clock.Playback clock, String[] ftpAccounts) {
+        super(new Feeder(recorded, clock));
+        this.recorded = recorded;
+        this.clock = clock;
+        this.accounts = ftpAccounts.clone();
+        this.store = Settings.getFile("standin.lps.store", "target/standin/lps");
+        this.rcTimes = RecordedData.format(System.currentTimeMillis()) + "|" + RecordedData.format(recorded.getStart());
+
+        on(VIEWER_START, t -> t.reply(v(startCount(t))));
+        on(MAINTENANCE_START, t -> t.reply(v(startCount(t))));
+
+        // Track analysis of each stored source kind.
+        on(TRACK, 1, 0x0207, t -> t.reply(tracks(t, tagArg(t), 0, recorded, recorded.getStart(), recorded.getEnd())));
+        on(TRACK, 1, 0x021B, t -> t.reply(tracks(t, tagArg(t), 0, recorded, recorded.getStart(), recorded.getEnd())));
+        on(TRACK, 1, 0x021F, t -> t.reply(tracks(t, tagArg(t), 0, recorded, recorded.getStart(), recorded.getEnd())));
+        on(TRACK, 1, 0x020A, t -> t.reply(tracks(t, null, 0, recorded, recorded.getStart(), recorded.getEnd())));
+        on(TRACK, 1, 0x0214, t -> t.reply(tracks(t, null, 0, recorded, recorded.getStart(), recorded.getEnd())));
+        on(TRACK, 1, 0x021C, this::extractTracks);
+        on(SOURCE, 1, 0x07D2, this::saveAreas);
+        for (int n = 1; n <= 4; n++) {
+            final int area = n;
+            on(TRACK, 1, 0x07DA + n, t -> areaTracks(t, area));
+            on(SOURCE, 1, 0x07E4 + n, this::timeSelect);
+            on(SOURCE, 1, 0x07F8 + n, this::extract);
+            on(SOURCE, 1, 0x0802 + n, this::extractSize);
+        }
+
+        on(CURRENT, 1, 0x02BC, this::connect);
+        on(CURRENT, 1, 0x02CA, this::configurePath);
+        on(CURRENT, 1, 0x0246, this::clientInfo);
+
+        // Playback.
+        on(SOURCE, 1, 0x0028, this::timeSelect);
+        on(SOURCE, 1, 0x002B, t -> clock.play());
+        on(SOURCE, 1, 0x002D, t -> clock.pause());
+        on(SOURCE, 1, 0x002C, t -> clock.stop());
+        on(SOURCE, 1, 0x0030, t -> clock.setSpeed(((Number) arg(t, 0)).doubleValue()));
+        on(SOURCE, 1, 0x07D0, t -> t.reply(v(rcTimes.split("\\|")[0]), v(rcTimes.split("\\|")[1])));
+
+        // Record streams.
+        on(EVENT, 1, 0x01FF, t -> feeder.addStream(t, PlaybackServer::isEvent, strArg(t, 0)));
+        on(EVENT, 1, 0x01FE, t -> feeder.addStream(t, PlaybackServer::isMessage, strArg(t, 0)));
+
+        // Extract, extract size, analysis.
+        on(SOURCE, 1, 0x0400, this::extract);
+        on(SOURCE, 1, 0x0405, this::extractSize);
+        on(TRACK, 1, 0x022B, t -> t.reply(v(0)));
+        on(530, 1, 1026, this::stopExtract);
+        on(530, 1, 1030, this::analyze);
+
+        // Viewer config kept on the connected medium (direct connection).
+        on(CURRENT, 1, 0x02D1, this::viewerConfigSave);
+        on(CURRENT, 1, 0x02D0, this::viewerConfigDownload);
+        on(SOURCE, 1, 0x02D2, this::viewerConfigStatus);
+    }
+
+    /** Alerts (type 500) and events (type 0x200) whose value is a message. */
+    public static boolean isEvent(Record r) {
+        return (500 == r.tag.typeId || EVENT == r.tag.typeId) && r.value instanceof String;
+    }
+
+    /** Serial, sensor and AMS messages. */
+    public static boolean isMessage(Record r) {
+        return 0xC9 == r.tag.typeId || 0xD9 == r.tag.typeId || 0xDA == r.tag.typeId;
+    }
+
+    /** The count of programs of this kind started from connections that are still up. */
+    private int startCount(ServerTopic t) {
+        synchronized (started) {
+            Set<Object> s = started.get(t.getTag());
+            if (null == s) {
+                s = new HashSet<Object>();
+                started.put(t.getTag(), s);
+            }
+            s.removeIf(c -> !connected(c));
+            s.add(t.getConnection());
+            return s.size();
+        }
+    }
+
+    static String trackLine(RecordedData d, Span s) {
+        SimpleDateFormat f = new SimpleDateFormat("<yyyy/MM/dd HH:mm:ss:SSS>");
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return s.name + "|" + f.format(new java.util.Date(s.start)) + "|" + f.format(new java.util.Date(s.end)) + "|"
+                + d.recordNo(s.start) + "|" + (d.recordNo(s.end + 1) - 1);
+    }
+
+    /** [id tag,] [result...,] and a track line for each track of [from, to]. */
+    private GNPData[] tracks(ServerTopic t, GNPDataTag id, int result, RecordedData d, long from, long to) {
+        List<GNPData> body = new ArrayList<GNPData>();
+        if (null != id) {
+            body.add(id);
+        }
+        body.add(v(result));
+        for (Span s : d.getTracks()) {
+            if (s.end >= from && s.start <= to) {
+                body.add(v(trackLine(d, new Span(s.name, s.number, Math.max(s.start, from), Math.min(s.end, to)))));
+            }
+        }
+        return body.toArray(new GNPData[body.size()]);
+    }
+
+    private RecordedData extractData(String path) {
+        try {
+            return null == path ? null : new RecordedData(new File(path, EXTRACT_FILE));
+        } catch (IOException e) {
+            logger.warn("no extracted data in " + path + ": " + e.getMessage());
+            return null;
+        }
+    }
+
+    private void extractTracks(ServerTopic t) {
+        RecordedData d = extractData(strArg(t, 0));
+        if (null == d) {
+            t.reply(v(0), v(4));
+            return;
+        }
+        GNPData[] tr = tracks(t, null, 0, d, d.getStart(), d.getEnd());
+        GNPData[] body = new GNPData[tr.length + 1];
+        body[0] = v(0);
+        System.arraycopy(tr, 0, body, 1, tr.length);
+        t.reply(body);
+    }
+
+    private void saveAreas(ServerTopic t) {
+        List<GNPData> body = new ArrayList<GNPData>();
+        body.add(null == tagArg(t) ? new GNPDataTag(0x12F, 1, 0) : tagArg(t));
+        body.add(v(0));
+        for (Span a : recorded.getAreas()) {
+            int count = 0;
+            for (Span s : recorded.getTracks()) {
+                if (s.end >= a.start && s.start <= a.end) {
+                    count++;
+                }
+            }
+            body.add(v(a.number));
+            body.add(vt(a.start));
+            body.add(vt(a.end));
+            body.add(v(count));
+        }
+        t.reply(body.toArray(new GNPData[body.size()]));
+    }
+
+    private void areaTracks(ServerTopic t, int area) {
+        for (Span a : recorded.getAreas()) {
+            if (a.number == area) {
+                t.reply(tracks(t, tagArg(t), 0, recorded, a.start, a.end));
+                return;
+            }
+        }
+        t.reply(tagArg(t), v(4));
+    }
+
+    private void connect(ServerTopic t) {
+        RecordedData d = recorded;
+        GNPDataTag id = tagArg(t);
+        if (null == id) {
+            d = extractData(strArg(t, 0));
+            if (null == d) {
+                t.reply(v(1), v(7));
+                return;
+            }
+            sourceType = 0;
+        } else {
+            sourceType = id.typeId;
+        }
+        feeder.setData(d);
+        clock.setData(d);
+        clock.stop();
+        clock.select(d.getStart());
+        feeder.resend();
+        t.reply(v(0), v(0), v(accounts[0]), v(accounts[1]), v(accounts[2]), v(accounts[3]));
+    }
+
+    private void configurePath(ServerTopic t) {
+        File f = Settings.getFile("standin.configure", "stubs/data/configure.xml");
+        if (f.isFile()) {
+            t.reply(v(0), v(0), v(f.getAbsolutePath()));
+        } else {
+            t.reply(v(1), v(1), v(""));
+        }
+    }
+
+    private void clientInfo(ServerTopic t) {
+        String name = recorded.getVessel();
+        t.reply(v("Fixed DRU|" + name), v("Float DRU|" + name), v("LTD|" + name), v("User Disk|" + name));
+    }
+
+    private void timeSelect(ServerTopic t) {
+        Object o = arg(t, 0);
+        long time;
+        if (o instanceof GNPDataTime) {
+            time = ((GNPDataTime) o).longValue();
+        } else if (null != t.getSubTime()) {
+            time = t.getSubTime().longValue();
+        } else {
+            t.reply(v(1), v(2));
+            return;
+        }
+        clock.select(time);
+        feeder.resend();
+        t.reply(v(0), v(0));
+    }
+
+    private static long time(ServerTopic t, int i, long dflt) {
+        Object o = arg(t, i);
+        return o instanceof GNPDataTime ? ((GNPDataTime) o).longValue() : dflt;
+    }
+
+    /** [path, start, end, track no, track count, tracks done, start rec, end rec, select]. */
+    private void extract(final ServerTopic t) {
+        final File dir = new File(String.valueOf(arg(t, 0)));
+        final long from = time(t, 1, recorded.getStart());
+        final long to = time(t, 2, recorded.getEnd());
+        final RecordedData d = feeder.getData();
+        Thread th = new Thread("standin-extract") {
+            @Override
+            public void run() {
+                try {
+                    if (!dir.isDirectory() && !dir.mkdirs()) {
+                        t.reply(v(1), v(1));
+                        return;
+                    }
+                    t.reply(v(3), v(50), v(0));
+                    Thread.sleep(300);
+                    File f = new File(dir, EXTRACT_FILE);
+                    Writer out = new OutputStreamWriter(new FileOutputStream(f, true), StandardCharsets.UTF_8);
+                    try {
+                        d.write(out, from, to);
+                    } finally {
+                        out.close();
+                    }
+                    if (extracting != this) {
+                        return;
+                    }
+                    t.reply(v(3), v(100), v(0));
+                    t.reply(v(0));
+                } catch (InterruptedException e) {
+                    t.reply(v(2));
+                } catch (IOException e) {
+                    logger.warn("extract failed", e);
+                    t.reply(v(1), v(2));
+                }
+            }
+        };
+        extracting = th;
+        th.start();
+    }
+
+    private void stopExtract(ServerTopic t) {
+        Thread th = extracting;
+        extracting = null;
+        if (null != th) {
+            th.interrupt();
+        }
+        t.reply(v(0));
+    }
+
+    /** [end time, image size, start rec, end rec, select]: the bytes of the data to extract. */
+    private void extractSize(ServerTopic t) {
+        RecordedData d = feeder.getData();
+        long to = time(t, 0, d.getEnd());
+        long from = null != t.getSubTime() ? t.getSubTime().longValue() : d.trackAt(to).start;
+        java.io.StringWriter w = new java.io.StringWriter();
+        try {
+            d.write(w, Math.min(from, to), to);
+        } catch (IOException e) {
+            t.reply(v(0), v(0));
+            return;
+        }
+        t.reply(v(1), v(w.toString().getBytes(StandardCharsets.UTF_8).length));
+    }
+
+    /** [requests, extract folder, analysis folder, active track, UTC/serial ch]: readable text files. */
+    private void analyze(final ServerTopic t) {
+        final String requests = strArg(t, 0);
+        final RecordedData d = extractData(strArg(t, 1));
+        final File out = new File(String.valueOf(arg(t, 2)));
+        if (null == d) {
+            t.reply(v(1), v(5));
+            return;
+        }
+        new Thread("standin-analyze") {
+            @Override
+            public void run() {
+                try {
+                    if (!out.isDirectory() && !out.mkdirs()) {
+                        t.reply(v(1), v(1));
+                        return;
+                    }
+                    t.reply(v(3), v(50));
+                    Map<String, StringBuilder> files = new HashMap<String, StringBuilder>();
+                    for (Record r : d.getRecords()) {
+                        String kind = kind(r.tag);
+                        StringBuilder sb = files.get(kind);
+                        if (null == sb) {
+                            sb = new StringBuilder("time,type,instance,attribute,value\n");
+                            files.put(kind, sb);
+                        }
+                        sb.append(RecordedData.format(r.time)).append(',').append(r.tag.typeId).append(",0x")
+                                .append(Integer.toHexString(r.tag.instId)).append(',').append(r.tag.attrId)
+                                .append(",\"").append(String.valueOf(r.value).replace("\"", "\"\"")).append("\"\n");
+                    }
+                    for (Map.Entry<String, StringBuilder> e : files.entrySet()) {
+                        Files.write(new File(out, e.getKey() + ".csv").toPath(),
+                                e.getValue().toString().getBytes(StandardCharsets.UTF_8));
+                    }
+                    Files.write(new File(out, "analysis-request.txt").toPath(),
+                            String.valueOf(requests).replace("|", "\n").getBytes(StandardCharsets.UTF_8));
+                    t.reply(v(0));
+                } catch (IOException e) {
+                    logger.warn("analysis failed", e);
+                    t.reply(v(1), v(2));
+                }
+            }
+        }.start();
+    }
+
+    static String kind(GNPDataTag tag) {
+        switch (tag.typeId) {
+        case 110: return "analog";
+        case 111: return "digital";
+        case 0xC9: return "serial";
+        case 0xD9: return "sensor";
+        case 0xDA: return "ams";
+        case 500: return "alert";
+        case EVENT: return "event";
+        default: return "status";
+        }
+    }
+
+    private File viewerConfig() {
+        return new File(store, "viewerConfig-" + sourceType + ".tar");
+    }
+
+    private GNPData[] viewerConfigState(int ok) throws Exception {
+        File f = viewerConfig();
+        if (!f.isFile()) {
+            return new GNPData[] { v(0), v(sourceType) };
+        }
+        String md5 = Security.hex(MessageDigest.getInstance("MD5").digest(Files.readAllBytes(f.toPath())));
+        return new GNPData[] { v(ok), v(sourceType), v(f.getAbsolutePath()),
+                v("saved " + RecordedData.format(f.lastModified())), v(md5) };
+    }
+
+    private void viewerConfigSave(ServerTopic t) throws Exception {
+        File src = new File(String.valueOf(arg(t, 0)));
+        if (!src.isFile() || !(store.isDirectory() || store.mkdirs())) {
+            t.reply(v(0), v(sourceType));
+            return;
+        }
+        Files.copy(src.toPath(), viewerConfig().toPath(), StandardCopyOption.REPLACE_EXISTING);
+        t.reply(viewerConfigState(1));
+    }
+
+    private void viewerConfigDownload(ServerTopic t) throws Exception {
+        t.reply(viewerConfigState(1));
+    }
+
+    private void viewerConfigStatus(ServerTopic t) throws Exception {
+        t.reply(viewerConfigState(1));
+    }
+
+    public Clock.Playback getClock() {
+        return clock;
+    }
+}

@@ -1,0 +1,73 @@
+/*
+ * Stand-in part of the server stand-ins (the recorder can't be had): the recorder's side of the
+ * program's security stand-in (VDRSecurityJNI, whose native stand-in is libSecurityJNI in
+ * stubs/native with its glue standin.nativelibs.SecurityGlue). Same algorithms, same setting: the
+ * login response is HMAC-SHA256 of the challenge keyed by the SHA-256 of the password; account
+ * names travel AES-encrypted (key: SHA-256 of the "standin.security.key" setting) as hex.
+ */
+package standin.server;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class Security {
+
+    public static final String KEY_PROPERTY = "standin.security.key";
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private Security() {
+    }
+
+    public static byte[] sha256(String text) throws GeneralSecurityException {
+        return MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A new challenge of 16 random bytes. */
+    public static byte[] challenge() {
+        byte[] b = new byte[16];
+        RANDOM.nextBytes(b);
+        return b;
+    }
+
+    public static byte[] responseCode(byte[] challenge, String password) throws GeneralSecurityException {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(sha256(password), "HmacSHA256"));
+        return mac.doFinal(challenge);
+    }
+
+    /** The text AES-encrypted with the stand-in key, as upper-case hex. */
+    public static String encryptHex(String text) throws GeneralSecurityException {
+        byte[] key = Arrays.copyOf(sha256(System.getProperty(KEY_PROPERTY, "vdr-standin")), 16);
+        Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
+        return hex(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    public static String hex(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02X", x & 0xff));
+        }
+        return sb.toString();
+    }
+
+    public static byte[] unhex(String s) {
+        s = s.trim();
+        if (s.length() % 2 != 0) {
+            throw new IllegalArgumentException("odd hex length");
+        }
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
+    }
+}
