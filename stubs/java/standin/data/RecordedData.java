@@ -54,7 +54,7 @@ public class RecordedData {
         /** Integer, Double, String or GNPDataTime. */
         public final Object value;
 
-        Record(long time, GNPDataTag tag, Object value) {
+        public Record(long time, GNPDataTag tag, Object value) {
             this.time = time;
             this.tag = tag;
             this.value = value;

@@ -95,6 +95,11 @@ public class PlaybackServer extends StandInService {
         on(CURRENT, 1, 0x02BC, this::connect);
         on(CURRENT, 1, 0x02CA, this::configurePath);
         on(CURRENT, 1, 0x0246, this::clientInfo);
+        // The recorder that the LAN sources read through this server.
+        on(CURRENT, 1, 0x0410, t -> t.reply(v(reachable(String.valueOf(strArg(t, 0)),
+                Settings.getInt("standin.recorder.port", 24001)) ? 0 : 1)));
+        on(CURRENT, 1, 0x0411, t -> t.reply(v(0), v(0), v(accounts[0]), v(accounts[1]), v(accounts[2]),
+                v(accounts[3])));
 
         // Playback.
         on(SOURCE, 1, 0x0028, this::timeSelect);

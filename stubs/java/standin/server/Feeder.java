@@ -40,6 +40,7 @@ public class Feeder {
     private final Clock clock;
     private final List<Sub> subs = new CopyOnWriteArrayList<Sub>();
     private volatile Thread thread;
+    private final java.util.Map<GNPDataTag, Record> overrides = new java.util.concurrent.ConcurrentHashMap<GNPDataTag, Record>();
 
     private static final class Sub {
         final ServerTopic topic;
@@ -135,6 +136,22 @@ public class Feeder {
         }
     }
 
+    /**
+     * Sets a value that a request changed (a status the server keeps): it goes to the tag's
+     * subscriptions now and in place of the recorded values from then on.
+     */
+    public void set(GNPDataTag tag, Object value) {
+        Record r = new Record(clock.now(), tag, value);
+        overrides.put(tag, r);
+        for (Sub s : subs) {
+            if (!s.stream && tag.equals(s.topic.getTag())) {
+                synchronized (s) {
+                    s.topic.reply(new GNPDataTime(clock.shown(r.time)), new GNPDataValue(value));
+                }
+            }
+        }
+    }
+
     /** Sends every subscription its state anew (after a time select or a new connection). */
     public void resend() {
         for (Sub s : subs) {
@@ -169,6 +186,14 @@ public class Feeder {
                 if (fresh || now / 1000 != s.upto / 1000) {
                     GNPDataTime t = new GNPDataTime(clock.shown(now));
                     s.topic.reply(t, new GNPDataValue(new GNPDataTime(t.longValue())));
+                }
+                s.upto = now;
+                return;
+            }
+            Record o = s.stream ? null : overrides.get(tag);
+            if (null != o) {
+                if (fresh) {
+                    s.topic.reply(new GNPDataTime(clock.shown(now)), new GNPDataValue(o.value));
                 }
                 s.upto = now;
                 return;

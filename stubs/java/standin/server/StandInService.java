@@ -134,6 +134,25 @@ public abstract class StandInService implements GNPService {
         return null;
     }
 
+    /** True if the address is this machine and a recorder answers on it at the port. */
+    public static boolean reachable(String host, int port) {
+        try {
+            java.net.InetAddress a = java.net.InetAddress.getByName(host);
+            if (!a.isLoopbackAddress() && !a.equals(java.net.InetAddress.getLocalHost())) {
+                return false;
+            }
+            java.net.Socket s = new java.net.Socket();
+            try {
+                s.connect(new java.net.InetSocketAddress(a, port), 1000);
+                return true;
+            } finally {
+                s.close();
+            }
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
     /** True while the client connection that the topic came on is up. */
     public static boolean connected(Object connection) {
         return !(connection instanceof Thread) || ((Thread) connection).isAlive();

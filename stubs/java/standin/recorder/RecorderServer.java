@@ -1,0 +1,395 @@
+/*
+ * Stand-in of the recorder (a voyage data recorder, a device that can't be had): live connect and
+ * live data from the recorded-data file as time runs, challenge/response login of the serviceman,
+ * logout, FTP account, alert acknowledge, client info, config save/upload/default, passwords, audio
+ * authorisation, MIC test, record comparison, media and software requests of the maintenance
+ * screens. Its files are served by the FTPS stand-in (FtpsServer) from a folder on this machine.
+ */
+package standin.recorder;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import jp.co.melco.wrc.net.gnp.GNPData;
+import jp.co.melco.wrc.net.gnp.GNPDataTag;
+import jp.co.melco.wrc.net.gnp.GNPDataTime;
+import jp.co.melco.wrc.net.gnp.GNPDataValue;
+import jp.co.obsarex.vdr.decoder.Encryptor;
+
+import standin.data.RecordedData;
+import standin.data.RecordedData.Record;
+import standin.gnp.ServerTopic;
+import standin.lps.PlaybackServer;
+import standin.server.Clock;
+import standin.server.Feeder;
+import standin.server.Security;
+import standin.server.Settings;
+import standin.server.StandInService;
+
+public class RecorderServer extends StandInService {
+
+    static final int CURRENT = 0x0201;
+    static final int EVENT = 0x0200;
+    static final int MAINT = 513;
+
+    /** Login results and details the program reads (LogInLogForceOutEvent). */
+    static final int ARGUMENT_ERROR = 1;
+    static final int PASSWORD_MISMATCH = 2;
+    static final int ALREADY_LOGGED_IN = 3;
+    static final int MAX_CONNECTION = 5;
+    static final int FORCED_OUT = 6;
+
+    static final GNPDataTag CONFIG_STATUS = new GNPDataTag(215, 0x100001, 19);
+    static final GNPDataTag VIEWER_CONFIG_STATUS = new GNPDataTag(0xD7, 0x100001, 20);
+
+    private final RecordedData data;
+    private final String[] accounts;
+    private final File root;
+    private final int permit;
+    private final int maxClients = Settings.getInt("standin.recorder.max-clients", 4);
+    private final Encryptor audioEncryptor = new Encryptor((byte) 1, 8, 4);
+
+    private byte[] servicemanHash;
+    private byte[] dcaHash;
+    private String audioPassword;
+    private long ackTime = Long.MIN_VALUE;
+
+    /** Per connection: the challenge sent, the login topic of a logged-in serviceman. */
+    private final Map<Object, byte[]> challenges = new HashMap<Object, byte[]>();
+    private final Map<Object, ServerTopic> logins = new LinkedHashMap<Object, ServerTopic>();
+    private final List<Object> liveClients = new ArrayList<Object>();
+    private final List<ServerTopic> alertLists = new CopyOnWriteArrayList<ServerTopic>();
+    private final Map<ServerTopic, String> alertListState = new HashMap<ServerTopic, String>();
+
+    public RecorderServer(RecordedData data, Clock live, String[] ftpAccounts, File root) throws Exception {
+        super(new Feeder(data, live));
+        this.data = data;
+        this.accounts = ftpAccounts.clone();
+        this.root = root;
+        this.permit = Settings.getInt("standin.recorder.permit", 1);
+        this.servicemanHash = Security.sha256(Settings.get("standin.recorder.password", "service"));
+        this.dcaHash = Security.sha256(Settings.get("standin.recorder.dca-password", "dca"));
+        this.audioPassword = audioEncryptor.encryption(Settings.get("standin.recorder.audio-password", "audio"));
+
+        on(CURRENT, 1, 0x02BE, this::liveConnect);
+        on(CURRENT, 1, 0x0514, this::challenge);
+        on(CURRENT, 1, 0x0440, this::login);
+        on(CURRENT, 1, 0x0443, this::logout);
+        on(CURRENT, 1, 0x0411, t -> t.reply(loggedIn(t) ? accountReply() : new GNPData[] { v(1), v(ARGUMENT_ERROR) }));
+        on(CURRENT, 1, 0x0246, t -> t.reply(v("LTD|" + data.getVessel()), v("Fixed DRU|" + data.getVessel()),
+                v("Float DRU|" + data.getVessel()), v("User Disk|" + data.getVessel())));
+
+        // Live data.
+        on(EVENT, 1, 0x01FF, t -> feeder.addStream(t, PlaybackServer::isEvent, strArg(t, 0)));
+        on(EVENT, 1, 0x01FE, t -> feeder.addStream(t, PlaybackServer::isMessage, strArg(t, 0)));
+        on(CURRENT, 1, 0x0210, this::alertList);
+        on(CURRENT, 1, 0x0211, this::alertList);
+        on(CURRENT, 1, 0x0217, this::acknowledge);
+
+        // Passwords and audio authorisation.
+        on(CURRENT, 1, 0x0442, t -> servicemanHash = changePassword(t, servicemanHash));
+        on(CURRENT, 1, 0x0444, t -> dcaHash = changePassword(t, dcaHash));
+        on(CURRENT, 1, 0x0480, t -> t.reply(v(audioPassword.equals(strArg(t, 1)) ? 0 : 1),
+                v(audioPassword.equals(strArg(t, 1)) ? 0 : PASSWORD_MISMATCH)));
+        on(CURRENT, 1, 0x0481, this::changeAudioPassword);
+
+        // Configuration.
+        on(CURRENT, 1, 0x02C7, t -> operation(t, CONFIG_STATUS, "saved"));
+        on(CURRENT, 1, 0x02C6, t -> operation(t, CONFIG_STATUS, "uploaded"));
+        on(CURRENT, 1, 0x02C8, t -> operation(t, CONFIG_STATUS, "default"));
+        on(CURRENT, 1, 0x02C9, t -> operation(t, VIEWER_CONFIG_STATUS, "saved"));
+
+        // Maintenance: MIC test, record comparison, media, software, reboot.
+        on(MAINT, 1, 560, this::micTest);
+        on(CURRENT, 1, 0x0230, this::micTest);
+        on(MAINT, 1, 582, this::recordComparison);
+        on(MAINT, 1, 583, this::deviceList);
+        for (int attr : new int[] { 570, 580, 581, 584, 2003, 800, 801, 803, 804, 808, 809, 813, 814, 815, 901, 902,
+                1000 }) {
+            on(MAINT, 1, attr, t -> operation(t, null, null));
+        }
+        on(CURRENT, 1, 0x024B, t -> operation(t, null, null));
+        on(CURRENT, 1, 0x0410, t -> operation(t, null, null));
+        on(CURRENT, 1, 0x01FB, t -> operation(t, null, null));
+
+        Thread th = new Thread("standin-recorder-alerts") {
+            @Override
+            public void run() {
+                while (true) {
+                    for (ServerTopic t : alertLists) {
+                        sendAlertList(t, false);
+                    }
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        th.setDaemon(true);
+        th.start();
+    }
+
+    private synchronized void liveConnect(ServerTopic t) {
+        liveClients.removeIf(c -> !connected(c));
+        if (!liveClients.contains(t.getConnection())) {
+            if (liveClients.size() >= maxClients) {
+                t.reply(v(1));
+                return;
+            }
+            liveClients.add(t.getConnection());
+        }
+        t.reply(v(0));
+    }
+
+    private synchronized void challenge(ServerTopic t) {
+        byte[] c = Security.challenge();
+        challenges.put(t.getConnection(), c);
+        t.reply(v(Security.hex(c)));
+    }
+
+    private static String userId(Object connection) {
+        String name = connection instanceof Thread ? ((Thread) connection).getName() : String.valueOf(connection);
+        return "serviceman@" + name.substring(name.indexOf(':') + 1);
+    }
+
+    private GNPData[] accountReply() {
+        return new GNPData[] { v(0), v(0), v(accounts[0]), v(accounts[1]), v(accounts[2]), v(accounts[3]) };
+    }
+
+    /** [connect type, force, category, response hex]. */
+    private synchronized void login(ServerTopic t) throws Exception {
+        Object conn = t.getConnection();
+        int force = intArg(t, 1, 0);
+        int category = intArg(t, 2, -1);
+        byte[] challenge = challenges.remove(conn);
+        if (category < 0 || category > permit || null == challenge) {
+            t.reply(v(1), v(ARGUMENT_ERROR), v(""));
+            return;
+        }
+        byte[] expected = responseCode(challenge, servicemanHash);
+        byte[] got;
+        try {
+            got = Security.unhex(String.valueOf(strArg(t, 3)));
+        } catch (RuntimeException e) {
+            got = new byte[0];
+        }
+        if (!MessageDigest.isEqual(expected, got)) {
+            t.reply(v(1), v(PASSWORD_MISMATCH), v(""));
+            return;
+        }
+        logins.keySet().removeIf(c -> !connected(c));
+        for (Map.Entry<Object, ServerTopic> e : new ArrayList<Map.Entry<Object, ServerTopic>>(logins.entrySet())) {
+            if (e.getKey() == conn) {
+                continue;
+            }
+            if (0 == force) {
+                t.reply(v(1), v(ALREADY_LOGGED_IN), v(userId(e.getKey())));
+                return;
+            }
+            e.getValue().reply(v(1), v(FORCED_OUT), v(userId(conn)));
+            logins.remove(e.getKey());
+        }
+        if (!logins.containsKey(conn) && logins.size() >= maxClients) {
+            t.reply(v(1), v(MAX_CONNECTION), v(""));
+            return;
+        }
+        logins.put(conn, t);
+        GNPData[] a = accountReply();
+        t.reply(v(0), v(0), v(userId(conn)), a[2], a[3], a[4], a[5]);
+    }
+
+    /** The response to a challenge as the program's security stand-in makes it, from the stored hash. */
+    static byte[] responseCode(byte[] challenge, byte[] passwordHash) throws Exception {
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        mac.init(new javax.crypto.spec.SecretKeySpec(passwordHash, "HmacSHA256"));
+        return mac.doFinal(challenge);
+    }
+
+    private synchronized boolean loggedIn(ServerTopic t) {
+        return logins.containsKey(t.getConnection());
+    }
+
+    private synchronized void logout(ServerTopic t) {
+        if (null == logins.remove(t.getConnection())) {
+            t.reply(v(1), v(ARGUMENT_ERROR));
+            return;
+        }
+        t.reply(v(0), v(0));
+    }
+
+    /** [change type, current SHA-256 hex, new SHA-256 hex]: a serviceman only. */
+    private byte[] changePassword(ServerTopic t, byte[] stored) {
+        byte[] current = Security.unhex(String.valueOf(strArg(t, 1)));
+        byte[] next = Security.unhex(String.valueOf(strArg(t, 2)));
+        if (!loggedIn(t)) {
+            t.reply(v(1), v(ARGUMENT_ERROR));
+            return stored;
+        }
+        if (!MessageDigest.isEqual(Arrays.copyOf(stored, 32), Arrays.copyOf(current, 32))) {
+            t.reply(v(1), v(PASSWORD_MISMATCH));
+            return stored;
+        }
+        t.reply(v(0), v(0));
+        return Arrays.copyOf(next, 32);
+    }
+
+    private synchronized void changeAudioPassword(ServerTopic t) {
+        if (!audioPassword.equals(strArg(t, 1))) {
+            t.reply(v(1), v(PASSWORD_MISMATCH));
+            return;
+        }
+        audioPassword = String.valueOf(strArg(t, 2));
+        t.reply(v(0), v(0));
+    }
+
+    /** A maintenance command: done for a logged-in serviceman, noted in the recorder's log file. */
+    private void operation(ServerTopic t, GNPDataTag status, String state) throws IOException {
+        if (!loggedIn(t)) {
+            t.reply(v(1), v(ARGUMENT_ERROR));
+            return;
+        }
+        StringBuilder sb = new StringBuilder(RecordedData.format(System.currentTimeMillis())).append(' ')
+                .append(t.getTag());
+        for (GNPData d : t.getValues()) {
+            sb.append(' ').append(d);
+        }
+        if (root.isDirectory() || root.mkdirs()) {
+            Writer w = new FileWriter(new File(root, "operations.log"), true);
+            try {
+                w.write(sb.append('\n').toString());
+            } finally {
+                w.close();
+            }
+        }
+        if (null != status) {
+            feeder.set(status, state + " " + RecordedData.format(System.currentTimeMillis()));
+        }
+        t.reply(v(0), v(0));
+    }
+
+    // Alerts: unacknowledged (V, U) and acknowledged lists, replaced whole on each change.
+
+    private void alertList(ServerTopic t) {
+        alertLists.add(t);
+        sendAlertList(t, true);
+    }
+
+    @Override
+    protected void closed(ServerTopic topic) {
+        alertLists.remove(topic);
+        synchronized (this) {
+            alertListState.remove(topic);
+        }
+    }
+
+    private synchronized void acknowledge(ServerTopic t) {
+        ackTime = feeder.getClock().now();
+        for (ServerTopic l : alertLists) {
+            sendAlertList(l, false);
+        }
+    }
+
+    private synchronized void sendAlertList(ServerTopic t, boolean always) {
+        boolean acked = 0x0211 == t.getTag().attrId;
+        long now = feeder.getClock().now();
+        Map<String, Record> latest = new LinkedHashMap<String, Record>();
+        for (Record r : data.getRecords()) {
+            if (r.time > now) {
+                break;
+            }
+            if (500 == r.tag.typeId && r.value instanceof String) {
+                String[] m = ((String) r.value).split("\\|");
+                if (m.length >= 5) {
+                    latest.put(m[2], r);
+                }
+            }
+        }
+        List<GNPData> body = new ArrayList<GNPData>();
+        StringBuilder state = new StringBuilder();
+        for (Record r : latest.values()) {
+            String[] m = ((String) r.value).split("\\|");
+            String s = m[3].trim();
+            if (s.startsWith("N")) {
+                continue;
+            }
+            boolean unacked = (s.startsWith("V") || s.startsWith("U")) && r.time > ackTime;
+            if (acked == unacked) {
+                continue;
+            }
+            if (!unacked && (s.startsWith("V") || s.startsWith("U"))) {
+                m[3] = "A:active-acknowledged";
+            }
+            String msg = String.join("|", m);
+            body.add(new GNPDataTime(feeder.getClock().shown(r.time)));
+            body.add(r.tag);
+            body.add(new GNPDataValue(msg));
+            state.append(r.time).append(msg);
+        }
+        if (always || !state.toString().equals(alertListState.get(t))) {
+            alertListState.put(t, state.toString());
+            t.reply(body.toArray(new GNPData[body.size()]));
+        }
+    }
+
+    /** [status, level 1, result 1, level 2, result 2, ...]: levels of records 513/mic/560. */
+    private void micTest(ServerTopic t) {
+        long now = feeder.getClock().now();
+        Map<Integer, Object> levels = new java.util.TreeMap<Integer, Object>();
+        for (Record r : data.getRecords()) {
+            if (r.time <= now && MAINT == r.tag.typeId && 560 == r.tag.attrId) {
+                levels.put(r.tag.instId, r.value);
+            }
+        }
+        List<GNPData> body = new ArrayList<GNPData>();
+        body.add(v(0));
+        for (Object level : levels.values()) {
+            int l = level instanceof Number ? ((Number) level).intValue() : 0;
+            body.add(v(l));
+            body.add(v(l > 0 ? 0 : 1));
+        }
+        t.reply(body.toArray(new GNPData[body.size()]));
+    }
+
+    /** One time per recorded minute up to now, marked good (aux bit 10) if records came in it. */
+    private void recordComparison(ServerTopic t) {
+        long now = feeder.getClock().now();
+        List<GNPData> body = new ArrayList<GNPData>();
+        body.add(v(0));
+        for (long m = data.getStart() / 60000 * 60000; m <= now; m += 60000) {
+            boolean found = false;
+            for (Record r : data.getRecords()) {
+                if (r.time >= m && r.time < m + 60000) {
+                    found = true;
+                    break;
+                }
+            }
+            GNPDataTime time = new GNPDataTime(feeder.getClock().shown(m));
+            time.aux = found ? 1 << 10 : 0;
+            body.add(new GNPDataValue(time));
+        }
+        t.reply(body.toArray(new GNPData[body.size()]));
+        t.reply(v(1));
+    }
+
+    /** The recorder's media: one line per save area (7 "|" fields, as MediaManagement reads). */
+    private void deviceList(ServerTopic t) {
+        List<GNPData> body = new ArrayList<GNPData>();
+        for (RecordedData.Span a : data.getAreas()) {
+            body.add(v(a.name + "|LTD|" + RecordedData.format(a.start) + "|" + RecordedData.format(a.end) + "|false|"
+                    + a.number + "|" + data.getVessel()));
+        }
+        t.reply(body.toArray(new GNPData[body.size()]));
+    }
+}
