@@ -54,100 +54,100 @@ public final class GUIParts {
 
     /** Furunoロゴ */
     public static final Icon LOGO_ICON =
-        new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "obsarex01.png"));
+        new ImageIcon(GUIParts.class.getResource(IMAGE_DIRECTORY + "obsarex01.png"));
 
     /** Furunoロゴ */
     public static final Icon LOGO_RAP_ICON =
-        new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "obsarex02.png"));
+        new ImageIcon(GUIParts.class.getResource(IMAGE_DIRECTORY + "obsarex02.png"));
 
     /** 停止ボタンアイコン */
     public static final Icon STOP_ICON = new ImageIcon(
-        Object.class.getResource(IMAGE_DIRECTORY + "stop.gif"));
+        GUIParts.class.getResource(IMAGE_DIRECTORY + "stop.gif"));
 
     /** 一時停止ボタンアイコン */
     public static final Icon PAUSE_ICON = new ImageIcon(
-        Object.class.getResource(IMAGE_DIRECTORY + "pause.gif"));
+        GUIParts.class.getResource(IMAGE_DIRECTORY + "pause.gif"));
 
     /** LEFT_ICON */
     public static final Icon LEFT_ICON =
-        new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "left.gif"));
+        new ImageIcon(GUIParts.class.getResource(IMAGE_DIRECTORY + "left.gif"));
 
     /** RIGHT_ICON */
     public static final Icon RIGHT_ICON =
-        new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "right.gif"));
+        new ImageIcon(GUIParts.class.getResource(IMAGE_DIRECTORY + "right.gif"));
 
     /** DOWN_ICON */
     public static final Icon DOWN_ICON =
-        new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "down.gif"));
+        new ImageIcon(GUIParts.class.getResource(IMAGE_DIRECTORY + "down.gif"));
 
     /** UP_ICON */
     public static final Icon UP_ICON =
-        new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "up.gif"));
+        new ImageIcon(GUIParts.class.getResource(IMAGE_DIRECTORY + "up.gif"));
 
     /** FILE_OPEN_ICON */
     public static final Icon FILE_OPEN_ICON =
-        new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "file-open.gif"));
+        new ImageIcon(GUIParts.class.getResource(IMAGE_DIRECTORY + "file-open.gif"));
 
     /** VOLUME_ON */
     public static final Icon VOLUME_ON =
-        new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "volume_on.gif"));
+        new ImageIcon(GUIParts.class.getResource(IMAGE_DIRECTORY + "volume_on.gif"));
 
     /** VOLUME_OFF */
     public static final Icon VOLUME_OFF =
-        new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "volume_off.gif"));
+        new ImageIcon(GUIParts.class.getResource(IMAGE_DIRECTORY + "volume_off.gif"));
 
     /** DECODER */
     public static final Icon DECODER =
-        new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "decoder.gif"));
+        new ImageIcon(GUIParts.class.getResource(IMAGE_DIRECTORY + "decoder.gif"));
 
     /** DECODERREADONLY */
     public static final Icon DECODER_READONLY = new ImageIcon(
-        Object.class.getResource(IMAGE_DIRECTORY + "decoder_readonly.gif"));
+        GUIParts.class.getResource(IMAGE_DIRECTORY + "decoder_readonly.gif"));
 
     /** 早戻し */
     public static final Icon FASTREWIND_ICON =
-        new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "fastRewind.gif"));
+        new ImageIcon(GUIParts.class.getResource(IMAGE_DIRECTORY + "fastRewind.gif"));
 
     /** 早送り */
     public static final Icon FASTFORWARD_ICON =
-        new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "fastForward.gif"));
+        new ImageIcon(GUIParts.class.getResource(IMAGE_DIRECTORY + "fastForward.gif"));
 
     /** 右矢印 */
     public static final Icon RIGHT_ARROW_ICON =
-        new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "rightArrow.gif"));
+        new ImageIcon(GUIParts.class.getResource(IMAGE_DIRECTORY + "rightArrow.gif"));
 
 
     /** SOUND_ICON */
     public static final Icon SOUND_ICON =
-        new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "sound.gif"));
+        new ImageIcon(GUIParts.class.getResource(IMAGE_DIRECTORY + "sound.gif"));
 
     /** FIXED_DRU_ICON */
     public static final Icon FIXED_DRU_ICON = new ImageIcon(
-        Object.class.getResource(IMAGE_DIRECTORY + "FixedDRU.gif"));
+        GUIParts.class.getResource(IMAGE_DIRECTORY + "FixedDRU.gif"));
 
     /** FLOAT_DRU_ICON */
     public static final Icon FLOAT_DRU_ICON = new ImageIcon(
-        Object.class.getResource(IMAGE_DIRECTORY + "FloatDRU.gif"));
+        GUIParts.class.getResource(IMAGE_DIRECTORY + "FloatDRU.gif"));
 
     /** PC */
     public static final Icon PCUICON = new ImageIcon(
-        Object.class.getResource(IMAGE_DIRECTORY + "PC.gif"));
+        GUIParts.class.getResource(IMAGE_DIRECTORY + "PC.gif"));
 
     /** LONG_TERM_DEVICE */
     public static final Icon LONG_TERM_DEVICE = new ImageIcon(
-        Object.class.getResource(IMAGE_DIRECTORY + "SSD.gif"));
+        GUIParts.class.getResource(IMAGE_DIRECTORY + "SSD.gif"));
 
     /** USER_DISK */
     public static final Icon USER_DISK = new ImageIcon(
-        Object.class.getResource(IMAGE_DIRECTORY + "UserDisk.gif"));
+        GUIParts.class.getResource(IMAGE_DIRECTORY + "UserDisk.gif"));
 
     /** VDR */
     public static final Icon VDR =
-        new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "VDR.gif"));
+        new ImageIcon(GUIParts.class.getResource(IMAGE_DIRECTORY + "VDR.gif"));
 
     /** CF */
     public static final Icon CF =
-        new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "CF.gif"));
+        new ImageIcon(GUIParts.class.getResource(IMAGE_DIRECTORY + "CF.gif"));
 
     /**
      * Insertion-ordered, so getIcons and getIconKeySet return icons in the order of the static
@@ -158,14 +158,14 @@ public final class GUIParts {
 
     /** ドップラー目盛 */
     public static final Image DOPPLER = new ImageIcon(
-        Object.class.getResource(CONNING_IMAGE_DIRECTORY + "doppler.gif")).getImage();
+        GUIParts.class.getResource(CONNING_IMAGE_DIRECTORY + "doppler.gif")).getImage();
 
     /** ドップラー目盛 リサイズ時 */
     public static final Image DOPPLER_S = resizeImage(DOPPLER, GUILayout.DOPPLER_SIZE);
 
     /** ペロラス */
     public static final Image AZIMUTH_PELORUS = new ImageIcon(
-        Object.class.getResource(CONNING_IMAGE_DIRECTORY + "pelorus.gif")).getImage();
+        GUIParts.class.getResource(CONNING_IMAGE_DIRECTORY + "pelorus.gif")).getImage();
 
     /** ペロラス */
     public static final Image AZIMUTH_PELORUS_S = resizeImage(AZIMUTH_PELORUS,
@@ -173,7 +173,7 @@ public final class GUIParts {
 
     /** 方位マグネット矢印 */
     public static final Image AZIMUTH_ARROW =
-        new ImageIcon(Object.class.getResource(CONNING_IMAGE_DIRECTORY + "magnet.gif")).getImage();
+        new ImageIcon(GUIParts.class.getResource(CONNING_IMAGE_DIRECTORY + "magnet.gif")).getImage();
 
     /** 方位マグネット矢印 */
     public static final Image AZIMUTH_ARROW_S = resizeImage(AZIMUTH_ARROW,
@@ -181,7 +181,7 @@ public final class GUIParts {
 
     /** 風方位 */
     public static final Image WINDDIRECTION =
-        new ImageIcon(Object.class.getResource(CONNING_IMAGE_DIRECTORY + "ship.gif")).getImage();
+        new ImageIcon(GUIParts.class.getResource(CONNING_IMAGE_DIRECTORY + "ship.gif")).getImage();
 
     /** 風方位 */
     public static final Image WINDDIRECTION_S = resizeImage(WINDDIRECTION,
@@ -189,14 +189,14 @@ public final class GUIParts {
 
     /** ロール */
     public static final Image ROOL =
-        new ImageIcon(Object.class.getResource(CONNING_IMAGE_DIRECTORY + "ship1.gif")).getImage();
+        new ImageIcon(GUIParts.class.getResource(CONNING_IMAGE_DIRECTORY + "ship1.gif")).getImage();
 
     /** ロール */
     public static final Image ROOL_S = resizeImage(ROOL, GUILayout.ROLL_SIZE);
 
     /** ピッチ */
     public static final Image PITCH =
-        new ImageIcon(Object.class.getResource(CONNING_IMAGE_DIRECTORY + "ship2.gif")).getImage();
+        new ImageIcon(GUIParts.class.getResource(CONNING_IMAGE_DIRECTORY + "ship2.gif")).getImage();
 
     // default fontの最小サイズ
     private static final int MIN_DEFAULT_FONT_SIZE = 8;
@@ -297,7 +297,7 @@ public final class GUIParts {
     private static IdentifyIcon createIcon(String fileName, String description, Object id) {
         // The file is looked up under IMAGE_DIRECTORY on the classpath. description becomes the
         // ImageIcon description.
-        return new IdentifyIcon(Object.class.getResource(IMAGE_DIRECTORY + fileName), description,
+        return new IdentifyIcon(GUIParts.class.getResource(IMAGE_DIRECTORY + fileName), description,
             id);
     }
 

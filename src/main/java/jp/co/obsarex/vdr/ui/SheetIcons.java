@@ -17,47 +17,47 @@ import jp.co.obsarex.vdr.ui.common.ImageText;
 final public class SheetIcons {
 	private static final String IMAGE_DIRECTORY = "/jp/co/obsarex/vdr/ui/resource/icon/";
 	/**
-	 * The leading '/' makes the name absolute from the classpath root. Object.class has no class
-	 * loader of its own, so the lookup goes through the system class loader.
+	 * The leading '/' makes the name absolute from the classpath root, searched by this class's
+	 * loader.
 	 */
 	private static final IdentifyIcon createIcon(String name, String description, Object id){
-		return new IdentifyIcon(Object.class.getResource(IMAGE_DIRECTORY + name), description, id);
+		return new IdentifyIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + name), description, id);
 	}
 	/**
 	 * If a gif is missing, getResource returns null and new ImageIcon(null URL) throws
 	 * NullPointerException, which fails this whole class's static initialisation.
 	 */
-	public static final ImageText AZIMUTHPROMOTIONSHEET = new ImageText("AzimuthPromotionSheet", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "AzimuthPromotionSheet.gif")));
-	public static final ImageText COMPASSSHEET = new ImageText("CompassSheet", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "CompassSheet.gif")));
-	public static final ImageText DIALMETERSHEET = new ImageText("DialMeterSheet", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "DialMeterSheet.gif")));
-	public static final ImageText DOPPLERLOGSHEET = new ImageText("DopplerLogSheet", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "DopplerLogSheet.gif")));
-	public static final ImageText DUALDIALMETERSHEET = new ImageText("DualDialMeterSheet", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "DualDialMeterSheet.gif")));
-	public static final ImageText EMPTYSHEET = new ImageText("EmptySheet", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "EmptySheet.gif")));
-	public static final ImageText HORIZONTALBARSHEET = new ImageText("HorizontalBarSheet", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "HorizontalBarSheet.gif")));
-	public static final ImageText HORIZONTALRULERSHEET = new ImageText("HorizontalRulerSheet", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "HorizontalRulerSheet.gif")));
-	public static final ImageText NUMERICDATADISPLAYSHEET = new ImageText("NumericDataDisplaySheet", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "NumericDataDisplaySheet.gif")));
-	public static final ImageText PITCHANDROLLSHEET = new ImageText("PitchAndRollSheet", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "PitchAndRollSheet.gif")));
-	public static final ImageText RUDDERSHEET = new ImageText("RudderSheet", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "RudderSheet.gif")));
-	public static final ImageText TWODIMENSIONPLOTTERSHEET = new ImageText("TwoDimensionPlotterSheet", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "TwoDimensionPlotterSheet.gif")));
-	public static final ImageText VERTICALBARSHEET = new ImageText("VerticalBarSheet", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "VerticalBarSheet.gif")));
-	public static final ImageText WINDDIRECTIONSHEET = new ImageText("WindDirectionSheet", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "WindDirectionSheet.gif")));
-	public static final ImageText GRAPHSHEET = new ImageText("GraphSheet", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "GraphSheet.gif")));
+	public static final ImageText AZIMUTHPROMOTIONSHEET = new ImageText("AzimuthPromotionSheet", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "AzimuthPromotionSheet.gif")));
+	public static final ImageText COMPASSSHEET = new ImageText("CompassSheet", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "CompassSheet.gif")));
+	public static final ImageText DIALMETERSHEET = new ImageText("DialMeterSheet", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "DialMeterSheet.gif")));
+	public static final ImageText DOPPLERLOGSHEET = new ImageText("DopplerLogSheet", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "DopplerLogSheet.gif")));
+	public static final ImageText DUALDIALMETERSHEET = new ImageText("DualDialMeterSheet", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "DualDialMeterSheet.gif")));
+	public static final ImageText EMPTYSHEET = new ImageText("EmptySheet", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "EmptySheet.gif")));
+	public static final ImageText HORIZONTALBARSHEET = new ImageText("HorizontalBarSheet", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "HorizontalBarSheet.gif")));
+	public static final ImageText HORIZONTALRULERSHEET = new ImageText("HorizontalRulerSheet", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "HorizontalRulerSheet.gif")));
+	public static final ImageText NUMERICDATADISPLAYSHEET = new ImageText("NumericDataDisplaySheet", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "NumericDataDisplaySheet.gif")));
+	public static final ImageText PITCHANDROLLSHEET = new ImageText("PitchAndRollSheet", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "PitchAndRollSheet.gif")));
+	public static final ImageText RUDDERSHEET = new ImageText("RudderSheet", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "RudderSheet.gif")));
+	public static final ImageText TWODIMENSIONPLOTTERSHEET = new ImageText("TwoDimensionPlotterSheet", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "TwoDimensionPlotterSheet.gif")));
+	public static final ImageText VERTICALBARSHEET = new ImageText("VerticalBarSheet", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "VerticalBarSheet.gif")));
+	public static final ImageText WINDDIRECTIONSHEET = new ImageText("WindDirectionSheet", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "WindDirectionSheet.gif")));
+	public static final ImageText GRAPHSHEET = new ImageText("GraphSheet", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "GraphSheet.gif")));
 	/**
 	 * The three Radar/AIS entries share one gif. Only their text differs, and the text is the map
 	 * key, so each still gets its own entry.
 	 */
-	public static final ImageText RADAR_AIS = new ImageText("Radar/AIS", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "Radar_AIS.gif")));
-	public static final ImageText RADAR_AIS_M = new ImageText("Radar/AIS (900x690)", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "Radar_AIS.gif")));
-	public static final ImageText RADAR_AIS_L = new ImageText("Radar/AIS (1200x920)", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "Radar_AIS.gif")));
+	public static final ImageText RADAR_AIS = new ImageText("Radar/AIS", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "Radar_AIS.gif")));
+	public static final ImageText RADAR_AIS_M = new ImageText("Radar/AIS (900x690)", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "Radar_AIS.gif")));
+	public static final ImageText RADAR_AIS_L = new ImageText("Radar/AIS (1200x920)", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "Radar_AIS.gif")));
 	/**
 	 * The conning variants also reuse gifs. They are kept apart by the resolution in their text.
 	 */
-	public static final ImageText CONNING_EMPTY = new ImageText("DefaultEmptySheet (1280x1024)", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "ConningEmpty.gif")));
-	public static final ImageText CONNING_FULL = new ImageText("FullSetSheet (1280x1024)", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "ConningFullSet.gif")));
-	public static final ImageText CONNING_EMPTY_WUXGA = new ImageText("DefaultEmptySheet (1920x1200)", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "ConningEmpty.gif")));
-	public static final ImageText CONNING_EMPTY_4K = new ImageText("DefaultEmptySheet (3840x2180)", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "ConningEmpty.gif")));
+	public static final ImageText CONNING_EMPTY = new ImageText("DefaultEmptySheet (1280x1024)", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "ConningEmpty.gif")));
+	public static final ImageText CONNING_FULL = new ImageText("FullSetSheet (1280x1024)", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "ConningFullSet.gif")));
+	public static final ImageText CONNING_EMPTY_WUXGA = new ImageText("DefaultEmptySheet (1920x1200)", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "ConningEmpty.gif")));
+	public static final ImageText CONNING_EMPTY_4K = new ImageText("DefaultEmptySheet (3840x2180)", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "ConningEmpty.gif")));
 	
-	public static final ImageText INCLINOMETER = new ImageText("InclinometerSheet", new ImageIcon(Object.class.getResource(IMAGE_DIRECTORY + "InclinometerSheet.gif")));
+	public static final ImageText INCLINOMETER = new ImageText("InclinometerSheet", new ImageIcon(SheetIcons.class.getResource(IMAGE_DIRECTORY + "InclinometerSheet.gif")));
 	
 	/**
 	 * Must stay equal to CONNING_FULL's text so it can be used as a key for getIcon.

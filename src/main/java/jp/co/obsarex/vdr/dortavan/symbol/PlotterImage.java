@@ -66,7 +66,7 @@ public class PlotterImage
             }
             final String imageName = (String) IMAGE_NAME_MAP.get(value);
             final ImageIcon imageIcon =
-                new ImageIcon(Class.class.getResource(imageName));
+                new ImageIcon(PlotterImage.class.getResource(imageName));
 
             // Half the icon size becomes the component size and the omphalos. For a 32 x 20 icon
             // that gives width 16, height 10 and an omphalos at (16, 10).

@@ -64,9 +64,9 @@ public class RadarImagePlayer {
 		}
 
 		// The leading "/" makes the path resolve from the classpath root.
-		Image image = Toolkit.getDefaultToolkit().createImage(Object.class.getResource(IMAGE_DIRECTORY + "no_image.png"));
+		Image image = Toolkit.getDefaultToolkit().createImage(RadarImagePlayer.class.getResource(IMAGE_DIRECTORY + "no_image.png"));
 		DEFAULT_NO_IMAGE_ICON = new ImageIcon(image);
-		Image image2 =  Toolkit.getDefaultToolkit().createImage(Object.class.getResource(IMAGE_DIRECTORY + "not_play.png"));
+		Image image2 =  Toolkit.getDefaultToolkit().createImage(RadarImagePlayer.class.getResource(IMAGE_DIRECTORY + "not_play.png"));
 		DEFAULT_NOT_PLAY_ICON = new ImageIcon(image2);
 	}
 
