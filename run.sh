@@ -1,0 +1,38 @@
+#!/bin/bash
+# Starts the viewer or the maintenance viewer on this machine.
+#   ./run.sh viewer         (jp.co.obsarex.vdr.app.VDRViewerApp)
+#   ./run.sh maintenance    (jp.co.obsarex.vdr.app.MaintenanceViewerApp)
+# Builds the classes and the native stand-ins (target/native), copies the working-directory
+# skeleton src/main/dist into target/run (files already there are kept, so settings survive a
+# restart), starts the server stand-ins there, waits for the local playback server port and then
+# starts the program in target/run with current.ini, under Xvfb when no display is set.
+# The stand-ins are stopped when the program ends. Logs: target/run/log/.
+set -eu
+cd "$(dirname "$0")"
+case "${1:-viewer}" in
+  viewer) main=jp.co.obsarex.vdr.app.VDRViewerApp ;;
+  maintenance) main=jp.co.obsarex.vdr.app.MaintenanceViewerApp ;;
+  *) echo "usage: $0 viewer|maintenance" >&2; exit 2 ;;
+esac
+root=$PWD
+mvn -B -q process-classes dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+mkdir -p target/run/log target/run/decoder
+cp -rn src/main/dist/. target/run/
+cp="$root/target/classes:$(cat target/classpath.txt)"
+java=(java -cp "$cp" -Djava.library.path="$root/target/native")
+cd target/run
+
+# server stand-ins (local playback server, backup server, recorder) on 127.0.0.1
+"${java[@]}" standin.server.Main > log/standins.log 2>&1 &
+standins=$!
+trap 'kill $standins 2>/dev/null' EXIT
+for i in $(seq 1 50); do
+  (exec 3<>/dev/tcp/127.0.0.1/24002) 2>/dev/null && break
+  sleep 0.2
+done
+
+if [ -n "${DISPLAY:-}" ]; then
+  "${java[@]}" "$main" current.ini
+else
+  xvfb-run -a -s "-screen 0 1600x1200x24" "${java[@]}" "$main" current.ini
+fi
