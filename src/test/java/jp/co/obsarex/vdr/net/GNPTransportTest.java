@@ -13,10 +13,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import dortavan.net.client.DGNPCommunicator;
-import jp.co.melco.wrc.net.gnp.GNPCommunicator;
 import jp.co.melco.wrc.net.gnp.GNPData;
 import jp.co.melco.wrc.net.gnp.GNPDataValue;
+import jp.co.obsarex.vdr.dataview.VDRCommunicator;
 import jp.co.obsarex.vdr.dataview.VDRTagConstants;
 import jp.co.obsarex.vdr.model.miccheck.MICCheck;
 import standin.gnp.GNPServer;
@@ -69,7 +68,7 @@ public class GNPTransportTest {
             }
         });
         server.start();
-        GNPCommunicator communicator = new DGNPCommunicator(null, properties(port));
+        VDRCommunicator communicator = new VDRCommunicator(null, properties(port));
         final CountDownLatch live = new CountDownLatch(1);
         communicator.addCommunicatorListener(new CommunicatorAdapter() {
             @Override
@@ -103,7 +102,7 @@ public class GNPTransportTest {
 
     @Test
     public void nothingAnsweringMakesTheCommunicatorGiveUp() throws Exception {
-        GNPCommunicator communicator = new DGNPCommunicator(null, properties(freePort()));
+        SwitchingGNPCommunicator communicator = new SwitchingGNPCommunicator(null, properties(1));
         final CountDownLatch failed = new CountDownLatch(2);
         communicator.addCommunicatorListener(new CommunicatorAdapter() {
             @Override
@@ -116,8 +115,8 @@ public class GNPTransportTest {
                 failed.countDown();
             }
         });
-        communicator.start();
+        communicator.connect(InetAddress.getByName("127.0.0.1"), freePort());
         assertTrue(failed.await(10, TimeUnit.SECONDS));
-        assertEquals(GNPCommunicator.GAVE_UP, communicator.getState());
+        assertEquals(SwitchingGNPCommunicator.GAVE_UP, communicator.getDelegator().getState());
     }
 }
