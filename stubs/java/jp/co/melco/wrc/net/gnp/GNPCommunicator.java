@@ -357,7 +357,7 @@ public class GNPCommunicator {
             }
             running = false;
         }
-        LOGGER.info("gave up connecting to " + properties.getProperty("server-hostname") + ":"
+        report("gave up connecting to " + properties.getProperty("server-hostname") + ":"
                 + properties.getProperty("server-port"));
         setState(GAVE_UP);
         fire(4);
@@ -406,7 +406,7 @@ public class GNPCommunicator {
                 if (sent < 0) {
                     fireAdm(0, null);
                 } else if (Integer.MAX_VALUE != timeout && System.currentTimeMillis() - sent > timeout) {
-                    LOGGER.info("No echo reply from " + properties.getProperty("server-hostname") + " in " + timeout
+                    report("No echo reply from " + properties.getProperty("server-hostname") + " in " + timeout
                             + " ms");
                     cancel();
                     fireAdm(2, null);
@@ -414,6 +414,16 @@ public class GNPCommunicator {
                 }
             }
         }, cycle, cycle);
+    }
+
+    /** A connection event, to the communicator's log writer if it has one. */
+    private void report(String message) {
+        PrintWriter w = err;
+        if (null != w) {
+            w.println(getClass().getName() + ": " + message);
+        } else {
+            LOGGER.info(message);
+        }
     }
 
     private void fireAdm(int event, GNPIssue issue) {
@@ -447,11 +457,11 @@ public class GNPCommunicator {
             s.connect(new InetSocketAddress(host, port), intProperty("reply-hello-timeout", 15000));
             return s;
         } catch (IOException e) {
-            LOGGER.info("No connection to " + host + ":" + port + ": " + e.getMessage());
+            report("No connection to " + host + ":" + port + ": " + e.getMessage());
             closeQuietly(s);
             return null;
         } catch (RuntimeException e) {
-            LOGGER.info("No connection to " + host + ":" + port + ": " + e);
+            report("No connection to " + host + ":" + port + ": " + e);
             closeQuietly(s);
             return null;
         }
@@ -467,7 +477,7 @@ public class GNPCommunicator {
             }
         } catch (IOException e) {
             if (running) {
-                LOGGER.info("Connection lost: " + e);
+                report("Connection lost: " + e);
             }
         } catch (RuntimeException e) {
             LOGGER.error("Failed to read an issue", e);
