@@ -296,6 +296,9 @@ public class GNPCommunicator {
     private void runIO(Thread self) {
         int trials = intProperty("max-connect-trials", 1);
         int failed = 0;
+        // The I/O loop turns every io-loop-cycle ms: the first attempt comes one turn after start(),
+        // so that the caller has set up its sessions before any event.
+        pause(intProperty("io-loop-cycle", 200));
         while (running && ioThread == self) {
             setState(TRYING);
             fire(3);
@@ -305,7 +308,7 @@ public class GNPCommunicator {
                 if ((trials >= 0 && failed >= trials) || !running) {
                     break;
                 }
-                pause();
+                pause(intProperty("trial-interval", 5000));
                 continue;
             }
             failed = 0;
@@ -349,7 +352,7 @@ public class GNPCommunicator {
             }
             setState(RESTARTING);
             fire(2);
-            pause();
+            pause(intProperty("trial-interval", 5000));
         }
         synchronized (this) {
             if (!running || ioThread != self) {
@@ -512,9 +515,9 @@ public class GNPCommunicator {
         }
     }
 
-    private void pause() {
+    private void pause(int ms) {
         try {
-            Thread.sleep(Math.max(0, intProperty("trial-interval", 5000)));
+            Thread.sleep(Math.max(0, ms));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
