@@ -44,7 +44,7 @@ public class FtpsServer {
         SslConfigurationFactory ssl = new SslConfigurationFactory();
         ssl.setKeystoreFile(keystore);
         ssl.setKeystorePassword(KEY_PASSWORD);
-        ssl.setSslProtocol("TLS");
+        ssl.setSslProtocol("TLSv1.2");
 
         DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
         data.setPassiveAddress(host);
