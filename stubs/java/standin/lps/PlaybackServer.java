@@ -120,6 +120,15 @@ public class PlaybackServer extends StandInService {
         on(530, 1, 1026, this::stopExtract);
         on(530, 1, 1030, this::analyze);
 
+        // Media of a directly connected recording (media management).
+        on(513, 1, 583, t -> {
+            List<GNPData> body = new ArrayList<GNPData>();
+            for (Span a : feeder.getData().getAreas()) {
+                body.add(v(mediaLine(feeder.getData(), a)));
+            }
+            t.reply(body.toArray(new GNPData[body.size()]));
+        });
+
         // Viewer config kept on the connected medium (direct connection).
         on(CURRENT, 1, 0x02D1, this::viewerConfigSave);
         on(CURRENT, 1, 0x02D0, this::viewerConfigDownload);
@@ -148,6 +157,18 @@ public class PlaybackServer extends StandInService {
             s.add(t.getConnection());
             return s.size();
         }
+    }
+
+    /** A media entry as MediaManagement reads it: device|capacity|name|information|all saved|area|vessel. */
+    public static String mediaLine(RecordedData d, Span a) {
+        int n = 0;
+        for (Record r : d.getRecords()) {
+            if (r.time >= a.start && r.time <= a.end) {
+                n++;
+            }
+        }
+        return "LTD|" + n + " records|" + a.name + "|" + RecordedData.format(a.start) + " - "
+                + RecordedData.format(a.end) + "|false|" + a.number + "|" + d.getVessel();
     }
 
     static String trackLine(RecordedData d, Span s) {

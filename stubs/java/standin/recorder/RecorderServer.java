@@ -89,6 +89,12 @@ public class RecorderServer extends StandInService {
         on(CURRENT, 1, 0x0246, t -> t.reply(v("LTD|" + data.getVessel()), v("Fixed DRU|" + data.getVessel()),
                 v("Float DRU|" + data.getVessel()), v("User Disk|" + data.getVessel())));
 
+        // Live play: the recorder's data run with the clock, whatever time the viewer selects.
+        on(0x0212, 1, 0x0028, t -> t.reply(v(0), v(0)));
+        for (int attr : new int[] { 0x002B, 0x002C, 0x002D, 0x0030 }) {
+            on(0x0212, 1, attr, t -> logger.info("live play command " + t.getTag().attrId));
+        }
+
         // Live data.
         on(EVENT, 1, 0x01FF, t -> feeder.addStream(t, PlaybackServer::isEvent, strArg(t, 0)));
         on(EVENT, 1, 0x01FE, t -> feeder.addStream(t, PlaybackServer::isMessage, strArg(t, 0)));
@@ -114,7 +120,8 @@ public class RecorderServer extends StandInService {
         on(CURRENT, 1, 0x0230, this::micTest);
         on(MAINT, 1, 582, this::recordComparison);
         on(MAINT, 1, 583, this::deviceList);
-        for (int attr : new int[] { 570, 580, 581, 584, 2003, 800, 801, 803, 804, 808, 809, 813, 814, 815, 901, 902,
+        on(MAINT, 1, 803, this::softwareBackup);
+        for (int attr : new int[] { 570, 580, 581, 584, 2003, 800, 801, 804, 808, 809, 813, 814, 815, 901, 902,
                 1000 }) {
             on(MAINT, 1, attr, t -> operation(t, null, null));
         }
@@ -279,6 +286,37 @@ public class RecorderServer extends StandInService {
         t.reply(v(0), v(0));
     }
 
+    /** [client address]: [0, path] of a software backup made in the served folder for FTP download. */
+    private void softwareBackup(ServerTopic t) throws IOException {
+        if (!loggedIn(t)) {
+            t.reply(v(1));
+            return;
+        }
+        File dir = new File(root, "tmp");
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            t.reply(v(2));
+            return;
+        }
+        File tar = new File(dir, "software-backup.tar");
+        org.apache.tools.tar.TarOutputStream out = new org.apache.tools.tar.TarOutputStream(
+                new java.io.FileOutputStream(tar));
+        try {
+            for (String name : new String[] { "mnt/cf/version.xml", "opt/vr/bin/mod_version.xml" }) {
+                File f = new File(root, name);
+                if (f.isFile()) {
+                    org.apache.tools.tar.TarEntry e = new org.apache.tools.tar.TarEntry(f);
+                    e.setName(name);
+                    out.putNextEntry(e);
+                    java.nio.file.Files.copy(f.toPath(), out);
+                    out.closeEntry();
+                }
+            }
+        } finally {
+            out.close();
+        }
+        t.reply(v(0), v("/tmp/" + tar.getName()));
+    }
+
     // Alerts: unacknowledged (V, U) and acknowledged lists, replaced whole on each change.
 
     private void alertList(ServerTopic t) {
@@ -383,12 +421,11 @@ public class RecorderServer extends StandInService {
         t.reply(v(1));
     }
 
-    /** The recorder's media: one line per save area (7 "|" fields, as MediaManagement reads). */
+    /** The recorder's media: one line per save area. */
     private void deviceList(ServerTopic t) {
         List<GNPData> body = new ArrayList<GNPData>();
         for (RecordedData.Span a : data.getAreas()) {
-            body.add(v(a.name + "|LTD|" + RecordedData.format(a.start) + "|" + RecordedData.format(a.end) + "|false|"
-                    + a.number + "|" + data.getVessel()));
+            body.add(v(PlaybackServer.mediaLine(data, a)));
         }
         t.reply(body.toArray(new GNPData[body.size()]));
     }
