@@ -11,7 +11,8 @@
  *   standin.recorder.port   recorder                     (24001, server-port)
  *   standin.ftp.port        FTPS control port            (21: FileTransporter uses the default port;
  *                           0 or "standin.ftp=off" starts no FTPS)
- *   standin.ftp.root        folder served by FTPS        (stubs/data/ftp)
+ *   standin.ftp.seed        the recorder's files         (stubs/data/ftp, copied at start into:)
+ *   standin.ftp.root        folder served by FTPS        (target/standin/ftp; uploads land here)
  *   standin.recorder.password / dca-password / audio-password / permit / max-clients
  *   standin.ftp.download.user / .password, standin.ftp.upload.user / .password
  *   standin.security.key    key shared with the program's security stand-in (vdr-standin)
@@ -67,7 +68,8 @@ public class StandIns {
         for (int i = 0; i < users.length; i++) {
             accounts[i] = Security.encryptHex(users[i]);
         }
-        File root = Settings.getFile("standin.ftp.root", "stubs/data/ftp");
+        File root = Settings.getDir("standin.ftp.root", "target/standin/ftp");
+        seed(Settings.getFile("standin.ftp.seed", "stubs/data/ftp"), root);
         Clock live = new Clock.Live(data);
 
         lps = new PlaybackServer(data, accounts);
@@ -81,11 +83,30 @@ public class StandIns {
         int ftpPort = Settings.getInt("standin.ftp.port", 21);
         if (ftpPort > 0 && !"off".equals(Settings.get("standin.ftp", "on"))) {
             ftps = new FtpsServer(host.getHostAddress(), ftpPort, root, users,
-                    Settings.getFile("standin.ftp.keystore", "target/standin/ftps.jks"));
+                    Settings.getDir("standin.ftp.keystore", "target/standin/ftps.jks"));
             ftps.start();
         }
         LOGGER.info("stand-ins ready: " + data.getFile() + ", " + data.getRecords().size() + " records, "
                 + RecordedData.format(data.getStart()) + " - " + RecordedData.format(data.getEnd()));
+    }
+
+    /** Copies the recorder's files (a folder a tester can edit) into the folder served. */
+    private static void seed(File from, File to) throws java.io.IOException {
+        File[] files = from.listFiles();
+        if (null == files) {
+            return;
+        }
+        if (!to.isDirectory() && !to.mkdirs()) {
+            throw new java.io.IOException("can't make " + to);
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                seed(f, new File(to, f.getName()));
+            } else {
+                java.nio.file.Files.copy(f.toPath(), new File(to, f.getName()).toPath(),
+                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     public void stop() {

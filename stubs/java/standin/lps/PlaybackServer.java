@@ -34,6 +34,7 @@ import standin.data.RecordedData.Record;
 import standin.data.RecordedData.Span;
 import standin.gnp.ServerTopic;
 import standin.server.Clock;
+import standin.server.ConfigureFiles;
 import standin.server.Feeder;
 import standin.server.Security;
 import standin.server.Settings;
@@ -70,7 +71,7 @@ public class PlaybackServer extends StandInService {
         this.recorded = recorded;
         this.clock = clock;
         this.accounts = ftpAccounts.clone();
-        this.store = Settings.getFile("standin.lps.store", "target/standin/lps");
+        this.store = Settings.getDir("standin.lps.store", "target/standin/lps");
         this.rcTimes = RecordedData.format(System.currentTimeMillis()) + "|" + RecordedData.format(recorded.getStart());
 
         on(VIEWER_START, t -> t.reply(v(startCount(t))));
@@ -265,11 +266,14 @@ public class PlaybackServer extends StandInService {
         t.reply(v(0), v(0), v(accounts[0]), v(accounts[1]), v(accounts[2]), v(accounts[3]));
     }
 
+    /** [0, 0, path] of the connected recording's configure.xml, made on this machine. */
     private void configurePath(ServerTopic t) {
-        File f = Settings.getFile("standin.configure", "stubs/data/configure.xml");
-        if (f.isFile()) {
+        File f = new File(store, "configure.xml");
+        try {
+            ConfigureFiles.make(f, feeder.getData().getVessel());
             t.reply(v(0), v(0), v(f.getAbsolutePath()));
-        } else {
+        } catch (IOException e) {
+            logger.warn("no configure.xml: " + e);
             t.reply(v(1), v(1), v(""));
         }
     }

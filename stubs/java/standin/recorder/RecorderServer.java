@@ -31,6 +31,7 @@ import standin.data.RecordedData.Record;
 import standin.gnp.ServerTopic;
 import standin.lps.PlaybackServer;
 import standin.server.Clock;
+import standin.server.ConfigureFiles;
 import standin.server.Feeder;
 import standin.server.Security;
 import standin.server.Settings;
@@ -55,6 +56,7 @@ public class RecorderServer extends StandInService {
     private final RecordedData data;
     private final String[] accounts;
     private final File root;
+    private final File configure;
     private final int permit;
     private final int maxClients = Settings.getInt("standin.recorder.max-clients", 4);
     private final Encryptor audioEncryptor = new Encryptor((byte) 1, 8, 4);
@@ -77,6 +79,11 @@ public class RecorderServer extends StandInService {
         this.accounts = ftpAccounts.clone();
         this.root = root;
         this.permit = Settings.getInt("standin.recorder.permit", 1);
+        this.configure = new File(root, "opt/vr/data/onlndb/config/configure.xml");
+        if (!configure.isFile()) {
+            ConfigureFiles.make(configure, data.getVessel());
+        }
+        ConfigureFiles.archive(configure);
         this.servicemanHash = Security.sha256(Settings.get("standin.recorder.password", "service"));
         this.dcaHash = Security.sha256(Settings.get("standin.recorder.dca-password", "dca"));
         this.audioPassword = audioEncryptor.encryption(Settings.get("standin.recorder.audio-password", "audio"));
@@ -111,8 +118,17 @@ public class RecorderServer extends StandInService {
 
         // Configuration.
         on(CURRENT, 1, 0x02C7, t -> operation(t, CONFIG_STATUS, "saved"));
-        on(CURRENT, 1, 0x02C6, t -> operation(t, CONFIG_STATUS, "uploaded"));
-        on(CURRENT, 1, 0x02C8, t -> operation(t, CONFIG_STATUS, "default"));
+        on(CURRENT, 1, 0x02C6, t -> {
+            ConfigureFiles.archive(configure);
+            operation(t, CONFIG_STATUS, "uploaded");
+        });
+        on(CURRENT, 1, 0x02C8, t -> {
+            if (loggedIn(t)) {
+                ConfigureFiles.make(configure, data.getVessel());
+                ConfigureFiles.archive(configure);
+            }
+            operation(t, CONFIG_STATUS, "default");
+        });
         on(CURRENT, 1, 0x02C9, t -> operation(t, VIEWER_CONFIG_STATUS, "saved"));
 
         // Maintenance: MIC test, record comparison, media, software, reboot.
@@ -136,6 +152,7 @@ public class RecorderServer extends StandInService {
                     for (ServerTopic t : alertLists) {
                         sendAlertList(t, false);
                     }
+                    writeStatus();
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -284,6 +301,37 @@ public class RecorderServer extends StandInService {
             feeder.set(status, state + " " + RecordedData.format(System.currentTimeMillis()));
         }
         t.reply(v(0), v(0));
+    }
+
+    /** The status text that the maintenance viewer's status monitor fetches by FTP. */
+    private synchronized void writeStatus() {
+        long now = feeder.getClock().now();
+        StringBuilder sb = new StringBuilder();
+        sb.append("Time          : ").append(RecordedData.format(feeder.getClock().shown(now))).append('\n');
+        sb.append("Recording     : ").append(RecordedData.format(now)).append(" (").append(data.getFile().getName())
+                .append(")\n");
+        sb.append("Live clients  : ").append(liveClients.size()).append('\n');
+        sb.append("Serviceman    : ");
+        for (Object c : logins.keySet()) {
+            sb.append(userId(c)).append(' ');
+        }
+        sb.append('\n');
+        int records = 0;
+        for (Record r : data.getRecords()) {
+            if (r.time <= now) {
+                records++;
+            }
+        }
+        sb.append("Records       : ").append(records).append('\n');
+        try {
+            File f = new File(root, "opt/vr/data/onlndb/status");
+            File dir = f.getParentFile();
+            if (dir.isDirectory() || dir.mkdirs()) {
+                java.nio.file.Files.write(f.toPath(), sb.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            logger.debug("status not written", e);
+        }
     }
 
     /** [client address]: [0, path] of a software backup made in the served folder for FTP download. */
