@@ -152,11 +152,16 @@ public class Feeder {
         }
     }
 
-    /** Sends every subscription its state anew (after a time select or a new connection). */
+    /**
+     * After a time select: every data subscription gets its value at the new time; a record stream
+     * goes on from there (a jump back sends it the records before the new time again).
+     */
     public void resend() {
         for (Sub s : subs) {
-            synchronized (s) {
-                s.upto = Long.MIN_VALUE;
+            if (!s.stream) {
+                synchronized (s) {
+                    s.upto = Long.MIN_VALUE;
+                }
             }
         }
         tick();
