@@ -33,6 +33,7 @@ import standin.data.RecordedData;
 import standin.data.RecordedData.Record;
 import standin.data.RecordedData.Span;
 import standin.gnp.ServerTopic;
+import standin.server.AudioPassword;
 import standin.server.Clock;
 import standin.server.ConfigureFiles;
 import standin.server.Feeder;
@@ -120,6 +121,10 @@ public class PlaybackServer extends StandInService {
         on(TRACK, 1, 0x022B, t -> t.reply(v(0)));
         on(530, 1, 1026, this::stopExtract);
         on(530, 1, 1030, this::analyze);
+
+        // Audio authorisation of a stored source.
+        on(CURRENT, 1, 0x0480, AudioPassword::authorise);
+        on(CURRENT, 1, 0x0481, AudioPassword::change);
 
         // Media of a directly connected recording (media management).
         on(513, 1, 583, t -> {

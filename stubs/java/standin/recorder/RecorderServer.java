@@ -24,12 +24,12 @@ import jp.co.melco.wrc.net.gnp.GNPData;
 import jp.co.melco.wrc.net.gnp.GNPDataTag;
 import jp.co.melco.wrc.net.gnp.GNPDataTime;
 import jp.co.melco.wrc.net.gnp.GNPDataValue;
-import jp.co.obsarex.vdr.decoder.Encryptor;
 
 import standin.data.RecordedData;
 import standin.data.RecordedData.Record;
 import standin.gnp.ServerTopic;
 import standin.lps.PlaybackServer;
+import standin.server.AudioPassword;
 import standin.server.Clock;
 import standin.server.ConfigureFiles;
 import standin.server.Feeder;
@@ -59,11 +59,9 @@ public class RecorderServer extends StandInService {
     private final File configure;
     private final int permit;
     private final int maxClients = Settings.getInt("standin.recorder.max-clients", 4);
-    private final Encryptor audioEncryptor = new Encryptor((byte) 1, 8, 4);
 
     private byte[] servicemanHash;
     private byte[] dcaHash;
-    private String audioPassword;
     private long ackTime = Long.MIN_VALUE;
 
     /** Per connection: the challenge sent, the login topic of a logged-in serviceman. */
@@ -86,7 +84,6 @@ public class RecorderServer extends StandInService {
         ConfigureFiles.archive(configure);
         this.servicemanHash = Security.sha256(Settings.get("standin.recorder.password", "service"));
         this.dcaHash = Security.sha256(Settings.get("standin.recorder.dca-password", "dca"));
-        this.audioPassword = audioEncryptor.encryption(Settings.get("standin.recorder.audio-password", "audio"));
 
         on(CURRENT, 1, 0x02BE, this::liveConnect);
         on(CURRENT, 1, 0x0514, this::challenge);
@@ -112,9 +109,8 @@ public class RecorderServer extends StandInService {
         // Passwords and audio authorisation.
         on(CURRENT, 1, 0x0442, t -> servicemanHash = changePassword(t, servicemanHash));
         on(CURRENT, 1, 0x0444, t -> dcaHash = changePassword(t, dcaHash));
-        on(CURRENT, 1, 0x0480, t -> t.reply(v(audioPassword.equals(strArg(t, 1)) ? 0 : 1),
-                v(audioPassword.equals(strArg(t, 1)) ? 0 : PASSWORD_MISMATCH)));
-        on(CURRENT, 1, 0x0481, this::changeAudioPassword);
+        on(CURRENT, 1, 0x0480, AudioPassword::authorise);
+        on(CURRENT, 1, 0x0481, AudioPassword::change);
 
         // Configuration.
         on(CURRENT, 1, 0x02C7, t -> operation(t, CONFIG_STATUS, "saved"));
@@ -267,15 +263,6 @@ public class RecorderServer extends StandInService {
         }
         t.reply(v(0), v(0));
         return Arrays.copyOf(next, 32);
-    }
-
-    private synchronized void changeAudioPassword(ServerTopic t) {
-        if (!audioPassword.equals(strArg(t, 1))) {
-            t.reply(v(1), v(PASSWORD_MISMATCH));
-            return;
-        }
-        audioPassword = String.valueOf(strArg(t, 2));
-        t.reply(v(0), v(0));
     }
 
     /** A maintenance command: done for a logged-in serviceman, noted in the recorder's log file. */
