@@ -87,6 +87,7 @@ public class RecordedData {
 
     private final File file;
     private final List<Record> records = new ArrayList<Record>();
+    private final java.util.Map<GNPDataTag, List<Record>> byTag = new java.util.HashMap<GNPDataTag, List<Record>>();
     private final List<Span> tracks = new ArrayList<Span>();
     private final List<Span> areas = new ArrayList<Span>();
     private String vessel = "";
@@ -118,6 +119,14 @@ public class RecordedData {
         Collections.sort(records, (a, b) -> Long.compare(a.time, b.time));
         if (records.isEmpty()) {
             throw new IOException(file + ": no records");
+        }
+        for (Record r : records) {
+            List<Record> list = byTag.get(r.tag);
+            if (null == list) {
+                list = new ArrayList<Record>();
+                byTag.put(r.tag, list);
+            }
+            list.add(r);
         }
         if (tracks.isEmpty()) {
             splitTracks();
@@ -214,6 +223,36 @@ public class RecordedData {
     /** The ship's name (line "@vessel NAME"), "" if none. */
     public String getVessel() {
         return vessel;
+    }
+
+    /** The number of records up to and including the time (binary search). */
+    public int countUpTo(long time) {
+        int lo = 0;
+        int hi = records.size();
+        while (lo < hi) {
+            int mid = (lo + hi) >>> 1;
+            if (records.get(mid).time <= time) {
+                lo = mid + 1;
+            } else {
+                hi = mid;
+            }
+        }
+        return lo;
+    }
+
+    /** The latest record of the tag up to and including the time, null if none. */
+    public Record latest(GNPDataTag tag, long time) {
+        List<Record> list = byTag.get(tag);
+        Record found = null;
+        if (null != list) {
+            for (Record r : list) {
+                if (r.time > time) {
+                    break;
+                }
+                found = r;
+            }
+        }
+        return found;
     }
 
     /** The 1-based number of the first record at or after the time. */

@@ -203,22 +203,26 @@ public class Feeder {
                 s.upto = now;
                 return;
             }
-            List<Record> due = new ArrayList<Record>();
-            for (Record r : data.getRecords()) {
-                if (r.time > now) {
-                    break;
+            RecordedData d = data;
+            if (!s.stream) {
+                Record r = d.latest(tag, now);
+                if (null != r && (fresh || r.time > s.upto)) {
+                    s.topic.reply(new GNPDataTime(clock.shown(r.time)), new GNPDataValue(r.value));
                 }
-                if ((fresh || r.time > s.upto) && (s.stream ? s.scope.test(r) && matches(s.condition, r) : r.tag.equals(tag))) {
+                s.upto = now;
+                return;
+            }
+            List<Record> all = d.getRecords();
+            int end = d.countUpTo(now);
+            List<Record> due = new ArrayList<Record>();
+            for (int i = fresh ? 0 : d.countUpTo(s.upto); i < end; i++) {
+                Record r = all.get(i);
+                if (s.scope.test(r) && matches(s.condition, r)) {
                     due.add(r);
                 }
             }
             s.upto = now;
             if (due.isEmpty()) {
-                return;
-            }
-            if (!s.stream) {
-                Record r = due.get(due.size() - 1);
-                s.topic.reply(new GNPDataTime(clock.shown(r.time)), new GNPDataValue(r.value));
                 return;
             }
             List<GNPData> body = new ArrayList<GNPData>();
