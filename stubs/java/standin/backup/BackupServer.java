@@ -115,10 +115,10 @@ public class BackupServer extends StandInService {
                     StandardCharsets.UTF_8);
             try {
                 if (now >= from) {
-                    data.write(out, from + 1, now);
+                    data.writeRecords(out, from + 1, now);
                 } else {
-                    data.write(out, from + 1, data.getEnd());
-                    data.write(out, data.getStart(), now);
+                    data.writeRecords(out, from + 1, data.getEnd());
+                    data.writeRecords(out, data.getStart(), now);
                 }
             } finally {
                 out.close();

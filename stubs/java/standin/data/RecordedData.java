@@ -270,11 +270,17 @@ public class RecordedData {
         if (!vessel.isEmpty()) {
             out.write("@vessel " + vessel + "\n");
         }
+        writeRecords(out, from, to);
+    }
+
+    /** Writes the record lines of [from, to]. */
+    public void writeRecords(java.io.Writer out, long from, long to) throws IOException {
         for (Record r : records) {
             if (r.time >= from && r.time <= to) {
+                Object read = r.value instanceof String ? parseQuiet((String) r.value) : null;
                 String v = r.value instanceof GNPDataTime ? "t:" + format(((GNPDataTime) r.value).longValue())
-                        : r.value instanceof String && !String.valueOf(parseQuiet((String) r.value)).equals(r.value)
-                                ? "\"" + r.value + "\"" : String.valueOf(r.value);
+                        : r.value instanceof String && !r.value.equals(read) ? "\"" + r.value + "\""
+                                : String.valueOf(r.value);
                 out.write(format(r.time) + "  " + r.tag.typeId + "/0x" + Integer.toHexString(r.tag.instId) + "/"
                         + r.tag.attrId + "  " + v + "\n");
             }

@@ -61,6 +61,7 @@ public class PlaybackServer extends StandInService {
     private final String[] accounts;
     private final String rcTimes;
     private volatile int sourceType;
+    private volatile String recorderHost = "127.0.0.1";
     private volatile Thread extracting;
 
     public PlaybackServer(RecordedData recorded, String[] ftpAccounts) {
@@ -82,7 +83,8 @@ public class PlaybackServer extends StandInService {
         on(TRACK, 1, 0x0207, t -> t.reply(tracks(t, tagArg(t), 0, recorded, recorded.getStart(), recorded.getEnd())));
         on(TRACK, 1, 0x021B, t -> t.reply(tracks(t, tagArg(t), 0, recorded, recorded.getStart(), recorded.getEnd())));
         on(TRACK, 1, 0x021F, t -> t.reply(tracks(t, tagArg(t), 0, recorded, recorded.getStart(), recorded.getEnd())));
-        on(TRACK, 1, 0x020A, t -> t.reply(tracks(t, null, 0, recorded, recorded.getStart(), recorded.getEnd())));
+        on(TRACK, 1, 0x020A, t -> t.reply(recorderReachable()
+                ? tracks(t, null, 0, recorded, recorded.getStart(), recorded.getEnd()) : new GNPData[] { v(7) }));
         on(TRACK, 1, 0x0214, t -> t.reply(tracks(t, null, 0, recorded, recorded.getStart(), recorded.getEnd())));
         on(TRACK, 1, 0x021C, this::extractTracks);
         on(SOURCE, 1, 0x07D2, this::saveAreas);
@@ -98,8 +100,10 @@ public class PlaybackServer extends StandInService {
         on(CURRENT, 1, 0x02CA, this::configurePath);
         on(CURRENT, 1, 0x0246, this::clientInfo);
         // The recorder that the LAN sources read through this server.
-        on(CURRENT, 1, 0x0410, t -> t.reply(v(reachable(String.valueOf(strArg(t, 0)),
-                Settings.getInt("standin.recorder.port", 24001)) ? 0 : 1)));
+        on(CURRENT, 1, 0x0410, t -> {
+            recorderHost = String.valueOf(strArg(t, 0));
+            t.reply(v(recorderReachable() ? 0 : 1));
+        });
         on(CURRENT, 1, 0x0411, t -> t.reply(v(0), v(0), v(accounts[0]), v(accounts[1]), v(accounts[2]),
                 v(accounts[3])));
 
@@ -224,6 +228,11 @@ public class PlaybackServer extends StandInService {
     private void saveAreas(ServerTopic t) {
         List<GNPData> body = new ArrayList<GNPData>();
         body.add(null == tagArg(t) ? new GNPDataTag(0x12F, 1, 0) : tagArg(t));
+        if (!recorderReachable()) {
+            body.add(v(7));
+            t.reply(body.toArray(new GNPData[body.size()]));
+            return;
+        }
         body.add(v(0));
         for (Span a : recorded.getAreas()) {
             int count = 0;
@@ -247,12 +256,26 @@ public class PlaybackServer extends StandInService {
                 return;
             }
         }
-        t.reply(tagArg(t), v(4));
+        t.reply(null == tagArg(t) ? v(0) : tagArg(t), v(4));
+    }
+
+    /** True if the recorder that LAN sources are read from answers. */
+    private boolean recorderReachable() {
+        return reachable(recorderHost, Settings.getInt("standin.recorder.port", 24001));
+    }
+
+    /** Long term device over LAN and its save areas are read through the recorder. */
+    private static boolean overLan(GNPDataTag id) {
+        return null != id && (0x12F == id.typeId || (id.typeId >= 501 && id.typeId <= 504));
     }
 
     private void connect(ServerTopic t) {
         RecordedData d = recorded;
         GNPDataTag id = tagArg(t);
+        if (overLan(id) && !recorderReachable()) {
+            t.reply(v(1), v(7));
+            return;
+        }
         if (null == id) {
             d = extractData(strArg(t, 0));
             if (null == d) {
