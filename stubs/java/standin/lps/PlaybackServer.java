@@ -74,7 +74,9 @@ public class PlaybackServer extends StandInService {
         this.clock = clock;
         this.accounts = ftpAccounts.clone();
         this.store = Settings.getDir("standin.lps.store", "target/standin/lps");
-        this.rcTimes = RecordedData.format(System.currentTimeMillis()) + "|" + RecordedData.format(recorded.getStart());
+        // Start-up times of the server's process and of its player: the program ends itself if they change.
+        this.rcTimes = RecordedData.format(java.lang.management.ManagementFactory.getRuntimeMXBean().getStartTime())
+                + "|" + RecordedData.format(System.currentTimeMillis());
 
         on(VIEWER_START, t -> t.reply(v(startCount(t))));
         on(MAINTENANCE_START, t -> t.reply(v(startCount(t))));
