@@ -82,9 +82,15 @@ public class StandIns {
                 Settings.getInt("standin.backup.port", 24006));
         int ftpPort = Settings.getInt("standin.ftp.port", 21);
         if (ftpPort > 0 && !"off".equals(Settings.get("standin.ftp", "on"))) {
-            ftps = new FtpsServer(host.getHostAddress(), ftpPort, root, users,
-                    Settings.getDir("standin.ftp.keystore", "target/standin/ftps.jks"));
-            ftps.start();
+            try {
+                ftps = new FtpsServer(host.getHostAddress(), ftpPort, root, users,
+                        Settings.getDir("standin.ftp.keystore", "target/standin/ftps.jks"));
+                ftps.start();
+            } catch (Exception e) {
+                // The other servers are of use without it; port 21 needs root.
+                ftps = null;
+                LOGGER.error("FTPS stand-in not started on port " + ftpPort + ": " + e, e);
+            }
         }
         LOGGER.info("stand-ins ready: " + data.getFile() + ", " + data.getRecords().size() + " records, "
                 + RecordedData.format(data.getStart()) + " - " + RecordedData.format(data.getEnd()));
