@@ -63,6 +63,8 @@ public class PlaybackServer extends StandInService {
     private volatile int sourceType;
     private volatile String recorderHost = "127.0.0.1";
     private volatile Thread extracting;
+    /** The connect request of the connected source: it stays open until the viewer disconnects. */
+    private volatile ServerTopic connected;
 
     public PlaybackServer(RecordedData recorded, String[] ftpAccounts) {
         this(recorded, new Clock.Playback(recorded), ftpAccounts);
@@ -145,6 +147,15 @@ public class PlaybackServer extends StandInService {
         on(CURRENT, 1, 0x02D1, this::viewerConfigSave);
         on(CURRENT, 1, 0x02D0, this::viewerConfigDownload);
         on(SOURCE, 1, 0x02D2, this::viewerConfigStatus);
+    }
+
+    @Override
+    protected void closed(ServerTopic topic) {
+        if (topic == connected) {
+            connected = null;
+            clock.stop();
+            logger.info("source disconnected");
+        }
     }
 
     /** Alerts (type 500) and events (type 0x200) whose value is a message. */
@@ -288,6 +299,7 @@ public class PlaybackServer extends StandInService {
         } else {
             sourceType = id.typeId;
         }
+        connected = t;
         feeder.setData(d);
         clock.setData(d);
         clock.stop();
