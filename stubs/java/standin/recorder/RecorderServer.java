@@ -60,8 +60,8 @@ public class RecorderServer extends StandInService {
     private final int permit;
     private final int maxClients = Settings.getInt("standin.recorder.max-clients", 4);
 
-    private byte[] servicemanHash;
-    private byte[] dcaHash;
+    private volatile byte[] servicemanHash;
+    private volatile byte[] dcaHash;
     private long ackTime = Long.MIN_VALUE;
 
     /** Per connection: the challenge sent, the login topic of a logged-in serviceman. */
