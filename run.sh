@@ -4,9 +4,9 @@
 #   ./run.sh maintenance    (jp.co.obsarex.vdr.app.MaintenanceViewerApp)
 # Builds the classes and the native stand-ins (target/native), copies the working-directory
 # skeleton src/main/dist into target/run (files already there are kept, so settings survive a
-# restart), starts the server stand-ins there, waits for the local playback server port and then
+# restart), starts the server stand-ins in target/standin, waits for the local playback server port and then
 # starts the program in target/run with current.ini, under Xvfb when no display is set.
-# The stand-ins are stopped when the program ends. Logs: target/run/log/.
+# The stand-ins are stopped when the program ends. Logs: target/run/log/, target/standin/.
 set -eu
 cd "$(dirname "$0")"
 case "${1:-viewer}" in
@@ -16,14 +16,17 @@ case "${1:-viewer}" in
 esac
 root=$PWD
 mvn -B -q process-classes dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
-mkdir -p target/run/log target/run/decoder
+mkdir -p target/run/log target/run/decoder target/run/temp
 cp -rn src/main/dist/. target/run/
 cp="$root/target/classes:$(cat target/classpath.txt)"
 java=(java -cp "$cp" -Djava.library.path="$root/target/native")
 cd target/run
 
-# server stand-ins (local playback server, backup server, recorder) on 127.0.0.1
-"${java[@]}" standin.server.Main > log/standins.log 2>&1 &
+# server stand-ins (local playback server, backup server, recorder, FTPS) on this machine,
+# run in their own folder target/standin
+mkdir -p "$root/target/standin"
+(cd "$root/target/standin" && exec "${java[@]}" standin.StandIns standin.data="$root/stubs/data/recorded-data.txt" \
+  standin.ftp.root=ftp standin.ftp.keystore=ftps.jks > standins.log 2>&1) &
 standins=$!
 trap 'kill $standins 2>/dev/null' EXIT
 for i in $(seq 1 50); do
