@@ -165,12 +165,12 @@ public class RecorderServer extends StandInService {
         liveClients.removeIf(c -> !connected(c));
         if (!liveClients.contains(t.getConnection())) {
             if (liveClients.size() >= maxClients) {
-                t.reply(v(1));
+                t.reply(v(1), v(MAX_CONNECTION));
                 return;
             }
             liveClients.add(t.getConnection());
         }
-        t.reply(v(0));
+        t.reply(accountReply());
     }
 
     private synchronized void challenge(ServerTopic t) {

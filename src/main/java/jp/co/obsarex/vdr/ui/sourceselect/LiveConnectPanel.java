@@ -43,8 +43,6 @@ public class LiveConnectPanel extends AbstractConnectPanel {
 
 	private static final Logger LOGGER = Logger.getLogger(LiveConnectPanel.class);
 
-	private final transient VDRViewerApp app;
-	
 	/* java.util.Timer */
 	Timer connectTimer = new Timer();
 
@@ -63,6 +61,7 @@ public class LiveConnectPanel extends AbstractConnectPanel {
 		}
 		
 		this.app = app;
+		this.viewer = this.app.getViewer();
 
 		String liveConnectHost = VDRSystem.getCommunicator().properties.getProperty("lastconnect-server-hostname");
 		InetAddress addr = null;
@@ -209,7 +208,11 @@ public class LiveConnectPanel extends AbstractConnectPanel {
 				boolean result = connectResult==0? true:false;
 						
 				if(result){
-					
+					// [result, detail, download user, password, upload user, password] (hex)
+					if (values.length >= 6) {
+						VDRSystem.getFileTransporter().setFtpsDownloadAccount((String) values[2].getValue(), (String) values[3].getValue());
+						VDRSystem.getFileTransporter().setFtpsUploadAccount((String) values[4].getValue(), (String) values[5].getValue());
+					}
 					try {
 						// A failure to save the host is only printed, and success is still
 						// reported.
