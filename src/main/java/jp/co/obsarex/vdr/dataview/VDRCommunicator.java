@@ -4,7 +4,7 @@ import dortavan.net.client.DGNPCommunicator;
 
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -21,7 +21,7 @@ public class VDRCommunicator extends DGNPCommunicator
 {
     private static final Logger LOGGER = Logger.getLogger(VDRCommunicator.class);
 
-    private List issueListeners = new ArrayList();
+    private List issueListeners = new CopyOnWriteArrayList();
 
     public VDRCommunicator(PrintWriter logOut, Properties resources)
     {
