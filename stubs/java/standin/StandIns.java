@@ -76,6 +76,7 @@ public class StandIns {
         lps.start(host, Settings.getInt("standin.lps.port", 24002));
         recorder = new RecorderServer(data, live, accounts, root);
         recorder.start(host, recorderPort);
+        lps.setRecorder(recorder);
         String backupHost = Settings.get("standin.backup.host", null);
         backup = new BackupServer(data, live, recorderPort);
         backup.start(null == backupHost ? InetAddress.getLocalHost() : InetAddress.getByName(backupHost),

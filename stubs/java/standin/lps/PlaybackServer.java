@@ -65,6 +65,8 @@ public class PlaybackServer extends StandInService {
     private volatile Thread extracting;
     /** The connect request of the connected source: it stays open until the viewer disconnects. */
     private volatile ServerTopic connected;
+    /** The recorder whose Live(Remote) answers this server passes on. */
+    private volatile standin.recorder.RecorderServer recorder;
 
     public PlaybackServer(RecordedData recorded, String[] ftpAccounts) {
         this(recorded, new Clock.Playback(recorded), ftpAccounts);
@@ -111,6 +113,24 @@ public class PlaybackServer extends StandInService {
         on(CURRENT, 1, 0x0411, t -> t.reply(v(0), v(0), v(accounts[0]), v(accounts[1]), v(accounts[2]),
                 v(accounts[3])));
 
+        // Live(Remote): connect and settings asked of the recorder set by IP setting, then played here.
+        on(CURRENT, 1, 0x051E, t -> t.reply(recorderReachable() && null != recorder
+                ? recorder.liveRemoteConnect(intArg(t, 0, 0), clientAddress(t)) : new GNPData[] { v(1), v(1) }));
+        on(CURRENT, 1, 0x0521, t -> t.reply(recorderReachable() && null != recorder
+                ? recorder.liveRemoteSetting(intArg(t, 0, 0)) : new GNPData[] { v(1), v(1) }));
+        on(SOURCE, 1, 0x053C, t -> {
+            // Live(Remote) plays what the recorder records now, whatever time the viewer selects.
+            if (null != recorder) {
+                clock.select(recorder.getLiveClock().now());
+                feeder.resend();
+            }
+            t.reply(v(0), v(0));
+        });
+        on(SOURCE, 1, 0x0523, t -> clock.play());
+        on(SOURCE, 1, 0x053D, t -> t.reply(v(recorderReachable() ? 100 : 0)));
+        on(CURRENT, 1, 0x0541, t -> logger.info("Live(Remote) data deleted"));
+        on(CURRENT, 1, 0x0526, t -> logger.info("Live(Remote) reconnect notice subscribed"));
+
         // Playback.
         on(SOURCE, 1, 0x0028, this::timeSelect);
         on(SOURCE, 1, 0x002B, t -> clock.play());
@@ -147,6 +167,18 @@ public class PlaybackServer extends StandInService {
         on(CURRENT, 1, 0x02D1, this::viewerConfigSave);
         on(CURRENT, 1, 0x02D0, this::viewerConfigDownload);
         on(SOURCE, 1, 0x02D2, this::viewerConfigStatus);
+    }
+
+    public void setRecorder(standin.recorder.RecorderServer recorder) {
+        this.recorder = recorder;
+    }
+
+    /** The address the request came from (the connection thread is named after it). */
+    private static String clientAddress(ServerTopic t) {
+        String name = String.valueOf(t.getConnection() instanceof Thread ? ((Thread) t.getConnection()).getName()
+                : t.getConnection());
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+\\.\\d+\\.\\d+\\.\\d+)").matcher(name);
+        return m.find() ? m.group(1) : "127.0.0.1";
     }
 
     @Override

@@ -3,7 +3,8 @@
  * live data from the recorded-data file as time runs, challenge/response login of the serviceman,
  * logout, FTP account, alert acknowledge, client info, config save/upload/default, passwords, audio
  * authorisation, MIC test, record comparison, media and software requests of the maintenance
- * screens. Its files are served by the FTPS stand-in (FtpsServer) from a folder on this machine.
+ * screens, and the Live(Remote) answers that the local playback server passes on. Its files are
+ * served by the FTPS stand-in (FtpsServer) from a folder on this machine.
  */
 package standin.recorder;
 
@@ -59,6 +60,9 @@ public class RecorderServer extends StandInService {
     private final File configure;
     private final int permit;
     private final int maxClients = Settings.getInt("standin.recorder.max-clients", 4);
+
+    /** The client address that holds the Live(Remote) connection. */
+    private String remoteClient;
 
     private volatile byte[] servicemanHash;
     private volatile byte[] dcaHash;
@@ -171,6 +175,71 @@ public class RecorderServer extends StandInService {
             liveClients.add(t.getConnection());
         }
         t.reply(accountReply());
+    }
+
+    /**
+     * Live(Remote) connect of a client (type 0 normal, 1 forced, 2 reconnect): [result, detail,
+     * FTP accounts, configure.xml MD5 and date, viewer config MD5, PDF MD5, client address, six
+     * image resolutions]. One client at a time; another one is refused (detail 6) unless forced.
+     */
+    public synchronized GNPData[] liveRemoteConnect(int type, String client) throws Exception {
+        boolean busy = null != remoteClient && !remoteClient.equals(client) && 1 != type;
+        if (!busy) {
+            remoteClient = client;
+        }
+        File viewerConfig = new File(root, "opt/vr/data/onlndb/config/vdrViewerConfig.tar");
+        File pdf = new File(root, "mnt/cf/sentence_inf/sentenceInfo.tgz");
+        String xml = new String(java.nio.file.Files.readAllBytes(configure.toPath()), "UTF-8");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<parameter id=\"9\" name=\"[^\"]*\" value=\"([^\"]*)\"")
+                .matcher(xml.substring(Math.max(0, xml.indexOf("<category id=\"System\""))));
+        List<GNPData> body = new ArrayList<GNPData>(Arrays.asList(v(busy ? 1 : 0), v(busy ? 6 : 0)));
+        body.addAll(Arrays.asList(v(accounts[0]), v(accounts[1]), v(accounts[2]), v(accounts[3]), v(md5(configure)),
+                v(m.find() ? m.group(1) : ""), v(md5(viewerConfig)), v(md5(pdf)), v(client)));
+        for (int i = 0; i < 6; i++) {
+            body.add(v(""));
+        }
+        return body.toArray(new GNPData[body.size()]);
+    }
+
+    /**
+     * The Live(Remote) settings asked for (bits: 0 configure.xml, 1 viewer config, 2 sentence
+     * information), packed for FTP download: [0, 0, path] or [1, detail].
+     */
+    public GNPData[] liveRemoteSetting(int select) throws IOException {
+        File tgz = new File(root, "tmp/liveremote-setting.tgz");
+        if (!tgz.getParentFile().isDirectory() && !tgz.getParentFile().mkdirs()) {
+            return new GNPData[] { v(1), v(1) };
+        }
+        String[][] files = { { "opt/vr/data/onlndb/config/configure.xml", "configure.xml" },
+                { "opt/vr/data/onlndb/config/vdrViewerConfig.tar", "viewerConfig.dat" },
+                { "mnt/cf/sentence_inf/sentenceInfo.tgz", "sentenceInfo.tgz" } };
+        org.apache.tools.tar.TarOutputStream out = new org.apache.tools.tar.TarOutputStream(
+                new java.util.zip.GZIPOutputStream(new java.io.FileOutputStream(tgz)));
+        try {
+            for (int i = 0; i < files.length; i++) {
+                File f = new File(root, files[i][0]);
+                if (0 != (select & (1 << i)) && f.isFile()) {
+                    org.apache.tools.tar.TarEntry e = new org.apache.tools.tar.TarEntry(f);
+                    e.setName(files[i][1]);
+                    out.putNextEntry(e);
+                    java.nio.file.Files.copy(f.toPath(), out);
+                    out.closeEntry();
+                }
+            }
+        } finally {
+            out.close();
+        }
+        return new GNPData[] { v(0), v(0), v("/tmp/" + tgz.getName()) };
+    }
+
+    /** The time of the recorded data that the recorder records now. */
+    public Clock getLiveClock() {
+        return feeder.getClock();
+    }
+
+    private static String md5(File f) throws Exception {
+        return f.isFile() ? Security.hex(MessageDigest.getInstance("MD5").digest(java.nio.file.Files.readAllBytes(f.toPath())))
+                : "";
     }
 
     private synchronized void challenge(ServerTopic t) {

@@ -2,7 +2,7 @@
  * Stand-in part of the server stand-ins (the recorder and the local playback server can't be had):
  * the recorder's configuration file (configure.xml) that the program imports, made from a
  * template (the program's own empty configuration by default) with the ship's name of the
- * recorded data, and the archive (configure.xml.tgz) that the maintenance viewer downloads.
+ * recorded data and the recorder's network address, and the archive (configure.xml.tgz) that the maintenance viewer downloads.
  */
 package standin.server;
 
@@ -33,6 +33,9 @@ public final class ConfigureFiles {
         String xml = new String(Files.readAllBytes(template().toPath()), StandardCharsets.UTF_8);
         xml = xml.replaceAll("(name=\"Ship Name\"\\s+value=\")[^\"]*(\")",
                 "$1" + Matcher.quoteReplacement(vessel.replace("&", "&amp;").replace("\"", "&quot;")) + "$2");
+        // The recorder's own network setting: its address (standin.host) on a class A network.
+        xml = xml.replaceAll("(name=\"IP Address\"\\s+value=\")(\")", "$1" + Settings.get("standin.host", "127.0.0.1") + "$2")
+                .replaceAll("(name=\"Subnet Mask\"\\s+value=\")(\")", "$1255.0.0.0$2");
         File dir = out.getAbsoluteFile().getParentFile();
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("can't make " + dir);

@@ -599,7 +599,7 @@ public class LiveRemoteSource extends AbstractLiveSource {
 		File newFolder = new File(clientPath);
 		// mkdir creates one level only, so CLIENT_CONFIG_PATH must already exist. A failure is
 		// only logged, and the retrieve below then reports the error.
-		if (!newFolder.exists() && !newFolder.mkdir()) {
+		if (!newFolder.exists() && !newFolder.mkdirs()) {
 			LOGGER.warn("create failed. [" + newFolder.getAbsolutePath() + "]");
 		}
 		File downLoadFile = new File(clientPath + File.separator + SETTING_FILENAME);
