@@ -90,8 +90,9 @@ public class PlaybackServer extends StandInService {
         on(TRACK, 1, 0x021B, t -> t.reply(tracks(t, tagArg(t), 0, recorded, recorded.getStart(), recorded.getEnd())));
         on(TRACK, 1, 0x021F, t -> t.reply(tracks(t, tagArg(t), 0, recorded, recorded.getStart(), recorded.getEnd())));
         on(TRACK, 1, 0x020A, t -> t.reply(recorderReachable()
-                ? tracks(t, null, 0, recorded, recorded.getStart(), recorded.getEnd()) : new GNPData[] { v(7) }));
-        on(TRACK, 1, 0x0214, t -> t.reply(tracks(t, null, 0, recorded, recorded.getStart(), recorded.getEnd())));
+                ? tracks(t, tagArg(t), 0, recorded, recorded.getStart(), recorded.getEnd())
+                : null == tagArg(t) ? new GNPData[] { v(7) } : new GNPData[] { tagArg(t), v(7) }));
+        on(TRACK, 1, 0x0214, t -> t.reply(tracks(t, tagArg(t), 0, recorded, recorded.getStart(), recorded.getEnd())));
         on(TRACK, 1, 0x021C, this::extractTracks);
         on(SOURCE, 1, 0x07D2, this::saveAreas);
         for (int n = 1; n <= 4; n++) {

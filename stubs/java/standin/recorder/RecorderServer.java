@@ -85,7 +85,12 @@ public class RecorderServer extends StandInService {
         if (!configure.isFile()) {
             ConfigureFiles.make(configure, data.getVessel());
         }
-        ConfigureFiles.archive(configure);
+        // The configuration recorded on the long term device, read over LAN: the same archive.
+        File hddz = new File(root, "opt/vr/config/tmp/configure.hddz");
+        if (hddz.getParentFile().isDirectory() || hddz.getParentFile().mkdirs()) {
+            java.nio.file.Files.copy(ConfigureFiles.archive(configure).toPath(), hddz.toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
         this.servicemanHash = Security.sha256(Settings.get("standin.recorder.password", "service"));
         this.dcaHash = Security.sha256(Settings.get("standin.recorder.dca-password", "dca"));
 
