@@ -1,8 +1,8 @@
 /*
  * Stand-in of the drawing framework's DBoundaryBar (the framework can't be had): a bar in its
- * bounds filled from the base to the value (horizontal, or bottom-up for orientation 0 and 1): the
- * part above the boundary value in the fill colour, the part below it in the boundary colour. Written from the callers
- * in this project.
+ * bounds filled from the base to the value (horizontal, or bottom-up for orientation 0 and 1), the
+ * part above the boundary value in the fill colour and the part below it in the boundary colour.
+ * Written from the callers in this project.
  */
 package dortavan.beans;
 

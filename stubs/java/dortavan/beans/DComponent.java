@@ -226,26 +226,14 @@ public class DComponent extends java.awt.Component {
         }
     }
 
-    public synchronized boolean isLocked() {
-        return lockable && locks > 0;
-    }
-
     public void setIsOperational(boolean b) {
         operational = b;
-    }
-
-    public boolean isOperational() {
-        return operational;
     }
 
     // Identity as the sheet editor wrote it.
 
     public void setSystemId(int id) {
         systemId = id;
-    }
-
-    public int getSystemId() {
-        return systemId;
     }
 
     public void setUserID(int id) {

@@ -93,9 +93,4 @@ public class DModelLink extends DLink implements GNPDataCirculator {
     public boolean isOutput() {
         return DortavanEnv.isOutput(this);
     }
-
-    @Override
-    public String toString() {
-        return (alias != null ? alias : typeId + ":" + instId + ":" + attrId) + "=" + value;
-    }
 }

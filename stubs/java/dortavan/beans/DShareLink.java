@@ -20,10 +20,6 @@ public class DShareLink extends DLink {
         this.value = value;
     }
 
-    public Object getValue() {
-        return value;
-    }
-
     /** The value goes to target.method(type). */
     public void setContext(Object target, String method, Class type) {
         this.target = target;

@@ -32,16 +32,4 @@ public class DSheetEvent extends EventObject {
         this.command = command;
         this.scale = scale;
     }
-
-    public DSheet getSheet() {
-        return sheet;
-    }
-
-    public DSheetCmd getCommand() {
-        return command;
-    }
-
-    public float getScale() {
-        return scale;
-    }
 }

@@ -42,20 +42,6 @@ public abstract class DortavanEnv {
         return env;
     }
 
-    /** The installed environment, or null before initialize. */
-    public static DortavanEnv getEnv() {
-        return env();
-    }
-
-    public static synchronized java.util.ResourceBundle getResourceBundle() {
-        return bundle;
-    }
-
-    /** The bundle's localisation helper ("localizedUtilityInstance"). */
-    public static synchronized Object getLocalizedUtility() {
-        return localizedUtility;
-    }
-
     /** 0 non-exclusive, 1 exclusive control. */
     public static int getControllerPolicy() {
         DortavanEnv e = env();

@@ -67,12 +67,4 @@ public class DColor extends Color {
         }
         return new DColor(id, "undefined", DortavanEnv.getUndefColor().getRGB(), false);
     }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

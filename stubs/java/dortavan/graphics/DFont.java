@@ -35,8 +35,4 @@ public class DFont extends Font {
             return f != null ? f : new DFont(Font.DIALOG, Font.PLAIN, 12, id);
         }
     }
-
-    public int getId() {
-        return id;
-    }
 }

@@ -47,10 +47,6 @@ public final class Ticker {
         }
     }
 
-    public static long getTicks() {
-        return ticks;
-    }
-
     /** True on every other tick while the ticker runs. */
     public static boolean isOddTick() {
         return isRunning() && (ticks & 1L) == 1L;

@@ -1,7 +1,5 @@
 package dortavan.beans.obsarex.vdr;
 
-import java.util.Locale;
-
 /**
  * 日本語用のローカライズユーティリティ。
  * ResourceBundle の "localizedUtilityInstance" として登録され、表示枠組みが読み出す。
@@ -12,12 +10,5 @@ public class LocalizedUtility_ja {
 	 * コンストラクタ
 	 */
 	public LocalizedUtility_ja() {
-	}
-
-	/**
-	 * @return このユーティリティの言語
-	 */
-	public Locale getLocale() {
-		return Locale.JAPANESE;
 	}
 }
