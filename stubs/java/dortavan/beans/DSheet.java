@@ -1,7 +1,8 @@
 /*
  * Stand-in of the drawing framework's DSheet (the framework can't be had): a page of the display, a
  * java.awt.Container whose kids are its AWT children. It paints its background and its kids in its
- * logical coordinates, magnified by its scale. Written from the callers in this project.
+ * logical coordinates, magnified by its scale; its AWT size is the scaled one, while getWidth and
+ * getHeight tell the sheet's own size. Written from the callers in this project.
  */
 package dortavan.beans;
 
@@ -120,9 +121,22 @@ public class DSheet extends Container {
         }
     }
 
+    /** The width of the sheet itself, whatever its scale (the AWT size is scaled). */
+    @Override
+    public int getWidth() {
+        return logicalWidth;
+    }
+
+    /** The height of the sheet itself, whatever its scale (the AWT size is scaled). */
+    @Override
+    public int getHeight() {
+        return logicalHeight;
+    }
+
+    /** The size of the sheet itself, whatever its scale. */
     @Override
     public Dimension getPreferredSize() {
-        return getSize();
+        return new Dimension(logicalWidth, logicalHeight);
     }
 
     /** A kid repaints the sheet area it covers, magnified by the scale. */
@@ -181,7 +195,7 @@ public class DSheet extends Container {
         Graphics2D g2 = (Graphics2D) g.create();
         try {
             if (g2.getClipBounds() == null) {
-                g2.setClip(0, 0, getWidth(), getHeight());
+                g2.setClip(0, 0, getSize().width, getSize().height);
             }
             paintSheet(g2);
         } finally {
@@ -194,7 +208,7 @@ public class DSheet extends Container {
         Color bg = getBackground();
         if (bg != null) {
             g.setColor(bg);
-            g.fillRect(0, 0, getWidth(), getHeight());
+            g.fillRect(0, 0, getSize().width, getSize().height);
         }
         DTransform t = new DTransform();
         t.scale(scaleX, scaleY);
@@ -341,7 +355,7 @@ public class DSheet extends Container {
         }
 
         public Layer createLayer() {
-            return new Layer(Math.max(1, getWidth()), Math.max(1, getHeight()));
+            return new Layer(Math.max(1, getSize().width), Math.max(1, getSize().height));
         }
 
         /** Paints the sheet into layer index and shows it on the top layer. */
