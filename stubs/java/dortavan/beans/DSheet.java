@@ -133,6 +133,14 @@ public class DSheet extends Container {
         return logicalHeight;
     }
 
+    /** The area the sheet covers in its viewer: its scaled size. */
+    @Override
+    public Rectangle getBounds(Rectangle rv) {
+        Rectangle r = rv != null ? rv : new Rectangle();
+        r.setBounds(getX(), getY(), getSize().width, getSize().height);
+        return r;
+    }
+
     /** The size of the sheet itself, whatever its scale. */
     @Override
     public Dimension getPreferredSize() {
