@@ -1,7 +1,7 @@
 /*
  * Stand-in of the drawing framework's DBoundaryBar (the framework can't be had): a bar in its
  * bounds filled from the base to the value (horizontal, or bottom-up for orientation 0 and 1), the
- * part above the boundary value in the fill colour and the part below it in the boundary colour.
+ * part up to the boundary value in the fill colour and the part beyond it in the boundary colour.
  * Written from the callers in this project.
  */
 package dortavan.beans;
@@ -54,8 +54,8 @@ public class DBoundaryBar extends DComponent {
     public void draw(DortavanGraphics g) {
         float lo = Math.min(base, value);
         float hi = Math.max(base, value);
-        fill(g, Math.max(lo, boundary), hi, fillColor);
-        fill(g, lo, Math.min(hi, boundary), boundaryColor);
+        fill(g, lo, Math.min(hi, boundary), fillColor);
+        fill(g, Math.max(lo, boundary), hi, boundaryColor);
         if (borderWidth > 0 && borderColor != null) {
             g.setLinePen(borderColor, borderWidth, null, null, null);
             g.stroke(new Rectangle2D.Float(getX(), getY(), getWidth(), getHeight()));
@@ -67,8 +67,10 @@ public class DBoundaryBar extends DComponent {
         if (hi <= lo) {
             return;
         }
-        float a = clamp(Scaling.normalizeValue(lo, minimum, maximum));
-        float b = clamp(Scaling.normalizeValue(hi, minimum, maximum));
+        float p = clamp(Scaling.normalizeValue(lo, minimum, maximum));
+        float q = clamp(Scaling.normalizeValue(hi, minimum, maximum));
+        float a = Math.min(p, q);
+        float b = Math.max(p, q);
         boolean vertical = orientation != null && orientation.id <= 1;
         g.fill(vertical
                 ? new Rectangle2D.Float(getX(), getY() + getHeight() * (1 - b), getWidth(), getHeight() * (b - a))
