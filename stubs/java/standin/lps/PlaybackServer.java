@@ -33,7 +33,9 @@ import standin.data.RecordedData;
 import standin.data.RecordedData.Record;
 import standin.data.RecordedData.Span;
 import standin.gnp.ServerTopic;
+import standin.server.AudioPassword;
 import standin.server.Clock;
+import standin.server.ConfigureFiles;
 import standin.server.Feeder;
 import standin.server.Security;
 import standin.server.Settings;
@@ -59,7 +61,10 @@ public class PlaybackServer extends StandInService {
     private final String[] accounts;
     private final String rcTimes;
     private volatile int sourceType;
+    private volatile String recorderHost = "127.0.0.1";
     private volatile Thread extracting;
+    /** The connect request of the connected source: it stays open until the viewer disconnects. */
+    private volatile ServerTopic connected;
 
     public PlaybackServer(RecordedData recorded, String[] ftpAccounts) {
         this(recorded, new Clock.Playback(recorded), ftpAccounts);
@@ -70,8 +75,10 @@ public class PlaybackServer extends StandInService {
         this.recorded = recorded;
         this.clock = clock;
         this.accounts = ftpAccounts.clone();
-        this.store = Settings.getFile("standin.lps.store", "target/standin/lps");
-        this.rcTimes = RecordedData.format(System.currentTimeMillis()) + "|" + RecordedData.format(recorded.getStart());
+        this.store = Settings.getDir("standin.lps.store", "target/standin/lps");
+        // Start-up times of the server's process and of its player: the program ends itself if they change.
+        this.rcTimes = RecordedData.format(java.lang.management.ManagementFactory.getRuntimeMXBean().getStartTime())
+                + "|" + RecordedData.format(System.currentTimeMillis());
 
         on(VIEWER_START, t -> t.reply(v(startCount(t))));
         on(MAINTENANCE_START, t -> t.reply(v(startCount(t))));
@@ -80,7 +87,8 @@ public class PlaybackServer extends StandInService {
         on(TRACK, 1, 0x0207, t -> t.reply(tracks(t, tagArg(t), 0, recorded, recorded.getStart(), recorded.getEnd())));
         on(TRACK, 1, 0x021B, t -> t.reply(tracks(t, tagArg(t), 0, recorded, recorded.getStart(), recorded.getEnd())));
         on(TRACK, 1, 0x021F, t -> t.reply(tracks(t, tagArg(t), 0, recorded, recorded.getStart(), recorded.getEnd())));
-        on(TRACK, 1, 0x020A, t -> t.reply(tracks(t, null, 0, recorded, recorded.getStart(), recorded.getEnd())));
+        on(TRACK, 1, 0x020A, t -> t.reply(recorderReachable()
+                ? tracks(t, null, 0, recorded, recorded.getStart(), recorded.getEnd()) : new GNPData[] { v(7) }));
         on(TRACK, 1, 0x0214, t -> t.reply(tracks(t, null, 0, recorded, recorded.getStart(), recorded.getEnd())));
         on(TRACK, 1, 0x021C, this::extractTracks);
         on(SOURCE, 1, 0x07D2, this::saveAreas);
@@ -96,8 +104,10 @@ public class PlaybackServer extends StandInService {
         on(CURRENT, 1, 0x02CA, this::configurePath);
         on(CURRENT, 1, 0x0246, this::clientInfo);
         // The recorder that the LAN sources read through this server.
-        on(CURRENT, 1, 0x0410, t -> t.reply(v(reachable(String.valueOf(strArg(t, 0)),
-                Settings.getInt("standin.recorder.port", 24001)) ? 0 : 1)));
+        on(CURRENT, 1, 0x0410, t -> {
+            recorderHost = String.valueOf(strArg(t, 0));
+            t.reply(v(recorderReachable() ? 0 : 1));
+        });
         on(CURRENT, 1, 0x0411, t -> t.reply(v(0), v(0), v(accounts[0]), v(accounts[1]), v(accounts[2]),
                 v(accounts[3])));
 
@@ -120,10 +130,32 @@ public class PlaybackServer extends StandInService {
         on(530, 1, 1026, this::stopExtract);
         on(530, 1, 1030, this::analyze);
 
+        // Audio authorisation of a stored source.
+        on(CURRENT, 1, 0x0480, AudioPassword::authorise);
+        on(CURRENT, 1, 0x0481, AudioPassword::change);
+
+        // Media of a directly connected recording (media management).
+        on(513, 1, 583, t -> {
+            List<GNPData> body = new ArrayList<GNPData>();
+            for (Span a : feeder.getData().getAreas()) {
+                body.add(v(mediaLine(feeder.getData(), a)));
+            }
+            t.reply(body.toArray(new GNPData[body.size()]));
+        });
+
         // Viewer config kept on the connected medium (direct connection).
         on(CURRENT, 1, 0x02D1, this::viewerConfigSave);
         on(CURRENT, 1, 0x02D0, this::viewerConfigDownload);
         on(SOURCE, 1, 0x02D2, this::viewerConfigStatus);
+    }
+
+    @Override
+    protected void closed(ServerTopic topic) {
+        if (topic == connected) {
+            connected = null;
+            clock.stop();
+            logger.info("source disconnected");
+        }
     }
 
     /** Alerts (type 500) and events (type 0x200) whose value is a message. */
@@ -148,6 +180,18 @@ public class PlaybackServer extends StandInService {
             s.add(t.getConnection());
             return s.size();
         }
+    }
+
+    /** A media entry as MediaManagement reads it: device|capacity|name|information|all saved|area|vessel. */
+    public static String mediaLine(RecordedData d, Span a) {
+        int n = 0;
+        for (Record r : d.getRecords()) {
+            if (r.time >= a.start && r.time <= a.end) {
+                n++;
+            }
+        }
+        return "LTD|" + n + " records|" + a.name + "|" + RecordedData.format(a.start) + " - "
+                + RecordedData.format(a.end) + "|false|" + a.number + "|" + d.getVessel();
     }
 
     static String trackLine(RecordedData d, Span s) {
@@ -197,6 +241,11 @@ public class PlaybackServer extends StandInService {
     private void saveAreas(ServerTopic t) {
         List<GNPData> body = new ArrayList<GNPData>();
         body.add(null == tagArg(t) ? new GNPDataTag(0x12F, 1, 0) : tagArg(t));
+        if (!recorderReachable()) {
+            body.add(v(7));
+            t.reply(body.toArray(new GNPData[body.size()]));
+            return;
+        }
         body.add(v(0));
         for (Span a : recorded.getAreas()) {
             int count = 0;
@@ -220,12 +269,26 @@ public class PlaybackServer extends StandInService {
                 return;
             }
         }
-        t.reply(tagArg(t), v(4));
+        t.reply(null == tagArg(t) ? v(0) : tagArg(t), v(4));
+    }
+
+    /** True if the recorder that LAN sources are read from answers. */
+    private boolean recorderReachable() {
+        return reachable(recorderHost, Settings.getInt("standin.recorder.port", 24001));
+    }
+
+    /** Long term device over LAN and its save areas are read through the recorder. */
+    private static boolean overLan(GNPDataTag id) {
+        return null != id && (0x12F == id.typeId || (id.typeId >= 501 && id.typeId <= 504));
     }
 
     private void connect(ServerTopic t) {
         RecordedData d = recorded;
         GNPDataTag id = tagArg(t);
+        if (overLan(id) && !recorderReachable()) {
+            t.reply(v(1), v(7));
+            return;
+        }
         if (null == id) {
             d = extractData(strArg(t, 0));
             if (null == d) {
@@ -236,6 +299,7 @@ public class PlaybackServer extends StandInService {
         } else {
             sourceType = id.typeId;
         }
+        connected = t;
         feeder.setData(d);
         clock.setData(d);
         clock.stop();
@@ -244,11 +308,14 @@ public class PlaybackServer extends StandInService {
         t.reply(v(0), v(0), v(accounts[0]), v(accounts[1]), v(accounts[2]), v(accounts[3]));
     }
 
+    /** [0, 0, path] of the connected recording's configure.xml, made on this machine. */
     private void configurePath(ServerTopic t) {
-        File f = Settings.getFile("standin.configure", "stubs/data/configure.xml");
-        if (f.isFile()) {
+        File f = new File(store, "configure.xml");
+        try {
+            ConfigureFiles.make(f, feeder.getData().getVessel());
             t.reply(v(0), v(0), v(f.getAbsolutePath()));
-        } else {
+        } catch (IOException e) {
+            logger.warn("no configure.xml: " + e);
             t.reply(v(1), v(1), v(""));
         }
     }

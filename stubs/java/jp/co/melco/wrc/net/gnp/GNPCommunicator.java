@@ -19,6 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -46,6 +48,9 @@ public class GNPCommunicator {
 
     private static final AtomicInteger SESSION_KEYS = new AtomicInteger();
 
+    /** Times out the applies the server did not acknowledge. */
+    private static final Timer APPLY_TIMER = new Timer("GNPCommunicator-apply-timeout", true);
+
     /** The settings, kept by reference: read again at each connection attempt. */
     public Properties properties;
     /** Where the communicator's log goes (may be null). */
@@ -63,6 +68,8 @@ public class GNPCommunicator {
     private Socket socket;
     private DataOutputStream out;
     private TopicWriter writer;
+    /** When the unanswered heartbeat was sent, -1 if none. */
+    private volatile long echoSentAt = -1;
     /** Number of the current connection; topics remember on which one they were sent. */
     private int connection;
 
@@ -209,6 +216,7 @@ public class GNPCommunicator {
                     continue;
                 }
                 t.appliedOn = connection;
+                t.engaged = false;
                 try {
                     writer.write(t);
                     out.flush();
@@ -217,8 +225,34 @@ public class GNPCommunicator {
                     closeConnection();
                     return;
                 }
+                watchApply(session, t);
             }
         }
+    }
+
+    /**
+     * After reply-echo-timeout ms (none at Integer.MAX_VALUE, the value set for localhost) a topic
+     * still subscribed that the server has not acknowledged gets doApplyTimeout.
+     */
+    private void watchApply(final GNPSession session, final GNPTopic t) {
+        int timeout = intProperty("reply-echo-timeout", Integer.MAX_VALUE);
+        if (timeout <= 0 || timeout == Integer.MAX_VALUE) {
+            return;
+        }
+        final int on = connection;
+        APPLY_TIMER.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (!t.engaged && t.appliedOn == on && session.getTopic(t.getTopicKey()) == t && session.isActive()) {
+                    LOGGER.info("No answer to " + t);
+                    try {
+                        t.doApplyTimeout();
+                    } catch (RuntimeException e) {
+                        LOGGER.error("Exception occurred in the apply timeout of " + t, e);
+                    }
+                }
+            }
+        }, timeout);
     }
 
     /** Tells the server that the topic is gone, if it was sent on the current connection. */
@@ -262,6 +296,9 @@ public class GNPCommunicator {
     private void runIO(Thread self) {
         int trials = intProperty("max-connect-trials", 1);
         int failed = 0;
+        // The I/O loop turns every io-loop-cycle ms: the first attempt comes one turn after start(),
+        // so that the caller has set up its sessions before any event.
+        pause(intProperty("io-loop-cycle", 200));
         while (running && ioThread == self) {
             setState(TRYING);
             fire(3);
@@ -271,7 +308,7 @@ public class GNPCommunicator {
                 if ((trials >= 0 && failed >= trials) || !running) {
                     break;
                 }
-                pause();
+                pause(intProperty("trial-interval", 5000));
                 continue;
             }
             failed = 0;
@@ -301,6 +338,7 @@ public class GNPCommunicator {
                     apply(session, session.getTopics());
                 }
             }
+            startHeartbeat();
             readIssues();
             closeConnection();
             if (!running) {
@@ -314,7 +352,7 @@ public class GNPCommunicator {
             }
             setState(RESTARTING);
             fire(2);
-            pause();
+            pause(intProperty("trial-interval", 5000));
         }
         synchronized (this) {
             if (!running || ioThread != self) {
@@ -322,11 +360,93 @@ public class GNPCommunicator {
             }
             running = false;
         }
-        LOGGER.info("gave up connecting to " + properties.getProperty("server-hostname") + ":"
+        report("gave up connecting to " + properties.getProperty("server-hostname") + ":"
                 + properties.getProperty("server-port"));
         setState(GAVE_UP);
         fire(4);
         fire(7);
+    }
+
+    /**
+     * Every heartbeat-cycle ms an echo goes to the server; when one has had no answer for
+     * reply-echo-timeout ms (never at Integer.MAX_VALUE) the connection is taken for dead.
+     */
+    private void startHeartbeat() {
+        final int cycle = intProperty("heartbeat-cycle", 30000);
+        if (cycle <= 0) {
+            return;
+        }
+        final int on;
+        synchronized (writeLock) {
+            on = connection;
+            echoSentAt = -1;
+        }
+        APPLY_TIMER.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                int timeout = intProperty("reply-echo-timeout", Integer.MAX_VALUE);
+                long sent = echoSentAt;
+                synchronized (writeLock) {
+                    if (null == out || connection != on) {
+                        cancel();
+                        return;
+                    }
+                    if (sent < 0) {
+                        try {
+                            out.writeByte(Wire.ECHO);
+                            Wire.writeString(out, null);
+                            Wire.writeString(out, null);
+                            out.flush();
+                            echoSentAt = System.currentTimeMillis();
+                        } catch (IOException e) {
+                            LOGGER.info("Heartbeat failed: " + e);
+                            cancel();
+                            closeConnection();
+                            return;
+                        }
+                    }
+                }
+                if (sent < 0) {
+                    fireAdm(0, null);
+                } else if (Integer.MAX_VALUE != timeout && System.currentTimeMillis() - sent > timeout) {
+                    report("No echo reply from " + properties.getProperty("server-hostname") + " in " + timeout
+                            + " ms");
+                    cancel();
+                    fireAdm(2, null);
+                    closeConnection();
+                }
+            }
+        }, cycle, cycle);
+    }
+
+    /** A connection event, to the communicator's log writer if it has one. */
+    private void report(String message) {
+        PrintWriter w = err;
+        if (null != w) {
+            w.println(getClass().getName() + ": " + message);
+        } else {
+            LOGGER.info(message);
+        }
+    }
+
+    private void fireAdm(int event, GNPIssue issue) {
+        for (GNPAdmSessionListener l : admListeners) {
+            try {
+                switch (event) {
+                case 0:
+                    l.echoSent();
+                    break;
+                case 1:
+                    l.echoReplyReceived(issue);
+                    break;
+                default:
+                    l.echoReplyTimeout();
+                    break;
+                }
+            } catch (RuntimeException e) {
+                LOGGER.warn("Exception occurred in adm session listener " + l, e);
+            }
+        }
     }
 
     private Socket connect() {
@@ -340,11 +460,11 @@ public class GNPCommunicator {
             s.connect(new InetSocketAddress(host, port), intProperty("reply-hello-timeout", 15000));
             return s;
         } catch (IOException e) {
-            LOGGER.info("No connection to " + host + ":" + port + ": " + e.getMessage());
+            report("No connection to " + host + ":" + port + ": " + e.getMessage());
             closeQuietly(s);
             return null;
         } catch (RuntimeException e) {
-            LOGGER.info("No connection to " + host + ":" + port + ": " + e);
+            report("No connection to " + host + ":" + port + ": " + e);
             closeQuietly(s);
             return null;
         }
@@ -360,7 +480,7 @@ public class GNPCommunicator {
             }
         } catch (IOException e) {
             if (running) {
-                LOGGER.info("Connection lost: " + e);
+                report("Connection lost: " + e);
             }
         } catch (RuntimeException e) {
             LOGGER.error("Failed to read an issue", e);
@@ -368,6 +488,11 @@ public class GNPCommunicator {
     }
 
     private void deliver(GNPIssue issue) {
+        if (Wire.ECHO_REPLY == issue.type) {
+            echoSentAt = -1;
+            fireAdm(1, issue);
+            return;
+        }
         GNPSession session;
         synchronized (sessions) {
             session = sessions.get(issue.getSessionKey());
@@ -378,15 +503,21 @@ public class GNPCommunicator {
             return;
         }
         try {
-            session.delivered(topic, issue);
+            if (Wire.ENGAGED == issue.type) {
+                topic.engaged = true;
+            } else if (Wire.CANCEL == issue.type) {
+                topic.cancelResponded(issue);
+            } else {
+                session.delivered(topic, issue);
+            }
         } catch (RuntimeException e) {
             LOGGER.error("Exception occurred while delivering " + issue.getTopicKey(), e);
         }
     }
 
-    private void pause() {
+    private void pause(int ms) {
         try {
-            Thread.sleep(Math.max(0, intProperty("trial-interval", 5000)));
+            Thread.sleep(Math.max(0, ms));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
