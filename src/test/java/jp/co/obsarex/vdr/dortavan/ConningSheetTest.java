@@ -1,0 +1,79 @@
+package jp.co.obsarex.vdr.dortavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import dortavan.event.DortavanEnv;
+
+import java.awt.Frame;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
+import java.util.Properties;
+
+import javax.swing.JFrame;
+
+import jp.co.melco.wrc.net.gnp.GNPCommunicator;
+import jp.co.melco.wrc.net.gnp.GNPDataTime;
+import jp.co.melco.wrc.net.gnp.GNPDataValue;
+import jp.co.obsarex.vdr.VDRSystem;
+import jp.co.obsarex.vdr.app.VDRViewerApp;
+import jp.co.obsarex.vdr.decoder.VDRDecoderManager;
+import jp.co.obsarex.vdr.dortavan.sheet.AbstractVDRSheet;
+import jp.co.obsarex.vdr.dortavan.symbol.DialMeter;
+import jp.co.obsarex.vdr.event.filter.AnalogFilterData;
+import jp.co.obsarex.vdr.model.AbstractVDRModel;
+import jp.co.obsarex.vdr.model.AnalogModel;
+import jp.co.obsarex.vdr.model.VDRModelManager;
+import jp.co.obsarex.vdr.ui.viewer.config.property.AbstractProperty;
+import jp.co.obsarex.vdr.ui.viewer.config.property.PropertyFactory;
+import jp.co.obsarex.vdr.ui.viewer.config.property.form.DialMeterForm;
+import jp.co.obsarex.vdr.util.VDRChannelConverter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A conning dial meter sheet, opened in a view panel as CustomViewer opens it, shows the value
+ * that is circulated into its analog channel's model link.
+ */
+public class ConningSheetTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void dialMeterShowsTheCirculatedValue() throws Exception {
+        DortavanEnv.initialize("obsarex.vdr");
+        VDRSystem.setCurrentPath(dir.getRoot().getPath() + "/");
+        AnalogModel analog = new AnalogModel(new GNPCommunicator(null, new Properties()));
+        VDRModelManager manager = new VDRModelManager((VDRViewerApp) null, new AbstractVDRModel[] {analog});
+        AbstractProperty property = PropertyFactory.getProperty("DialMeterSheet", new Frame(), manager, new VDRDecoderManager(new Properties()));
+        AnalogFilterData primary = new AnalogFilterData();
+        primary.setSeletChannel(VDRChannelConverter.getAnalogChannel(1).getChannelId());
+        ((DialMeterForm) property.getVDRComponentForm()).setPrimary(primary);
+
+        AbstractVDRSheet sheet = new AbstractVDRSheet(property, null);
+        DortavanViewPanel panel = new DortavanViewPanel();
+        panel.openSheet(sheet);
+        JFrame window = new JFrame();
+        window.add(panel);
+        window.pack();
+        sheet.componentInitialize();
+        int[] before = paint(sheet);
+
+        analog.getAnalogChannelModel(0).getCalibrationLink()
+                .circulate(new GNPDataTime(1000L).chain(new GNPDataValue("42")));
+
+        DialMeter meter = (DialMeter) sheet.getVDRComponent().getSubComponents()[0];
+        assertEquals(42f, meter.getPeakValue(), 0f);
+        assertFalse(Arrays.equals(before, paint(sheet)));
+        window.dispose();
+    }
+
+    private static int[] paint(AbstractVDRSheet sheet) {
+        BufferedImage image = new BufferedImage(sheet.getWidth(), sheet.getHeight(), BufferedImage.TYPE_INT_RGB);
+        sheet.paint(image.getGraphics());
+        return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+    }
+}
