@@ -138,6 +138,7 @@ public class GNPServer {
                             old = topics.put(key, topic);
                         }
                         closed(old);
+                        engaged(topic);
                         service.topicOpened(topic);
                     } else if (Wire.CLOSE == frame) {
                         ServerTopic topic;
@@ -145,6 +146,11 @@ public class GNPServer {
                             topic = topics.remove(key);
                         }
                         closed(topic);
+                    } else if (Wire.ECHO == frame) {
+                        synchronized (out) {
+                            Wire.writeEchoReply(out);
+                            out.flush();
+                        }
                     } else {
                         throw new IOException("unknown frame " + frame);
                     }
@@ -166,6 +172,32 @@ public class GNPServer {
             if (null != topic && topic.isOpen()) {
                 topic.close();
                 service.topicClosed(topic);
+            }
+        }
+
+        /** Acknowledges a topic, so that the client does not time its apply out. */
+        private void engaged(ServerTopic topic) throws IOException {
+            synchronized (out) {
+                Wire.writeEngaged(out, topic.getSessionKey(), topic.getTopicKey());
+                out.flush();
+            }
+        }
+
+        void end(ServerTopic topic) {
+            boolean removed;
+            synchronized (topics) {
+                removed = topics.remove(topic.getSessionKey() + "/" + topic.getTopicKey()) == topic;
+            }
+            if (removed && topic.isOpen()) {
+                synchronized (out) {
+                    try {
+                        Wire.writeCancel(out, topic.getSessionKey(), topic.getTopicKey());
+                        out.flush();
+                    } catch (IOException e) {
+                        LOGGER.info("send failed: " + e);
+                    }
+                }
+                closed(topic);
             }
         }
 

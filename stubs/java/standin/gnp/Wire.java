@@ -21,14 +21,22 @@ import jp.co.melco.wrc.net.gnp.GNPDataValue;
 
 /**
  * Client to server: OPEN (session key, topic key, kind, cycle, tag, command, pos, len, sub time,
- * values) and CLOSE (session key, topic key). Server to client: ISSUE (see
- * {@link #writeIssue}), read by GNPIssue(DataInput).
+ * values), CLOSE (session key, topic key) and ECHO (null keys). Server to client: issues of type
+ * ISSUE, ENGAGED, CANCEL or ECHO_REPLY (see {@link #writeIssue}), read by GNPIssue(DataInput).
  */
 public final class Wire {
 
     public static final byte OPEN = 1;
     public static final byte CLOSE = 2;
     public static final byte ISSUE = 3;
+    /** Server to client: the issue type that acknowledges a topic (empty body). */
+    public static final byte ENGAGED = 4;
+    /** Client to server: a heartbeat (no keys). */
+    public static final byte ECHO = 5;
+    /** Server to client: the issue type that answers a heartbeat (no keys, empty body). */
+    public static final byte ECHO_REPLY = 6;
+    /** Server to client: the issue type that ends a topic from the server side (empty body). */
+    public static final byte CANCEL = 7;
 
     /** Body token: one value. */
     public static final int TOKEN_VALUE = 0;
@@ -203,18 +211,43 @@ public final class Wire {
      */
     public static void writeIssue(DataOutput out, String sessionKey, String topicKey, GNPDataTag tag,
             GNPData[] body) throws IOException {
+        writeIssue(out, ISSUE, sessionKey, topicKey, tag, body);
+    }
+
+    /** Writes the end of a topic from the server side. */
+    public static void writeCancel(DataOutput out, String sessionKey, String topicKey) throws IOException {
+        writeIssue(out, CANCEL, sessionKey, topicKey, null, null);
+    }
+
+    /** Writes the answer to a heartbeat. */
+    public static void writeEchoReply(DataOutput out) throws IOException {
+        writeIssue(out, ECHO_REPLY, null, null, null, null);
+    }
+
+    /**
+     * Writes the acknowledgement of a topic: an issue of type ENGAGED with no body, under the tag
+     * 0:0:0 of the protocol's own issues (which the program's issue logging leaves out).
+     */
+    public static void writeEngaged(DataOutput out, String sessionKey, String topicKey) throws IOException {
+        writeIssue(out, ENGAGED, sessionKey, topicKey, null, null);
+    }
+
+    private static void writeIssue(DataOutput out, byte type, String sessionKey, String topicKey, GNPDataTag tag,
+            GNPData[] body) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream b = new DataOutputStream(bytes);
-        b.writeByte(TOKEN_LIST);
-        writeDataList(b, body);
-        b.flush();
         long time = -1;
-        for (GNPData d : body) {
-            if (d instanceof GNPDataTime) {
-                time = ((GNPDataTime) d).longValue();
+        if (null != body) {
+            DataOutputStream b = new DataOutputStream(bytes);
+            b.writeByte(TOKEN_LIST);
+            writeDataList(b, body);
+            b.flush();
+            for (GNPData d : body) {
+                if (d instanceof GNPDataTime) {
+                    time = ((GNPDataTime) d).longValue();
+                }
             }
         }
-        out.writeByte(ISSUE);
+        out.writeByte(type);
         writeString(out, sessionKey);
         writeString(out, topicKey);
         out.writeInt(null == tag ? 0 : tag.typeId);
@@ -222,7 +255,7 @@ public final class Wire {
         out.writeInt(null == tag ? 0 : tag.attrId);
         out.writeInt(TOKEN_LIST);
         out.writeInt(0);
-        out.writeInt(body.length);
+        out.writeInt(null == body ? 0 : body.length);
         out.writeInt(0);
         out.writeLong(-1 == time ? 0 : time);
         out.writeLong(time);

@@ -24,13 +24,14 @@ import jp.co.melco.wrc.net.gnp.GNPData;
 import jp.co.melco.wrc.net.gnp.GNPDataTag;
 import jp.co.melco.wrc.net.gnp.GNPDataTime;
 import jp.co.melco.wrc.net.gnp.GNPDataValue;
-import jp.co.obsarex.vdr.decoder.Encryptor;
 
 import standin.data.RecordedData;
 import standin.data.RecordedData.Record;
 import standin.gnp.ServerTopic;
 import standin.lps.PlaybackServer;
+import standin.server.AudioPassword;
 import standin.server.Clock;
+import standin.server.ConfigureFiles;
 import standin.server.Feeder;
 import standin.server.Security;
 import standin.server.Settings;
@@ -55,13 +56,12 @@ public class RecorderServer extends StandInService {
     private final RecordedData data;
     private final String[] accounts;
     private final File root;
+    private final File configure;
     private final int permit;
     private final int maxClients = Settings.getInt("standin.recorder.max-clients", 4);
-    private final Encryptor audioEncryptor = new Encryptor((byte) 1, 8, 4);
 
-    private byte[] servicemanHash;
-    private byte[] dcaHash;
-    private String audioPassword;
+    private volatile byte[] servicemanHash;
+    private volatile byte[] dcaHash;
     private long ackTime = Long.MIN_VALUE;
 
     /** Per connection: the challenge sent, the login topic of a logged-in serviceman. */
@@ -77,9 +77,13 @@ public class RecorderServer extends StandInService {
         this.accounts = ftpAccounts.clone();
         this.root = root;
         this.permit = Settings.getInt("standin.recorder.permit", 1);
+        this.configure = new File(root, "opt/vr/data/onlndb/config/configure.xml");
+        if (!configure.isFile()) {
+            ConfigureFiles.make(configure, data.getVessel());
+        }
+        ConfigureFiles.archive(configure);
         this.servicemanHash = Security.sha256(Settings.get("standin.recorder.password", "service"));
         this.dcaHash = Security.sha256(Settings.get("standin.recorder.dca-password", "dca"));
-        this.audioPassword = audioEncryptor.encryption(Settings.get("standin.recorder.audio-password", "audio"));
 
         on(CURRENT, 1, 0x02BE, this::liveConnect);
         on(CURRENT, 1, 0x0514, this::challenge);
@@ -88,6 +92,12 @@ public class RecorderServer extends StandInService {
         on(CURRENT, 1, 0x0411, t -> t.reply(loggedIn(t) ? accountReply() : new GNPData[] { v(1), v(ARGUMENT_ERROR) }));
         on(CURRENT, 1, 0x0246, t -> t.reply(v("LTD|" + data.getVessel()), v("Fixed DRU|" + data.getVessel()),
                 v("Float DRU|" + data.getVessel()), v("User Disk|" + data.getVessel())));
+
+        // Live play: the recorder's data run with the clock, whatever time the viewer selects.
+        on(0x0212, 1, 0x0028, t -> t.reply(v(0), v(0)));
+        for (int attr : new int[] { 0x002B, 0x002C, 0x002D, 0x0030 }) {
+            on(0x0212, 1, attr, t -> logger.info("live play command " + t.getTag().attrId));
+        }
 
         // Live data.
         on(EVENT, 1, 0x01FF, t -> feeder.addStream(t, PlaybackServer::isEvent, strArg(t, 0)));
@@ -99,14 +109,22 @@ public class RecorderServer extends StandInService {
         // Passwords and audio authorisation.
         on(CURRENT, 1, 0x0442, t -> servicemanHash = changePassword(t, servicemanHash));
         on(CURRENT, 1, 0x0444, t -> dcaHash = changePassword(t, dcaHash));
-        on(CURRENT, 1, 0x0480, t -> t.reply(v(audioPassword.equals(strArg(t, 1)) ? 0 : 1),
-                v(audioPassword.equals(strArg(t, 1)) ? 0 : PASSWORD_MISMATCH)));
-        on(CURRENT, 1, 0x0481, this::changeAudioPassword);
+        on(CURRENT, 1, 0x0480, AudioPassword::authorise);
+        on(CURRENT, 1, 0x0481, AudioPassword::change);
 
         // Configuration.
         on(CURRENT, 1, 0x02C7, t -> operation(t, CONFIG_STATUS, "saved"));
-        on(CURRENT, 1, 0x02C6, t -> operation(t, CONFIG_STATUS, "uploaded"));
-        on(CURRENT, 1, 0x02C8, t -> operation(t, CONFIG_STATUS, "default"));
+        on(CURRENT, 1, 0x02C6, t -> {
+            ConfigureFiles.archive(configure);
+            operation(t, CONFIG_STATUS, "uploaded");
+        });
+        on(CURRENT, 1, 0x02C8, t -> {
+            if (loggedIn(t)) {
+                ConfigureFiles.make(configure, data.getVessel());
+                ConfigureFiles.archive(configure);
+            }
+            operation(t, CONFIG_STATUS, "default");
+        });
         on(CURRENT, 1, 0x02C9, t -> operation(t, VIEWER_CONFIG_STATUS, "saved"));
 
         // Maintenance: MIC test, record comparison, media, software, reboot.
@@ -114,7 +132,8 @@ public class RecorderServer extends StandInService {
         on(CURRENT, 1, 0x0230, this::micTest);
         on(MAINT, 1, 582, this::recordComparison);
         on(MAINT, 1, 583, this::deviceList);
-        for (int attr : new int[] { 570, 580, 581, 584, 2003, 800, 801, 803, 804, 808, 809, 813, 814, 815, 901, 902,
+        on(MAINT, 1, 803, this::softwareBackup);
+        for (int attr : new int[] { 570, 580, 581, 584, 2003, 800, 801, 804, 808, 809, 813, 814, 815, 901, 902,
                 1000 }) {
             on(MAINT, 1, attr, t -> operation(t, null, null));
         }
@@ -129,6 +148,7 @@ public class RecorderServer extends StandInService {
                     for (ServerTopic t : alertLists) {
                         sendAlertList(t, false);
                     }
+                    writeStatus();
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -245,15 +265,6 @@ public class RecorderServer extends StandInService {
         return Arrays.copyOf(next, 32);
     }
 
-    private synchronized void changeAudioPassword(ServerTopic t) {
-        if (!audioPassword.equals(strArg(t, 1))) {
-            t.reply(v(1), v(PASSWORD_MISMATCH));
-            return;
-        }
-        audioPassword = String.valueOf(strArg(t, 2));
-        t.reply(v(0), v(0));
-    }
-
     /** A maintenance command: done for a logged-in serviceman, noted in the recorder's log file. */
     private void operation(ServerTopic t, GNPDataTag status, String state) throws IOException {
         if (!loggedIn(t)) {
@@ -277,6 +288,68 @@ public class RecorderServer extends StandInService {
             feeder.set(status, state + " " + RecordedData.format(System.currentTimeMillis()));
         }
         t.reply(v(0), v(0));
+    }
+
+    /** The status text that the maintenance viewer's status monitor fetches by FTP. */
+    private synchronized void writeStatus() {
+        long now = feeder.getClock().now();
+        StringBuilder sb = new StringBuilder();
+        sb.append("Time          : ").append(RecordedData.format(feeder.getClock().shown(now))).append('\n');
+        sb.append("Recording     : ").append(RecordedData.format(now)).append(" (").append(data.getFile().getName())
+                .append(")\n");
+        sb.append("Live clients  : ").append(liveClients.size()).append('\n');
+        sb.append("Serviceman    : ");
+        for (Object c : logins.keySet()) {
+            sb.append(userId(c)).append(' ');
+        }
+        sb.append('\n');
+        int records = 0;
+        for (Record r : data.getRecords()) {
+            if (r.time <= now) {
+                records++;
+            }
+        }
+        sb.append("Records       : ").append(records).append('\n');
+        try {
+            File f = new File(root, "opt/vr/data/onlndb/status");
+            File dir = f.getParentFile();
+            if (dir.isDirectory() || dir.mkdirs()) {
+                java.nio.file.Files.write(f.toPath(), sb.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            logger.debug("status not written", e);
+        }
+    }
+
+    /** [client address]: [0, path] of a software backup made in the served folder for FTP download. */
+    private void softwareBackup(ServerTopic t) throws IOException {
+        if (!loggedIn(t)) {
+            t.reply(v(1));
+            return;
+        }
+        File dir = new File(root, "tmp");
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            t.reply(v(2));
+            return;
+        }
+        File tar = new File(dir, "software-backup.tar");
+        org.apache.tools.tar.TarOutputStream out = new org.apache.tools.tar.TarOutputStream(
+                new java.io.FileOutputStream(tar));
+        try {
+            for (String name : new String[] { "mnt/cf/version.xml", "opt/vr/bin/mod_version.xml" }) {
+                File f = new File(root, name);
+                if (f.isFile()) {
+                    org.apache.tools.tar.TarEntry e = new org.apache.tools.tar.TarEntry(f);
+                    e.setName(name);
+                    out.putNextEntry(e);
+                    java.nio.file.Files.copy(f.toPath(), out);
+                    out.closeEntry();
+                }
+            }
+        } finally {
+            out.close();
+        }
+        t.reply(v(0), v("/tmp/" + tar.getName()));
     }
 
     // Alerts: unacknowledged (V, U) and acknowledged lists, replaced whole on each change.
@@ -383,12 +456,11 @@ public class RecorderServer extends StandInService {
         t.reply(v(1));
     }
 
-    /** The recorder's media: one line per save area (7 "|" fields, as MediaManagement reads). */
+    /** The recorder's media: one line per save area. */
     private void deviceList(ServerTopic t) {
         List<GNPData> body = new ArrayList<GNPData>();
         for (RecordedData.Span a : data.getAreas()) {
-            body.add(v(a.name + "|LTD|" + RecordedData.format(a.start) + "|" + RecordedData.format(a.end) + "|false|"
-                    + a.number + "|" + data.getVessel()));
+            body.add(v(PlaybackServer.mediaLine(data, a)));
         }
         t.reply(body.toArray(new GNPData[body.size()]));
     }
