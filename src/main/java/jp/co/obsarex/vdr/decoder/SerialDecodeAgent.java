@@ -48,7 +48,7 @@ public class SerialDecodeAgent {
 	/**
 	 * Does nothing when already loaded unless force is true. It unloads before loading so the new
 	 * decoders replace the old ones. Falls back to ./decoder when the configured folder is
-	 * missing, and filePath is joined with a backslash.
+	 * missing, and filePath is joined with the file separator.
 	 */
 	public int decoderLoad(boolean force, String filePath) {
 		if(null == filePath) {
@@ -66,7 +66,7 @@ public class SerialDecodeAgent {
 			}
 
 			if(0 != filePath.length()){
-				path += "\\" + filePath;
+				path += File.separator + filePath;
 			}
 
 			// Set before loading, so it stays true even when setLoad reports an error.

@@ -516,7 +516,7 @@ public class VDRDecoderManager {
 	private void deleteDecoderFile(String title) {
 
 		final String decoderFolder = (String) VDRSystem.getProperties().getProperty("decoder");
-		final File file = new File(decoderFolder + "\\" + title + ".txt");
+		final File file = new File(decoderFolder + File.separator + title + ".txt");
 		file.delete();
 
 	}
@@ -532,7 +532,7 @@ public class VDRDecoderManager {
 	public void writeDecoderFile(String title, String script) {
 
 		final String decoderFolder = (String) VDRSystem.getProperties().getProperty("decoder");
-		final File file = new File(decoderFolder + "\\" + title + ".txt");
+		final File file = new File(decoderFolder + File.separator + title + ".txt");
 
 		try {
 			file.createNewFile();
@@ -553,7 +553,7 @@ public class VDRDecoderManager {
 	 *            出力先フォルダ
 	 */
 	public void writeDecoderFile(Decoder decoder, String decoderClassFile) {
-		File file = new File(decoderClassFile + "\\" + decoder.getTitle() + ".txt");
+		File file = new File(decoderClassFile + File.separator + decoder.getTitle() + ".txt");
 		try {
 			file.createNewFile();
 
@@ -680,7 +680,7 @@ public class VDRDecoderManager {
 			// デコーダフォルダのパスを取得する
 			final String path = (String) VDRSystem.getProperties().getProperty("decoder");
 			// ファイル名を取得する
-			file = new File(path + "\\" + title + ".txt");
+			file = new File(path + File.separator + title + ".txt");
 			// ファイル削除
 			if (file.exists()) {
 				result = file.delete();
