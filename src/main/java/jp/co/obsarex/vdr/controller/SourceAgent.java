@@ -1125,6 +1125,7 @@ public class SourceAgent {
 			
 			// トピック登録
 			extractSession.subscribeTopic(topic.createTopicKey(), topic);
+			extractSession.flush();
 		}
 		isStop = true;
 	}
@@ -1300,7 +1301,7 @@ public class SourceAgent {
 
 		// トピックを登録
 		extractSession.subscribeTopic(requestTopic.createTopicKey(), requestTopic);
-
+		extractSession.flush();
 	}
 	
 	/**

@@ -1,0 +1,42 @@
+package jp.co.obsarex.vdr.decoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Map;
+
+import jp.co.obsarex.vdr.VDRSystem;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Job 19: the decoder editor's test path. VDRDecoderManager writes the script into the decoder
+ * folder, SerialDecodeAgent loads it from there and decodes a serial record (24-character time
+ * prefix + sentence).
+ */
+public class VDRDecoderManagerTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void scriptWrittenIntoDecoderFolderDecodesSentence() throws Exception {
+        File dir = tmp.newFolder("decoder");
+        VDRSystem.getProperties().setProperty("decoder", dir.getPath());
+        VDRDecoderManager manager = new VDRDecoderManager();
+        manager.writeDecoderFile("test", "SENTENCE=HDT\nFIELD=1\n");
+        assertTrue(new File(dir, "test.txt").isFile());
+
+        SerialDecodeAgent agent = new SerialDecodeAgent();
+        assertEquals(SerialDecoderJNI.LOAD_SUCCESS, agent.decoderLoad(true, "test.txt"));
+        Map map = agent.getDecoder("/yyyy/mm/dd HH:MM:SS.sss$HEHDT,123.4,T*2B", Arrays.asList("test"));
+        assertEquals(123.4, Double.parseDouble((String) map.get("test" + SerialDecodeAgent.DOUBLE)), 1e-9);
+
+        assertTrue(manager.decoderDelete("test"));
+        agent.decoderUnlode();
+    }
+}
