@@ -27,6 +27,7 @@ public class VDRDecoderManagerTest {
     public void scriptWrittenIntoDecoderFolderDecodesSentence() throws Exception {
         File dir = tmp.newFolder("decoder");
         VDRSystem.getProperties().setProperty("decoder", dir.getPath());
+        VDRSystem.setCurrentPath(tmp.newFolder("current").getPath());
         VDRDecoderManager manager = new VDRDecoderManager();
         manager.writeDecoderFile("test", "SENTENCE=HDT\nFIELD=1\n");
         assertTrue(new File(dir, "test.txt").isFile());
