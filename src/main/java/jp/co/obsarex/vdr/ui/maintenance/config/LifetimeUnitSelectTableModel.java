@@ -9,6 +9,7 @@ import java.util.Observer;
 import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.conf.ChannelContext;
 import jp.co.obsarex.vdr.model.PlayTime;
+import jp.co.obsarex.vdr.util.ImmutableDate;
 
 /**
  * ライフタイムユニットチャネル選択テーブルのテーブルモデルクラスです。
@@ -128,10 +129,10 @@ public class LifetimeUnitSelectTableModel extends AbstractChannelSelectTableMode
 				@Override
 				public void update(Observable o, Object arg) {
 
-					// Missing play-time data sets the Long.MIN_VALUE marker, which compareTo turns
-					// into "*".
-					LifetimeUnitSelectTableModel.this.systemTime = null != model.getData() ? model.getTime(
-							model.getData()).toDate().getTime()
+					// Missing play-time data (or a placeholder text) sets the Long.MIN_VALUE marker,
+					// which compareTo turns into "*".
+					ImmutableDate time = model.getTime(model.getData());
+					LifetimeUnitSelectTableModel.this.systemTime = null != time ? time.toDate().getTime()
 							: Long.MIN_VALUE;
 					fireTableRowsUpdated(0, SIZE - 1);
 				}
