@@ -52,6 +52,10 @@ public class RecorderServer extends StandInService {
 
     static final GNPDataTag CONFIG_STATUS = new GNPDataTag(215, 0x100001, 19);
     static final GNPDataTag VIEWER_CONFIG_STATUS = new GNPDataTag(0xD7, 0x100001, 20);
+    /** The configuration in use: status, code (MD5 of configure.xml), date (its System parameter 9). */
+    static final GNPDataTag SYSTEM_CONFIG_STATUS = new GNPDataTag(216, 0x100001, 10);
+    static final GNPDataTag SYSTEM_CONFIG_CODE = new GNPDataTag(216, 0x100001, 11);
+    static final GNPDataTag SYSTEM_CONFIG_DATE = new GNPDataTag(216, 0x100001, 12);
 
     private final RecordedData data;
     private final String[] accounts;
@@ -81,7 +85,7 @@ public class RecorderServer extends StandInService {
         if (!configure.isFile()) {
             ConfigureFiles.make(configure, data.getVessel());
         }
-        ConfigureFiles.archive(configure);
+        archive();
         this.servicemanHash = Security.sha256(Settings.get("standin.recorder.password", "service"));
         this.dcaHash = Security.sha256(Settings.get("standin.recorder.dca-password", "dca"));
 
@@ -115,13 +119,13 @@ public class RecorderServer extends StandInService {
         // Configuration.
         on(CURRENT, 1, 0x02C7, t -> operation(t, CONFIG_STATUS, "saved"));
         on(CURRENT, 1, 0x02C6, t -> {
-            ConfigureFiles.archive(configure);
+            archive();
             operation(t, CONFIG_STATUS, "uploaded");
         });
         on(CURRENT, 1, 0x02C8, t -> {
             if (loggedIn(t)) {
                 ConfigureFiles.make(configure, data.getVessel());
-                ConfigureFiles.archive(configure);
+                archive();
             }
             operation(t, CONFIG_STATUS, "default");
         });
@@ -159,6 +163,23 @@ public class RecorderServer extends StandInService {
         };
         th.setDaemon(true);
         th.start();
+    }
+
+    /** Packs configure.xml for download and tells its status, code and date. */
+    private void archive() throws IOException {
+        ConfigureFiles.archive(configure);
+        byte[] xml = java.nio.file.Files.readAllBytes(configure.toPath());
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+                "<category id=\"System\">.*?<parameter id=\"9\"[^>]*?value=\"([^\"]*)\"", java.util.regex.Pattern.DOTALL)
+                .matcher(new String(xml, java.nio.charset.StandardCharsets.UTF_8));
+        try {
+            feeder.set(SYSTEM_CONFIG_CODE,
+                    Security.hex(MessageDigest.getInstance("MD5").digest(xml)).toLowerCase(java.util.Locale.ROOT));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        feeder.set(SYSTEM_CONFIG_DATE, m.find() ? m.group(1) : "");
+        feeder.set(SYSTEM_CONFIG_STATUS, "OK");
     }
 
     private synchronized void liveConnect(ServerTopic t) {
