@@ -1,7 +1,7 @@
 /*
  * Stand-in part of the server stand-ins (the recorder and the local playback server can't be had):
  * the recorder's configuration file (configure.xml) that the program imports, made from a
- * template (the program's own empty configuration by default) with the ship's name of the
+ * template (stubs/data/configure.xml by default) with the ship's name of the
  * recorded data, and the archive (configure.xml.tgz) that the maintenance viewer downloads.
  */
 package standin.server;
@@ -23,9 +23,9 @@ public final class ConfigureFiles {
     private ConfigureFiles() {
     }
 
-    /** The template: setting standin.configure, else the program's empty configuration. */
+    /** The template: setting standin.configure, else stubs/data/configure.xml. */
     public static File template() {
-        return Settings.getFile("standin.configure", "src/main/dist/data/empty_config.xml");
+        return Settings.getFile("standin.configure", "stubs/data/configure.xml");
     }
 
     /** Writes the template with the ship's name filled in. */
