@@ -36,16 +36,16 @@ public class RudderProperty extends AbstractProperty {
     private static final Logger LOGGER = Logger.getLogger(RudderProperty.class);
 
     // プライベート変数 ------------------------------------------------------
-    private ColorComponent[] positivColor = null;      //ポジティブ色
-    private ColorComponent[] negativColor = null;      //ネガティブ色
-    private ColorComponent[] primaryColor = null;      //プライマリ表示色
-    private ColorComponent[] secondaryColor = null;    //セカンダリ表示色
-    private TextSetComponent[] objectTitle = null;     //オブジェクトタイトル
-    private JCheckBox[] code = null;                   //方位符号表示
-    private ComboBoxComponent[] angle = null;          //角度
-    private ComboBoxComponent[] scale = null;          //目盛間隔
-    private SouceSelectComponent[] primary = null;     //プライマリソース
-    private SouceSelectComponent[] secondary = null;   //セカンダリソース
+    private ColorComponent[] positivColor;      //ポジティブ色
+    private ColorComponent[] negativColor;      //ネガティブ色
+    private ColorComponent[] primaryColor;      //プライマリ表示色
+    private ColorComponent[] secondaryColor;    //セカンダリ表示色
+    private TextSetComponent[] objectTitle;     //オブジェクトタイトル
+    private JCheckBox[] code;                   //方位符号表示
+    private ComboBoxComponent[] angle;          //角度
+    private ComboBoxComponent[] scale;          //目盛間隔
+    private SouceSelectComponent[] primary;     //プライマリソース
+    private SouceSelectComponent[] secondary;   //セカンダリソース
 
     // コンストラクタ --------------------------------------------------------
     /**
