@@ -2,7 +2,8 @@
  * Stand-in of the drawing framework's DSheet (the framework can't be had): a page of the display, a
  * java.awt.Container whose kids are its AWT children. It paints its background and its kids in its
  * logical coordinates, magnified by its scale; its AWT size is the scaled one, while getWidth and
- * getHeight tell the sheet's own size. Written from the callers in this project.
+ * getHeight tell the sheet's own size; the viewer showing it takes its scaled size. Written from
+ * the callers in this project.
  */
 package dortavan.beans;
 
@@ -111,7 +112,22 @@ public class DSheet extends Container {
         scaleX = sx;
         scaleY = sy;
         resize();
+        fitViewer();
         repaint();
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        fitViewer();
+    }
+
+    /** The viewer that shows the sheet takes the sheet's scaled size. */
+    private void fitViewer() {
+        Container p = getParent();
+        if (p instanceof Viewer) {
+            p.setSize(getSize());
+        }
     }
 
     private void resize() {
