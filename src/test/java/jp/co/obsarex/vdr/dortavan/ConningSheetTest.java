@@ -2,6 +2,7 @@ package jp.co.obsarex.vdr.dortavan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import dortavan.event.DortavanEnv;
 
@@ -69,6 +70,17 @@ public class ConningSheetTest {
         assertEquals(42f, meter.getPeakValue(), 0f);
         assertFalse(Arrays.equals(before, paint(sheet)));
         window.dispose();
+    }
+
+    /** The rudder's property dialog fills its fields from the form and takes them back. */
+    @Test
+    public void rudderPropertyFillsAndTakesItsFields() throws Exception {
+        DortavanEnv.initialize("obsarex.vdr");
+        VDRSystem.setCurrentPath(dir.getRoot().getPath() + "/");
+        VDRModelManager manager = new VDRModelManager((VDRViewerApp) null, new AbstractVDRModel[0]);
+        AbstractProperty property = PropertyFactory.getProperty("RudderSheet", new Frame(), manager, new VDRDecoderManager(new Properties()));
+        property.createSetData();
+        assertTrue(property.setFormValue());
     }
 
     private static int[] paint(AbstractVDRSheet sheet) {
