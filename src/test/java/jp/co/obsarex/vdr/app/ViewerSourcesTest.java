@@ -1,6 +1,7 @@
 package jp.co.obsarex.vdr.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -15,6 +16,7 @@ import java.util.concurrent.Callable;
 import javax.xml.bind.DatatypeConverter;
 
 import jp.co.obsarex.vdr.VDRSystem;
+import jp.co.obsarex.vdr.controller.AudioPlayConnector;
 import jp.co.obsarex.vdr.controller.PlaySpeed;
 import jp.co.obsarex.vdr.model.PlayTime;
 import jp.co.obsarex.vdr.source.LiveRemoteSource;
@@ -37,10 +39,11 @@ import dortavan.event.DortavanEnv;
 import standin.StandIns;
 
 /**
- * Viewer jobs 1-4 and 8 through the viewer's own start, source panels, connector and player, against
+ * Viewer jobs 1-4, 8 and 13 through the viewer's own start, source panels, connector and player, against
  * the server stand-ins on free ports: the start check lets the viewer start, a Live connect keeps
  * the recorder's FTP accounts, a Live(Remote) connect takes the recorder's settings, a Fixed DRU's
- * tracks come from the local playback server and play at the speed chosen.
+ * tracks come from the local playback server and play at the speed chosen, audio plays only with
+ * the recorder's audio password.
  */
 public class ViewerSourcesTest {
 
@@ -147,6 +150,17 @@ public class ViewerSourcesTest {
         });
     }
 
+    private static void connectFixedDru() throws Exception {
+        final FixedDRUConnectPanel panel = new FixedDRUConnectPanel(app, new jp.co.obsarex.vdr.model.SystemInformationModel());
+        panel.trackAnalyzeButton.doClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return panel.connectAction.isEnabled();
+            }
+        });
+        connect("Fixed DRU", panel);
+    }
+
     private static String account(String field) throws Exception {
         Field f = VDRSystem.getFileTransporter().getClass().getDeclaredField(field);
         f.setAccessible(true);
@@ -163,6 +177,21 @@ public class ViewerSourcesTest {
     }
 
     @Test
+    public void audioIsAuthorisedWithTheRecordersAudioPasswordOnly() throws Exception {
+        connectFixedDru();
+        final AudioPlayConnector audio = VDRSystem.getAudioPlayConnector();
+        VDRSystem.getCertificationAgent().audioPlayAuth("wrong");
+        Thread.sleep(1000);
+        assertFalse(audio.isLogined());
+        VDRSystem.getCertificationAgent().audioPlayAuth("audio");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return audio.isLogined();
+            }
+        });
+    }
+
+    @Test
     public void liveRemoteConnectTakesTheRecordersSettings() throws Exception {
         connect("Live(Remote)", new LiveRemoteConnectPanel(app));
         byte[] configure = Files.readAllBytes(dir.resolve("ftp/opt/vr/data/onlndb/config/configure.xml"));
@@ -173,14 +202,7 @@ public class ViewerSourcesTest {
 
     @Test
     public void fixedDruTracksComeFromThePlaybackServerAndPlayAtTheSpeedChosen() throws Exception {
-        final FixedDRUConnectPanel panel = new FixedDRUConnectPanel(app, new jp.co.obsarex.vdr.model.SystemInformationModel());
-        panel.trackAnalyzeButton.doClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return panel.connectAction.isEnabled();
-            }
-        });
-        connect("Fixed DRU", panel);
+        connectFixedDru();
         Track[] tracks = VDRSystem.getSourceConnector().getConnectSource().getAllTrack();
         assertEquals(2, tracks.length);
         assertEquals("Track001", tracks[0].getTrackName());
