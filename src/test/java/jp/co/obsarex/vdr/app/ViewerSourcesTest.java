@@ -171,7 +171,10 @@ public class ViewerSourcesTest {
     @Test
     public void liveConnectKeepsTheRecordersFtpAccounts() throws Exception {
         VDRSystem.getFileTransporter().initializeAcount();
-        connect("Live", new LiveConnectPanel(app));
+        LiveConnectPanel panel = new LiveConnectPanel(app);
+        connect("Live", panel);
+        // The panel's connection type (for the viewer config download) is the app's.
+        assertEquals("LAN", panel.getConnectType());
         assertEquals("vdrdownload", account("ftpsDownloadUsername"));
         assertEquals("vdrupload", account("ftpsUploadUsername"));
     }
