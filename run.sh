@@ -4,7 +4,7 @@
 #   ./run.sh maintenance    (jp.co.obsarex.vdr.app.MaintenanceViewerApp)
 # Builds the classes and the native stand-ins (target/native), copies the working-directory
 # skeleton src/main/dist into target/run (files already there are kept, so settings survive a
-# restart), starts the server stand-ins in target/standin, waits for the local playback server port and then
+# restart), starts the server stand-ins, waits for the local playback server port and then
 # starts the program in target/run with current.ini, under Xvfb when no display is set.
 # The stand-ins are stopped when the program ends. Logs: target/run/log/, target/standin/.
 set -eu
@@ -20,13 +20,11 @@ mkdir -p target/run/log target/run/decoder target/run/temp
 cp -rn src/main/dist/. target/run/
 cp="$root/target/classes:$(cat target/classpath.txt)"
 java=(java -cp "$cp" -Djava.library.path="$root/target/native")
-cd target/run
-
-# server stand-ins (local playback server, backup server, recorder, FTPS) on this machine,
-# run in their own folder target/standin
-mkdir -p "$root/target/standin"
-(cd "$root/target/standin" && exec "${java[@]}" standin.StandIns standin.data="$root/stubs/data/recorded-data.txt" \
-  standin.ftp.root=ftp standin.ftp.keystore=ftps.jks > standins.log 2>&1) &
+# server stand-ins (local playback server, backup server, recorder, FTPS) on this machine; they run in
+# the project folder with their default settings (see stubs/java/standin/StandIns.java) and log to
+# the console (log4j.defaultInitOverride), here target/standin/standins.log
+mkdir -p target/standin
+"${java[@]}" -Dlog4j.defaultInitOverride=true standin.StandIns > target/standin/standins.log 2>&1 &
 standins=$!
 trap 'kill $standins 2>/dev/null' EXIT
 for i in $(seq 1 50); do
@@ -34,6 +32,7 @@ for i in $(seq 1 50); do
   sleep 0.2
 done
 
+cd target/run
 if [ -n "${DISPLAY:-}" ]; then
   "${java[@]}" "$main" current.ini
 else
