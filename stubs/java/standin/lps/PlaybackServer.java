@@ -1,7 +1,8 @@
 /*
  * Stand-in of the local playback server (the PC-side server that reads a recorder's media can't be
  * had): answers the program's start check, stored-source analysis and connect, playback control,
- * data topics, extract, extract size, analysis and the direct viewer-config transfer, all from the
+ * data topics, extract, extract size, analysis, Live(Remote) data export and the direct
+ * viewer-config transfer, all from the
  * recorded-data file (standin.data.RecordedData). An extract writes the chosen records into the
  * folder the user picks, in the same file format, so that folder can be connected and played.
  */
@@ -63,6 +64,9 @@ public class PlaybackServer extends StandInService {
     private volatile int sourceType;
     private volatile String recorderHost = "127.0.0.1";
     private volatile Thread extracting;
+    private volatile Thread converting;
+    /** Percent of the Live(Remote) export written, -1 when it failed or was stopped. */
+    private volatile int converted;
     /** The connect request of the connected source: it stays open until the viewer disconnects. */
     private volatile ServerTopic connected;
 
@@ -129,6 +133,15 @@ public class PlaybackServer extends StandInService {
         on(TRACK, 1, 0x022B, t -> t.reply(v(0)));
         on(530, 1, 1026, this::stopExtract);
         on(530, 1, 1030, this::analyze);
+        // Live(Remote) data export: the Live(Remote) data played here, written into the chosen folder.
+        on(CURRENT, 1, 0x053E, this::startConvert);
+        on(CURRENT, 1, 0x0540, t -> t.reply(v(converted < 0 ? 2 : converted < 100 ? 0 : 1), v(Math.max(converted, 0))));
+        on(CURRENT, 1, 0x053F, t -> {
+            Thread c = converting;
+            if (null != c) {
+                c.interrupt();
+            }
+        });
 
         // Audio authorisation of a stored source.
         on(CURRENT, 1, 0x0480, AudioPassword::authorise);
@@ -498,6 +511,47 @@ public class PlaybackServer extends StandInService {
 
     private void viewerConfigStatus(ServerTopic t) throws Exception {
         t.reply(viewerConfigState(1));
+    }
+
+    /**
+     * Starts writing the played Live(Remote) data (setting standin.lps.liveRemote, else the folder
+     * %HG_TOP_DIR%/tmp/LIVE_REMOTE_PLAYED that the viewer's Live(Remote) Data Clear empties) into the
+     * folder of the request: [0] started, [1] no played data.
+     */
+    private void startConvert(ServerTopic t) {
+        File played = Settings.getDir("standin.lps.liveRemote", System.getenv("HG_TOP_DIR") + "/tmp/LIVE_REMOTE_PLAYED");
+        final File[] files = played.listFiles(File::isFile);
+        final File out = new File(String.valueOf(arg(t, 0)));
+        if (null == files || 0 == files.length) {
+            t.reply(v(1));
+            return;
+        }
+        converted = 0;
+        converting = new Thread("standin-convert") {
+            @Override
+            public void run() {
+                try {
+                    if (!out.isDirectory() && !out.mkdirs()) {
+                        throw new IOException("can't make " + out);
+                    }
+                    for (int i = 0; i < files.length; i++) {
+                        converted = 100 * i / files.length;
+                        Thread.sleep(500);
+                        Files.copy(files[i].toPath(), new File(out, files[i].getName()).toPath(),
+                                StandardCopyOption.REPLACE_EXISTING);
+                    }
+                    converted = 100;
+                } catch (IOException e) {
+                    logger.warn("Live(Remote) export failed", e);
+                    converted = -1;
+                } catch (InterruptedException e) {
+                    logger.info("Live(Remote) export stopped");
+                    converted = -1;
+                }
+            }
+        };
+        converting.start();
+        t.reply(v(0));
     }
 
     public Clock.Playback getClock() {
