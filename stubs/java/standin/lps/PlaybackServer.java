@@ -423,7 +423,10 @@ public class PlaybackServer extends StandInService {
         t.reply(v(1), v(w.toString().getBytes(StandardCharsets.UTF_8).length));
     }
 
-    /** [requests, extract folder, analysis folder, active track, UTC/serial ch]: readable text files. */
+    /**
+     * [requests, extract folder, analysis folder, active track, UTC/serial ch]: readable text files, one
+     * per kind, of the records of the channels the requests select.
+     */
     private void analyze(final ServerTopic t) {
         final String requests = strArg(t, 0);
         final RecordedData d = extractData(strArg(t, 1));
@@ -441,8 +444,18 @@ public class PlaybackServer extends StandInService {
                         return;
                     }
                     t.reply(v(3), v(50));
+                    Map<String, String> request = new HashMap<String, String>();
+                    for (String kv : String.valueOf(requests).split("\\|")) {
+                        int eq = kv.indexOf('=');
+                        if (eq > 0) {
+                            request.put(kv.substring(0, eq), kv.substring(eq + 1));
+                        }
+                    }
                     Map<String, StringBuilder> files = new HashMap<String, StringBuilder>();
                     for (Record r : d.getRecords()) {
+                        if (!selected(request, r)) {
+                            continue;
+                        }
                         String kind = kind(r.tag);
                         StringBuilder sb = files.get(kind);
                         if (null == sb) {
@@ -466,6 +479,26 @@ public class PlaybackServer extends StandInService {
                 }
             }
         }.start();
+    }
+
+    /** Whether the analysis request's channel mask (bit n-1 for channel n) selects a channel record. */
+    static boolean selected(Map<String, String> request, Record r) {
+        String key;
+        switch (r.tag.typeId) {
+        case 110: key = "ANALOGCH"; break;
+        case 111: key = "DIGITALCH"; break;
+        case 0xC9: key = "SERIALCH"; break;
+        case 0xD9: key = "SENSORCH"; break;
+        case 0xDA: key = "AMS"; break;
+        default: return true;
+        }
+        String[] words = String.valueOf(request.get(key)).split(",");
+        long n = r.tag.instId - 0x100001L;
+        try {
+            return n >= 0 && n / 32 < words.length && 0 != (Long.decode(words[(int) (n / 32)].trim()) >> (n % 32) & 1);
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     static String kind(GNPDataTag tag) {
