@@ -139,7 +139,7 @@ public class RecorderServer extends StandInService {
             }
             operation(t, CONFIG_STATUS, "default");
         });
-        on(CURRENT, 1, 0x02C9, t -> operation(t, VIEWER_CONFIG_STATUS, "saved"));
+        on(CURRENT, 1, 0x02C9, this::viewerConfigSave);
 
         // Maintenance: MIC test, record comparison, media, software, reboot.
         on(MAINT, 1, 560, this::micTest);
@@ -262,6 +262,31 @@ public class RecorderServer extends StandInService {
     /** The time of the recorded data that the recorder records now. */
     public Clock getLiveClock() {
         return feeder.getClock();
+    }
+
+    /**
+     * VIEWER_CONFIG_SAVE [path of the uploaded viewer config, 0], from a serviceman or a Live viewer:
+     * the media keep a copy of it, so Fixed DRU, Float DRU, long-term device and CF (no user disk is
+     * inserted) tell status OK and its MD5 code.
+     */
+    private void viewerConfigSave(ServerTopic t) throws Exception {
+        String code = md5(new File(root, String.valueOf(strArg(t, 0))));
+        boolean live;
+        synchronized (this) {
+            live = liveClients.contains(t.getConnection());
+        }
+        if (live && !loggedIn(t)) {
+            feeder.set(VIEWER_CONFIG_STATUS, "saved " + RecordedData.format(System.currentTimeMillis()));
+            t.reply(v(0), v(0));
+        } else {
+            operation(t, VIEWER_CONFIG_STATUS, "saved");
+        }
+        if ((live || loggedIn(t)) && !code.isEmpty()) {
+            for (long medium : new long[] { 0x100005L, 0x100009L, 0x100006L, 0x100007L }) {
+                feeder.set(new GNPDataTag(216, medium, 10), "OK");
+                feeder.set(new GNPDataTag(216, medium, 11), code.toLowerCase(java.util.Locale.ROOT));
+            }
+        }
     }
 
     private static String md5(File f) throws Exception {
