@@ -813,11 +813,11 @@ public class SourceAgent {
 		 * 重要なファイルは一旦削除
 		 */
 		String delPath = "";
-		// Paths are joined with backslashes. A failed delete, for example of a file that does not
+		// Paths are joined with the file separator. A failed delete, for example of a file that does not
 		// exist, is only logged.
-		final String[] delFiles = {"\\Track.txt",
-				"\\TrackInfo.txt",
-				"\\VdrCheckFile.dat", "\\VdrCheckList.dat"};
+		final String[] delFiles = {File.separator + "Track.txt",
+				File.separator + "TrackInfo.txt",
+				File.separator + "VdrCheckFile.dat", File.separator + "VdrCheckList.dat"};
 		for(int i = 0; i < delFiles.length; i++) {
 			delPath = switchPath + delFiles[i];
 			File delFile = new File(delPath);
@@ -829,7 +829,7 @@ public class SourceAgent {
 		/*
 		 * ログ抽出再開用の情報をTrackInfo.txtに出力
 		 */
-		File file = new File(switchPath + "\\TrackInfo.txt");
+		File file = new File(switchPath + File.separator + "TrackInfo.txt");
 		// TrackInfo.txt is rewritten with the resume information before the server is asked to
 		// build the track list.
 		boolean isCreate = VDRUtils.createTrackInfo(this.extractInformation, file);

@@ -819,7 +819,7 @@ public class ExtractDialog extends JDialog {
 							"VdrCheckList.dat"
 					};
 					for(String delPath : deletePaths) {
-						File delFile = new File( text.getText() + "\\" + delPath );
+						File delFile = new File( text.getText() + File.separator + delPath );
 						if( delFile.exists() && delFile.delete() == false ) {
 							LOGGER.warn( "delete failed. [" + delFile.getAbsolutePath() + "]" );
 						}
@@ -893,7 +893,7 @@ public class ExtractDialog extends JDialog {
 								"VdrCheckList.dat"
 						};
 						for(String delPath : deletePaths) {
-							File delFile = new File( text.getText() + "\\" + delPath );
+							File delFile = new File( text.getText() + File.separator + delPath );
 							if( delFile.exists() && delFile.delete() == false ) {
 								LOGGER.warn( "delete failed. [" + delFile.getAbsolutePath() + "]" );
 							}
