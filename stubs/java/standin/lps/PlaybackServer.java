@@ -1,7 +1,8 @@
 /*
  * Stand-in of the local playback server (the PC-side server that reads a recorder's media can't be
  * had): answers the program's start check, stored-source analysis and connect, playback control,
- * data topics, extract, extract size, analysis and the direct viewer-config transfer, all from the
+ * data topics, extract, extract size, analysis, Live(Remote) data export and the direct
+ * viewer-config transfer, all from the
  * recorded-data file (standin.data.RecordedData). An extract writes the chosen records into the
  * folder the user picks, in the same file format, so that folder can be connected and played.
  */
@@ -63,6 +64,9 @@ public class PlaybackServer extends StandInService {
     private volatile int sourceType;
     private volatile String recorderHost = "127.0.0.1";
     private volatile Thread extracting;
+    private volatile Thread converting;
+    /** Percent of the Live(Remote) export written, -1 when it failed or was stopped. */
+    private volatile int converted;
     /** The connect request of the connected source: it stays open until the viewer disconnects. */
     private volatile ServerTopic connected;
     /** The recorder whose Live(Remote) answers this server passes on. */
@@ -150,6 +154,15 @@ public class PlaybackServer extends StandInService {
         on(TRACK, 1, 0x022B, t -> t.reply(v(0)));
         on(530, 1, 1026, this::stopExtract);
         on(530, 1, 1030, this::analyze);
+        // Live(Remote) data export: the Live(Remote) data played here, written into the chosen folder.
+        on(CURRENT, 1, 0x053E, this::startConvert);
+        on(CURRENT, 1, 0x0540, t -> t.reply(v(converted < 0 ? 2 : converted < 100 ? 0 : 1), v(Math.max(converted, 0))));
+        on(CURRENT, 1, 0x053F, t -> {
+            Thread c = converting;
+            if (null != c) {
+                c.interrupt();
+            }
+        });
 
         // Audio authorisation of a stored source.
         on(CURRENT, 1, 0x0480, AudioPassword::authorise);
@@ -443,7 +456,10 @@ public class PlaybackServer extends StandInService {
         t.reply(v(1), v(w.toString().getBytes(StandardCharsets.UTF_8).length));
     }
 
-    /** [requests, extract folder, analysis folder, active track, UTC/serial ch]: readable text files. */
+    /**
+     * [requests, extract folder, analysis folder, active track, UTC/serial ch]: readable text files, one
+     * per kind, of the records of the channels the requests select.
+     */
     private void analyze(final ServerTopic t) {
         final String requests = strArg(t, 0);
         final RecordedData d = extractData(strArg(t, 1));
@@ -461,8 +477,18 @@ public class PlaybackServer extends StandInService {
                         return;
                     }
                     t.reply(v(3), v(50));
+                    Map<String, String> request = new HashMap<String, String>();
+                    for (String kv : String.valueOf(requests).split("\\|")) {
+                        int eq = kv.indexOf('=');
+                        if (eq > 0) {
+                            request.put(kv.substring(0, eq), kv.substring(eq + 1));
+                        }
+                    }
                     Map<String, StringBuilder> files = new HashMap<String, StringBuilder>();
                     for (Record r : d.getRecords()) {
+                        if (!selected(request, r)) {
+                            continue;
+                        }
                         String kind = kind(r.tag);
                         StringBuilder sb = files.get(kind);
                         if (null == sb) {
@@ -486,6 +512,26 @@ public class PlaybackServer extends StandInService {
                 }
             }
         }.start();
+    }
+
+    /** Whether the analysis request's channel mask (bit n-1 for channel n) selects a channel record. */
+    static boolean selected(Map<String, String> request, Record r) {
+        String key;
+        switch (r.tag.typeId) {
+        case 110: key = "ANALOGCH"; break;
+        case 111: key = "DIGITALCH"; break;
+        case 0xC9: key = "SERIALCH"; break;
+        case 0xD9: key = "SENSORCH"; break;
+        case 0xDA: key = "AMS"; break;
+        default: return true;
+        }
+        String[] words = String.valueOf(request.get(key)).split(",");
+        long n = r.tag.instId - 0x100001L;
+        try {
+            return n >= 0 && n / 32 < words.length && 0 != (Long.decode(words[(int) (n / 32)].trim()) >> (n % 32) & 1);
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     static String kind(GNPDataTag tag) {
@@ -531,6 +577,47 @@ public class PlaybackServer extends StandInService {
 
     private void viewerConfigStatus(ServerTopic t) throws Exception {
         t.reply(viewerConfigState(1));
+    }
+
+    /**
+     * Starts writing the played Live(Remote) data (setting standin.lps.liveRemote, else the folder
+     * %HG_TOP_DIR%/tmp/LIVE_REMOTE_PLAYED that the viewer's Live(Remote) Data Clear empties) into the
+     * folder of the request: [0] started, [1] no played data.
+     */
+    private void startConvert(ServerTopic t) {
+        File played = Settings.getDir("standin.lps.liveRemote", System.getenv("HG_TOP_DIR") + "/tmp/LIVE_REMOTE_PLAYED");
+        final File[] files = played.listFiles(File::isFile);
+        final File out = new File(String.valueOf(arg(t, 0)));
+        if (null == files || 0 == files.length) {
+            t.reply(v(1));
+            return;
+        }
+        converted = 0;
+        converting = new Thread("standin-convert") {
+            @Override
+            public void run() {
+                try {
+                    if (!out.isDirectory() && !out.mkdirs()) {
+                        throw new IOException("can't make " + out);
+                    }
+                    for (int i = 0; i < files.length; i++) {
+                        converted = 100 * i / files.length;
+                        Thread.sleep(500);
+                        Files.copy(files[i].toPath(), new File(out, files[i].getName()).toPath(),
+                                StandardCopyOption.REPLACE_EXISTING);
+                    }
+                    converted = 100;
+                } catch (IOException e) {
+                    logger.warn("Live(Remote) export failed", e);
+                    converted = -1;
+                } catch (InterruptedException e) {
+                    logger.info("Live(Remote) export stopped");
+                    converted = -1;
+                }
+            }
+        };
+        converting.start();
+        t.reply(v(0));
     }
 
     public Clock.Playback getClock() {
