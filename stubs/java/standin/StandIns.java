@@ -9,6 +9,8 @@
  *   standin.backup.port     backup server                (24006, backup-server-port; it listens on
  *                           the address of InetAddress.getLocalHost(), where the program looks)
  *   standin.recorder.port   recorder                     (24001, server-port)
+ *   standin.recorder.module-port / vlc-port   the recorder's module manage processes (24011, 24010:
+ *                           module_manage_server_port, vlc_manage_server_port)
  *   standin.ftp.port        FTPS control port            (21: FileTransporter uses the default port;
  *                           0 or "standin.ftp=off" starts no FTPS)
  *   standin.ftp.seed        the recorder's files         (stubs/data/ftp, copied at start into:)
@@ -76,6 +78,8 @@ public class StandIns {
         lps.start(host, Settings.getInt("standin.lps.port", 24002));
         recorder = new RecorderServer(data, live, accounts, root);
         recorder.start(host, recorderPort);
+        recorder.startModulePorts(host, Settings.getInt("standin.recorder.module-port", 24011),
+                Settings.getInt("standin.recorder.vlc-port", 24010));
         String backupHost = Settings.get("standin.backup.host", null);
         backup = new BackupServer(data, live, recorderPort);
         backup.start(null == backupHost ? InetAddress.getLocalHost() : InetAddress.getByName(backupHost),

@@ -72,6 +72,10 @@ public class RecorderServer extends StandInService {
     private final Map<Object, byte[]> challenges = new HashMap<Object, byte[]>();
     private final Map<Object, ServerTopic> logins = new LinkedHashMap<Object, ServerTopic>();
     private final List<Object> liveClients = new ArrayList<Object>();
+    /** Connections to the module manage ports (software, VLC and RAP updates). */
+    private final java.util.Set<Object> moduleClients = java.util.Collections
+            .newSetFromMap(new java.util.concurrent.ConcurrentHashMap<Object, Boolean>());
+    private final List<standin.gnp.GNPServer> modulePorts = new ArrayList<standin.gnp.GNPServer>();
     private final List<ServerTopic> alertLists = new CopyOnWriteArrayList<ServerTopic>();
     private final Map<ServerTopic, String> alertListState = new HashMap<ServerTopic, String>();
 
@@ -258,8 +262,42 @@ public class RecorderServer extends StandInService {
         return mac.doFinal(challenge);
     }
 
+    /** A serviceman's connection, or a connection to a module manage port while a serviceman is logged in. */
     private synchronized boolean loggedIn(ServerTopic t) {
-        return logins.containsKey(t.getConnection());
+        logins.keySet().removeIf(c -> !connected(c));
+        return logins.containsKey(t.getConnection()) || moduleClients.contains(t.getConnection()) && !logins.isEmpty();
+    }
+
+    /**
+     * The recorder's module manage processes (software and VLC/RAP updates) on their own ports
+     * (module_manage_server_port, vlc_manage_server_port): the same requests as on the recorder port.
+     */
+    public void startModulePorts(java.net.InetAddress addr, int... ports) throws IOException {
+        for (int port : ports) {
+            standin.gnp.GNPServer server = new standin.gnp.GNPServer(addr, port, new standin.gnp.GNPService() {
+                @Override
+                public void topicOpened(ServerTopic topic) {
+                    moduleClients.add(topic.getConnection());
+                    RecorderServer.this.topicOpened(topic);
+                }
+
+                @Override
+                public void topicClosed(ServerTopic topic) {
+                    RecorderServer.this.topicClosed(topic);
+                }
+            });
+            server.start();
+            modulePorts.add(server);
+            logger.info("module manage port " + addr.getHostAddress() + ":" + port);
+        }
+    }
+
+    @Override
+    public void stop() {
+        for (standin.gnp.GNPServer server : modulePorts) {
+            server.stop();
+        }
+        super.stop();
     }
 
     private synchronized void logout(ServerTopic t) {
@@ -437,7 +475,7 @@ public class RecorderServer extends StandInService {
         }
     }
 
-    /** [status, level 1, result 1, level 2, result 2, ...]: levels of records 513/mic/560. */
+    /** [status, level 1, result 1, ... level 8, result 8]: levels of records 513/mic/560; result 1 OK (sound), -1 NG (silent), 0 none (no record). */
     private void micTest(ServerTopic t) {
         long now = feeder.getClock().now();
         Map<Integer, Object> levels = new java.util.TreeMap<Integer, Object>();
@@ -448,10 +486,11 @@ public class RecorderServer extends StandInService {
         }
         List<GNPData> body = new ArrayList<GNPData>();
         body.add(v(0));
-        for (Object level : levels.values()) {
+        for (int mic = 1; mic <= 8; mic++) {
+            Object level = levels.get(mic);
             int l = level instanceof Number ? ((Number) level).intValue() : 0;
             body.add(v(l));
-            body.add(v(l > 0 ? 0 : 1));
+            body.add(v(null == level ? 0 : l > 0 ? 1 : -1));
         }
         t.reply(body.toArray(new GNPData[body.size()]));
     }
