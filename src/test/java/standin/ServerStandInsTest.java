@@ -51,6 +51,8 @@ public class ServerStandInsTest {
         System.setProperty("standin.data", data.getPath());
         System.setProperty("standin.lps.port", "34002");
         System.setProperty("standin.recorder.port", "34001");
+        System.setProperty("standin.recorder.module-port", "34011");
+        System.setProperty("standin.recorder.vlc-port", "34010");
         System.setProperty("standin.backup.port", "34006");
         System.setProperty("standin.backup.host", "127.0.0.1");
         System.setProperty("standin.ftp", "off");
