@@ -80,6 +80,7 @@ public class StandIns {
         recorder.start(host, recorderPort);
         recorder.startModulePorts(host, Settings.getInt("standin.recorder.module-port", 24011),
                 Settings.getInt("standin.recorder.vlc-port", 24010));
+        lps.setRecorder(recorder);
         String backupHost = Settings.get("standin.backup.host", null);
         backup = new BackupServer(data, live, recorderPort);
         backup.start(null == backupHost ? InetAddress.getLocalHost() : InetAddress.getByName(backupHost),
