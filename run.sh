@@ -20,6 +20,11 @@ mkdir -p target/run/log target/run/decoder target/run/temp
 cp -rn src/main/dist/. target/run/
 cp="$root/target/classes:$(cat target/classpath.txt)"
 java=(java -cp "$cp" -Djava.library.path="$root/target/native")
+# the local playback server's folder (HG_TOP_DIR) that the program and the stand-ins share, and the
+# serial ports of the serial output (stand-in: each port writes to a file in target/run)
+export HG_TOP_DIR="$root/target/hg"
+mkdir -p "$HG_TOP_DIR/tmp"
+ports="-Dstandin.comm.ports=COM1=$root/target/run/COM1.txt;COM2=$root/target/run/COM2.txt"
 # server stand-ins (local playback server, backup server, recorder, FTPS) on this machine; they run in
 # the project folder with their default settings (see stubs/java/standin/StandIns.java) and log to
 # the console (log4j.defaultInitOverride), here target/standin/standins.log
@@ -34,7 +39,7 @@ done
 
 cd target/run
 if [ -n "${DISPLAY:-}" ]; then
-  "${java[@]}" "$main" current.ini
+  "${java[@]}" "$ports" "$main" current.ini
 else
-  xvfb-run -a -s "-screen 0 1600x1200x24" "${java[@]}" "$main" current.ini
+  xvfb-run -a -s "-screen 0 1600x1200x24" "${java[@]}" "$ports" "$main" current.ini
 fi
