@@ -19,6 +19,7 @@ import jp.co.melco.wrc.net.gnp.GNPDataValue;
 import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.app.VDRViewerApp;
 import jp.co.obsarex.vdr.decoder.VDRDecoderManager;
+import jp.co.obsarex.vdr.dortavan.component.TwoDimensionPlotterObject;
 import jp.co.obsarex.vdr.dortavan.sheet.AbstractVDRSheet;
 import jp.co.obsarex.vdr.dortavan.symbol.DialMeter;
 import jp.co.obsarex.vdr.event.filter.AnalogFilterData;
@@ -81,6 +82,15 @@ public class ConningSheetTest {
         AbstractProperty property = PropertyFactory.getProperty("RudderSheet", new Frame(), manager, new VDRDecoderManager(new Properties()));
         property.createSetData();
         assertTrue(property.setFormValue());
+    }
+
+    /** The two-dimension plotter draws its axes, not only its blank spacer buttons. */
+    @Test
+    public void twoDimensionPlotterDrawsItsAxes() throws Exception {
+        DortavanEnv.initialize("obsarex.vdr");
+        BufferedImage image = new BufferedImage(300, 233, BufferedImage.TYPE_INT_RGB);
+        new TwoDimensionPlotterObject().paint(image.getGraphics());
+        assertTrue(Arrays.stream(image.getRGB(0, 0, 300, 233, null, 0, 300)).anyMatch(p -> (p & 0xFFFFFF) != 0));
     }
 
     private static int[] paint(AbstractVDRSheet sheet) {

@@ -19,6 +19,7 @@ import java.awt.Rectangle;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -144,12 +145,12 @@ public class TwoDimensionPlotterObject extends AbstractVDRComponent {
 			buttonList.add(dummyButtons[i]);
 		}
 
-		figure.setKids(new DComponent[] {title,
+		buttonList.addAll(Arrays.asList(new DComponent[] {title,
 				 			graphYAxis,
 				 			graphXAxis,
 				 			primaryImage,
 				 			secondaryImage
-		});
+		}));
 
 		DComponent[] array = new DComponent[buttonList.size()];
 		figure.setKids(buttonList.toArray(array));
