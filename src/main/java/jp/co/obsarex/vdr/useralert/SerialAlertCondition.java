@@ -243,9 +243,9 @@ public class SerialAlertCondition extends AnalogAlertCondition{
     /** {@inheritdoc} */
     @Override
 	public Object clone() throws CloneNotSupportedException {
-		// Always returns a SerialAlertCondition. The cond values are copied as new Doubles and the
-		// channel as a new VDRChannel.
-		SerialAlertCondition sc = new SerialAlertCondition();
+		// Returns a condition of the same kind (serial or sensor). The cond values are copied as new
+		// Doubles and the channel as a new VDRChannel.
+		SerialAlertCondition sc = this instanceof SensorAlertCondition ? new SensorAlertCondition() : new SerialAlertCondition();
 		sc.setChannel(new VDRChannel( channel.getChannelId(), channel.getType(), channel.getName()));
 		sc.setAlertType( this.alertType );
 		sc.setCondMode(this.condMode);

@@ -1,6 +1,7 @@
 package jp.co.obsarex.vdr.useralert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -52,5 +53,16 @@ public class UserAlertAnalogCheckerTest {
         assertEquals(1, events.size());
         assertEquals("HighSpeed", events.get(0).getUserAlert().getAlertName());
         assertEquals(UserAlertEvent.TYPE_OCCUR, events.get(0).getEventType());
+    }
+
+    /** The definition list edits copies (UserAlert.clone): a sensor alert must stay a sensor alert. */
+    @Test
+    public void copiedSensorAlertStaysSensor() throws Exception {
+        SensorAlertCondition sensor = new SensorAlertCondition();
+        sensor.setChannel(new VDRChannel("LN01", 14, "LN01"));
+        UserAlert alert = new UserAlert();
+        alert.setOccurrence(sensor);
+
+        assertTrue(((UserAlert) alert.clone()).getOccurrence() instanceof SensorAlertCondition);
     }
 }
