@@ -4,7 +4,7 @@
 #   ./run.sh maintenance    (jp.co.obsarex.vdr.app.MaintenanceViewerApp)
 # Builds the classes and the native stand-ins (target/native), copies the working-directory
 # skeleton src/main/dist into target/run (files already there are kept, so settings survive a
-# restart), starts the server stand-ins in target/standin, waits for the local playback server port and then
+# restart), starts the server stand-ins, waits for the local playback server port and then
 # starts the program in target/run with current.ini, under Xvfb when no display is set.
 # The stand-ins are stopped when the program ends. Logs: target/run/log/, target/standin/.
 set -eu
@@ -20,13 +20,16 @@ mkdir -p target/run/log target/run/decoder target/run/temp
 cp -rn src/main/dist/. target/run/
 cp="$root/target/classes:$(cat target/classpath.txt)"
 java=(java -cp "$cp" -Djava.library.path="$root/target/native")
-cd target/run
-
-# server stand-ins (local playback server, backup server, recorder, FTPS) on this machine,
-# run in their own folder target/standin
-mkdir -p "$root/target/standin"
-(cd "$root/target/standin" && exec "${java[@]}" standin.StandIns standin.data="$root/stubs/data/recorded-data.txt" \
-  standin.ftp.root=ftp standin.ftp.keystore=ftps.jks > standins.log 2>&1) &
+# the local playback server's folder (HG_TOP_DIR) that the program and the stand-ins share, and the
+# serial ports of the serial output (stand-in: each port writes to a file in target/run)
+export HG_TOP_DIR="$root/target/hg"
+mkdir -p "$HG_TOP_DIR/tmp"
+ports="-Dstandin.comm.ports=COM1=$root/target/run/COM1.txt;COM2=$root/target/run/COM2.txt"
+# server stand-ins (local playback server, backup server, recorder, FTPS) on this machine; they run in
+# the project folder with their default settings (see stubs/java/standin/StandIns.java) and log to
+# the console (log4j.defaultInitOverride), here target/standin/standins.log
+mkdir -p target/standin
+"${java[@]}" -Dlog4j.defaultInitOverride=true standin.StandIns > target/standin/standins.log 2>&1 &
 standins=$!
 trap 'kill $standins 2>/dev/null' EXIT
 for i in $(seq 1 50); do
@@ -34,8 +37,9 @@ for i in $(seq 1 50); do
   sleep 0.2
 done
 
+cd target/run
 if [ -n "${DISPLAY:-}" ]; then
-  "${java[@]}" "$main" current.ini
+  "${java[@]}" "$ports" "$main" current.ini
 else
-  xvfb-run -a -s "-screen 0 1600x1200x24" "${java[@]}" "$main" current.ini
+  xvfb-run -a -s "-screen 0 1600x1200x24" "${java[@]}" "$ports" "$main" current.ini
 fi

@@ -76,6 +76,10 @@ public class RecorderServer extends StandInService {
     private final Map<Object, byte[]> challenges = new HashMap<Object, byte[]>();
     private final Map<Object, ServerTopic> logins = new LinkedHashMap<Object, ServerTopic>();
     private final List<Object> liveClients = new ArrayList<Object>();
+    /** Connections to the module manage ports (software, VLC and RAP updates). */
+    private final java.util.Set<Object> moduleClients = java.util.Collections
+            .newSetFromMap(new java.util.concurrent.ConcurrentHashMap<Object, Boolean>());
+    private final List<standin.gnp.GNPServer> modulePorts = new ArrayList<standin.gnp.GNPServer>();
     private final List<ServerTopic> alertLists = new CopyOnWriteArrayList<ServerTopic>();
     private final Map<ServerTopic, String> alertListState = new HashMap<ServerTopic, String>();
 
@@ -139,7 +143,7 @@ public class RecorderServer extends StandInService {
             }
             operation(t, CONFIG_STATUS, "default");
         });
-        on(CURRENT, 1, 0x02C9, t -> operation(t, VIEWER_CONFIG_STATUS, "saved"));
+        on(CURRENT, 1, 0x02C9, this::viewerConfigSave);
 
         // Maintenance: MIC test, record comparison, media, software, reboot.
         on(MAINT, 1, 560, this::micTest);
@@ -264,6 +268,31 @@ public class RecorderServer extends StandInService {
         return feeder.getClock();
     }
 
+    /**
+     * VIEWER_CONFIG_SAVE [path of the uploaded viewer config, 0], from a serviceman or a Live viewer:
+     * the media keep a copy of it, so Fixed DRU, Float DRU, long-term device and CF (no user disk is
+     * inserted) tell status OK and its MD5 code.
+     */
+    private void viewerConfigSave(ServerTopic t) throws Exception {
+        String code = md5(new File(root, String.valueOf(strArg(t, 0))));
+        boolean live;
+        synchronized (this) {
+            live = liveClients.contains(t.getConnection());
+        }
+        if (live && !loggedIn(t)) {
+            feeder.set(VIEWER_CONFIG_STATUS, "saved " + RecordedData.format(System.currentTimeMillis()));
+            t.reply(v(0), v(0));
+        } else {
+            operation(t, VIEWER_CONFIG_STATUS, "saved");
+        }
+        if ((live || loggedIn(t)) && !code.isEmpty()) {
+            for (long medium : new long[] { 0x100005L, 0x100009L, 0x100006L, 0x100007L }) {
+                feeder.set(new GNPDataTag(216, medium, 10), "OK");
+                feeder.set(new GNPDataTag(216, medium, 11), code.toLowerCase(java.util.Locale.ROOT));
+            }
+        }
+    }
+
     private static String md5(File f) throws Exception {
         return f.isFile() ? Security.hex(MessageDigest.getInstance("MD5").digest(java.nio.file.Files.readAllBytes(f.toPath())))
                 : "";
@@ -333,8 +362,42 @@ public class RecorderServer extends StandInService {
         return mac.doFinal(challenge);
     }
 
+    /** A serviceman's connection, or a connection to a module manage port while a serviceman is logged in. */
     private synchronized boolean loggedIn(ServerTopic t) {
-        return logins.containsKey(t.getConnection());
+        logins.keySet().removeIf(c -> !connected(c));
+        return logins.containsKey(t.getConnection()) || moduleClients.contains(t.getConnection()) && !logins.isEmpty();
+    }
+
+    /**
+     * The recorder's module manage processes (software and VLC/RAP updates) on their own ports
+     * (module_manage_server_port, vlc_manage_server_port): the same requests as on the recorder port.
+     */
+    public void startModulePorts(java.net.InetAddress addr, int... ports) throws IOException {
+        for (int port : ports) {
+            standin.gnp.GNPServer server = new standin.gnp.GNPServer(addr, port, new standin.gnp.GNPService() {
+                @Override
+                public void topicOpened(ServerTopic topic) {
+                    moduleClients.add(topic.getConnection());
+                    RecorderServer.this.topicOpened(topic);
+                }
+
+                @Override
+                public void topicClosed(ServerTopic topic) {
+                    RecorderServer.this.topicClosed(topic);
+                }
+            });
+            server.start();
+            modulePorts.add(server);
+            logger.info("module manage port " + addr.getHostAddress() + ":" + port);
+        }
+    }
+
+    @Override
+    public void stop() {
+        for (standin.gnp.GNPServer server : modulePorts) {
+            server.stop();
+        }
+        super.stop();
     }
 
     private synchronized void logout(ServerTopic t) {
@@ -512,7 +575,7 @@ public class RecorderServer extends StandInService {
         }
     }
 
-    /** [status, level 1, result 1, level 2, result 2, ...]: levels of records 513/mic/560. */
+    /** [status, level 1, result 1, ... level 8, result 8]: levels of records 513/mic/560; result 1 OK (sound), -1 NG (silent), 0 none (no record). */
     private void micTest(ServerTopic t) {
         long now = feeder.getClock().now();
         Map<Integer, Object> levels = new java.util.TreeMap<Integer, Object>();
@@ -523,10 +586,11 @@ public class RecorderServer extends StandInService {
         }
         List<GNPData> body = new ArrayList<GNPData>();
         body.add(v(0));
-        for (Object level : levels.values()) {
+        for (int mic = 1; mic <= 8; mic++) {
+            Object level = levels.get(mic);
             int l = level instanceof Number ? ((Number) level).intValue() : 0;
             body.add(v(l));
-            body.add(v(l > 0 ? 0 : 1));
+            body.add(v(null == level ? 0 : l > 0 ? 1 : -1));
         }
         t.reply(body.toArray(new GNPData[body.size()]));
     }
