@@ -23,6 +23,7 @@ import jp.co.obsarex.vdr.source.LiveRemoteSource;
 import jp.co.obsarex.vdr.source.Track;
 import jp.co.obsarex.vdr.ui.GUIParts;
 import jp.co.obsarex.vdr.ui.sourceselect.AbstractConnectPanel;
+import jp.co.obsarex.vdr.ui.sourceselect.ExtractConnectPanel;
 import jp.co.obsarex.vdr.ui.sourceselect.FixedDRUConnectPanel;
 import jp.co.obsarex.vdr.ui.sourceselect.LiveConnectPanel;
 import jp.co.obsarex.vdr.ui.sourceselect.LiveRemoteConnectPanel;
@@ -39,10 +40,10 @@ import dortavan.event.DortavanEnv;
 import standin.StandIns;
 
 /**
- * Viewer jobs 1-4, 8 and 13 through the viewer's own start, source panels, connector and player, against
+ * Viewer jobs 1-4, 6, 8 and 13 through the viewer's own start, source panels, connector and player, against
  * the server stand-ins on free ports: the start check lets the viewer start, a Live connect keeps
  * the recorder's FTP accounts, a Live(Remote) connect takes the recorder's settings, a Fixed DRU's
- * tracks come from the local playback server and play at the speed chosen, audio plays only with
+ * and an extract folder's tracks come from the local playback server, they play at the speed chosen, audio plays only with
  * the recorder's audio password.
  */
 public class ViewerSourcesTest {
@@ -177,6 +178,32 @@ public class ViewerSourcesTest {
         assertEquals("LAN", panel.getConnectType());
         assertEquals("vdrdownload", account("ftpsDownloadUsername"));
         assertEquals("vdrupload", account("ftpsUploadUsername"));
+    }
+
+    @Test
+    public void anExtractFoldersTracksComeFromThePlaybackServer() throws Exception {
+        File folder = dir.resolve("extract").toFile();
+        assertTrue(folder.mkdirs());
+        Files.copy(new File("stubs/data/recorded-data.txt").toPath(),
+                new File(folder, standin.lps.PlaybackServer.EXTRACT_FILE).toPath());
+        final ExtractConnectPanel panel = new ExtractConnectPanel(app);
+        for (java.awt.Component c : panel.getComponents()) {
+            if (c instanceof javax.swing.JPanel) {
+                for (java.awt.Component f : ((javax.swing.JPanel) c).getComponents()) {
+                    if (f instanceof javax.swing.JTextField) {
+                        ((javax.swing.JTextField) f).setText(folder.getPath());
+                    }
+                }
+            }
+        }
+        panel.trackAnalyzeButton.doClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return panel.connectAction.isEnabled();
+            }
+        });
+        connect("Extract", panel);
+        assertEquals(2, VDRSystem.getSourceConnector().getConnectSource().getAllTrack().length);
     }
 
     @Test
