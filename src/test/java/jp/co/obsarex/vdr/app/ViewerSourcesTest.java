@@ -25,6 +25,7 @@ import jp.co.obsarex.vdr.ui.GUIParts;
 import jp.co.obsarex.vdr.ui.sourceselect.AbstractConnectPanel;
 import jp.co.obsarex.vdr.ui.sourceselect.ExtractConnectPanel;
 import jp.co.obsarex.vdr.ui.sourceselect.FixedDRUConnectPanel;
+import jp.co.obsarex.vdr.ui.sourceselect.LanLTDConnectPanel;
 import jp.co.obsarex.vdr.ui.sourceselect.LiveConnectPanel;
 import jp.co.obsarex.vdr.ui.sourceselect.LiveRemoteConnectPanel;
 import jp.co.obsarex.vdr.ui.viewer.VDRViewer;
@@ -40,11 +41,11 @@ import dortavan.event.DortavanEnv;
 import standin.StandIns;
 
 /**
- * Viewer jobs 1-4, 6, 8 and 13 through the viewer's own start, source panels, connector and player, against
- * the server stand-ins on free ports: the start check lets the viewer start, a Live connect keeps
- * the recorder's FTP accounts, a Live(Remote) connect takes the recorder's settings, a Fixed DRU's
- * and an extract folder's tracks come from the local playback server, they play at the speed chosen, audio plays only with
- * the recorder's audio password.
+ * Viewer jobs 1-6, 8 and 13 through the viewer's own start, source panels, connector and player,
+ * against the server stand-ins on free ports: the start check lets the viewer start, a Live connect
+ * keeps the recorder's FTP accounts, a Live(Remote) connect takes the recorder's settings, the
+ * tracks of a Fixed DRU, of a long term device over LAN and of an extract folder come from the
+ * local playback server, they play at the speed chosen, audio plays only with the audio password.
  */
 public class ViewerSourcesTest {
 
@@ -117,7 +118,7 @@ public class ViewerSourcesTest {
         standIns.stop();
         // What the viewer writes to its working folder: the Live(Remote) cache and config copies.
         for (File f : new File(".").listFiles()) {
-            if (f.getName().matches("configure_\\d+\\.xml")) {
+            if (f.getName().matches("configure_\\d+\\.xml") || f.getName().equals("vdrViewerConfig.tar")) {
                 f.delete();
             }
         }
@@ -177,6 +178,21 @@ public class ViewerSourcesTest {
         // The panel's connection type (for the viewer config download) is the app's.
         assertEquals("LAN", panel.getConnectType());
         assertEquals("vdrdownload", account("ftpsDownloadUsername"));
+        assertEquals("vdrupload", account("ftpsUploadUsername"));
+    }
+
+    @Test
+    public void aLongTermDeviceOverLanConnectsWithTheRecordersFtpAccounts() throws Exception {
+        VDRSystem.getFileTransporter().initializeAcount();
+        final LanLTDConnectPanel panel = new LanLTDConnectPanel(app, new jp.co.obsarex.vdr.model.SystemInformationModel());
+        panel.trackAnalyzeButton.doClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return panel.connectAction.isEnabled();
+            }
+        });
+        connect("Long Term Device(LAN)", panel);
+        assertEquals(2, VDRSystem.getSourceConnector().getConnectSource().getAllTrack().length);
         assertEquals("vdrupload", account("ftpsUploadUsername"));
     }
 
