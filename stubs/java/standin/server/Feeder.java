@@ -154,7 +154,7 @@ public class Feeder {
 
     /**
      * After a time select: every data subscription gets its value at the new time; a record stream
-     * goes on from there (a jump back sends it the records before the new time again).
+     * goes on from there (a jump back sends no record twice: the program keeps what it got).
      */
     public void resend() {
         for (Sub s : subs) {
@@ -215,7 +215,7 @@ public class Feeder {
             List<Record> all = d.getRecords();
             int end = d.countUpTo(now);
             List<Record> due = new ArrayList<Record>();
-            for (int i = fresh ? 0 : d.countUpTo(s.upto); i < end; i++) {
+            for (int i = Long.MIN_VALUE == s.upto ? 0 : d.countUpTo(Math.min(s.upto, now)); i < end; i++) {
                 Record r = all.get(i);
                 if (s.scope.test(r) && matches(s.condition, r)) {
                     due.add(r);
