@@ -217,13 +217,14 @@ public class PlaybackServer extends StandInService {
 
     /** A media entry as MediaManagement reads it: device|capacity|name|information|all saved|area|vessel. */
     public static String mediaLine(RecordedData d, Span a) {
-        int n = 0;
+        long bytes = 0;
         for (Record r : d.getRecords()) {
             if (r.time >= a.start && r.time <= a.end) {
-                n++;
+                bytes += String.valueOf(r.value).length();
             }
         }
-        return "LTD|" + n + " records|" + a.name + "|" + RecordedData.format(a.start) + " - "
+        // capacity in MB (the program appends the unit): the size of the values recorded in the area
+        return "LTD|" + ((bytes + (1 << 20) - 1) >> 20) + "|" + a.name + "|" + RecordedData.format(a.start) + " - "
                 + RecordedData.format(a.end) + "|false|" + a.number + "|" + d.getVessel();
     }
 
