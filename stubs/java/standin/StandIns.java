@@ -78,8 +78,13 @@ public class StandIns {
         lps.start(host, Settings.getInt("standin.lps.port", 24002));
         recorder = new RecorderServer(data, live, accounts, root);
         recorder.start(host, recorderPort);
-        recorder.startModulePorts(host, Settings.getInt("standin.recorder.module-port", 24011),
-                Settings.getInt("standin.recorder.vlc-port", 24010));
+        try {
+            recorder.startModulePorts(host, Settings.getInt("standin.recorder.module-port", 24011),
+                    Settings.getInt("standin.recorder.vlc-port", 24010));
+        } catch (java.io.IOException e) {
+            // Only the software, VLC and RAP updates need them.
+            LOGGER.error("module manage ports not started: " + e, e);
+        }
         lps.setRecorder(recorder);
         String backupHost = Settings.get("standin.backup.host", null);
         backup = new BackupServer(data, live, recorderPort);
