@@ -17,6 +17,8 @@ import java.util.concurrent.Callable;
 import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.controller.CertificationAgent;
 import jp.co.obsarex.vdr.controller.PlaySpeed;
+import jp.co.obsarex.vdr.event.ChangeAdminPasswordEvent;
+import jp.co.obsarex.vdr.event.ChangeAdminPasswordEventLisntener;
 import jp.co.obsarex.vdr.model.AckAlertModel;
 import jp.co.obsarex.vdr.model.NoAckAlertModel;
 import jp.co.obsarex.vdr.ui.GUIParts;
@@ -30,10 +32,10 @@ import dortavan.event.DortavanEnv;
 import standin.StandIns;
 
 /**
- * Maintenance jobs 34 and 42 through the maintenance viewer's own start, certification agent,
+ * Maintenance jobs 34, 38 and 42 through the maintenance viewer's own start, certification agent,
  * player and controller against the server stand-ins on free ports: a wrong password is refused,
  * the serviceman's login collects the recorder's unacknowledged alerts, PC_RAP's ACK moves them to
- * the acknowledged list, and the logout ends the login.
+ * the acknowledged list, a changed serviceman password is the one the next login takes.
  */
 public class MaintenanceLoginTest {
 
@@ -138,12 +140,32 @@ public class MaintenanceLoginTest {
             }
         });
 
+        final int[] changed = { -1 };
+        agent.addChangeAdminPasswordEventListener(new ChangeAdminPasswordEventLisntener() {
+            public void notifyChangeAdminPasswordEvent(ChangeAdminPasswordEvent e) {
+                changed[0] = e.getResult();
+            }
+        });
+        agent.changeAdminPassword(0, "service", "service2");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return 0 == changed[0];
+            }
+        });
+
         agent.logout();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !agent.isLogined();
+                return !agent.isLogined() && !VDRSystem.getSourceConnector().isConnect();
             }
         });
         assertEquals(0, noAck.getAllAlert().length);
+        agent.loginAsServiceman(recorder, false, "service2");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return agent.isLoginAsAdmin();
+            }
+        });
+        agent.logout();
     }
 }
