@@ -114,7 +114,14 @@ public class ViewerSourcesTest {
     }
 
     @AfterClass
-    public static void stop() {
+    public static void stop() throws Exception {
+        // The viewer's communicators retry for ever: stopped, none reaches a later test's servers.
+        Field management = VDRViewerApp.class.getDeclaredField("managementCommunicator");
+        management.setAccessible(true);
+        ((jp.co.melco.wrc.net.gnp.GNPCommunicator) management.get(app)).stop();
+        VDRSystem.getLocalCommunicator().stop();
+        VDRSystem.getPollingCommunicator().stop();
+        VDRSystem.getCommunicator().stop();
         standIns.stop();
         // What the viewer writes to its working folder: the Live(Remote) cache and config copies.
         for (File f : new File(".").listFiles()) {
