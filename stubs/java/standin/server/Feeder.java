@@ -207,7 +207,7 @@ public class Feeder {
             if (!s.stream) {
                 Record r = d.latest(tag, now);
                 if (null != r && (fresh || r.time > s.upto)) {
-                    s.topic.reply(new GNPDataTime(clock.shown(r.time)), new GNPDataValue(r.value));
+                    s.topic.reply(new GNPDataTime(clock.shown(r.time)), value(r));
                 }
                 s.upto = now;
                 return;
@@ -236,7 +236,21 @@ public class Feeder {
     private void addRecord(List<GNPData> body, Record r) {
         body.add(new GNPDataTime(clock.shown(r.time)));
         body.add(r.tag);
-        body.add(new GNPDataValue(r.value));
+        body.add(value(r));
+    }
+
+    /**
+     * A record's value as the recorder sends it: a serial, sensor or AMS sentence comes after its
+     * 24-character time stamp ("yyyy/MM/dd HH:mm:ss.SSS "), which the program's decoder cuts off.
+     */
+    private GNPDataValue value(Record r) {
+        int type = r.tag.typeId;
+        if (r.value instanceof String && (0xC9 == type || 0xD9 == type || 0xDA == type)) {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS ");
+            f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            return new GNPDataValue(f.format(new java.util.Date(clock.shown(r.time))) + r.value);
+        }
+        return new GNPDataValue(r.value);
     }
 
     private static boolean matches(Condition c, Record r) {
