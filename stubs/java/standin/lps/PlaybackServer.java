@@ -115,8 +115,8 @@ public class PlaybackServer extends StandInService {
             recorderHost = String.valueOf(strArg(t, 0));
             t.reply(v(recorderReachable() ? 0 : 1));
         });
-        on(CURRENT, 1, 0x0411, t -> t.reply(v(0), v(0), v(accounts[0]), v(accounts[1]), v(accounts[2]),
-                v(accounts[3])));
+        // The FTP accounts as SourceAgent.getFtpAccount's caller reads them: [result, dl user, dl pw, ul user, ul pw].
+        on(CURRENT, 1, 0x0411, t -> t.reply(v(0), v(accounts[0]), v(accounts[1]), v(accounts[2]), v(accounts[3])));
 
         // Live(Remote): connect and settings asked of the recorder set by IP setting, then played here.
         on(CURRENT, 1, 0x051E, t -> t.reply(recorderReachable() && null != recorder
