@@ -393,11 +393,12 @@ public class GNPCommunicator {
                     }
                     if (sent < 0) {
                         try {
+                            // marked sent first: the reply may be read before the flush returns
+                            echoSentAt = System.currentTimeMillis();
                             out.writeByte(Wire.ECHO);
                             Wire.writeString(out, null);
                             Wire.writeString(out, null);
                             out.flush();
-                            echoSentAt = System.currentTimeMillis();
                         } catch (IOException e) {
                             LOGGER.info("Heartbeat failed: " + e);
                             cancel();
