@@ -219,6 +219,9 @@ public class GNPCommunicator {
                 t.engaged = false;
                 try {
                     writer.write(t);
+                    if (null == out) {
+                        return; // the topic's request stopped the communicator; the close sent it
+                    }
                     out.flush();
                 } catch (Exception e) {
                     LOGGER.warn("Failed to write " + t, e);
@@ -527,6 +530,13 @@ public class GNPCommunicator {
     private void closeConnection() {
         Socket s;
         synchronized (writeLock) {
+            if (null != out) {
+                try {
+                    out.flush(); // what was written before the close still goes out
+                } catch (IOException e) {
+                    LOGGER.debug(e, e);
+                }
+            }
             s = socket;
             socket = null;
             out = null;
