@@ -160,14 +160,25 @@ public class ViewerSourcesTest {
     }
 
     private static void connectFixedDru() throws Exception {
-        final FixedDRUConnectPanel panel = new FixedDRUConnectPanel(app, new jp.co.obsarex.vdr.model.SystemInformationModel());
+        FixedDRUConnectPanel panel = new FixedDRUConnectPanel(app, new jp.co.obsarex.vdr.model.SystemInformationModel());
+        analyze(panel);
+        connect("Fixed DRU", panel);
+    }
+
+    /**
+     * Analyze Track, then wait until the panel takes a Connect: the source enables Connect as its
+     * answer comes in, but the panel ignores a Connect until the analysis topic's own action has
+     * run after it and released the topic.
+     */
+    private static void analyze(final AbstractConnectPanel panel) throws Exception {
+        final Field executing = AbstractConnectPanel.class.getDeclaredField("executingTopic");
+        executing.setAccessible(true);
         panel.trackAnalyzeButton.doClick();
         waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return panel.connectAction.isEnabled();
+            public Boolean call() throws Exception {
+                return panel.connectAction.isEnabled() && null == executing.get(panel);
             }
         });
-        connect("Fixed DRU", panel);
     }
 
     private static String account(String field) throws Exception {
@@ -191,13 +202,8 @@ public class ViewerSourcesTest {
     @Test
     public void aLongTermDeviceOverLanConnectsWithTheRecordersFtpAccounts() throws Exception {
         VDRSystem.getFileTransporter().initializeAcount();
-        final LanLTDConnectPanel panel = new LanLTDConnectPanel(app, new jp.co.obsarex.vdr.model.SystemInformationModel());
-        panel.trackAnalyzeButton.doClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return panel.connectAction.isEnabled();
-            }
-        });
+        LanLTDConnectPanel panel = new LanLTDConnectPanel(app, new jp.co.obsarex.vdr.model.SystemInformationModel());
+        analyze(panel);
         connect("Long Term Device(LAN)", panel);
         assertEquals(2, VDRSystem.getSourceConnector().getConnectSource().getAllTrack().length);
         assertEquals("vdrupload", account("ftpsUploadUsername"));
@@ -219,12 +225,7 @@ public class ViewerSourcesTest {
                 }
             }
         }
-        panel.trackAnalyzeButton.doClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return panel.connectAction.isEnabled();
-            }
-        });
+        analyze(panel);
         connect("Extract", panel);
         assertEquals(2, VDRSystem.getSourceConnector().getConnectSource().getAllTrack().length);
     }
