@@ -1,0 +1,234 @@
+package jp.co.obsarex.vdr.app;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import jp.co.obsarex.vdr.VDRSystem;
+import jp.co.obsarex.vdr.ui.GUIParts;
+import jp.co.obsarex.vdr.ui.maintenance.MaintenanceViewer;
+
+import dortavan.event.DortavanEnv;
+import standin.StandIns;
+
+/**
+ * The maintenance jobs' tests start here: the server stand-ins (FTPS on port 21, as the program's
+ * FTP client expects) on a loopback address of this run alone, the maintenance viewer as its start
+ * builds it in a copy of its working folder, its window, and a user who picks menu items, presses
+ * buttons and chooses files.
+ */
+public final class MaintenanceFixture {
+
+    public static StandIns standIns;
+    public static MaintenanceViewerApp app;
+    public static MaintenanceViewer viewer;
+    /** The recorder's address, its served folder and the program's working folder. */
+    public static String host;
+    public static File recorder;
+    public static File run;
+    private static String[][] settings;
+
+    private MaintenanceFixture() {
+    }
+
+    /** Starts the stand-ins on the recorded lines given and the maintenance viewer, not logged in. */
+    public static void start(String recorded) throws Exception {
+        Random random = new Random();
+        host = "127." + (1 + random.nextInt(254)) + "." + random.nextInt(256) + "." + (1 + random.nextInt(254));
+        Path dir = Files.createTempDirectory("maintenance");
+        File data = dir.resolve("recorded.txt").toFile();
+        Files.write(data.toPath(), recorded.getBytes(StandardCharsets.UTF_8));
+        recorder = dir.resolve("recorder").toFile();
+        settings = new String[][] { { "standin.data", data.getPath() }, { "standin.host", host },
+                { "standin.backup.host", host }, { "standin.ftp", "on" }, { "standin.ftp.port", "21" },
+                { "standin.ftp.root", recorder.getPath() }, { "standin.ftp.seed", "stubs/data/ftp" },
+                { "standin.ftp.keystore", "target/standin/ftps.jks" }, { "standin.recorder.password", "service" },
+                { "standin.recorder.port", "24001" }, { "standin.lps.port", "24002" },
+                { "standin.backup.port", "24006" }, { "standin.recorder.module-port", "24011" },
+                { "standin.recorder.vlc-port", "24010" } };
+        for (String[] s : settings) {
+            System.setProperty(s[0], s[1]);
+        }
+        standIns = StandIns.start();
+
+        run = dir.resolve("run").toFile();
+        VDRSystem.copyDirectory(new File("src/main/dist"), run);
+        File current = new File(run, "data/save/default");
+        VDRSystem.setCurrentPath(current.getPath());
+        Properties props = VDRSystem.getProperties();
+        props.load(new FileInputStream(new File(current, "vdrMaintenanceViewer.ini")));
+        for (Map.Entry<Object, Object> e : props.entrySet()) {
+            if (String.valueOf(e.getValue()).startsWith("./")) {
+                e.setValue(new File(run, e.getValue().toString().substring(2)).getPath());
+            } else if ("127.0.0.1".equals(e.getValue())) {
+                e.setValue(host);
+            }
+        }
+        Properties playback = (Properties) props.clone();
+        playback.setProperty("server-hostname", host);
+        playback.setProperty("server-port", props.getProperty("playback-server-port"));
+        GUIParts.initialize();
+        DortavanEnv.initialize("obsarex.vdr");
+        Constructor<MaintenanceViewerApp> c = MaintenanceViewerApp.class.getDeclaredConstructor(Properties.class,
+                Properties.class);
+        c.setAccessible(true);
+        app = c.newInstance(props, playback);
+        final Field started = MaintenanceViewerApp.class.getDeclaredField("receiveFlag");
+        started.setAccessible(true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return started.getBoolean(app);
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                viewer = new MaintenanceViewer(app);
+            }
+        });
+    }
+
+    /** Logs in through the login dialog with the password given; returns the dialog. */
+    public static Dialog login(final String password) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Dialog d = viewer.getMaintenanceLoginDialog();
+                ((JTextComponent) find(d, javax.swing.JPasswordField.class)).setText(password);
+                SwingUtilities.invokeLater(() -> d.setVisible(true));
+            }
+        });
+        return press("Maintenance Login", "OK");
+    }
+
+    /** Starts the stand-ins and the viewer, and logs in as the serviceman. */
+    public static void startLoggedIn(String recorded) throws Exception {
+        start(recorded);
+        login("service");
+        waitFor(() -> VDRSystem.getCertificationAgent().isLoginAsAdmin());
+    }
+
+    public static void stop() throws Exception {
+        if (VDRSystem.getCertificationAgent().isLogined()) {
+            VDRSystem.getCertificationAgent().logout();
+            waitFor(() -> !VDRSystem.getCertificationAgent().isLogined());
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+        standIns.stop();
+        for (String[] s : settings) {
+            System.clearProperty(s[0]);
+        }
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** Picks the menu item of this text, as the user does. */
+    public static void menu(String text) throws Exception {
+        final JMenuItem item = (JMenuItem) find(viewer.getJMenuBar(), text);
+        assertTrue(text + " is enabled", item.isEnabled());
+        SwingUtilities.invokeLater(() -> item.doClick(0));
+    }
+
+    /** Waits for a shown window whose title holds {@code title} and presses its button; returns it. */
+    public static Dialog press(final String title, final String button) throws Exception {
+        final Dialog[] shown = new Dialog[1];
+        final AbstractButton[] found = new AbstractButton[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().contains(title)) {
+                    Component b = find(w, button);
+                    if (b instanceof AbstractButton && b.isEnabled()) {
+                        shown[0] = (Dialog) w;
+                        found[0] = (AbstractButton) b;
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        SwingUtilities.invokeLater(() -> found[0].doClick(0));
+        return shown[0];
+    }
+
+    /** Waits for a file chooser in a shown window and approves the file given. */
+    public static void choose(final File file) throws Exception {
+        final JFileChooser[] chooser = new JFileChooser[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && null != (chooser[0] = (JFileChooser) find(w, JFileChooser.class))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        SwingUtilities.invokeLater(() -> {
+            chooser[0].setSelectedFile(file);
+            chooser[0].approveSelection();
+        });
+    }
+
+    /** All that a window's labels, buttons and text fields say. */
+    public static String text(Container c) {
+        StringBuilder sb = new StringBuilder();
+        for (Component child : components(c)) {
+            if (child instanceof JLabel) {
+                sb.append(((JLabel) child).getText()).append('\n');
+            } else if (child instanceof JTextComponent) {
+                sb.append(((JTextComponent) child).getText()).append('\n');
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The first component of this class, or the first button or menu item of this text. */
+    public static Component find(Container c, Object what) {
+        for (Component child : components(c)) {
+            if (what instanceof Class ? ((Class<?>) what).isInstance(child)
+                    : child instanceof AbstractButton && what.equals(String.valueOf(((AbstractButton) child).getText()).trim())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static java.util.List<Component> components(Container c) {
+        java.util.List<Component> all = new java.util.ArrayList<Component>();
+        Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents();
+        for (Component child : children) {
+            all.add(child);
+            if (child instanceof Container) {
+                all.addAll(components((Container) child));
+            }
+        }
+        return all;
+    }
+}
