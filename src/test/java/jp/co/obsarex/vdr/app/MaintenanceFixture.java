@@ -23,6 +23,8 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -40,6 +42,11 @@ import standin.StandIns;
  * buttons and chooses files.
  */
 public final class MaintenanceFixture {
+
+    /** What the recorder stand-in records: an event, an unacknowledged alert, a MIC's sound level. */
+    public static final String RECORDED = "2024/05/01 10:00:00  0x200/0x100001/1  \"System|Power on|VDR started|\"\n"
+            + "2024/05/01 10:00:00  500/1/1  \"Alert|Gyro heading lost|3022|V:active-unacknowledged|Alarm\"\n"
+            + "2024/05/01 10:00:00  513/1/560  42\n";
 
     public static StandIns standIns;
     public static MaintenanceViewerApp app;
@@ -114,7 +121,7 @@ public final class MaintenanceFixture {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 Dialog d = viewer.getMaintenanceLoginDialog();
-                ((JTextComponent) find(d, javax.swing.JPasswordField.class)).setText(password);
+                ((JTextComponent) find(d, JPasswordField.class)).setText(password);
                 SwingUtilities.invokeLater(() -> d.setVisible(true));
             }
         });
@@ -122,8 +129,8 @@ public final class MaintenanceFixture {
     }
 
     /** Starts the stand-ins and the viewer, and logs in as the serviceman. */
-    public static void startLoggedIn(String recorded) throws Exception {
-        start(recorded);
+    public static void startLoggedIn() throws Exception {
+        start(RECORDED);
         login("service");
         waitFor(() -> VDRSystem.getCertificationAgent().isLoginAsAdmin());
     }
@@ -131,11 +138,11 @@ public final class MaintenanceFixture {
     public static void stop() throws Exception {
         if (VDRSystem.getCertificationAgent().isLogined()) {
             VDRSystem.getCertificationAgent().logout();
-            waitFor(() -> !VDRSystem.getCertificationAgent().isLogined());
+            waitFor(() -> !VDRSystem.getCertificationAgent().isLogined() && !VDRSystem.getSourceConnector().isConnect());
         }
         SwingUtilities.invokeAndWait(() -> {
             for (Window w : Window.getWindows()) {
-                w.dispose();
+                w.setVisible(false);
             }
         });
         standIns.stop();
@@ -158,25 +165,46 @@ public final class MaintenanceFixture {
         SwingUtilities.invokeLater(() -> item.doClick(0));
     }
 
-    /** Waits for a shown window whose title holds {@code title} and presses its button; returns it. */
-    public static Dialog press(final String title, final String button) throws Exception {
+    /** Waits for a shown dialog whose title holds {@code title} and that has the component asked for. */
+    public static Dialog shown(final String title, final Object has) throws Exception {
         final Dialog[] shown = new Dialog[1];
-        final AbstractButton[] found = new AbstractButton[1];
         waitFor(() -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().contains(title)) {
-                    Component b = find(w, button);
-                    if (b instanceof AbstractButton && b.isEnabled()) {
+                    Component c = find(w, has);
+                    if (null != c && c.isEnabled()) {
                         shown[0] = (Dialog) w;
-                        found[0] = (AbstractButton) b;
                         return true;
                     }
                 }
             }
             return false;
         });
-        SwingUtilities.invokeLater(() -> found[0].doClick(0));
         return shown[0];
+    }
+
+    /** Waits for a shown dialog whose title holds {@code title} and presses its button; returns it. */
+    public static Dialog press(String title, String button) throws Exception {
+        final Dialog d = shown(title, button);
+        final AbstractButton b = (AbstractButton) find(d, button);
+        SwingUtilities.invokeLater(() -> b.doClick(0));
+        return d;
+    }
+
+    /** Types the texts into the first text fields of this class, in their order. */
+    public static void fill(final Container c, final Class<?> type, final String... texts) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            java.util.List<Component> fields = all(c, type);
+            for (int i = 0; i < texts.length; i++) {
+                ((JTextComponent) fields.get(i)).setText(texts[i]);
+            }
+        });
+    }
+
+    /** What the recorder stand-in noted of the maintenance commands it took. */
+    public static String operations() throws Exception {
+        File log = new File(recorder, "operations.log");
+        return log.isFile() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
     }
 
     /** Waits for a file chooser in a shown window and approves the file given. */
@@ -196,6 +224,18 @@ public final class MaintenanceFixture {
         });
     }
 
+    /** Whether a cell of the table shows this text. */
+    public static boolean shows(JTable table, String text) {
+        for (int r = 0; r < table.getRowCount(); r++) {
+            for (int c = 0; c < table.getColumnCount(); c++) {
+                if (text.equals(String.valueOf(table.getValueAt(r, c)))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** All that a window's labels, buttons and text fields say. */
     public static String text(Container c) {
         StringBuilder sb = new StringBuilder();
@@ -211,13 +251,20 @@ public final class MaintenanceFixture {
 
     /** The first component of this class, or the first button or menu item of this text. */
     public static Component find(Container c, Object what) {
+        java.util.List<Component> found = all(c, what);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The components of this class, or the buttons and menu items of this text. */
+    public static java.util.List<Component> all(Container c, Object what) {
+        java.util.List<Component> found = new java.util.ArrayList<Component>();
         for (Component child : components(c)) {
             if (what instanceof Class ? ((Class<?>) what).isInstance(child)
                     : child instanceof AbstractButton && what.equals(String.valueOf(((AbstractButton) child).getText()).trim())) {
-                return child;
+                found.add(child);
             }
         }
-        return null;
+        return found;
     }
 
     private static java.util.List<Component> components(Container c) {

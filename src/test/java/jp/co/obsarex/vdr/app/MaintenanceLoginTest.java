@@ -23,7 +23,7 @@ public class MaintenanceLoginTest {
 
     @BeforeClass
     public static void startMaintenanceViewer() throws Exception {
-        MaintenanceFixture.start("2024/05/01 10:00:00  0x200/0x100001/1  \"System|Power on|VDR started|\"\n");
+        MaintenanceFixture.start(MaintenanceFixture.RECORDED);
     }
 
     @AfterClass

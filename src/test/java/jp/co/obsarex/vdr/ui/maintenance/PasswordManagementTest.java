@@ -1,0 +1,47 @@
+package jp.co.obsarex.vdr.ui.maintenance;
+
+import static jp.co.obsarex.vdr.app.MaintenanceFixture.fill;
+import static jp.co.obsarex.vdr.app.MaintenanceFixture.login;
+import static jp.co.obsarex.vdr.app.MaintenanceFixture.menu;
+import static jp.co.obsarex.vdr.app.MaintenanceFixture.press;
+import static jp.co.obsarex.vdr.app.MaintenanceFixture.shown;
+import static jp.co.obsarex.vdr.app.MaintenanceFixture.text;
+import static jp.co.obsarex.vdr.app.MaintenanceFixture.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.JPasswordField;
+
+import jp.co.obsarex.vdr.VDRSystem;
+import jp.co.obsarex.vdr.app.MaintenanceFixture;
+import jp.co.obsarex.vdr.controller.CertificationAgent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 38 through the Password Management menu against the recorder stand-in. */
+public class PasswordManagementTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        MaintenanceFixture.startLoggedIn();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        MaintenanceFixture.stop();
+    }
+
+    @Test
+    public void changedServicemanPasswordIsTheOneTheNextLoginTakes() throws Exception {
+        menu("Change Serviceman Password");
+        fill(shown("Change Serviceman Password", "OK"), JPasswordField.class, "service", "service2", "service2");
+        press("Change Serviceman Password", "OK");
+        assertTrue(text(press("Information", "OK")).contains("Success"));
+        final CertificationAgent agent = VDRSystem.getCertificationAgent();
+        agent.logout();
+        waitFor(() -> !agent.isLogined() && !VDRSystem.getSourceConnector().isConnect());
+        login("service2");
+        waitFor(() -> agent.isLoginAsAdmin());
+    }
+}
