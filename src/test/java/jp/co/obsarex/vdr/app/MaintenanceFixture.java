@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
@@ -117,7 +118,7 @@ public final class MaintenanceFixture {
     }
 
     /** Logs in through the login dialog with the password given; returns the dialog. */
-    public static Dialog login(final String password) throws Exception {
+    public static Window login(final String password) throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 Dialog d = viewer.getMaintenanceLoginDialog();
@@ -165,15 +166,16 @@ public final class MaintenanceFixture {
         SwingUtilities.invokeLater(() -> item.doClick(0));
     }
 
-    /** Waits for a shown dialog whose title holds {@code title} and that has the component asked for. */
-    public static Dialog shown(final String title, final Object has) throws Exception {
-        final Dialog[] shown = new Dialog[1];
+    /** Waits for a shown window whose title holds {@code title} and that has the component asked for. */
+    public static Window shown(final String title, final Object has) throws Exception {
+        final Window[] shown = new Window[1];
         waitFor(() -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().contains(title)) {
+                String t = w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : "";
+                if (w.isShowing() && t.contains(title)) {
                     Component c = find(w, has);
                     if (null != c && c.isEnabled()) {
-                        shown[0] = (Dialog) w;
+                        shown[0] = w;
                         return true;
                     }
                 }
@@ -183,9 +185,9 @@ public final class MaintenanceFixture {
         return shown[0];
     }
 
-    /** Waits for a shown dialog whose title holds {@code title} and presses its button; returns it. */
-    public static Dialog press(String title, String button) throws Exception {
-        final Dialog d = shown(title, button);
+    /** Waits for a shown window whose title holds {@code title} and presses its button; returns it. */
+    public static Window press(String title, String button) throws Exception {
+        final Window d = shown(title, button);
         final AbstractButton b = (AbstractButton) find(d, button);
         SwingUtilities.invokeLater(() -> b.doClick(0));
         return d;
