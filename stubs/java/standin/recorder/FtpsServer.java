@@ -15,7 +15,13 @@ import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
 import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpFile;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.Ftplet;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -61,6 +67,17 @@ public class FtpsServer {
         factory.addListener("default", listener.createListener());
         factory.getUserManager().save(user(users[0], users[1], root, false));
         factory.getUserManager().save(user(users[2], users[3], root, true));
+        // A rename replaces an existing target (the FtpServer refuses it otherwise).
+        factory.setFtplets(java.util.Collections.<String, Ftplet>singletonMap("rename", new DefaultFtplet() {
+            @Override
+            public FtpletResult onRenameStart(FtpSession session, FtpRequest request) throws FtpException {
+                FtpFile to = session.getFileSystemView().getFile(request.getArgument());
+                if (null != session.getRenameFrom() && to.isFile() && to.isRemovable()) {
+                    to.delete();
+                }
+                return FtpletResult.DEFAULT;
+            }
+        }));
         server = factory.createServer();
     }
 

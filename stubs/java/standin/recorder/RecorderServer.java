@@ -53,10 +53,6 @@ public class RecorderServer extends StandInService {
 
     static final GNPDataTag CONFIG_STATUS = new GNPDataTag(215, 0x100001, 19);
     static final GNPDataTag VIEWER_CONFIG_STATUS = new GNPDataTag(0xD7, 0x100001, 20);
-    /** The configuration in use: status, code (MD5 of configure.xml), date (its System parameter 9). */
-    static final GNPDataTag SYSTEM_CONFIG_STATUS = new GNPDataTag(216, 0x100001, 10);
-    static final GNPDataTag SYSTEM_CONFIG_CODE = new GNPDataTag(216, 0x100001, 11);
-    static final GNPDataTag SYSTEM_CONFIG_DATE = new GNPDataTag(216, 0x100001, 12);
 
     private final RecordedData data;
     private final String[] accounts;
@@ -82,6 +78,10 @@ public class RecorderServer extends StandInService {
     private final List<standin.gnp.GNPServer> modulePorts = new ArrayList<standin.gnp.GNPServer>();
     private final List<ServerTopic> alertLists = new CopyOnWriteArrayList<ServerTopic>();
     private final Map<ServerTopic, String> alertListState = new HashMap<ServerTopic, String>();
+    /** The media by name: device, vessel, initialisations (a user disk: its record hours). */
+    private final Map<String, String[]> media = new LinkedHashMap<String, String[]>();
+    /** The numbers of the long term device's save areas that were released. */
+    private final java.util.Set<Integer> releasedAreas = new java.util.HashSet<Integer>();
 
     public RecorderServer(RecordedData data, Clock live, String[] ftpAccounts, File root) throws Exception {
         super(new Feeder(data, live));
@@ -99,6 +99,10 @@ public class RecorderServer extends StandInService {
         if (hddz.getParentFile().isDirectory() || hddz.getParentFile().mkdirs()) {
             java.nio.file.Files.copy(ConfigureFiles.archive(configure).toPath(), hddz.toPath(),
                     java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        for (String[] m : new String[][] { { "Fixed DRU", "DRU", "0001" }, { "Float DRU", "DRU", "0001" },
+                { "Long Term Device", "LTD", "0001" }, { "User Disk", "USB", "(720h)" } }) {
+            media.put(m[0], new String[] { m[1], data.getVessel(), m[2] });
         }
         this.servicemanHash = Security.sha256(Settings.get("standin.recorder.password", "service"));
         this.dcaHash = Security.sha256(Settings.get("standin.recorder.dca-password", "dca"));
@@ -131,7 +135,7 @@ public class RecorderServer extends StandInService {
         on(CURRENT, 1, 0x0481, AudioPassword::change);
 
         // Configuration.
-        on(CURRENT, 1, 0x02C7, t -> operation(t, CONFIG_STATUS, "saved"));
+        on(CURRENT, 1, 0x02C7, this::configSave);
         on(CURRENT, 1, 0x02C6, t -> {
             archive();
             operation(t, CONFIG_STATUS, "uploaded");
@@ -151,7 +155,13 @@ public class RecorderServer extends StandInService {
         on(MAINT, 1, 582, this::recordComparison);
         on(MAINT, 1, 583, this::deviceList);
         on(MAINT, 1, 803, this::softwareBackup);
-        for (int attr : new int[] { 570, 580, 581, 584, 2003, 800, 801, 804, 808, 809, 813, 814, 815, 901, 902,
+        on(MAINT, 1, 580, t -> initializeMedium(t, false));
+        on(MAINT, 1, 584, t -> initializeMedium(t, true));
+        on(MAINT, 1, 2003, t -> {
+            releaseAreas(t, intArg(t, 0, -1));
+            operation(t, null, null);
+        });
+        for (int attr : new int[] { 570, 581, 800, 801, 804, 808, 809, 813, 814, 815, 901, 902,
                 1000 }) {
             on(MAINT, 1, attr, t -> operation(t, null, null));
         }
@@ -182,18 +192,23 @@ public class RecorderServer extends StandInService {
     /** Packs configure.xml for download and tells its status, code and date. */
     private void archive() throws IOException {
         ConfigureFiles.archive(configure);
+        tellConfig(0x100001L);
+    }
+
+    /** Status, code (MD5 of configure.xml) and date (its System parameter 9) of the configuration kept on a medium. */
+    private void tellConfig(long medium) throws IOException {
         byte[] xml = java.nio.file.Files.readAllBytes(configure.toPath());
         java.util.regex.Matcher m = java.util.regex.Pattern.compile(
                 "<category id=\"System\">.*?<parameter id=\"9\"[^>]*?value=\"([^\"]*)\"", java.util.regex.Pattern.DOTALL)
                 .matcher(new String(xml, java.nio.charset.StandardCharsets.UTF_8));
         try {
-            feeder.set(SYSTEM_CONFIG_CODE,
+            feeder.set(new GNPDataTag(216, medium, 11),
                     Security.hex(MessageDigest.getInstance("MD5").digest(xml)).toLowerCase(java.util.Locale.ROOT));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IOException(e);
         }
-        feeder.set(SYSTEM_CONFIG_DATE, m.find() ? m.group(1) : "");
-        feeder.set(SYSTEM_CONFIG_STATUS, "OK");
+        feeder.set(new GNPDataTag(216, medium, 12), m.find() ? m.group(1) : "");
+        feeder.set(new GNPDataTag(216, medium, 10), "OK");
     }
 
     private synchronized void liveConnect(ServerTopic t) {
@@ -289,6 +304,20 @@ public class RecorderServer extends StandInService {
             for (long medium : new long[] { 0x100005L, 0x100009L, 0x100006L, 0x100007L }) {
                 feeder.set(new GNPDataTag(216, medium, 10), "OK");
                 feeder.set(new GNPDataTag(216, medium, 11), code.toLowerCase(java.util.Locale.ROOT));
+            }
+        }
+    }
+
+    /**
+     * VDR_CONFIG_SAVE [write mode: 0 all but CF, 1 CF, 2 all]: the media written keep a copy of
+     * the configuration in use (Fixed DRU, Float DRU, long-term device, user disk, CF).
+     */
+    private void configSave(ServerTopic t) throws IOException {
+        operation(t, CONFIG_STATUS, "saved");
+        int mode = intArg(t, 0, 2);
+        for (long medium : new long[] { 0x100002L, 0x100008L, 0x100003L, 0x10000AL, 0x100004L }) {
+            if (loggedIn(t) && (2 == mode || (0x100004L == medium) == (1 == mode))) {
+                tellConfig(medium);
             }
         }
     }
@@ -526,8 +555,17 @@ public class RecorderServer extends StandInService {
         }
     }
 
+    /** ALERT_ACK: the unacknowledged alerts become acknowledged, a record of each joins the alert history. */
     private synchronized void acknowledge(ServerTopic t) {
-        ackTime = feeder.getClock().now();
+        long now = feeder.getClock().now();
+        for (Record r : latestAlerts(now).values()) {
+            String[] m = ((String) r.value).split("\\|");
+            if ((m[3].trim().startsWith("V") || m[3].trim().startsWith("U")) && r.time > ackTime) {
+                m[3] = "A:active-acknowledged";
+                feeder.add(new Record(now, r.tag, String.join("|", m)));
+            }
+        }
+        ackTime = now;
         for (ServerTopic l : alertLists) {
             sendAlertList(l, false);
         }
@@ -535,22 +573,9 @@ public class RecorderServer extends StandInService {
 
     private synchronized void sendAlertList(ServerTopic t, boolean always) {
         boolean acked = 0x0211 == t.getTag().attrId;
-        long now = feeder.getClock().now();
-        Map<String, Record> latest = new LinkedHashMap<String, Record>();
-        for (Record r : data.getRecords()) {
-            if (r.time > now) {
-                break;
-            }
-            if (500 == r.tag.typeId && r.value instanceof String) {
-                String[] m = ((String) r.value).split("\\|");
-                if (m.length >= 5) {
-                    latest.put(m[2], r);
-                }
-            }
-        }
         List<GNPData> body = new ArrayList<GNPData>();
         StringBuilder state = new StringBuilder();
-        for (Record r : latest.values()) {
+        for (Record r : latestAlerts(feeder.getClock().now()).values()) {
             String[] m = ((String) r.value).split("\\|");
             String s = m[3].trim();
             if (s.startsWith("N")) {
@@ -573,6 +598,23 @@ public class RecorderServer extends StandInService {
             alertListState.put(t, state.toString());
             t.reply(body.toArray(new GNPData[body.size()]));
         }
+    }
+
+    /** The latest record of each alert (by its number) up to the time. */
+    private Map<String, Record> latestAlerts(long now) {
+        Map<String, Record> latest = new LinkedHashMap<String, Record>();
+        for (Record r : data.getRecords()) {
+            if (r.time > now) {
+                break;
+            }
+            if (500 == r.tag.typeId && r.value instanceof String) {
+                String[] m = ((String) r.value).split("\\|");
+                if (m.length >= 5) {
+                    latest.put(m[2], r);
+                }
+            }
+        }
+        return latest;
     }
 
     /** [status, level 1, result 1, ... level 8, result 8]: levels of records 513/mic/560; result 1 OK (sound), -1 NG (silent), 0 none (no record). */
@@ -616,12 +658,52 @@ public class RecorderServer extends StandInService {
         t.reply(v(1));
     }
 
-    /** The recorder's media: one line per save area. */
-    private void deviceList(ServerTopic t) {
+    /**
+     * The recorder's media: device, capacity (MB of the recording), name, information (vessel and
+     * initialisations or record hours), all saved, 0, vessel; after the long term device the lines of its save areas.
+     */
+    private synchronized void deviceList(ServerTopic t) {
+        String mb = PlaybackServer.mediaLine(data, new RecordedData.Span("", 0, data.getStart(), data.getEnd())).split("\\|")[1];
         List<GNPData> body = new ArrayList<GNPData>();
-        for (RecordedData.Span a : data.getAreas()) {
-            body.add(v(PlaybackServer.mediaLine(data, a)));
+        for (Map.Entry<String, String[]> e : media.entrySet()) {
+            String[] m = e.getValue();
+            body.add(v(m[0] + "|" + mb + "|" + e.getKey() + "|" + m[1] + " " + m[2] + "|false|0|" + m[1]));
+            for (RecordedData.Span a : "LTD".equals(m[0]) ? data.getAreas() : new ArrayList<RecordedData.Span>()) {
+                if (!releasedAreas.contains(a.number)) {
+                    body.add(v(PlaybackServer.mediaLine(data, a)));
+                }
+            }
         }
         t.reply(body.toArray(new GNPData[body.size()]));
+    }
+
+    /**
+     * SELECTAREA_INITIALIZE / _FORMAT [password, medium, target, time, vessel, count, entry|count...]:
+     * the medium takes the vessel and counts the initialisation (a user disk made anew its record
+     * hours); the long term device's save areas are emptied.
+     */
+    private synchronized void initializeMedium(ServerTopic t, boolean format) throws IOException {
+        String[] m = media.get(strArg(t, 1));
+        if (loggedIn(t) && null != m) {
+            m[1] = String.valueOf(strArg(t, 4));
+            if ("USB".equals(m[0]) && format) {
+                m[2] = "(" + String.valueOf(strArg(t, 6)).replaceAll(".*\\|", "") + "h)";
+            } else if (!"USB".equals(m[0])) {
+                m[2] = String.format("%04d", format ? 1 : Integer.parseInt(m[2]) + 1);
+            }
+            if ("LTD".equals(m[0])) {
+                releaseAreas(t, 0);
+            }
+        }
+        operation(t, null, null);
+    }
+
+    /** SELECTAREA_RELEASE [area]: the save area (0: all) of the long term device is released. */
+    private synchronized void releaseAreas(ServerTopic t, int area) {
+        for (RecordedData.Span a : data.getAreas()) {
+            if (loggedIn(t) && (0 == area || a.number == area)) {
+                releasedAreas.add(a.number);
+            }
+        }
     }
 }

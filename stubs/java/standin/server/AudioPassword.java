@@ -32,13 +32,14 @@ public final class AudioPassword {
         t.reply(StandInService.v(ok ? 0 : 1), StandInService.v(ok ? 0 : MISMATCH));
     }
 
-    /** [change type, current, new]. */
+    /** [change type (0 change, 1 reset to the default), current, new]. */
     public static synchronized void change(ServerTopic t) {
-        if (!stored().equals(StandInService.strArg(t, 1))) {
+        boolean reset = 1 == StandInService.intArg(t, 0, 0);
+        if (!reset && !stored().equals(StandInService.strArg(t, 1))) {
             t.reply(StandInService.v(1), StandInService.v(MISMATCH));
             return;
         }
-        stored = String.valueOf(StandInService.strArg(t, 2));
+        stored = reset ? null : String.valueOf(StandInService.strArg(t, 2));
         t.reply(StandInService.v(0), StandInService.v(0));
     }
 }

@@ -152,6 +152,19 @@ public class Feeder {
         }
     }
 
+    /** A record that a request made (not in the recorded data): it goes now to the record streams that take it. */
+    public void add(Record r) {
+        for (Sub s : subs) {
+            if (s.stream && s.scope.test(r) && matches(s.condition, r)) {
+                List<GNPData> body = new ArrayList<GNPData>();
+                addRecord(body, r);
+                synchronized (s) {
+                    s.topic.reply(body.toArray(new GNPData[body.size()]));
+                }
+            }
+        }
+    }
+
     /**
      * After a time select: every data subscription gets its value at the new time; a record stream
      * goes on from there (a jump back sends no record twice: the program keeps what it got).
