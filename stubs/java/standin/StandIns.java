@@ -136,10 +136,6 @@ public class StandIns {
         }
     }
 
-    public PlaybackServer getPlaybackServer() {
-        return lps;
-    }
-
     public static void main(String[] args) throws Exception {
         for (String a : args) {
             int eq = a.indexOf('=');

@@ -30,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import dortavan.net.client.DGNPCommunicator;
+import standin.data.RecordedData;
 
 /**
  * Jobs 1, 4, 8 and 34 against the server stand-ins, through the program's topics and subscribers:
@@ -139,7 +140,7 @@ public class ServerStandInsTest {
             assertEquals(6, connected.length);
             assertEquals(0, connected[0].getValue());
 
-            long at = standIns.getPlaybackServer().getClock().now() + 30000;
+            long at = RecordedData.parseTime("2024/05/01 10:00:30");
             GNPDataValue time = new GNPDataValue(new GNPDataTime(at));
             request(c, s -> new VDRTopic(3, 12, VDRProtocolDefine.TIME_SELECT_REQUEST.typeId,
                     VDRProtocolDefine.TIME_SELECT_REQUEST.instId, VDRProtocolDefine.TIME_SELECT_REQUEST.attrId,

@@ -14,7 +14,6 @@ public class CommPortIdentifier {
     public static final String PORTS_PROPERTY = "standin.comm.ports";
 
     public static final int PORT_SERIAL = 1;
-    public static final int PORT_PARALLEL = 2;
 
     private static final Map<String, CommPortIdentifier> PORTS = new LinkedHashMap<String, CommPortIdentifier>();
     private static String loadedSetting = null;
@@ -79,10 +78,6 @@ public class CommPortIdentifier {
 
     public int getPortType() {
         return PORT_SERIAL;
-    }
-
-    public synchronized String getCurrentOwner() {
-        return owner;
     }
 
     public synchronized boolean isCurrentlyOwned() {

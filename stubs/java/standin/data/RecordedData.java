@@ -20,10 +20,8 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
 
-import jp.co.melco.wrc.net.gnp.GNPData;
 import jp.co.melco.wrc.net.gnp.GNPDataTag;
 import jp.co.melco.wrc.net.gnp.GNPDataTime;
-import jp.co.melco.wrc.net.gnp.GNPDataValue;
 
 /**
  * The file format (UTF-8; blank lines and lines starting with # are skipped):
@@ -58,10 +56,6 @@ public class RecordedData {
             this.time = time;
             this.tag = tag;
             this.value = value;
-        }
-
-        public GNPData valueData() {
-            return value instanceof GNPDataTime ? (GNPData) value : new GNPDataValue(value);
         }
 
         @Override

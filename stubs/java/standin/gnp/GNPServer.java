@@ -124,15 +124,15 @@ public class GNPServer {
                     String key = sessionKey + "/" + topicKey;
                     if (Wire.OPEN == frame) {
                         int kind = in.readInt();
-                        int cycle = in.readInt();
+                        in.readInt(); // the cycle, which no server stand-in reads
                         GNPDataTag tag = Wire.readTag(in);
                         byte command = in.readByte();
-                        int pos = in.readInt();
-                        int len = in.readInt();
+                        in.readInt(); // the position and length, which no server stand-in reads
+                        in.readInt();
                         GNPDataTime subTime = in.readBoolean() ? (GNPDataTime) Wire.readData(in) : null;
                         GNPData[] values = Wire.readDataList(in);
-                        ServerTopic topic = new ServerTopic(this, sessionKey, topicKey, kind, cycle, tag, command,
-                                pos, len, subTime, values);
+                        ServerTopic topic = new ServerTopic(this, sessionKey, topicKey, kind, tag, command, subTime,
+                                values);
                         ServerTopic old;
                         synchronized (topics) {
                             old = topics.put(key, topic);

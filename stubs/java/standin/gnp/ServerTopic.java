@@ -14,26 +14,20 @@ public class ServerTopic {
     private final String sessionKey;
     private final String topicKey;
     private final int kind;
-    private final int cycle;
     private final GNPDataTag tag;
     private final byte command;
-    private final int pos;
-    private final int len;
     private final GNPDataTime subTime;
     private final GNPData[] values;
     private volatile boolean open = true;
 
-    ServerTopic(GNPServer.Connection connection, String sessionKey, String topicKey, int kind, int cycle,
-            GNPDataTag tag, byte command, int pos, int len, GNPDataTime subTime, GNPData[] values) {
+    ServerTopic(GNPServer.Connection connection, String sessionKey, String topicKey, int kind, GNPDataTag tag,
+            byte command, GNPDataTime subTime, GNPData[] values) {
         this.connection = connection;
         this.sessionKey = sessionKey;
         this.topicKey = topicKey;
         this.kind = kind;
-        this.cycle = cycle;
         this.tag = tag;
         this.command = command;
-        this.pos = pos;
-        this.len = len;
         this.subTime = subTime;
         this.values = values;
     }
@@ -43,34 +37,14 @@ public class ServerTopic {
         return kind;
     }
 
-    /** The second int (12 etc.). */
-    public int getCycle() {
-        return cycle;
-    }
-
     /** The header tag (type, instance, attribute). */
     public GNPDataTag getTag() {
         return tag;
     }
 
-    /** The byte argument of the request constructors (0 if none). */
-    public byte getCommand() {
-        return command;
-    }
-
     /** The request's values chain as an array (empty if none). */
     public GNPData[] getValues() {
         return values.clone();
-    }
-
-    /** The position argument of the topic (-1 if none). */
-    public int getPos() {
-        return pos;
-    }
-
-    /** The length argument of the topic (-1 if none). */
-    public int getLen() {
-        return len;
     }
 
     /** The topic's sub_time, set by the client before flush (null if none). */

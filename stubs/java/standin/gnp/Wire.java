@@ -38,8 +38,6 @@ public final class Wire {
     /** Server to client: the issue type that ends a topic from the server side (empty body). */
     public static final byte CANCEL = 7;
 
-    /** Body token: one value. */
-    public static final int TOKEN_VALUE = 0;
     /** Body token: a list of data items. */
     public static final int TOKEN_LIST = 26;
 

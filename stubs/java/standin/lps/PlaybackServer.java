@@ -620,8 +620,4 @@ public class PlaybackServer extends StandInService {
         converting.start();
         t.reply(v(0));
     }
-
-    public Clock.Playback getClock() {
-        return clock;
-    }
 }

@@ -1,10 +1,8 @@
-// Stand-in glue of the native libraries libSecurityJNI and VDRCryptoJNI: their C stand-ins
-// (stubs/native) call back here, and the JDK's java.security / javax.crypto do the work. The AES key
-// is the stand-in's own (SHA-256 of the "standin.security.key" setting): it decodes nothing of the
-// maker's.
+// Stand-in glue of the native library libSecurityJNI: its C stand-in (stubs/native) calls back here,
+// and the JDK's java.security / javax.crypto do the work. The AES key is the stand-in's own (SHA-256
+// of the "standin.security.key" setting): it decodes nothing of the maker's.
 package standin.nativelibs;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -53,23 +51,5 @@ public final class SecurityGlue {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(sha256(password), "HmacSHA256"));
         return mac.doFinal(challenge);
-    }
-
-    /** VDRCryptoJNI: the cipher text travels as hex text, as its caller turns it into a String. */
-    public static byte[] encryptToHex(byte[] plain) throws GeneralSecurityException {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : encrypt(plain)) {
-            sb.append(String.format("%02X", b & 0xff));
-        }
-        return sb.toString().getBytes(StandardCharsets.US_ASCII);
-    }
-
-    public static byte[] decryptFromHex(byte[] hex) throws GeneralSecurityException {
-        String text = new String(hex, StandardCharsets.US_ASCII).trim();
-        ByteArrayOutputStream secret = new ByteArrayOutputStream();
-        for (int i = 0; i + 1 < text.length(); i += 2) {
-            secret.write(Integer.parseInt(text.substring(i, i + 2), 16));
-        }
-        return decrypt(secret.toByteArray());
     }
 }

@@ -78,14 +78,6 @@ public abstract class Clock {
         public synchronized void setData(RecordedData data) {
             this.data = data;
         }
-
-        public synchronized int getState() {
-            return state;
-        }
-
-        public synchronized double getSpeed() {
-            return speed;
-        }
     }
 
     /** Live: the recording replayed in a loop from the moment the server started. */

@@ -14,7 +14,6 @@ import java.security.SecureRandom;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class Security {
@@ -35,12 +34,6 @@ public final class Security {
         byte[] b = new byte[16];
         RANDOM.nextBytes(b);
         return b;
-    }
-
-    public static byte[] responseCode(byte[] challenge, String password) throws GeneralSecurityException {
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(sha256(password), "HmacSHA256"));
-        return mac.doFinal(challenge);
     }
 
     /** The text AES-encrypted with the stand-in key, as upper-case hex. */

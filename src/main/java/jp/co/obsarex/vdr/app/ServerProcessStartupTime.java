@@ -6,31 +6,57 @@ package jp.co.obsarex.vdr.app;
  */
 public final class ServerProcessStartupTime {
 
-    private static final ServerProcessStartupTime INSTANCE = new ServerProcessStartupTime();
+	/** 唯一のインスタンス */
+	private static final ServerProcessStartupTime INSTANCE = new ServerProcessStartupTime();
 
-    private volatile String t1;
-    private volatile String t2;
+	/** 起動時刻T1 */
+	private volatile String t1;
+	/** 起動時刻T2 */
+	private volatile String t2;
 
-    private ServerProcessStartupTime() {
-    }
+	/**
+	 * コンストラクタ
+	 */
+	private ServerProcessStartupTime() {
+	}
 
-    public static ServerProcessStartupTime getInstance() {
-        return INSTANCE;
-    }
+	/**
+	 * インスタンスを取得する
+	 * @return 唯一のインスタンス
+	 */
+	public static ServerProcessStartupTime getInstance() {
+		return INSTANCE;
+	}
 
-    public String getT1() {
-        return t1;
-    }
+	/**
+	 * Getter
+	 * @return t1
+	 */
+	public String getT1() {
+		return t1;
+	}
 
-    public void setT1(String t1) {
-        this.t1 = t1;
-    }
+	/**
+	 * Setter
+	 * @param t1
+	 */
+	public void setT1(String t1) {
+		this.t1 = t1;
+	}
 
-    public String getT2() {
-        return t2;
-    }
+	/**
+	 * Getter
+	 * @return t2
+	 */
+	public String getT2() {
+		return t2;
+	}
 
-    public void setT2(String t2) {
-        this.t2 = t2;
-    }
+	/**
+	 * Setter
+	 * @param t2
+	 */
+	public void setT2(String t2) {
+		this.t2 = t2;
+	}
 }

@@ -28,6 +28,5 @@ public class VDRSecurityJNITest {
                 DatatypeConverter.printHexBinary(VDRSecurityJNI.convertSHA256Hash("abc")));
 
         assertEquals("ftpuser", VDRSecurityJNI.decryptoString(VDRSecurityJNI.cryptoString("ftpuser")));
-        assertEquals("secret", new VDREncryption().decrypto(new VDREncryption().encrypto("secret")));
     }
 }

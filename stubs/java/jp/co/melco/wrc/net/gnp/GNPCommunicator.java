@@ -187,10 +187,6 @@ public class GNPCommunicator {
         admListeners.add(l);
     }
 
-    public void removeAdmSessionListener(GNPAdmSessionListener l) {
-        admListeners.remove(l);
-    }
-
     /** Reads the next issue from transport. */
     protected Issue doReadIssue() throws IOException {
         return new GNPIssue(transport);
