@@ -124,11 +124,12 @@ public class VDRAlertHistoryTableModel extends VDRTableModel {
 			if( columnStr ==  TIME ){
 				value = alert.getTime();
 			}else if( columnStr == CATEGORY){
-				VDREventCategory eventCategory = alert.getEventCategory();
-				// Any category other than A or C, including null, is shown as B.
-				if (ALERT_A.equals(eventCategory)){
+				// Any category other than A or C, including null, is shown as B. Categories are
+				// compared by name, since each parsed alert has its own VDREventCategory.
+				String eventCategory = String.valueOf(alert.getEventCategory());
+				if (ALERT_A.toString().equals(eventCategory)){
 					value = ALERT_A.toString();
-				}else if (ALERT_C.equals(eventCategory)){
+				}else if (ALERT_C.toString().equals(eventCategory)){
 					value = ALERT_C.toString();
 				}else{
 					value = ALERT_B.toString();

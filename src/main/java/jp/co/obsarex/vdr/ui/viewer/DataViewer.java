@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -954,10 +955,10 @@ public class DataViewer extends TabPanel {
 	
 	private String getFileNameLabel(final VDRIssueExportModel model){
 		final String path = model.getPath();
-		// Only a backslash is treated as a separator. A path with no backslash shows "-", not the
+		// The path is cut at the file separator. A path with no separator shows "-", not the
 		// bare name. The path must not be null here.
-		final int lastIndex = path.lastIndexOf("\\");
-		// For example, "D:\logs\data.txt" gives "data.txt".
+		final int lastIndex = path.lastIndexOf(File.separator);
+		// For example, "/logs/data.txt" gives "data.txt".
 		return (lastIndex != -1) ? path.substring(lastIndex + 1) : "-";
 	}
 
