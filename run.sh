@@ -24,6 +24,9 @@ java=(java -cp "$cp" -Djava.library.path="$root/target/native")
 # serial ports of the serial output (stand-in: each port writes to a file in target/run)
 export HG_TOP_DIR="$root/target/hg"
 mkdir -p "$HG_TOP_DIR/tmp"
+# the stand-ins of the Windows programs that the programs start (tasklist, taskkill, cmd, combine.exe,
+# speedtest.exe, msend.exe)
+export PATH="$root/stubs/bin:$PATH"
 ports="-Dstandin.comm.ports=COM1=$root/target/run/COM1.txt;COM2=$root/target/run/COM2.txt"
 # server stand-ins (local playback server, backup server, recorder, FTPS) on this machine; they run in
 # the project folder with their default settings (see stubs/java/standin/StandIns.java) and log to

@@ -11,6 +11,8 @@
  *   standin.recorder.port   recorder                     (24001, server-port)
  *   standin.recorder.module-port / vlc-port   the recorder's module manage processes (24011, 24010:
  *                           module_manage_server_port, vlc_manage_server_port)
+ *   standin.softwarelog.config  the recorder's software log ports: the Request ports of this file
+ *                           (src/main/dist/config/SoftWareLogConfig.ini)
  *   standin.ftp.port        FTPS control port            (21: FileTransporter uses the default port;
  *                           0 or "standin.ftp=off" starts no FTPS)
  *   standin.ftp.seed        the recorder's files         (stubs/data/ftp, copied at start into:)
@@ -33,6 +35,7 @@ import standin.data.RecordedData;
 import standin.lps.PlaybackServer;
 import standin.recorder.FtpsServer;
 import standin.recorder.RecorderServer;
+import standin.recorder.SoftwareLogPorts;
 import standin.server.Clock;
 import standin.server.Security;
 import standin.server.Settings;
@@ -45,6 +48,7 @@ public class StandIns {
     private BackupServer backup;
     private RecorderServer recorder;
     private FtpsServer ftps;
+    private final SoftwareLogPorts softwareLog = new SoftwareLogPorts();
 
     /** Starts all stand-ins from the settings. */
     public static StandIns start() throws Exception {
@@ -84,6 +88,12 @@ public class StandIns {
         } catch (java.io.IOException e) {
             // Only the software, VLC and RAP updates need them.
             LOGGER.error("module manage ports not started: " + e, e);
+        }
+        try {
+            softwareLog.start(host, Settings.getFile("standin.softwarelog.config", "src/main/dist/config/SoftWareLogConfig.ini"));
+        } catch (java.io.IOException e) {
+            // Only the software log level setting needs them.
+            LOGGER.error("software log ports not started: " + e, e);
         }
         lps.setRecorder(recorder);
         String backupHost = Settings.get("standin.backup.host", null);
@@ -126,6 +136,7 @@ public class StandIns {
     }
 
     public void stop() {
+        softwareLog.stop();
         if (null != ftps) {
             ftps.stop();
         }
