@@ -94,6 +94,8 @@ public final class MaintenanceFixture {
                 e.setValue(host);
             }
         }
+        // run.sh puts the stand-ins of the Windows programs on the PATH.
+        props.setProperty("msend_exe_path", new File("stubs/bin").getAbsolutePath() + File.separator);
         Properties playback = (Properties) props.clone();
         playback.setProperty("server-hostname", host);
         playback.setProperty("server-port", props.getProperty("playback-server-port"));

@@ -1,5 +1,6 @@
 package jp.co.obsarex.vdr.ui.maintenance;
 
+import static jp.co.obsarex.vdr.app.MaintenanceFixture.choose;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.menu;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.press;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.shown;
@@ -11,11 +12,21 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 
+import java.io.StringWriter;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.apache.tools.tar.TarEntry;
 import org.apache.tools.tar.TarInputStream;
 
 import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.app.MaintenanceFixture;
+import standin.recorder.SoftwareLogPorts;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -51,5 +62,35 @@ public class SoftwareManagementTest {
         }
         press("Software Backup Execute", "Close");
         press("Software Download", "Close");
+    }
+
+    @Test
+    public void softwareHistoryIsCollectedAndItsLogLevelSent() throws Exception {
+        menu("Software History : Collect");
+        press("Software History Collect", "At Once");
+        press("Software History Collect", "Select...");
+        final File folder = Files.createTempDirectory("collected").toFile();
+        choose(folder);
+        waitFor(() -> text(shown("Software History Collect", "OK")).contains(folder.getPath()));
+        press("Software History Collect", "OK");
+        waitFor(() -> 1 == folder.list().length && entries(folder.listFiles()[0]).contains("vdr_server.log"));
+
+        StringWriter received = new StringWriter();
+        Logger recorder = Logger.getLogger(SoftwareLogPorts.class);
+        recorder.setLevel(Level.INFO);
+        recorder.addAppender(new WriterAppender(new SimpleLayout(), received));
+        menu("Software History : Config");
+        press("Software History Config", "Send");
+        waitFor(() -> received.toString().contains("software log level 0 received on port 24101"));
+    }
+
+    private static String entries(File zip) throws Exception {
+        StringBuilder names = new StringBuilder();
+        try (ZipFile z = new ZipFile(zip)) {
+            for (ZipEntry e : java.util.Collections.list(z.entries())) {
+                names.append(e.getName()).append('\n');
+            }
+        }
+        return names.toString();
     }
 }
