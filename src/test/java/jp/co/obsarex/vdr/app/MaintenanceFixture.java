@@ -83,6 +83,8 @@ public final class MaintenanceFixture {
 
         run = dir.resolve("run").toFile();
         VDRSystem.copyDirectory(new File("src/main/dist"), run);
+        // The program's log folder, which its logging makes at its start.
+        new File(run, "log").mkdir();
         File current = new File(run, "data/save/default");
         VDRSystem.setCurrentPath(current.getPath());
         Properties props = VDRSystem.getProperties();
@@ -193,6 +195,13 @@ public final class MaintenanceFixture {
         final AbstractButton b = (AbstractButton) find(d, button);
         SwingUtilities.invokeLater(() -> b.doClick(0));
         return d;
+    }
+
+    /** Presses a button of a message or question and waits for it to close; returns what it said. */
+    public static String answer(String title, String button) throws Exception {
+        final Window w = press(title, button);
+        waitFor(() -> !w.isShowing());
+        return text(w);
     }
 
     /** Types the texts into the first text fields of this class, in their order. */
