@@ -33,6 +33,8 @@ import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.ui.GUIParts;
 import jp.co.obsarex.vdr.ui.maintenance.MaintenanceViewer;
 
+import org.junit.rules.ExternalResource;
+
 import dortavan.event.DortavanEnv;
 import standin.StandIns;
 
@@ -44,8 +46,8 @@ import standin.StandIns;
  */
 public final class MaintenanceFixture {
 
-    /** What the recorder stand-in records: an event, an unacknowledged alert, a MIC's sound level. */
-    public static final String RECORDED = "2024/05/01 10:00:00  0x200/0x100001/1  \"System|Power on|VDR started|\"\n"
+    /** What the recorder stand-in records: a vessel, an event, an unacknowledged alert, a MIC's sound level. */
+    private static final String RECORDED = "@vessel TEST MARU\n2024/05/01 10:00:00  0x200/0x100001/1  \"System|Power on|VDR started|\"\n"
             + "2024/05/01 10:00:00  500/1/1  \"Alert|Gyro heading lost|3022|V:active-unacknowledged|Alarm\"\n"
             + "2024/05/01 10:00:00  513/1/560  42\n";
 
@@ -61,13 +63,13 @@ public final class MaintenanceFixture {
     private MaintenanceFixture() {
     }
 
-    /** Starts the stand-ins on the recorded lines given and the maintenance viewer, not logged in. */
-    public static void start(String recorded) throws Exception {
+    /** Starts the stand-ins and the maintenance viewer, not logged in. */
+    private static void start() throws Exception {
         Random random = new Random();
         host = "127." + (1 + random.nextInt(254)) + "." + random.nextInt(256) + "." + (1 + random.nextInt(254));
         Path dir = Files.createTempDirectory("maintenance");
         File data = dir.resolve("recorded.txt").toFile();
-        Files.write(data.toPath(), recorded.getBytes(StandardCharsets.UTF_8));
+        Files.write(data.toPath(), RECORDED.getBytes(StandardCharsets.UTF_8));
         recorder = dir.resolve("recorder").toFile();
         settings = new String[][] { { "standin.data", data.getPath() }, { "standin.host", host },
                 { "standin.backup.host", host }, { "standin.ftp", "on" }, { "standin.ftp.port", "21" },
@@ -133,14 +135,30 @@ public final class MaintenanceFixture {
         return press("Maintenance Login", "OK");
     }
 
-    /** Starts the stand-ins and the viewer, and logs in as the serviceman. */
-    public static void startLoggedIn() throws Exception {
-        start(RECORDED);
-        login("service");
-        waitFor(() -> VDRSystem.getCertificationAgent().isLoginAsAdmin());
+    /** For a test class: the viewer started before its tests (logged in as the serviceman or not), stopped after. */
+    public static ExternalResource viewer(final boolean loggedIn) {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                start();
+                if (loggedIn) {
+                    login("service");
+                    waitFor(() -> VDRSystem.getCertificationAgent().isLoginAsAdmin());
+                }
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    stop();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
     }
 
-    public static void stop() throws Exception {
+    private static void stop() throws Exception {
         if (VDRSystem.getCertificationAgent().isLogined()) {
             VDRSystem.getCertificationAgent().logout();
             waitFor(() -> !VDRSystem.getCertificationAgent().isLogined() && !VDRSystem.getSourceConnector().isConnect());
@@ -160,7 +178,14 @@ public final class MaintenanceFixture {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             Thread.sleep(100);
         }
-        assertTrue("timed out", condition.call());
+        StringBuilder shown = new StringBuilder("timed out; shown:");
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing()) {
+                shown.append("\n[").append(w instanceof Dialog ? ((Dialog) w).getTitle() : w.getName()).append("] ")
+                        .append(text(w).replace('\n', ' '));
+            }
+        }
+        assertTrue(shown.toString(), condition.call());
     }
 
     /** Picks the menu item of this text, as the user does. */
@@ -199,9 +224,11 @@ public final class MaintenanceFixture {
 
     /** Presses a button of a message or question and waits for it to close; returns what it said. */
     public static String answer(String title, String button) throws Exception {
-        final Window w = press(title, button);
+        final Window w = shown(title, button);
+        String said = text(w);
+        press(title, button);
         waitFor(() -> !w.isShowing());
-        return text(w);
+        return said;
     }
 
     /** Types the texts into the first text fields of this class, in their order. */

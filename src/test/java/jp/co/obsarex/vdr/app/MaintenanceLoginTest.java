@@ -11,9 +11,9 @@ import static org.junit.Assert.assertTrue;
 import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.controller.CertificationAgent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Job 34 through the maintenance viewer's login dialog and Connection menu against the recorder
@@ -21,15 +21,8 @@ import org.junit.Test;
  */
 public class MaintenanceLoginTest {
 
-    @BeforeClass
-    public static void startMaintenanceViewer() throws Exception {
-        MaintenanceFixture.start(MaintenanceFixture.RECORDED);
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        MaintenanceFixture.stop();
-    }
+    @ClassRule
+    public static final ExternalResource VIEWER = MaintenanceFixture.viewer(false);
 
     @Test
     public void wrongPasswordIsRefused() throws Exception {

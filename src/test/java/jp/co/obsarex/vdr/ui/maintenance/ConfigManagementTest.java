@@ -15,22 +15,15 @@ import java.util.List;
 
 import jp.co.obsarex.vdr.app.MaintenanceFixture;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /** Jobs 36 and 41 through the Maintenance menu against the recorder stand-in. */
 public class ConfigManagementTest {
 
-    @BeforeClass
-    public static void start() throws Exception {
-        MaintenanceFixture.startLoggedIn();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        MaintenanceFixture.stop();
-    }
+    @ClassRule
+    public static final ExternalResource VIEWER = MaintenanceFixture.viewer(true);
 
     @Test
     public void recordersConfigurationIsDownloadedUploadedAndWritten() throws Exception {

@@ -18,25 +18,18 @@ import jp.co.obsarex.vdr.app.MaintenanceFixture;
 import jp.co.obsarex.vdr.ui.viewer.AlertViewer;
 import jp.co.obsarex.vdr.ui.viewer.EventViewer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
- * Jobs 42 and 47 against the recorder stand-in: PC_RAP acknowledges the recorder's alerts, the
- * Alert and Events tabs show what it records.
+ * Jobs 42 and 47 against the recorder stand-in: PC_RAP acknowledges the recorder's alerts, which
+ * the alert history then holds; the Alert and Events tabs show what it records.
  */
 public class MaintenanceAlertTest {
 
-    @BeforeClass
-    public static void start() throws Exception {
-        MaintenanceFixture.startLoggedIn();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        MaintenanceFixture.stop();
-    }
+    @ClassRule
+    public static final ExternalResource VIEWER = MaintenanceFixture.viewer(true);
 
     @Test
     public void pcRapAcknowledgesTheAlerts() throws Exception {
@@ -46,13 +39,14 @@ public class MaintenanceAlertTest {
         final JTable acked = (JTable) tables.get(1);
         waitFor(() -> 1 == noAck.getRowCount() && 0 == acked.getRowCount());
         press("PC-RAP", "ACK");
-        waitFor(() -> 0 == noAck.getRowCount() && 1 == acked.getRowCount());
+        final JTable alerts = (JTable) find((Container) find(viewer.getContentPane(), AlertViewer.class), JTable.class);
+        waitFor(() -> 0 == noAck.getRowCount() && 1 == acked.getRowCount() && shows(alerts, "A:active-acknowledged"));
     }
 
     @Test
     public void alertAndEventTabsShowTheRecordersAlertsAndEvents() throws Exception {
         final JTable alerts = (JTable) find((Container) find(viewer.getContentPane(), AlertViewer.class), JTable.class);
         final JTable events = (JTable) find((Container) find(viewer.getContentPane(), EventViewer.class), JTable.class);
-        waitFor(() -> 1 == alerts.getRowCount() && shows(alerts, "Gyro heading lost") && shows(events, "Power on"));
+        waitFor(() -> shows(alerts, "Gyro heading lost") && shows(events, "Power on"));
     }
 }

@@ -15,22 +15,15 @@ import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.app.MaintenanceFixture;
 import jp.co.obsarex.vdr.controller.CertificationAgent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /** Job 38 through the Password Management menu against the recorder stand-in. */
 public class PasswordManagementTest {
 
-    @BeforeClass
-    public static void start() throws Exception {
-        MaintenanceFixture.startLoggedIn();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        MaintenanceFixture.stop();
-    }
+    @ClassRule
+    public static final ExternalResource VIEWER = MaintenanceFixture.viewer(true);
 
     @Test
     public void changedServicemanPasswordIsTheOneTheNextLoginTakes() throws Exception {

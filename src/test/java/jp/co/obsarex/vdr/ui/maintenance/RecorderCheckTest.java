@@ -20,9 +20,9 @@ import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.app.MaintenanceFixture;
 import jp.co.obsarex.vdr.controller.CertificationAgent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Jobs 39, 43 and 46 through the Maintenance and Tool menus against the recorder stand-in: record
@@ -30,15 +30,8 @@ import org.junit.Test;
  */
 public class RecorderCheckTest {
 
-    @BeforeClass
-    public static void start() throws Exception {
-        MaintenanceFixture.startLoggedIn();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        MaintenanceFixture.stop();
-    }
+    @ClassRule
+    public static final ExternalResource VIEWER = MaintenanceFixture.viewer(true);
 
     @Test
     public void recordComparisonFindsTheRecordedMinutesInAgreement() throws Exception {

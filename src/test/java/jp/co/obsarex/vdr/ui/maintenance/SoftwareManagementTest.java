@@ -28,22 +28,15 @@ import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.app.MaintenanceFixture;
 import standin.recorder.SoftwareLogPorts;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /** Jobs 37 and 40 through the Software Management and Software History menus against the recorder stand-in. */
 public class SoftwareManagementTest {
 
-    @BeforeClass
-    public static void start() throws Exception {
-        MaintenanceFixture.startLoggedIn();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        MaintenanceFixture.stop();
-    }
+    @ClassRule
+    public static final ExternalResource VIEWER = MaintenanceFixture.viewer(true);
 
     @Test
     public void softwareDownloadSavesTheRecordersSoftwareBackup() throws Exception {
