@@ -165,6 +165,9 @@ public class DigitalCalibrationDialog extends JDialog {
 				if (null != verifier) {
 					field.setInputVerifierForStopEditing(verifier);
 				}
+				field.currentModel = table.getModel();
+				field.currentRow = row;
+				field.currentColumn = column;
 				return super.getTableCellEditorComponent(table, value, isSelected, row, column);
 			}
 
