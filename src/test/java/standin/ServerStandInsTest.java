@@ -132,8 +132,8 @@ public class ServerStandInsTest {
             assertEquals(4, tracks.length);
             assertEquals(id, tracks[0]);
             assertEquals(0, tracks[1].getValue());
-            assertEquals("Track001|<2024/05/01 10:00:00:000>|<2024/05/01 10:00:30:000>|1|2", tracks[2].getValue());
-            assertEquals("Track002|<2024/05/01 10:30:00:000>|<2024/05/01 10:30:00:000>|3|3", tracks[3].getValue());
+            assertEquals("track 1|<2024/05/01 10:00:00:000>|<2024/05/01 10:00:30:000>|1|2", tracks[2].getValue());
+            assertEquals("track 2|<2024/05/01 10:30:00:000>|<2024/05/01 10:30:00:000>|3|3", tracks[3].getValue());
 
             GNPData[] connected = request(c, s -> new VDRTopic(3, 12, VDRProtocolDefine.CONNECT_REQUEST, (byte) 8, id, s));
             assertEquals(6, connected.length);

@@ -30,13 +30,14 @@ import jp.co.melco.wrc.net.gnp.GNPDataValue;
  * <pre>
  * 2024/05/01 10:00:00.000  110/0x100001/10  12.5
  * 2024/05/01 10:00:01      0xC9/0x100001/1  $GPZDA,100001.00,01,05,2024,00,00*6B
- * &#64;track Track-A 2024/05/01 10:00:00 2024/05/01 10:30:00
+ * &#64;track 1 2024/05/01 10:00:00 2024/05/01 10:30:00
  * &#64;area 1 2024/05/01 10:00:00 2024/05/01 10:30:00
  * </pre>
  * Times are UTC, with or without milliseconds. Tag numbers are decimal or 0x hex. The value is the
  * rest of the line: an integer becomes an Integer, a decimal number a Double, {@code t:<time>} a
- * GNPDataTime, {@code "text"} a String as written, anything else a String. Without {@code @track}
- * lines the records form tracks split where no record comes for {@link #TRACK_GAP_MS}; without
+ * GNPDataTime, {@code "text"} a String as written, anything else a String. A track goes out named
+ * "track N" (the program reads its number from that name). Without {@code @track} lines the
+ * records form tracks split where no record comes for {@link #TRACK_GAP_MS}; without
  * {@code @area} lines save area 1 holds the whole recording.
  */
 public class RecordedData {
@@ -145,14 +146,14 @@ public class RecordedData {
         if (line.startsWith("@track") || line.startsWith("@area")) {
             String[] d = line.split("\\s+");
             if (d.length != 6) {
-                throw new IllegalArgumentException("expected " + d[0] + " <name|number> <start> <end>");
+                throw new IllegalArgumentException("expected " + d[0] + " <number> <start> <end>");
             }
             long s = parseTime(d[2] + " " + d[3]);
             long e = parseTime(d[4] + " " + d[5]);
+            int n = Integer.parseInt(d[1]);
             if (line.startsWith("@track")) {
-                tracks.add(new Span(d[1], tracks.size() + 1, s, e));
+                tracks.add(new Span("track " + n, n, s, e));
             } else {
-                int n = Integer.parseInt(d[1]);
                 areas.add(new Span("Save Area " + n, n, s, e));
             }
             return;
@@ -169,12 +170,12 @@ public class RecordedData {
         long last = s;
         for (Record r : records) {
             if (r.time - last > TRACK_GAP_MS) {
-                tracks.add(new Span(String.format("Track%03d", tracks.size() + 1), tracks.size() + 1, s, last));
+                tracks.add(new Span("track " + (tracks.size() + 1), tracks.size() + 1, s, last));
                 s = r.time;
             }
             last = r.time;
         }
-        tracks.add(new Span(String.format("Track%03d", tracks.size() + 1), tracks.size() + 1, s, last));
+        tracks.add(new Span("track " + (tracks.size() + 1), tracks.size() + 1, s, last));
     }
 
     public static GNPDataTag parseTag(String s) {
@@ -250,6 +251,17 @@ public class RecordedData {
                     break;
                 }
                 found = r;
+            }
+        }
+        return found;
+    }
+
+    /** The records of the tag after from, up to and including to, oldest first. */
+    public List<Record> between(GNPDataTag tag, long from, long to) {
+        List<Record> found = new ArrayList<Record>();
+        for (Record r : byTag.getOrDefault(tag, Collections.<Record>emptyList())) {
+            if (r.time > from && r.time <= to) {
+                found.add(r);
             }
         }
         return found;

@@ -1,8 +1,8 @@
 /*
  * Stand-in part of the server stand-ins (the servers can't be had): the time of the recorded data
- * that a server serves. The playback clock follows time select, play, pause, stop and speed; the
- * live clock of the recorder runs with the wall clock over the recording, from its start again
- * once it reaches the end.
+ * that a server serves. The playback clock follows time select, play, pause, stop and speed, and
+ * stops at the end of the track played; the live clock of the recorder runs with the wall clock
+ * over the recorded spans, from the start again once it reaches the end.
  */
 package standin.server;
 
@@ -40,7 +40,7 @@ public abstract class Clock {
                 return base;
             }
             long t = base + (long) ((System.currentTimeMillis() - anchor) * speed);
-            return Math.min(t, data.getEnd());
+            return Math.min(t, Math.max(base, data.trackAt(base).end));
         }
 
         @Override
@@ -88,7 +88,11 @@ public abstract class Clock {
         }
     }
 
-    /** Live: the recording replayed in a loop from the moment the server started. */
+    /**
+     * Live: the recorded spans (the tracks, each one second longer) replayed one after another in a
+     * loop from the moment the server started; a record is shown with the wall-clock time it was
+     * last replayed at.
+     */
     public static class Live extends Clock {
 
         private final RecordedData data;
@@ -98,15 +102,35 @@ public abstract class Clock {
             this.data = data;
         }
 
+        /** The place of a recorded time in the loop; of a time past all tracks, the loop's length. */
+        private long place(long time) {
+            long p = 0;
+            for (RecordedData.Span s : data.getTracks()) {
+                if (time <= s.end + 1000) {
+                    return p + Math.max(0, time - s.start);
+                }
+                p += s.end - s.start + 1000;
+            }
+            return p;
+        }
+
         @Override
         public long now() {
-            long span = data.getEnd() - data.getStart() + 1000;
-            return data.getStart() + (System.currentTimeMillis() - started) % span;
+            long t = (System.currentTimeMillis() - started) % place(Long.MAX_VALUE);
+            for (RecordedData.Span s : data.getTracks()) {
+                if (t < s.end - s.start + 1000) {
+                    return s.start + t;
+                }
+                t -= s.end - s.start + 1000;
+            }
+            return data.getEnd();
         }
 
         @Override
         public long shown(long recordTime) {
-            return recordTime + (System.currentTimeMillis() - now());
+            long wall = System.currentTimeMillis();
+            long loop = place(Long.MAX_VALUE);
+            return wall - Math.floorMod((wall - started) % loop - place(recordTime), loop);
         }
     }
 }

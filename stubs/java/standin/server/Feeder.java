@@ -1,9 +1,11 @@
 /*
  * Stand-in part of the server stand-ins (the servers can't be had): sends the records of the
  * recorded data to the topics that the program's models subscribe, as the server's clock passes
- * their times. A data subscription (a model link) gets the latest value of its tag; a record stream
- * (alerts, events, serial, sensor, AMS requests) gets time, tag and value of every record that
- * matches its condition; a history search gets all matching records at once.
+ * their times. A data subscription (a model link) gets its tag's value at a new time, then every
+ * value recorded since; a record stream (alerts, events, serial, sensor, AMS requests) gets time,
+ * tag and value of every record of the track played that matches its condition, one record a
+ * reply (the serial, sensor and AMS models take the last value of a reply); a history search
+ * gets all matching records at once, by the times they are shown with.
  */
 package standin.server;
 
@@ -207,7 +209,9 @@ public class Feeder {
             if (!s.stream) {
                 Record r = d.latest(tag, now);
                 if (null != r && (fresh || r.time > s.upto)) {
-                    s.topic.reply(new GNPDataTime(clock.shown(r.time)), value(r));
+                    for (Record x : d.between(tag, fresh ? r.time - 1 : s.upto, now)) {
+                        s.topic.reply(new GNPDataTime(clock.shown(x.time)), value(x));
+                    }
                 }
                 s.upto = now;
                 return;
@@ -215,21 +219,16 @@ public class Feeder {
             List<Record> all = d.getRecords();
             int end = d.countUpTo(now);
             List<Record> due = new ArrayList<Record>();
-            for (int i = Long.MIN_VALUE == s.upto ? 0 : d.countUpTo(Math.min(s.upto, now)); i < end; i++) {
+            for (int i = d.countUpTo(Math.max(Math.min(s.upto, now), d.trackAt(now).start - 1)); i < end; i++) {
                 Record r = all.get(i);
                 if (s.scope.test(r) && matches(s.condition, r)) {
                     due.add(r);
                 }
             }
             s.upto = now;
-            if (due.isEmpty()) {
-                return;
-            }
-            List<GNPData> body = new ArrayList<GNPData>();
             for (Record r : due.subList(Math.max(0, due.size() - BACKLOG), due.size())) {
-                addRecord(body, r);
+                s.topic.reply(new GNPDataTime(clock.shown(r.time)), r.tag, value(r));
             }
-            s.topic.reply(body.toArray(new GNPData[body.size()]));
         }
     }
 
@@ -253,9 +252,10 @@ public class Feeder {
         return new GNPDataValue(r.value);
     }
 
-    private static boolean matches(Condition c, Record r) {
+    /** Whether the record matches, with the time it is shown with (the search uses the times on screen). */
+    private boolean matches(Condition c, Record r) {
         try {
-            return c.matches(r);
+            return c.matches(new Record(clock.shown(r.time), r.tag, r.value));
         } catch (RuntimeException e) {
             LOGGER.warn("condition not understood: " + c + ": " + e.getMessage());
             return false;

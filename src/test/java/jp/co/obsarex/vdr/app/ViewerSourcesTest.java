@@ -259,7 +259,7 @@ public class ViewerSourcesTest {
         connectFixedDru();
         Track[] tracks = VDRSystem.getSourceConnector().getConnectSource().getAllTrack();
         assertEquals(2, tracks.length);
-        assertEquals("Track001", tracks[0].getTrackName());
+        assertEquals("track 1", tracks[0].getTrackName());
 
         final PlayTime time = (PlayTime) app.getModelManager().getModel(PlayTime.class);
         app.getSourcePlayer().play(new ImmutableDate(tracks[0].getStart().getTime()), new PlaySpeed(4));
