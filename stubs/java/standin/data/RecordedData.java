@@ -145,7 +145,7 @@ public class RecordedData {
         }
         if (line.startsWith("@track") || line.startsWith("@area")) {
             String[] d = line.split("\\s+");
-            if (d.length != 6) {
+            if (d.length != 6 || !d[1].matches("\\d{1,9}")) {
                 throw new IllegalArgumentException("expected " + d[0] + " <number> <start> <end>");
             }
             long s = parseTime(d[2] + " " + d[3]);
