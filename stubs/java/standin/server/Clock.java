@@ -78,14 +78,6 @@ public abstract class Clock {
         public synchronized void setData(RecordedData data) {
             this.data = data;
         }
-
-        public synchronized int getState() {
-            return state;
-        }
-
-        public synchronized double getSpeed() {
-            return speed;
-        }
     }
 
     /**
