@@ -119,6 +119,7 @@ public final class MaintenanceFixture {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 viewer = new MaintenanceViewer(app);
+                viewer.setVisible(true);
             }
         });
     }

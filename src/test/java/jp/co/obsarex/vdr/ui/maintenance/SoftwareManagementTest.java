@@ -77,12 +77,15 @@ public class SoftwareManagementTest {
         waitFor(() -> received.toString().contains("software log level 0 received on port 24101"));
     }
 
-    private static String entries(File zip) throws Exception {
+    /** The names in a zip, none while it is being written. */
+    private static String entries(File zip) {
         StringBuilder names = new StringBuilder();
         try (ZipFile z = new ZipFile(zip)) {
             for (ZipEntry e : java.util.Collections.list(z.entries())) {
                 names.append(e.getName()).append('\n');
             }
+        } catch (java.io.IOException e) {
+            return "";
         }
         return names.toString();
     }
