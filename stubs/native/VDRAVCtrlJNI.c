@@ -1,9 +1,13 @@
 /* Stand-in of the native library VDRAVCtrlJNI (model.multimedia.VDRAVCtrlJNI), which can't be had
- * here. Audio, radar video and ECDIS streams are a device: this stand-in plays nothing, but keeps the
- * set-up mode, play state, volume and audio enable flag it is given and reports them back.
+ * here. Audio, radar video and ECDIS streams are a device: this stand-in plays no sound, but keeps the
+ * set-up mode, play state, volume and audio enable flag it is given and reports them back, and hands
+ * a radar video or ECDIS stream that plays to the Java glue standin.nativelibs.AVCtrlGlue, which
+ * calls the play listener with a placeholder frame once a second until the stream stops.
  * Results: 0 done, -1 an argument out of range or a channel that was not set up. */
 #include <string.h>
-#include <jni.h>
+#include "standin.h"
+
+#define GLUE "standin/nativelibs/AVCtrlGlue"
 
 #define SOURCE_KINDS 2
 #define DEVICE_KINDS 3
@@ -58,6 +62,15 @@ JNIEXPORT jint JNICALL Java_jp_co_obsarex_vdr_model_multimedia_VDRAVCtrlJNI_VDRA
     s->playing = 1;
     s->startTime = startTime;
     s->speed = speed;
+    if (deviceKind != 0) {
+        jclass cls;
+        jmethodID m = standin_method(env, GLUE, "play",
+                "(IIIJILjp/co/obsarex/vdr/model/multimedia/RadarPlayListener;)V", &cls);
+        if (m == NULL) {
+            return -1;
+        }
+        (*env)->CallStaticVoidMethod(env, cls, m, sourceKind, deviceKind, channelNo, startTime, speed, listener);
+    }
     return 0;
 }
 
@@ -65,10 +78,17 @@ JNIEXPORT jint JNICALL Java_jp_co_obsarex_vdr_model_multimedia_VDRAVCtrlJNI_VDRA
         jobject self, jint sourceKind, jint deviceKind, jint channelNo)
 {
     stream_t *s = find(sourceKind, deviceKind, channelNo);
+    jclass cls;
+    jmethodID m;
     if (s == NULL) {
         return -1;
     }
     s->playing = 0;
+    m = standin_method(env, GLUE, "stop", "(III)V", &cls);
+    if (m == NULL) {
+        return -1;
+    }
+    (*env)->CallStaticVoidMethod(env, cls, m, sourceKind, deviceKind, channelNo);
     return 0;
 }
 

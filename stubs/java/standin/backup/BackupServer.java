@@ -57,7 +57,7 @@ public class BackupServer extends StandInService {
     /** [ip, folder, region size, disc action, end size, record days, status, tries, failures]. */
     private synchronized void monitor(ServerTopic t) {
         File f = new File(folder, "backup.txt");
-        long endSize = f.isFile() ? (f.length() + 1023) / 1024 : 0;
+        long endSize = f.isFile() ? f.length() >> 20 : 0; // whole MB written, as the dialog shows it
         t.reply(v(ip), v(folder), v(regionSize), v(discAction), v((int) endSize), v((int) (written / 86400000L)),
                 v(status), v(tries), v(failures));
     }

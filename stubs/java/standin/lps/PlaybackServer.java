@@ -1,7 +1,7 @@
 /*
  * Stand-in of the local playback server (the PC-side server that reads a recorder's media can't be
  * had): answers the program's start check, stored-source analysis and connect, playback control,
- * data topics, extract, extract size, analysis, Live(Remote) data export and the direct
+ * data topics, extract, extract size, analysis, Live(Remote) data export (of what Live(Remote) played) and the direct
  * viewer-config transfer, all from the
  * recorded-data file (standin.data.RecordedData). An extract writes the chosen records into the
  * folder the user picks, in the same file format, so that folder can be connected and played.
@@ -65,6 +65,8 @@ public class PlaybackServer extends StandInService {
     private volatile String recorderHost = "127.0.0.1";
     private volatile Thread extracting;
     private volatile Thread converting;
+    /** Writes what Live(Remote) plays into the folder its export reads; another play or connect ends it. */
+    private volatile Thread recording;
     /** Percent of the Live(Remote) export written, -1 when it failed or was stopped. */
     private volatile int converted;
     /** The connect request of the connected source: it stays open until the viewer disconnects. */
@@ -131,7 +133,10 @@ public class PlaybackServer extends StandInService {
             }
             t.reply(v(0), v(0));
         });
-        on(SOURCE, 1, 0x0523, t -> clock.play());
+        on(SOURCE, 1, 0x0523, t -> {
+            clock.play();
+            recordPlayed();
+        });
         on(SOURCE, 1, 0x053D, t -> t.reply(v(recorderReachable() ? 100 : 0)));
         on(CURRENT, 1, 0x0541, t -> logger.info("Live(Remote) data deleted"));
         on(CURRENT, 1, 0x0526, t -> logger.info("Live(Remote) reconnect notice subscribed"));
@@ -347,6 +352,7 @@ public class PlaybackServer extends StandInService {
             sourceType = id.typeId;
         }
         connected = t;
+        recording = null;
         feeder.setData(d);
         clock.setData(d);
         clock.stop();
@@ -586,8 +592,7 @@ public class PlaybackServer extends StandInService {
      * folder of the request: [0] started, [1] no played data.
      */
     private void startConvert(ServerTopic t) {
-        File played = Settings.getDir("standin.lps.liveRemote", System.getenv("HG_TOP_DIR") + "/tmp/LIVE_REMOTE_PLAYED");
-        final File[] files = played.listFiles(File::isFile);
+        final File[] files = played().listFiles(File::isFile);
         final File out = new File(String.valueOf(arg(t, 0)));
         if (null == files || 0 == files.length) {
             t.reply(v(1));
@@ -619,6 +624,42 @@ public class PlaybackServer extends StandInService {
         };
         converting.start();
         t.reply(v(0));
+    }
+
+    private static File played() {
+        return Settings.getDir("standin.lps.liveRemote", System.getenv("HG_TOP_DIR") + "/tmp/LIVE_REMOTE_PLAYED");
+    }
+
+    /** While Live(Remote) plays, appends the records played each second to the played folder's data file. */
+    private void recordPlayed() {
+        recording = new Thread("standin-liveremote-played") {
+            @Override
+            public void run() {
+                RecordedData d = feeder.getData();
+                File f = new File(played(), EXTRACT_FILE);
+                long from = clock.now();
+                try {
+                    while (recording == this && Clock.Playback.PLAYING == clock.getState()) {
+                        Thread.sleep(1000);
+                        long to = clock.now();
+                        boolean fresh = !f.isFile();
+                        f.getParentFile().mkdirs();
+                        try (Writer out = new OutputStreamWriter(new FileOutputStream(f, true), StandardCharsets.UTF_8)) {
+                            if (fresh) {
+                                d.write(out, from, to);
+                            } else {
+                                d.writeRecords(out, from, to);
+                            }
+                        }
+                        from = to + 1;
+                    }
+                } catch (IOException | InterruptedException e) {
+                    logger.warn("Live(Remote) played data not written: " + e);
+                }
+            }
+        };
+        recording.setDaemon(true);
+        recording.start();
     }
 
     public Clock.Playback getClock() {

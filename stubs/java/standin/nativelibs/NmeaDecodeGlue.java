@@ -4,14 +4,15 @@
 // or from one script file, and decodes a sentence into "<Title>_str" and "<Title>_double" values.
 //
 // The maker's script language can't be seen from the program, so the stand-in reads its own: one
-// KEY=VALUE a line, '#' starts a comment.
-//   SENTENCE=ZDA      sentence formatter (talker ignored, e.g. ZDA matches GPZDA), or a whole address
+// KEY=VALUE a line, '#' starts a comment, and the line the program's decoder editor takes the
+// sentence formatter from:
+//   Search for ZDA    sentence formatter (talker ignored, e.g. ZDA matches GPZDA), or a whole address
 //                     field (e.g. PSKPDPT); '*' or none: any sentence (an XML Formatter is the default)
 //   FIELD=4           field number, 1 = the first field after the address; a list (4,3,2) is joined
 //   JOIN=/            the text between joined fields (default: one space)
 //   TYPE=NUMBER       NUMBER (default), TEXT, or LATLON (ddmm.mmm and the N/S/E/W field after it)
 //   SCALE=1 OFFSET=0  NUMBER and LATLON: value * SCALE + OFFSET
-// "_str" holds the text of the fields; "_double" the number, when there is one.
+// "_str" holds the text of the fields (of a NUMBER, the decoded value); "_double" the number, when there is one.
 package standin.nativelibs;
 
 import java.io.File;
@@ -62,15 +63,17 @@ public final class NmeaDecodeGlue {
                 if (l.length() == 0) {
                     continue;
                 }
+                if (l.startsWith("Search for ")) {
+                    sentence = l.substring("Search for ".length()).trim();
+                    continue;
+                }
                 int eq = l.indexOf('=');
                 if (eq <= 0) {
                     throw new IllegalArgumentException("no KEY=VALUE: " + line);
                 }
                 String key = l.substring(0, eq).trim().toUpperCase();
                 String value = l.substring(eq + 1).trim();
-                if ("SENTENCE".equals(key)) {
-                    sentence = value;
-                } else if ("FIELD".equals(key)) {
+                if ("FIELD".equals(key)) {
                     String[] parts = value.split(",");
                     fields = new int[parts.length];
                     for (int i = 0; i < parts.length; i++) {
@@ -126,6 +129,7 @@ public final class NmeaDecodeGlue {
             try {
                 if ("NUMBER".equals(type) && first.length() > 0) {
                     number = Double.valueOf(Double.parseDouble(first) * scale + offset);
+                    text.replace(0, text.length(), number.toString());
                 } else if ("LATLON".equals(type) && first.length() > 0 && fields[0] < values.size()) {
                     String hemisphere = values.get(fields[0]);
                     double raw = Double.parseDouble(first);

@@ -223,8 +223,14 @@ public class RecorderServer extends StandInService {
         String xml = new String(java.nio.file.Files.readAllBytes(configure.toPath()), "UTF-8");
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("<parameter id=\"9\" name=\"[^\"]*\" value=\"([^\"]*)\"")
                 .matcher(xml.substring(Math.max(0, xml.indexOf("<category id=\"System\""))));
+        // The viewer hashes configure.xml as its converter re-exports it, in lower case.
+        jp.co.obsarex.vdr.conf.ConfigConverter converter = new jp.co.obsarex.vdr.conf.ConfigConverter();
+        converter.importXML(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")));
+        java.io.ByteArrayOutputStream exported = new java.io.ByteArrayOutputStream();
+        converter.exportXML(exported);
+        String code = Security.hex(MessageDigest.getInstance("MD5").digest(exported.toByteArray())).toLowerCase(java.util.Locale.ROOT);
         List<GNPData> body = new ArrayList<GNPData>(Arrays.asList(v(busy ? 1 : 0), v(busy ? 6 : 0)));
-        body.addAll(Arrays.asList(v(accounts[0]), v(accounts[1]), v(accounts[2]), v(accounts[3]), v(md5(configure)),
+        body.addAll(Arrays.asList(v(accounts[0]), v(accounts[1]), v(accounts[2]), v(accounts[3]), v(code),
                 v(m.find() ? m.group(1) : ""), v(md5(viewerConfig)), v(md5(pdf)), v(client)));
         for (int i = 0; i < 6; i++) {
             body.add(v(""));

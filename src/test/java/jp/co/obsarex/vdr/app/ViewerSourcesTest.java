@@ -248,9 +248,13 @@ public class ViewerSourcesTest {
     @Test
     public void liveRemoteConnectTakesTheRecordersSettings() throws Exception {
         connect("Live(Remote)", new LiveRemoteConnectPanel(app));
-        byte[] configure = Files.readAllBytes(dir.resolve("ftp/opt/vr/data/onlndb/config/configure.xml"));
-        assertEquals(DatatypeConverter.printHexBinary(java.security.MessageDigest.getInstance("MD5").digest(configure)),
-                VDRSystem.getVdrSettingMd5().toUpperCase());
+        // The MD5 the viewer compares its cached settings by: of configure.xml as its converter re-exports it.
+        jp.co.obsarex.vdr.conf.ConfigConverter converter = new jp.co.obsarex.vdr.conf.ConfigConverter();
+        converter.importXML(Files.newInputStream(dir.resolve("ftp/opt/vr/data/onlndb/config/configure.xml")));
+        java.io.ByteArrayOutputStream exported = new java.io.ByteArrayOutputStream();
+        converter.exportXML(exported);
+        assertEquals(DatatypeConverter.printHexBinary(java.security.MessageDigest.getInstance("MD5").digest(
+                exported.toByteArray())).toLowerCase(), VDRSystem.getVdrSettingMd5());
         assertEquals("vdrdownload", account("ftpsDownloadUsername"));
     }
 

@@ -35,11 +35,11 @@ public class SerialDecoderJNITest {
     public void decodesSentencesWithLoadedDecoders() throws Exception {
         File dir = tmp.newFolder("decoder");
         new DecoderConverter().export(new Decoder[] {
-                decoder("UTC Date (ZDA)", OutputType.TEXT, "SENTENCE=ZDA\nFIELD=4,3,2\nJOIN=/\nTYPE=TEXT"),
-                decoder("Depth", OutputType.ANALOG, "SENTENCE=DPT\nFIELD=1") },
+                decoder("UTC Date (ZDA)", OutputType.TEXT, "Search for ZDA\nFIELD=4,3,2\nJOIN=/\nTYPE=TEXT"),
+                decoder("Depth", OutputType.ANALOG, "Search for DPT\nFIELD=1") },
                 new File(dir, "DefaultDefineDecoder.xml"));
         Files.write(new File(dir, "Latitude.txt").toPath(),
-                "SENTENCE=GGA\nFIELD=2\nTYPE=LATLON\n".getBytes(StandardCharsets.UTF_8));
+                "Search for GGA\nFIELD=2\nTYPE=LATLON\n".getBytes(StandardCharsets.UTF_8));
 
         SerialDecoderJNI jni = new SerialDecoderJNI();
         assertEquals(SerialDecoderJNI.LOAD_SUCCESS, jni.setLoad(dir.getPath()));

@@ -29,7 +29,7 @@ public class VDRDecoderManagerTest {
         VDRSystem.getProperties().setProperty("decoder", dir.getPath());
         VDRSystem.setCurrentPath(tmp.newFolder("current").getPath());
         VDRDecoderManager manager = new VDRDecoderManager();
-        manager.writeDecoderFile("test", "SENTENCE=HDT\nFIELD=1\n");
+        manager.writeDecoderFile("test", "Search for HDT\nFIELD=1\n");
         assertTrue(new File(dir, "test.txt").isFile());
 
         SerialDecodeAgent agent = new SerialDecodeAgent();
