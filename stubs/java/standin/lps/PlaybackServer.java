@@ -1,8 +1,8 @@
 /*
  * Stand-in of the local playback server (the PC-side server that reads a recorder's media can't be
  * had): answers the program's start check, stored-source analysis and connect, playback control,
- * data topics, extract, extract size, analysis, Live(Remote) data export (of what Live(Remote) played) and the direct
- * viewer-config transfer, all from the
+ * data topics, extract, extract size, analysis, Live(Remote) data export (of what Live(Remote)
+ * played) and the direct viewer-config transfer, all from the
  * recorded-data file (standin.data.RecordedData). An extract writes the chosen records into the
  * folder the user picks, in the same file format, so that folder can be connected and played.
  */
