@@ -30,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import dortavan.net.client.DGNPCommunicator;
+import standin.data.RecordedData;
 
 /**
  * Jobs 1, 4, 8 and 34 against the server stand-ins, through the program's topics and subscribers:
@@ -132,14 +133,14 @@ public class ServerStandInsTest {
             assertEquals(4, tracks.length);
             assertEquals(id, tracks[0]);
             assertEquals(0, tracks[1].getValue());
-            assertEquals("Track001|<2024/05/01 10:00:00:000>|<2024/05/01 10:00:30:000>|1|2", tracks[2].getValue());
-            assertEquals("Track002|<2024/05/01 10:30:00:000>|<2024/05/01 10:30:00:000>|3|3", tracks[3].getValue());
+            assertEquals("track 1|<2024/05/01 10:00:00:000>|<2024/05/01 10:00:30:000>|1|2", tracks[2].getValue());
+            assertEquals("track 2|<2024/05/01 10:30:00:000>|<2024/05/01 10:30:00:000>|3|3", tracks[3].getValue());
 
             GNPData[] connected = request(c, s -> new VDRTopic(3, 12, VDRProtocolDefine.CONNECT_REQUEST, (byte) 8, id, s));
             assertEquals(6, connected.length);
             assertEquals(0, connected[0].getValue());
 
-            long at = standIns.getPlaybackServer().getClock().now() + 30000;
+            long at = RecordedData.parseTime("2024/05/01 10:00:30");
             GNPDataValue time = new GNPDataValue(new GNPDataTime(at));
             request(c, s -> new VDRTopic(3, 12, VDRProtocolDefine.TIME_SELECT_REQUEST.typeId,
                     VDRProtocolDefine.TIME_SELECT_REQUEST.instId, VDRProtocolDefine.TIME_SELECT_REQUEST.attrId,

@@ -661,8 +661,4 @@ public class PlaybackServer extends StandInService {
         recording.setDaemon(true);
         recording.start();
     }
-
-    public Clock.Playback getClock() {
-        return clock;
-    }
 }
