@@ -65,7 +65,7 @@ public class PlaybackServer extends StandInService {
     private volatile String recorderHost = "127.0.0.1";
     private volatile Thread extracting;
     private volatile Thread converting;
-    /** Writes what Live(Remote) plays into the folder its export reads; another play or connect ends it. */
+    /** Writes what Live(Remote) plays into the folder its export reads. */
     private volatile Thread recording;
     /** Percent of the Live(Remote) export written, -1 when it failed or was stopped. */
     private volatile int converted;
@@ -630,7 +630,10 @@ public class PlaybackServer extends StandInService {
         return Settings.getDir("standin.lps.liveRemote", System.getenv("HG_TOP_DIR") + "/tmp/LIVE_REMOTE_PLAYED");
     }
 
-    /** While Live(Remote) plays, appends the records played each second to the played folder's data file. */
+    /**
+     * While Live(Remote) plays, appends the records played each second to the played folder's data
+     * file; it ends when the clock stops running or another play or connect comes.
+     */
     private void recordPlayed() {
         recording = new Thread("standin-liveremote-played") {
             @Override
@@ -639,9 +642,12 @@ public class PlaybackServer extends StandInService {
                 File f = new File(played(), EXTRACT_FILE);
                 long from = clock.now();
                 try {
-                    while (recording == this && Clock.Playback.PLAYING == clock.getState()) {
+                    while (recording == this) {
                         Thread.sleep(1000);
                         long to = clock.now();
+                        if (to < from) {
+                            return;
+                        }
                         boolean fresh = !f.isFile();
                         f.getParentFile().mkdirs();
                         try (Writer out = new OutputStreamWriter(new FileOutputStream(f, true), StandardCharsets.UTF_8)) {
