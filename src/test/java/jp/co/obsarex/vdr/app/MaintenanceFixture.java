@@ -89,7 +89,14 @@ public final class MaintenanceFixture {
         new File(run, "log").mkdir();
         File current = new File(run, "data/save/default");
         VDRSystem.setCurrentPath(current.getPath());
+        // The built-in settings, whatever tests before changed, as the program's start has them.
         Properties props = VDRSystem.getProperties();
+        Field system = VDRSystem.class.getDeclaredField("singleton");
+        java.lang.reflect.Method defaults = VDRSystem.class.getDeclaredMethod("createDefaultProperties");
+        system.setAccessible(true);
+        defaults.setAccessible(true);
+        props.clear();
+        props.putAll((Properties) defaults.invoke(system.get(null)));
         props.load(new FileInputStream(new File(current, "vdrMaintenanceViewer.ini")));
         for (Map.Entry<Object, Object> e : props.entrySet()) {
             if (String.valueOf(e.getValue()).startsWith("./")) {
@@ -126,6 +133,10 @@ public final class MaintenanceFixture {
 
     /** Logs in through the login dialog with the password given; returns the dialog. */
     public static Window login(final String password) throws Exception {
+        // A logout ends the connection from its own thread, which outlives it a little; a login
+        // before that thread ends loses its connection to it (the communication stand-in's race).
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("GNPCommunicator-" + host + ":24001")));
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 Dialog d = viewer.getMaintenanceLoginDialog();
