@@ -51,13 +51,12 @@ public final class MaintenanceFixture {
             + "2024/05/01 10:00:00  500/1/1  \"Alert|Gyro heading lost|3022|V:active-unacknowledged|Alarm\"\n"
             + "2024/05/01 10:00:00  513/1/560  42\n";
 
-    public static StandIns standIns;
     public static MaintenanceViewerApp app;
     public static MaintenanceViewer viewer;
-    /** The recorder's address, its served folder and the program's working folder. */
+    /** The recorder's address and its served folder. */
     public static String host;
     public static File recorder;
-    public static File run;
+    private static StandIns standIns;
     private static String[][] settings;
 
     private MaintenanceFixture() {
@@ -83,7 +82,7 @@ public final class MaintenanceFixture {
         }
         standIns = StandIns.start();
 
-        run = dir.resolve("run").toFile();
+        File run = dir.resolve("run").toFile();
         VDRSystem.copyDirectory(new File("src/main/dist"), run);
         // The program's log folder, which its logging makes at its start.
         new File(run, "log").mkdir();
@@ -108,8 +107,11 @@ public final class MaintenanceFixture {
         // run.sh puts the stand-ins of the Windows programs on the PATH.
         props.setProperty("msend_exe_path", new File("stubs/bin").getAbsolutePath() + File.separator);
         Properties playback = (Properties) props.clone();
-        playback.setProperty("server-hostname", host);
-        playback.setProperty("server-port", props.getProperty("playback-server-port"));
+        for (String key : props.stringPropertyNames()) {
+            if (key.startsWith("playback-")) {
+                playback.setProperty(key.substring("playback-".length()), props.getProperty(key));
+            }
+        }
         GUIParts.initialize();
         DortavanEnv.initialize("obsarex.vdr");
         Constructor<MaintenanceViewerApp> c = MaintenanceViewerApp.class.getDeclaredConstructor(Properties.class,
@@ -118,16 +120,10 @@ public final class MaintenanceFixture {
         app = c.newInstance(props, playback);
         final Field started = MaintenanceViewerApp.class.getDeclaredField("receiveFlag");
         started.setAccessible(true);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return started.getBoolean(app);
-            }
-        });
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                viewer = new MaintenanceViewer(app);
-                viewer.setVisible(true);
-            }
+        waitFor(() -> started.getBoolean(app));
+        SwingUtilities.invokeAndWait(() -> {
+            viewer = new MaintenanceViewer(app);
+            viewer.setVisible(true);
         });
     }
 
@@ -137,12 +133,10 @@ public final class MaintenanceFixture {
         // before that thread ends loses its connection to it (the communication stand-in's race).
         waitFor(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t.getName().equals("GNPCommunicator-" + host + ":24001")));
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                Dialog d = viewer.getMaintenanceLoginDialog();
-                ((JTextComponent) find(d, JPasswordField.class)).setText(password);
-                SwingUtilities.invokeLater(() -> d.setVisible(true));
-            }
+        SwingUtilities.invokeAndWait(() -> {
+            Dialog d = viewer.getMaintenanceLoginDialog();
+            ((JTextComponent) find(d, JPasswordField.class)).setText(password);
+            SwingUtilities.invokeLater(() -> d.setVisible(true));
         });
         return press("Maintenance Login", "OK");
     }
