@@ -1,9 +1,9 @@
 package jp.co.obsarex.vdr.app;
 
+import static jp.co.obsarex.vdr.app.MaintenanceFixture.answer;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.login;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.menu;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.press;
-import static jp.co.obsarex.vdr.app.MaintenanceFixture.text;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +27,7 @@ public class MaintenanceLoginTest {
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         login("wrong");
-        assertTrue(text(press("Error", "OK")).contains("[AUTHENTICATION] Failed"));
+        assertTrue(answer("Error", "OK").contains("[AUTHENTICATION] Failed"));
         assertFalse(VDRSystem.getCertificationAgent().isLogined());
         press("Maintenance Login", "Cancel");
     }
@@ -38,7 +38,7 @@ public class MaintenanceLoginTest {
         login("service");
         waitFor(() -> agent.isLoginAsAdmin() && !MaintenanceFixture.viewer.getMaintenanceLoginDialog().isShowing());
         menu("Logout");
-        press("logout", "Yes");
+        answer("logout", "Yes");
         waitFor(() -> !agent.isLogined() && !VDRSystem.getSourceConnector().isConnect());
     }
 }

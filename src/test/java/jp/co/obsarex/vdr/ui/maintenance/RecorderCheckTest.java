@@ -1,5 +1,6 @@
 package jp.co.obsarex.vdr.ui.maintenance;
 
+import static jp.co.obsarex.vdr.app.MaintenanceFixture.answer;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.find;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.login;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.menu;
@@ -58,12 +59,12 @@ public class RecorderCheckTest {
     @Test
     public void exchangeCheckAndRebootReachTheRecorder() throws Exception {
         menu("Float DRU");
-        press("Exchange Check Confirmation (Float DRU)", "OK");
+        answer("Exchange Check Confirmation (Float DRU)", "OK");
         waitFor(() -> operations().contains("513:1:1000 516 0"));
 
         final CertificationAgent agent = VDRSystem.getCertificationAgent();
         menu("Reboot");
-        press("Warning", "OK");
+        answer("Warning", "OK");
         waitFor(() -> operations().contains("513:1:570") && !agent.isLogined());
         login("service");
         waitFor(() -> agent.isLoginAsAdmin());

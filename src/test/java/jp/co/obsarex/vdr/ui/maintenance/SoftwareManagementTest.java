@@ -1,21 +1,26 @@
 package jp.co.obsarex.vdr.ui.maintenance;
 
+import static jp.co.obsarex.vdr.app.MaintenanceFixture.answer;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.choose;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.menu;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.press;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.shown;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.text;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -32,7 +37,10 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
-/** Jobs 37 and 40 through the Software Management and Software History menus against the recorder stand-in. */
+/**
+ * Jobs 37 and 40 through the Software Management and Software History menus against the recorder
+ * stand-in: software download and RAP update, software history collect and log level config.
+ */
 public class SoftwareManagementTest {
 
     @ClassRule
@@ -75,6 +83,28 @@ public class SoftwareManagementTest {
         menu("Software History : Config");
         press("Software History Config", "Send");
         waitFor(() -> received.toString().contains("software log level 0 received on port 24101"));
+    }
+
+    @Test
+    public void rapUpdateUploadsTheRapSoftware() throws Exception {
+        File rap = new File(Files.createTempDirectory("rap").toFile(), "rap_01_02_2024.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(rap))) {
+            for (String name : new String[] { "2450103.bin", "2450108.bin", "loader.bin" }) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(name.getBytes(StandardCharsets.US_ASCII));
+            }
+        }
+        menu("RAP Update");
+        press("RAP Update", "Select...");
+        choose(rap);
+        press("RAP Update", "Update...");
+        answer("Update Confirmation", "OK");
+        final Window execute = shown("RAP Update Execute", "Close");
+        waitFor(() -> text(execute).contains("RAP Update finished."));
+        assertArrayEquals(Files.readAllBytes(rap.toPath()),
+                Files.readAllBytes(new File(MaintenanceFixture.recorder, "opt/vr/update/" + rap.getName()).toPath()));
+        press("RAP Update Execute", "Close");
+        press("RAP Update", "Close");
     }
 
     /** The names in a zip, none while it is being written. */
