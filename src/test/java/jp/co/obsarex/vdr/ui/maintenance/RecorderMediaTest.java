@@ -62,6 +62,8 @@ public class RecorderMediaTest {
             assertArrayEquals(pdf, content.toByteArray());
         } finally {
             tar.close();
+            // The dialog packs the PDF in the working folder, the project's in a test, and leaves it there.
+            new File("sentenceInfo.tgz").delete();
         }
     }
 
