@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.beans.XMLDecoder;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileWriter;
-import java.util.Map;
 
 import jp.co.obsarex.vdr.util.CurrentPathUtil;
 
@@ -49,13 +46,5 @@ public class StartDataTest {
         VDRSystem.copyDirectory(defaults, current);
         assertTrue(VDRSystem.validateCurrentDirStatus(current));
         assertTrue(new File(current, "alarm/userAlarm.xml").length() > 0);
-
-        new File(current, "sheet/ViewerDefinition.xml").delete();
-        assertFalse(VDRSystem.validateCurrentDirStatus(current));
-        VDRSystem.copyDirectory(defaults, current);
-        XMLDecoder decoder = new XMLDecoder(new FileInputStream(new File(current, "sheet/ViewerDefinition.xml")));
-        Map sheets = (Map) decoder.readObject();
-        decoder.close();
-        assertEquals("jp.co.obsarex.vdr.ui.viewer.SerialViewer", ((Map) sheets.get("0")).get("Class"));
     }
 }

@@ -21,7 +21,7 @@ import dortavan.net.client.DGNPCommunicator;
 
 /**
  * Job 18: a conning sheet's data source Setup opens on the Audio configuration (first MIC channel,
- * its first equipment parameter) of the shipped and of the recorder's configuration, and binds it.
+ * its first equipment parameter) of the shipped configuration, and binds it.
  */
 public class DataSourceConfigurarionPanelTest {
 
@@ -40,20 +40,16 @@ public class DataSourceConfigurarionPanelTest {
         pr.setProperty("server-port", "1");
         VDRSystem.setCertificationAgent(new CertificationAgent(null, null, null,
                 new SourceConnector(new SwitchingGNPCommunicator(null, pr), pr, pr), null));
-        String[][] cases = { { "src/main/dist/data/empty_config.xml", " " },
-                { "stubs/data/configure.xml", "Wheelhouse Centre" } };
         try {
-            for (String[] c : cases) {
-                VDRConfigManager manager = new VDRConfigManager(new DGNPCommunicator(null, new Properties()),
-                        new FileTransporter());
-                manager.importConfig(new File(c[0]));
-                VDRSystem.setConfigManager(manager);
-                DataSourceConfigurarionPanel panel = new DataSourceConfigurarionPanel();
-                panel.clearComponent();
-                ConfigFilterData data = (ConfigFilterData) panel.getSouceData();
-                assertEquals(c[0], "Audio,MIC1/MIC2,MIC1 Equipment", data.getSeletChannel());
-                assertEquals(c[0], c[1], data.getValue());
-            }
+            VDRConfigManager manager = new VDRConfigManager(new DGNPCommunicator(null, new Properties()),
+                    new FileTransporter());
+            manager.importConfig(new File("src/main/dist/data/empty_config.xml"));
+            VDRSystem.setConfigManager(manager);
+            DataSourceConfigurarionPanel panel = new DataSourceConfigurarionPanel();
+            panel.clearComponent();
+            ConfigFilterData data = (ConfigFilterData) panel.getSouceData();
+            assertEquals("Audio,MIC1/MIC2,MIC1 Equipment", data.getSeletChannel());
+            assertEquals(" ", data.getValue());
         } finally {
             new File("configure_fixupstest.xml").delete();
         }

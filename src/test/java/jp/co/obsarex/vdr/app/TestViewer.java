@@ -1,0 +1,257 @@
+package jp.co.obsarex.vdr.app;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import jp.co.obsarex.vdr.VDRSystem;
+import jp.co.obsarex.vdr.controller.PlaySpeed;
+import jp.co.obsarex.vdr.source.LiveRemoteSource;
+import jp.co.obsarex.vdr.source.Track;
+import jp.co.obsarex.vdr.ui.GUIParts;
+import jp.co.obsarex.vdr.ui.sourceselect.AbstractConnectPanel;
+import jp.co.obsarex.vdr.ui.sourceselect.FixedDRUConnectPanel;
+import jp.co.obsarex.vdr.ui.viewer.VDRViewer;
+import jp.co.obsarex.vdr.util.ImmutableDate;
+
+import dortavan.event.DortavanEnv;
+import standin.StandIns;
+
+/**
+ * The viewer as its start builds it, on the server stand-ins: they serve stubs/data on free ports
+ * (FTPS on its fixed port 21) of an address of this machine's loopback of the run's own, so runs
+ * side by side don't meet. Also works the viewer's menus and dialogs as a user does.
+ */
+public final class TestViewer {
+
+    public static StandIns standIns;
+    public static VDRViewerApp app;
+    public static VDRViewer viewer;
+    public static Path dir;
+    public static String host;
+
+    private TestViewer() {
+    }
+
+    public static int freePort() throws Exception {
+        ServerSocket s = new ServerSocket(0);
+        try {
+            return s.getLocalPort();
+        } finally {
+            s.close();
+        }
+    }
+
+    public static void start() throws Exception {
+        dir = Files.createTempDirectory("viewer");
+        Random r = new Random();
+        host = "127." + (1 + r.nextInt(250)) + "." + r.nextInt(250) + "." + (2 + r.nextInt(250));
+        int recorder = freePort();
+        int lps = freePort();
+        int backup = freePort();
+        String[][] settings = { { "standin.data", "stubs/data/recorded-data.txt" }, { "standin.host", host },
+                { "standin.lps.port", String.valueOf(lps) }, { "standin.recorder.port", String.valueOf(recorder) },
+                { "standin.backup.port", String.valueOf(backup) }, { "standin.ftp", "on" },
+                { "standin.recorder.module-port", String.valueOf(freePort()) },
+                { "standin.recorder.vlc-port", String.valueOf(freePort()) },
+                { "standin.ftp.root", dir.resolve("ftp").toString() }, { "standin.lps.store", dir.resolve("lps").toString() },
+                { "standin.lps.liveRemote", dir.resolve("played").toString() } };
+        for (String[] s : settings) {
+            System.setProperty(s[0], s[1]);
+        }
+        System.clearProperty("standin.backup.host");
+        standIns = StandIns.start();
+
+        File current = dir.resolve("current").toFile();
+        VDRSystem.copyDirectory(new File("src/main/dist/data/save/default"), current);
+        VDRSystem.setCurrentPath(current.getPath());
+        Properties live = VDRSystem.getProperties();
+        live.load(new FileInputStream(new File(current, "vdrViewer.ini")));
+        Files.write(dir.resolve("dispsetting"), "source-dialog=true\n".getBytes());
+        String[][] props = { { "server-port", String.valueOf(recorder) }, { "playback-server-port", String.valueOf(lps) },
+                { "playback-server-hostname", host }, { "lastconnect-server-hostname", host },
+                { "ftp-server-hostname", host }, { "backup-server-port", String.valueOf(backup) },
+                { "decoder", dir.resolve("decoder").toString() }, { "source-dialog", dir.resolve("dispsetting").toString() },
+                { "ais-setting", dir.resolve("aissetting").toString() },
+                { "backup-setting", dir.resolve("backupsetting").toString() },
+                { "xml_schema_log_file_path", dir.resolve("schema.txt").toString() },
+                { "xml_content_log_file_path", dir.resolve("content.txt").toString() },
+                { "Empty_config_file_path", "src/main/dist/data/empty_config.xml" } };
+        for (String[] p : props) {
+            live.setProperty(p[0], p[1]);
+        }
+        Properties playback = (Properties) live.clone();
+        playback.setProperty("server-hostname", host);
+        playback.setProperty("server-port", String.valueOf(lps));
+        GUIParts.initialize();
+        DortavanEnv.initialize("obsarex.vdr");
+
+        Constructor<VDRViewerApp> c = VDRViewerApp.class.getDeclaredConstructor(Properties.class, Properties.class);
+        c.setAccessible(true);
+        app = c.newInstance(live, playback);
+        app.startTicker();
+        // The viewer opens once the local playback server's start check answers (job 1).
+        Method startViewer = VDRViewerApp.class.getDeclaredMethod("startViewer");
+        startViewer.setAccessible(true);
+        startViewer.invoke(app);
+        Field v = VDRViewerApp.class.getDeclaredField("viewer");
+        v.setAccessible(true);
+        viewer = (VDRViewer) v.get(app);
+    }
+
+    public static void stop() throws Exception {
+        // The viewer's communicators retry for ever: stopped, none reaches a later test's servers.
+        Field management = VDRViewerApp.class.getDeclaredField("managementCommunicator");
+        management.setAccessible(true);
+        ((jp.co.melco.wrc.net.gnp.GNPCommunicator) management.get(app)).stop();
+        VDRSystem.getLocalCommunicator().stop();
+        VDRSystem.getPollingCommunicator().stop();
+        VDRSystem.getCommunicator().stop();
+        app.getBackupCommunicator().stop();
+        app.stopTicker();
+        for (Window w : Window.getWindows()) {
+            w.dispose();
+        }
+        standIns.stop();
+        // What the viewer writes to its working folder.
+        for (File f : new File(".").listFiles()) {
+            if (f.getName().matches("configure_\\d+\\.xml|(vdrV|v)iewerConfig\\.tar|sentenceInfo\\.pdf|result_ping\\.txt")) {
+                f.delete();
+            }
+        }
+        jp.co.obsarex.vdr.util.FileUtil.deleteFile(LiveRemoteSource.CLIENT_CONFIG_PATH, true);
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150 && !condition.call(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    public static void disconnect() throws Exception {
+        VDRSystem.getSourceConnector().disconnect();
+        waitFor(() -> !VDRSystem.getSourceConnector().isConnect() && !VDRSystem.getSourceConnector().isTrying());
+    }
+
+    public static void connect(String sourceType, AbstractConnectPanel panel) throws Exception {
+        app.setSourceType(sourceType);
+        panel.getConnectAction().actionPerformed(null);
+        waitFor(() -> VDRSystem.getSourceConnector().isConnect());
+    }
+
+    /**
+     * Analyze Track, then wait until the panel takes a Connect: the source enables Connect as its
+     * answer comes in, but the panel ignores a Connect until the analysis topic's own action has
+     * run after it and released the topic.
+     */
+    public static void analyze(final AbstractConnectPanel panel) throws Exception {
+        final Field executing = AbstractConnectPanel.class.getDeclaredField("executingTopic");
+        executing.setAccessible(true);
+        panel.trackAnalyzeButton.doClick();
+        waitFor(() -> panel.connectAction.isEnabled() && null == executing.get(panel));
+    }
+
+    public static void connectFixedDru() throws Exception {
+        FixedDRUConnectPanel panel = new FixedDRUConnectPanel(app, new jp.co.obsarex.vdr.model.SystemInformationModel());
+        analyze(panel);
+        connect("Fixed DRU", panel);
+    }
+
+    /** Connects the Fixed DRU and plays its first track from the start. */
+    public static void playFixedDru() throws Exception {
+        connectFixedDru();
+        Track first = VDRSystem.getSourceConnector().getConnectSource().getAllTrack()[0];
+        app.getSourcePlayer().play(new ImmutableDate(first.getStart().getTime()), new PlaySpeed(8));
+    }
+
+    /** Clicks a menu item of the viewer's menu bar, on the event thread, without waiting for it. */
+    public static void menu(String text) throws Exception {
+        JMenuItem item = null;
+        for (int i = 0; i < viewer.getJMenuBar().getMenuCount(); i++) {
+            JMenu m = viewer.getJMenuBar().getMenu(i);
+            for (int j = 0; j < m.getItemCount(); j++) {
+                if (null != m.getItem(j) && text.equals(m.getItem(j).getText())) {
+                    item = m.getItem(j);
+                }
+            }
+        }
+        assertTrue("no menu item " + text, null != item && item.isEnabled());
+        SwingUtilities.invokeLater(item::doClick);
+    }
+
+    /** Waits for a shown dialog whose title or text holds the text given. */
+    public static JDialog dialog(final String text) throws Exception {
+        final JDialog[] found = new JDialog[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()
+                        && (String.valueOf(((JDialog) w).getTitle()).contains(text) || text(w).contains(text))) {
+                    found[0] = (JDialog) w;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The texts of the labels, buttons and text fields in a container, one a line. */
+    public static String text(Container c) {
+        StringBuilder b = new StringBuilder();
+        for (Component k : c.getComponents()) {
+            String t = k instanceof JLabel ? ((JLabel) k).getText() : k instanceof AbstractButton
+                    ? ((AbstractButton) k).getText() : k instanceof JTextComponent ? ((JTextComponent) k).getText() : null;
+            if (null != t) {
+                b.append(t).append('\n');
+            }
+            if (k instanceof Container) {
+                b.append(text((Container) k));
+            }
+        }
+        return b.toString();
+    }
+
+    /** The first component of a kind in a container that passes the check. */
+    public static <T extends Component> T find(Container c, Class<T> kind, Predicate<T> check) {
+        for (Component k : c.getComponents()) {
+            if (kind.isInstance(k) && check.test(kind.cast(k))) {
+                return kind.cast(k);
+            }
+            T t = k instanceof Container ? find((Container) k, kind, check) : null;
+            if (null != t) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button with the text given, on the event thread, without waiting for it. */
+    public static void click(Container c, final String text) {
+        AbstractButton b = find(c, AbstractButton.class, k -> text.equals(k.getText()));
+        assertTrue("no button " + text, null != b);
+        SwingUtilities.invokeLater(b::doClick);
+    }
+}
