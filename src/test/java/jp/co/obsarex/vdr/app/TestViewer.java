@@ -20,6 +20,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -86,6 +87,7 @@ public final class TestViewer {
 
         File current = dir.resolve("current").toFile();
         VDRSystem.copyDirectory(new File("src/main/dist/data/save/default"), current);
+        VDRSystem.copyDirectory(new File("src/main/dist/decoder"), dir.resolve("decoder").toFile());
         VDRSystem.setCurrentPath(current.getPath());
         Properties live = VDRSystem.getProperties();
         live.load(new FileInputStream(new File(current, "vdrViewer.ini")));
@@ -98,7 +100,9 @@ public final class TestViewer {
                 { "backup-setting", dir.resolve("backupsetting").toString() },
                 { "xml_schema_log_file_path", dir.resolve("schema.txt").toString() },
                 { "xml_content_log_file_path", dir.resolve("content.txt").toString() },
-                { "Empty_config_file_path", "src/main/dist/data/empty_config.xml" } };
+                { "Empty_config_file_path", "src/main/dist/data/empty_config.xml" },
+                { "vdr_xsd_file_path_client", "src/main/dist/config/configure.xsd" },
+                { "sentenceDataInfoPath", "src/main/dist/config/ExtractSentenceDataInfo.ini" } };
         for (String[] p : props) {
             live.setProperty(p[0], p[1]);
         }
@@ -187,22 +191,29 @@ public final class TestViewer {
         app.getSourcePlayer().play(new ImmutableDate(first.getStart().getTime()), new PlaySpeed(8));
     }
 
-    /** Clicks a menu item of the viewer's menu bar, on the event thread, without waiting for it. */
-    public static void menu(String text) throws Exception {
+    /** Clicks a menu item of the viewer's menu bar (path: submenu, item), on the event thread, not waiting. */
+    public static void menu(String... path) throws Exception {
         JMenuItem item = null;
-        for (int i = 0; i < viewer.getJMenuBar().getMenuCount(); i++) {
-            JMenu m = viewer.getJMenuBar().getMenu(i);
-            for (int j = 0; j < m.getItemCount(); j++) {
-                if (null != m.getItem(j) && text.equals(m.getItem(j).getText())) {
-                    item = m.getItem(j);
-                }
-            }
+        for (int i = 0; i < viewer.getJMenuBar().getMenuCount() && null == item; i++) {
+            item = item(viewer.getJMenuBar().getMenu(i), path, 0);
         }
-        assertTrue("no menu item " + text, null != item && item.isEnabled());
-        SwingUtilities.invokeLater(item::doClick);
+        assertTrue("no menu item " + String.join(">", path), null != item);
+        final JMenuItem found = item;
+        waitFor(found::isEnabled);
+        SwingUtilities.invokeLater(found::doClick);
     }
 
-    /** Waits for a shown dialog whose title or text holds the text given. */
+    private static JMenuItem item(JMenu menu, String[] path, int n) {
+        for (int j = 0; j < menu.getItemCount(); j++) {
+            JMenuItem k = menu.getItem(j);
+            if (null != k && path[n].equals(k.getText())) {
+                return n == path.length - 1 ? k : k instanceof JMenu ? item((JMenu) k, path, n + 1) : null;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a shown dialog whose title or text holds the text given; the newest of them. */
     public static JDialog dialog(final String text) throws Exception {
         final JDialog[] found = new JDialog[1];
         waitFor(() -> {
@@ -210,12 +221,37 @@ public final class TestViewer {
                 if (w instanceof JDialog && w.isShowing()
                         && (String.valueOf(((JDialog) w).getTitle()).contains(text) || text(w).contains(text))) {
                     found[0] = (JDialog) w;
+                }
+            }
+            return null != found[0];
+        });
+        return found[0];
+    }
+
+    /** Waits for a shown dialog with the text given, closes it and returns its text. */
+    public static String message(String text) throws Exception {
+        JDialog d = dialog(text);
+        String t = text(d);
+        SwingUtilities.invokeAndWait(d::dispose);
+        return t;
+    }
+
+    /** Waits for a shown file chooser, chooses the file given in it and approves. */
+    public static void choose(final File file) throws Exception {
+        final JFileChooser[] c = new JFileChooser[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                c[0] = w.isShowing() ? find(w, JFileChooser.class, k -> true) : null;
+                if (null != c[0]) {
                     return true;
                 }
             }
             return false;
         });
-        return found[0];
+        SwingUtilities.invokeAndWait(() -> {
+            c[0].setSelectedFile(file);
+            c[0].approveSelection();
+        });
     }
 
     /** The texts of the labels, buttons and text fields in a container, one a line. */
@@ -249,9 +285,10 @@ public final class TestViewer {
     }
 
     /** Clicks the button with the text given, on the event thread, without waiting for it. */
-    public static void click(Container c, final String text) {
+    public static void click(Container c, final String text) throws Exception {
         AbstractButton b = find(c, AbstractButton.class, k -> text.equals(k.getText()));
         assertTrue("no button " + text, null != b);
+        waitFor(b::isEnabled);
         SwingUtilities.invokeLater(b::doClick);
     }
 }
