@@ -24,6 +24,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -254,7 +255,7 @@ public final class TestViewer {
         });
     }
 
-    /** The texts of the labels, buttons and text fields in a container, one a line. */
+    /** The texts of the labels, buttons and text fields in a container, one a line, and the rows of its tables. */
     public static String text(Container c) {
         StringBuilder b = new StringBuilder();
         for (Component k : c.getComponents()) {
@@ -262,6 +263,11 @@ public final class TestViewer {
                     ? ((AbstractButton) k).getText() : k instanceof JTextComponent ? ((JTextComponent) k).getText() : null;
             if (null != t) {
                 b.append(t).append('\n');
+            }
+            for (int r = 0; k instanceof JTable && r < ((JTable) k).getRowCount(); r++) {
+                for (int i = 0; i < ((JTable) k).getColumnCount(); i++) {
+                    b.append(((JTable) k).getValueAt(r, i)).append(i + 1 < ((JTable) k).getColumnCount() ? '|' : '\n');
+                }
             }
             if (k instanceof Container) {
                 b.append(text((Container) k));
