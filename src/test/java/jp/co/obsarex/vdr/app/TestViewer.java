@@ -185,9 +185,8 @@ public final class TestViewer {
         connect("Fixed DRU", panel);
     }
 
-    /** Connects the Fixed DRU and plays its first track from the start. */
-    public static void playFixedDru() throws Exception {
-        connectFixedDru();
+    /** Plays the connected source's first track from its start. */
+    public static void play() throws Exception {
         Track first = VDRSystem.getSourceConnector().getConnectSource().getAllTrack()[0];
         app.getSourcePlayer().play(new ImmutableDate(first.getStart().getTime()), new PlaySpeed(8));
     }
