@@ -1,17 +1,22 @@
 package jp.co.obsarex.vdr.app;
 
 import static jp.co.obsarex.vdr.app.TestViewer.*;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import jp.co.obsarex.vdr.ui.viewer.AMSViewer;
 import jp.co.obsarex.vdr.ui.viewer.AlertViewer;
 import jp.co.obsarex.vdr.ui.viewer.AnalogDigitalViewer;
+import jp.co.obsarex.vdr.ui.viewer.DataViewer;
 import jp.co.obsarex.vdr.ui.viewer.InformationViewer;
 import jp.co.obsarex.vdr.ui.viewer.LEDPanel;
 import jp.co.obsarex.vdr.ui.viewer.PowerStatusPanel;
@@ -26,12 +31,15 @@ import org.junit.Test;
 /**
  * The viewer's screens while a recording plays (the Fixed DRU of the stand-ins' recorded data),
  * as the viewer's own tabs and header show them: status header (9), serial, sensor and
- * analog/digital (10), alerts and their history (14), CAM(AMS) (16).
+ * analog/digital (10), alerts and their history (14), CAM(AMS) (16), the
+ * data tab's logging (32).
  */
 public class ViewerScreensTest {
 
     @BeforeClass
     public static void startViewer() throws Exception {
+        // The Data tab is there in debug mode only.
+        System.setProperty("vdr.viewer.debug", "");
         start();
         connectFixedDru();
     }
@@ -84,6 +92,21 @@ public class ViewerScreensTest {
         shows(AlertViewer.class, "10:00:15:000|B|Alarm|Gyro heading lost|3022|V:active-unacknowledged",
                 "10:00:30:000|B|Alarm|Gyro heading lost|3022|N:normal", "|C|Caution|Power supply failure|");
         click(search, "Close");
+    }
+
+    @Test
+    public void dataTabRecordsThePlayedDataToTheFileChosen() throws Exception {
+        DataViewer data = find(viewer, DataViewer.class, k -> true);
+        File log = dir.resolve("data.txt").toFile();
+        click(data, "Modify...");
+        JDialog config = dialog("Data Config");
+        SwingUtilities.invokeAndWait(() -> find(config, JTextField.class, k -> true).setText(log.getPath()));
+        click(config, "OK");
+        click(data, "Record");
+        shows(DataViewer.class, "data.txt");
+        play();
+        waitFor(() -> log.isFile() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("Main engine lub oil pressure low"));
+        click(data, "Stop");
     }
 
     @Test
