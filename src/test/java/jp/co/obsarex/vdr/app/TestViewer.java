@@ -25,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -34,6 +35,7 @@ import jp.co.obsarex.vdr.source.LiveRemoteSource;
 import jp.co.obsarex.vdr.source.Track;
 import jp.co.obsarex.vdr.ui.GUIParts;
 import jp.co.obsarex.vdr.ui.sourceselect.AbstractConnectPanel;
+import jp.co.obsarex.vdr.ui.sourceselect.ExtractConnectPanel;
 import jp.co.obsarex.vdr.ui.sourceselect.FixedDRUConnectPanel;
 import jp.co.obsarex.vdr.ui.viewer.VDRViewer;
 import jp.co.obsarex.vdr.util.ImmutableDate;
@@ -156,7 +158,15 @@ public final class TestViewer {
         assertTrue("timed out", condition.call());
     }
 
+    /** Closes the dialogs a test left open, and disconnects. */
     public static void disconnect() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    w.dispose();
+                }
+            }
+        });
         VDRSystem.getSourceConnector().disconnect();
         waitFor(() -> !VDRSystem.getSourceConnector().isConnect() && !VDRSystem.getSourceConnector().isTrying());
     }
@@ -183,6 +193,18 @@ public final class TestViewer {
         FixedDRUConnectPanel panel = new FixedDRUConnectPanel(app, new jp.co.obsarex.vdr.model.SystemInformationModel());
         analyze(panel);
         connect("Fixed DRU", panel);
+    }
+
+    /** Connects a folder of extracted data (the recorded data as the stand-in's extract writes it). */
+    public static File connectExtract() throws Exception {
+        File folder = Files.createTempDirectory(dir, "extract").toFile();
+        Files.copy(new File("stubs/data/recorded-data.txt").toPath(),
+                new File(folder, standin.lps.PlaybackServer.EXTRACT_FILE).toPath());
+        ExtractConnectPanel panel = new ExtractConnectPanel(app);
+        find(panel, JTextField.class, k -> true).setText(folder.getPath());
+        analyze(panel);
+        connect("Extract", panel);
+        return folder;
     }
 
     /** Plays the connected source's first track from its start. */

@@ -17,7 +17,6 @@ import jp.co.obsarex.vdr.controller.AudioPlayConnector;
 import jp.co.obsarex.vdr.controller.PlaySpeed;
 import jp.co.obsarex.vdr.model.PlayTime;
 import jp.co.obsarex.vdr.source.Track;
-import jp.co.obsarex.vdr.ui.sourceselect.ExtractConnectPanel;
 import jp.co.obsarex.vdr.ui.sourceselect.LanLTDConnectPanel;
 import jp.co.obsarex.vdr.ui.sourceselect.LiveConnectPanel;
 import jp.co.obsarex.vdr.ui.sourceselect.LiveRemoteConnectPanel;
@@ -81,22 +80,7 @@ public class ViewerSourcesTest {
 
     @Test
     public void anExtractFoldersTracksComeFromThePlaybackServer() throws Exception {
-        File folder = dir.resolve("extract").toFile();
-        assertTrue(folder.mkdirs());
-        Files.copy(new File("stubs/data/recorded-data.txt").toPath(),
-                new File(folder, standin.lps.PlaybackServer.EXTRACT_FILE).toPath());
-        final ExtractConnectPanel panel = new ExtractConnectPanel(app);
-        for (java.awt.Component c : panel.getComponents()) {
-            if (c instanceof javax.swing.JPanel) {
-                for (java.awt.Component f : ((javax.swing.JPanel) c).getComponents()) {
-                    if (f instanceof javax.swing.JTextField) {
-                        ((javax.swing.JTextField) f).setText(folder.getPath());
-                    }
-                }
-            }
-        }
-        analyze(panel);
-        connect("Extract", panel);
+        connectExtract();
         assertEquals(2, VDRSystem.getSourceConnector().getConnectSource().getAllTrack().length);
     }
 

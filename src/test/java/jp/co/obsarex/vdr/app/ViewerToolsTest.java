@@ -2,6 +2,7 @@ package jp.co.obsarex.vdr.app;
 
 import static jp.co.obsarex.vdr.app.TestViewer.*;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import java.util.Arrays;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -20,7 +23,7 @@ import org.junit.Test;
 /**
  * Viewer jobs of its menus, through the viewer's own menu bar and the dialogs it opens, on the
  * server stand-ins: the About box, File > Open VDR Config (22), the automatic download at connect
- * (7), Viewer Config Management (21).
+ * (7), Viewer Config Management (21), Extract (23), Analyze (24).
  */
 public class ViewerToolsTest {
 
@@ -118,5 +121,42 @@ public class ViewerToolsTest {
         click(management, "Close");
         menu("Configuration Mode", "OFF");
         click(dialog("Save ViewerConfig?"), "No");
+    }
+
+    /** Picks a new folder with the dialog's Select..., starts, agrees to the size and waits for the end. */
+    private static File extractInto(JDialog extract, String name, String start) throws Exception {
+        File folder = dir.resolve(name).toFile();
+        assertTrue(folder.mkdir());
+        click(extract, "Select...");
+        choose(folder);
+        click(extract, start);
+        click(dialog("Do you continue extract?"), "Yes");
+        JDialog process = dialog("Extraction Process");
+        waitFor(() -> text(process).contains("100%"));
+        return folder;
+    }
+
+    @Test
+    public void extractWritesTheTracksIntoTheFolderChosen() throws Exception {
+        connectFixedDru();
+        menu("Extract");
+        File[] made = extractInto(dialog("Select Period..."), "extracted", "Start").listFiles();
+        assertEquals(1, made.length);
+        String info = new String(Files.readAllBytes(new File(made[0], "ExtractInfo.dat").toPath()), "UTF-8");
+        assertTrue(info, info.contains("progress=100%,100%,"));
+        String data = new String(Files.readAllBytes(new File(made[0], "recorded-data.txt").toPath()), "UTF-8");
+        assertTrue(data.contains("Track closed") && data.contains("Track opened"));
+    }
+
+    @Test
+    public void analyzeAsksTheAnalysisOfTheExtractedDataChosen() throws Exception {
+        connectExtract();
+        menu("Analyze");
+        JDialog analyze = dialog("Extractor  Analysis");
+        JTable tracks = find(analyze, JTable.class, k -> true);
+        SwingUtilities.invokeAndWait(() -> tracks.setValueAt(true, 0, 0));
+        File folder = extractInto(analyze, "analysis", "Extract Obsarex Format");
+        String events = new String(Files.readAllBytes(new File(folder, "event.csv").toPath()), "UTF-8");
+        assertTrue(events.contains("Manual save"));
     }
 }
