@@ -68,7 +68,8 @@ public class FtpsServer {
         factory.getUserManager().save(user(users[0], users[1], root, false));
         factory.getUserManager().save(user(users[2], users[3], root, true));
         // A rename replaces an existing target (the FtpServer refuses it otherwise).
-        factory.setFtplets(java.util.Collections.<String, Ftplet>singletonMap("rename", new DefaultFtplet() {
+        // (a map the server can clear at its stop)
+        factory.setFtplets(new java.util.HashMap<String, Ftplet>(java.util.Collections.singletonMap("rename", new DefaultFtplet() {
             @Override
             public FtpletResult onRenameStart(FtpSession session, FtpRequest request) throws FtpException {
                 FtpFile to = session.getFileSystemView().getFile(request.getArgument());
@@ -77,7 +78,7 @@ public class FtpsServer {
                 }
                 return FtpletResult.DEFAULT;
             }
-        }));
+        })));
         server = factory.createServer();
     }
 
