@@ -9,14 +9,17 @@ import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import jp.co.obsarex.vdr.ui.ais.viewer.AISViewer;
 import jp.co.obsarex.vdr.ui.viewer.AMSViewer;
 import jp.co.obsarex.vdr.ui.viewer.AlertViewer;
 import jp.co.obsarex.vdr.ui.viewer.AnalogDigitalViewer;
 import jp.co.obsarex.vdr.ui.viewer.DataViewer;
+import jp.co.obsarex.vdr.ui.viewer.EventViewer;
 import jp.co.obsarex.vdr.ui.viewer.InformationViewer;
 import jp.co.obsarex.vdr.ui.viewer.LEDPanel;
 import jp.co.obsarex.vdr.ui.viewer.PowerStatusPanel;
@@ -31,8 +34,8 @@ import org.junit.Test;
 /**
  * The viewer's screens while a recording plays (the Fixed DRU of the stand-ins' recorded data),
  * as the viewer's own tabs and header show them: status header (9), serial, sensor and
- * analog/digital (10), alerts and their history (14), CAM(AMS) (16), the
- * data tab's logging (32).
+ * analog/digital (10), alerts and their history (14), events and their history (15), CAM(AMS)
+ * (16), AIS targets (17), the data tab's logging (32).
  */
 public class ViewerScreensTest {
 
@@ -82,13 +85,20 @@ public class ViewerScreensTest {
         shows(AnalogDigitalViewer.class, "12.5");
     }
 
+    /** Searches the played time (from a day before the time played up to it). */
+    private static void searchThePlayedTime(JDialog search) throws Exception {
+        click(search, " Start Time ");
+        click(search, " End Time ");
+        click(search, "Search");
+    }
+
     @Test
     public void alertListAndHistorySearchShowTheRecordersAlerts() throws Exception {
-        shows(AlertViewer.class, "Gyro heading lost");
+        shows(AlertViewer.class, "Power supply failure");
         AlertViewer alerts = find(viewer, AlertViewer.class, k -> true);
         click(alerts, "Search...");
         JDialog search = dialog("Search");
-        click(search, "Search");
+        searchThePlayedTime(search);
         shows(AlertViewer.class, "10:00:15:000|B|Alarm|Gyro heading lost|3022|V:active-unacknowledged",
                 "10:00:30:000|B|Alarm|Gyro heading lost|3022|N:normal", "|C|Caution|Power supply failure|");
         click(search, "Close");
@@ -107,6 +117,28 @@ public class ViewerScreensTest {
         play();
         waitFor(() -> log.isFile() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("Main engine lub oil pressure low"));
         click(data, "Stop");
+    }
+
+    @Test
+    public void eventListAndHistorySearchShowTheRecordersEvents() throws Exception {
+        shows(EventViewer.class, "Battery supply");
+        EventViewer events = find(viewer, EventViewer.class, k -> true);
+        click(events, "Search...");
+        JDialog search = dialog("Search");
+        searchThePlayedTime(search);
+        shows(EventViewer.class, "Power on", "Manual save", "Battery supply");
+        click(search, "Close");
+    }
+
+    @Test
+    public void aisScreenListsTheTargetsOfTheSerialChannelChosen() throws Exception {
+        click(find(viewer, AISViewer.class, k -> true), "Settings");
+        JDialog settings = dialog("AIS Display Properties");
+        // (None), then the serial channels: SI02 carries the AIS sentences.
+        SwingUtilities.invokeAndWait(() -> find(settings, JComboBox.class, k -> k.getItemCount() > 100).setSelectedIndex(2));
+        click(settings, "OK");
+        play();
+        shows(AISViewer.class, "366053209");
     }
 
     @Test
