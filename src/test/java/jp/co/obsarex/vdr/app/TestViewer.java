@@ -44,9 +44,9 @@ import dortavan.event.DortavanEnv;
 import standin.StandIns;
 
 /**
- * The viewer as its start builds it, on the server stand-ins: they serve stubs/data on free ports
- * (FTPS on its fixed port 21) of an address of this machine's loopback of the run's own, so runs
- * side by side don't meet. Also works the viewer's menus and dialogs as a user does.
+ * The viewer as its start builds it, on the server stand-ins: they serve stubs/data on an address
+ * of this machine's loopback of the run's own, so runs side by side don't meet (the recorder and
+ * FTPS on their fixed ports, the others on free ones). Also works the viewer's menus and dialogs as a user does.
  */
 public final class TestViewer {
 
@@ -72,7 +72,8 @@ public final class TestViewer {
         dir = Files.createTempDirectory("viewer");
         Random r = new Random();
         host = "127." + (1 + r.nextInt(250)) + "." + r.nextInt(250) + "." + (2 + r.nextInt(250));
-        int recorder = freePort();
+        // The recorder on its own port (the network measuring's stand-in reaches it there).
+        int recorder = 24001;
         int lps = freePort();
         int backup = freePort();
         String[][] settings = { { "standin.data", "stubs/data/recorded-data.txt" }, { "standin.host", host },
@@ -144,7 +145,7 @@ public final class TestViewer {
         standIns.stop();
         // What the viewer writes to its working folder.
         for (File f : new File(".").listFiles()) {
-            if (f.getName().matches("configure_\\d+\\.xml|(vdrV|v)iewerConfig\\.tar|sentenceInfo\\.pdf|result_ping\\.txt")) {
+            if (f.getName().matches("configure_\\d+\\.xml|(vdrV|v)iewerConfig\\.tar|sentenceInfo\\.pdf|result_(ping|uplink|downlink)\\.txt|_testfile")) {
                 f.delete();
             }
         }

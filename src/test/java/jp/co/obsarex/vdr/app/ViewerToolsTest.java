@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -15,6 +16,8 @@ import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import jp.co.obsarex.vdr.VDRSystem;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,7 +26,8 @@ import org.junit.Test;
 /**
  * Viewer jobs of its menus, through the viewer's own menu bar and the dialogs it opens, on the
  * server stand-ins: the About box, File > Open VDR Config (22), the automatic download at connect
- * (7), Viewer Config Management (21), Extract (23), Analyze (24).
+ * (7), Viewer Config Management (21), Extract (23), Analyze (24), the Windows programs' jobs
+ * through their stand-ins: Combine (25), Sentence Information (29), Measuring (30).
  */
 public class ViewerToolsTest {
 
@@ -158,5 +162,39 @@ public class ViewerToolsTest {
         File folder = extractInto(analyze, "analysis", "Extract Obsarex Format");
         String events = new String(Files.readAllBytes(new File(folder, "event.csv").toPath()), "UTF-8");
         assertTrue(events.contains("Manual save"));
+    }
+
+    @Test
+    public void combineStartsTheCombineToolOnce() throws Exception {
+        menu("Combine extracted data");
+        waitFor(() -> VDRSystem.isRrunningProcess("combine.exe"));
+        menu("Combine extracted data");
+        message("[OPERATION] It has already started.");
+        ProcessHandle.current().descendants().forEach(ProcessHandle::destroy);
+    }
+
+    @Test
+    public void sentenceInformationWritesThePdfAndOpensIt() throws Exception {
+        connectLive(true);
+        message("[CONN] Download complete: PDF File.");
+        File pdf = new File("sentenceInfo.pdf");
+        assertTrue(!pdf.exists() || pdf.delete());
+        menu("Sentence Information");
+        waitFor(pdf::isFile);
+        assertArrayEquals(app.getSentenceInformation(), Files.readAllBytes(pdf.toPath()));
+        // cmd /c "<the file>" runs: no "Could not open file."
+        Thread.sleep(1000);
+        for (Window w : Window.getWindows()) {
+            assertFalse(w.isShowing() && text(w).contains("Could not open file."));
+        }
+    }
+
+    @Test
+    public void measuringNetworkQualityMeasuresTheRecorder() throws Exception {
+        menu("Measuring for network quality");
+        JDialog measuring = dialog("Measuring for network quality");
+        click(measuring, "Start");
+        waitFor(() -> text(measuring).contains("Measure is finished"));
+        assertFalse(text(measuring), text(measuring).contains("*"));
     }
 }
