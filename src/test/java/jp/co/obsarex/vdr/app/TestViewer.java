@@ -81,8 +81,7 @@ public final class TestViewer {
                 { "standin.backup.port", String.valueOf(backup) }, { "standin.ftp", "on" },
                 { "standin.recorder.module-port", String.valueOf(freePort()) },
                 { "standin.recorder.vlc-port", String.valueOf(freePort()) },
-                { "standin.ftp.root", dir.resolve("ftp").toString() }, { "standin.lps.store", dir.resolve("lps").toString() },
-                { "standin.lps.liveRemote", dir.resolve("played").toString() } };
+                { "standin.ftp.root", dir.resolve("ftp").toString() }, { "standin.lps.store", dir.resolve("lps").toString() } };
         for (String[] s : settings) {
             System.setProperty(s[0], s[1]);
         }

@@ -17,6 +17,8 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import jp.co.obsarex.vdr.VDRSystem;
+import jp.co.obsarex.vdr.ui.common.IPTextField;
+import jp.co.obsarex.vdr.ui.common.JNumberField;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -26,8 +28,9 @@ import org.junit.Test;
 /**
  * Viewer jobs of its menus, through the viewer's own menu bar and the dialogs it opens, on the
  * server stand-ins: the About box, File > Open VDR Config (22), the automatic download at connect
- * (7), Viewer Config Management (21), Extract (23), Analyze (24), the Windows programs' jobs
- * through their stand-ins: Combine (25), Sentence Information (29), Measuring (30).
+ * (7), Viewer Config Management (21), Extract (23), Analyze (24), Live(Remote) Data Export and
+ * Clear (26), Backup (28), and through the Windows programs' stand-ins Combine (25), Sentence
+ * Information (29) and Measuring (30).
  */
 public class ViewerToolsTest {
 
@@ -196,5 +199,49 @@ public class ViewerToolsTest {
         click(measuring, "Start");
         waitFor(() -> text(measuring).contains("Measure is finished"));
         assertFalse(text(measuring), text(measuring).contains("*"));
+    }
+
+    @Test
+    public void liveRemoteDataIsExportedAndCleared() throws Exception {
+        // What the local playback server keeps of a Live(Remote) play.
+        File played = new File(System.getenv("HG_TOP_DIR"), "tmp/LIVE_REMOTE_PLAYED");
+        assertTrue(played.isDirectory() || played.mkdirs());
+        Files.write(new File(played, "played.dat").toPath(), "played".getBytes("UTF-8"));
+        menu("Live(Remote) Data Export");
+        JDialog export = dialog("Live(Remote) Data Export");
+        File folder = dir.resolve("liveRemote").toFile();
+        assertTrue(folder.mkdir());
+        click(export, "Select...");
+        choose(folder);
+        click(export, "Convert");
+        message("[FILE] Completed to export: Live(Remote) Data");
+        assertEquals(1, folder.list().length);
+
+        menu("Live(Remote) Data Clear");
+        click(dialog("[FILE] Delete Live(Remote) Data?"), "Yes");
+        message("[FILE] Completed to delete.");
+        assertFalse(new File(played, "played.dat").exists());
+    }
+
+    @Test
+    public void backupRecordsTheRecorderIntoTheFolderChosen() throws Exception {
+        menu("Backup");
+        JDialog backup = dialog("Record");
+        click(backup, "Modify...");
+        JDialog config = dialog("Backup Config");
+        File folder = dir.resolve("backup").toFile();
+        assertTrue(folder.mkdir());
+        SwingUtilities.invokeAndWait(() -> {
+            find(config, IPTextField.class, k -> true).setInetAddressString(host);
+            find(config, JNumberField.class, k -> !(k.getParent() instanceof IPTextField)).setText("200");
+        });
+        click(config, "Select");
+        choose(folder);
+        click(config, "OK");
+        click(backup, "Record");
+        click(dialog("Delete all files in folder?"), "Yes");
+        waitFor(() -> text(backup).contains("Recording\n") && new File(folder, "backup.txt").length() > 0);
+        click(backup, "Stop");
+        waitFor(() -> text(backup).contains("Not Recording"));
     }
 }
