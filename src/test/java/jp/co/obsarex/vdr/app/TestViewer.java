@@ -19,26 +19,27 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JSlider;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import jp.co.obsarex.vdr.VDRSystem;
-import jp.co.obsarex.vdr.controller.PlaySpeed;
 import jp.co.obsarex.vdr.source.LiveRemoteSource;
-import jp.co.obsarex.vdr.source.Track;
 import jp.co.obsarex.vdr.ui.GUIParts;
 import jp.co.obsarex.vdr.ui.sourceselect.AbstractConnectPanel;
 import jp.co.obsarex.vdr.ui.sourceselect.ExtractConnectPanel;
 import jp.co.obsarex.vdr.ui.sourceselect.FixedDRUConnectPanel;
+import jp.co.obsarex.vdr.ui.viewer.ControlAreaPanel;
 import jp.co.obsarex.vdr.ui.viewer.VDRViewer;
-import jp.co.obsarex.vdr.util.ImmutableDate;
 
 import dortavan.event.DortavanEnv;
 import standin.StandIns;
@@ -207,10 +208,28 @@ public final class TestViewer {
         return folder;
     }
 
-    /** Plays the connected source's first track from its start. */
+    /** Plays the connected source from the start of its track at 8x, with the CONTROL box's Stop and Play. */
     public static void play() throws Exception {
-        Track first = VDRSystem.getSourceConnector().getConnectSource().getAllTrack()[0];
-        app.getSourcePlayer().play(new ImmutableDate(first.getStart().getTime()), new PlaySpeed(8));
+        ControlAreaPanel control = find(viewer, ControlAreaPanel.class, k -> true);
+        if (!app.getSourcePlayer().isStopped()) {
+            click(control, "stopButton");
+            waitFor(app.getSourcePlayer()::isStopped);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            find(control, JSlider.class, k -> true).setValue(0);
+            find(control, JComboBox.class, k -> true).setSelectedIndex(3);
+        });
+        click(control, "playbackButton");
+        waitFor(() -> !app.getSourcePlayer().isStopped());
+    }
+
+    /** Clicks the CONTROL box's button of that name (its icons are blank placeholders). */
+    private static void click(ControlAreaPanel control, String name) throws Exception {
+        Field f = ControlAreaPanel.class.getDeclaredField(name);
+        f.setAccessible(true);
+        JButton b = (JButton) f.get(control);
+        waitFor(b::isEnabled);
+        SwingUtilities.invokeLater(b::doClick);
     }
 
     /** Clicks a menu item of the viewer's menu bar (path: submenu, item), on the event thread, not waiting. */

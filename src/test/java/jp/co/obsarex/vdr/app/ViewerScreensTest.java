@@ -7,10 +7,12 @@ import java.awt.Component;
 import java.awt.Container;
 
 import java.io.File;
+import java.util.Arrays;
 import java.nio.file.Files;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -19,10 +21,12 @@ import jp.co.obsarex.vdr.ui.viewer.AMSViewer;
 import jp.co.obsarex.vdr.ui.viewer.AlertViewer;
 import jp.co.obsarex.vdr.ui.viewer.AnalogDigitalViewer;
 import jp.co.obsarex.vdr.ui.viewer.DataViewer;
+import jp.co.obsarex.vdr.ui.viewer.EcdisInformationViewer;
 import jp.co.obsarex.vdr.ui.viewer.EventViewer;
 import jp.co.obsarex.vdr.ui.viewer.InformationViewer;
 import jp.co.obsarex.vdr.ui.viewer.LEDPanel;
 import jp.co.obsarex.vdr.ui.viewer.PowerStatusPanel;
+import jp.co.obsarex.vdr.ui.viewer.RadarViewer;
 import jp.co.obsarex.vdr.ui.viewer.SensorViewer;
 import jp.co.obsarex.vdr.ui.viewer.SerialViewer;
 
@@ -34,8 +38,8 @@ import org.junit.Test;
 /**
  * The viewer's screens while a recording plays (the Fixed DRU of the stand-ins' recorded data),
  * as the viewer's own tabs and header show them: status header (9), serial, sensor and
- * analog/digital (10), alerts and their history (14), events and their history (15), CAM(AMS)
- * (16), AIS targets (17), the data tab's logging (32).
+ * analog/digital (10), radar and ECDIS pictures (11, 12), alerts and their history (14), events
+ * and their history (15), CAM(AMS) (16), AIS targets (17), the data tab's logging (32).
  */
 public class ViewerScreensTest {
 
@@ -82,7 +86,7 @@ public class ViewerScreensTest {
     public void serialSensorAndAnalogDigitalScreensShowThePlayedData() throws Exception {
         shows(SerialViewer.class, "$GPZDA,1000");
         shows(SensorViewer.class, "$WIMWV,045.0,R,12.4,N,A*1B");
-        shows(AnalogDigitalViewer.class, "12.5");
+        shows(AnalogDigitalViewer.class, "-3.25");
     }
 
     /** Searches the played time (from a day before the time played up to it). */
@@ -139,6 +143,15 @@ public class ViewerScreensTest {
         click(settings, "OK");
         play();
         shows(AISViewer.class, "366053209");
+    }
+
+    @Test
+    public void radarAndEcdisScreensShowTheFramesPlayed() throws Exception {
+        for (Class<? extends Component> tab : Arrays.asList(RadarViewer.class, EcdisInformationViewer.class)) {
+            SwingUtilities.invokeAndWait(() -> find(viewer, JTabbedPane.class, k -> true)
+                    .setSelectedComponent(find(viewer, tab, k -> true)));
+            shows(tab, "2024");
+        }
     }
 
     @Test
