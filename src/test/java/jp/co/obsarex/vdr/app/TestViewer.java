@@ -145,7 +145,8 @@ public final class TestViewer {
         standIns.stop();
         // What the viewer writes to its working folder.
         for (File f : new File(".").listFiles()) {
-            if (f.getName().matches("configure_\\d+\\.xml|(vdrV|v)iewerConfig\\.tar|sentenceInfo\\.pdf|result_(ping|uplink|downlink)\\.txt|_testfile")) {
+            if (f.getName().matches("configure_\\d+\\.xml|(vdrV|v)iewerConfig\\.tar|\\.tar|sentenceInfo\\.pdf"
+                    + "|result_(ping|uplink|downlink)\\.txt|_testfile|\\.(auto|pdf)-download-setting")) {
                 f.delete();
             }
         }
