@@ -151,6 +151,7 @@ public final class TestViewer {
             }
         }
         jp.co.obsarex.vdr.util.FileUtil.deleteFile(LiveRemoteSource.CLIENT_CONFIG_PATH, true);
+        jp.co.obsarex.vdr.util.FileUtil.deleteFile(dir.toString(), true);
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
