@@ -1,0 +1,161 @@
+package jp.co.obsarex.vdr.app;
+
+import static jp.co.obsarex.vdr.app.TestViewer.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+
+import java.io.File;
+import java.util.Arrays;
+import java.nio.file.Files;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import jp.co.obsarex.vdr.ui.ais.viewer.AISViewer;
+import jp.co.obsarex.vdr.ui.viewer.AMSViewer;
+import jp.co.obsarex.vdr.ui.viewer.AlertViewer;
+import jp.co.obsarex.vdr.ui.viewer.AnalogDigitalViewer;
+import jp.co.obsarex.vdr.ui.viewer.DataViewer;
+import jp.co.obsarex.vdr.ui.viewer.EcdisInformationViewer;
+import jp.co.obsarex.vdr.ui.viewer.EventViewer;
+import jp.co.obsarex.vdr.ui.viewer.InformationViewer;
+import jp.co.obsarex.vdr.ui.viewer.LEDPanel;
+import jp.co.obsarex.vdr.ui.viewer.PowerStatusPanel;
+import jp.co.obsarex.vdr.ui.viewer.RadarViewer;
+import jp.co.obsarex.vdr.ui.viewer.SensorViewer;
+import jp.co.obsarex.vdr.ui.viewer.SerialViewer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The viewer's screens while a recording plays (the Fixed DRU of the stand-ins' recorded data),
+ * as the viewer's own tabs and header show them: status header (9), serial, sensor and
+ * analog/digital (10), radar and ECDIS pictures (11, 12), alerts and their history (14), events
+ * and their history (15), CAM(AMS) (16), AIS targets (17), the data tab's logging (32).
+ */
+public class ViewerScreensTest {
+
+    @BeforeClass
+    public static void startViewer() throws Exception {
+        // The Data tab is there in debug mode only.
+        System.setProperty("vdr.viewer.debug", "");
+        start();
+        connectFixedDru();
+    }
+
+    @Before
+    public void playFromTheStart() throws Exception {
+        play();
+    }
+
+    @AfterClass
+    public static void stopViewer() throws Exception {
+        disconnect();
+        stop();
+    }
+
+    private static void shows(Class<? extends Component> tab, String... texts) throws Exception {
+        Component c = find(viewer, tab, k -> true);
+        for (String t : texts) {
+            try {
+                waitFor(() -> text((Container) c).contains(t));
+            } catch (AssertionError e) {
+                throw new AssertionError(t + " not in " + text((Container) c));
+            }
+        }
+    }
+
+    @Test
+    public void statusHeaderShowsTheRecordersTimeLedsAndPower() throws Exception {
+        shows(InformationViewer.class, "01/05/2024 10:0", "SI-VDR");
+        Component normal = find(viewer, LEDPanel.class, k -> true).getComponent(0);
+        waitFor(() -> Color.green.equals(normal.getBackground()));
+        PowerStatusPanel power = find(viewer, PowerStatusPanel.class, k -> true);
+        waitFor(() -> Color.GREEN.equals(power.getComponent(1).getBackground()));
+    }
+
+    @Test
+    public void serialSensorAndAnalogDigitalScreensShowThePlayedData() throws Exception {
+        shows(SerialViewer.class, "$GPZDA,1000");
+        shows(SensorViewer.class, "$WIMWV,045.0,R,12.4,N,A*1B");
+        shows(AnalogDigitalViewer.class, "-3.25");
+    }
+
+    /** Searches the played time (from a day before the time played up to it). */
+    private static void searchThePlayedTime(JDialog search) throws Exception {
+        click(search, " Start Time ");
+        click(search, " End Time ");
+        click(search, "Search");
+    }
+
+    @Test
+    public void alertListAndHistorySearchShowTheRecordersAlerts() throws Exception {
+        shows(AlertViewer.class, "Power supply failure");
+        AlertViewer alerts = find(viewer, AlertViewer.class, k -> true);
+        click(alerts, "Search...");
+        JDialog search = dialog("Search");
+        searchThePlayedTime(search);
+        shows(AlertViewer.class, "10:00:15:000|B|Alarm|Gyro heading lost|3022|V:active-unacknowledged",
+                "10:00:30:000|B|Alarm|Gyro heading lost|3022|N:normal", "|C|Caution|Power supply failure|");
+        click(search, "Close");
+    }
+
+    @Test
+    public void dataTabRecordsThePlayedDataToTheFileChosen() throws Exception {
+        DataViewer data = find(viewer, DataViewer.class, k -> true);
+        File log = dir.resolve("data.txt").toFile();
+        click(data, "Modify...");
+        JDialog config = dialog("Data Config");
+        SwingUtilities.invokeAndWait(() -> find(config, JTextField.class, k -> true).setText(log.getPath()));
+        click(config, "OK");
+        click(data, "Record");
+        shows(DataViewer.class, "data.txt");
+        play();
+        waitFor(() -> log.isFile() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("Main engine lub oil pressure low"));
+        click(data, "Stop");
+    }
+
+    @Test
+    public void eventListAndHistorySearchShowTheRecordersEvents() throws Exception {
+        shows(EventViewer.class, "Battery supply");
+        EventViewer events = find(viewer, EventViewer.class, k -> true);
+        click(events, "Search...");
+        JDialog search = dialog("Search");
+        searchThePlayedTime(search);
+        shows(EventViewer.class, "Power on", "Manual save", "Battery supply");
+        click(search, "Close");
+    }
+
+    @Test
+    public void aisScreenListsTheTargetsOfTheSerialChannelChosen() throws Exception {
+        click(find(viewer, AISViewer.class, k -> true), "Settings");
+        JDialog settings = dialog("AIS Display Properties");
+        // (None), then the serial channels: SI02 carries the AIS sentences.
+        SwingUtilities.invokeAndWait(() -> find(settings, JComboBox.class, k -> k.getItemCount() > 100).setSelectedIndex(2));
+        click(settings, "OK");
+        play();
+        shows(AISViewer.class, "366053209");
+    }
+
+    @Test
+    public void radarAndEcdisScreensShowTheFramesPlayed() throws Exception {
+        for (Class<? extends Component> tab : Arrays.asList(RadarViewer.class, EcdisInformationViewer.class)) {
+            SwingUtilities.invokeAndWait(() -> find(viewer, JTabbedPane.class, k -> true)
+                    .setSelectedComponent(find(viewer, tab, k -> true)));
+            shows(tab, "2024");
+        }
+    }
+
+    @Test
+    public void camAmsScreenShowsTheAlerts() throws Exception {
+        shows(AMSViewer.class, "Main engine lub oil pressure low");
+    }
+}
