@@ -153,6 +153,17 @@ public class ViewerToolsTest {
         assertTrue(info, info.contains("progress=100%,100%,"));
         String data = new String(Files.readAllBytes(new File(made[0], "recorded-data.txt").toPath()), "UTF-8");
         assertTrue(data.contains("Track closed") && data.contains("Track opened"));
+
+        // Track Selection writes the checked track alone.
+        message("completed.");
+        click(dialog("Extraction Process"), "Close");
+        JDialog extract = dialog("Select Period...");
+        click(extract, "Track Selection");
+        JTable tracks = find(extract, JTable.class, k -> true);
+        SwingUtilities.invokeAndWait(() -> tracks.setValueAt(true, 1, 0));
+        made = extractInto(extract, "selected", "Start").listFiles();
+        data = new String(Files.readAllBytes(new File(made[0], "recorded-data.txt").toPath()), "UTF-8");
+        assertTrue(data, data.contains("Track opened") && !data.contains("2024/05/01 10:0"));
     }
 
     @Test
