@@ -128,7 +128,7 @@ public class PlaybackServer extends StandInService {
         on(SOURCE, 1, 0x053C, t -> {
             // Live(Remote) plays what the recorder records now, whatever time the viewer selects.
             if (null != recorder) {
-                clock.select(recorder.getLiveClock().now());
+                clock.follow(recorder.getLiveClock());
                 feeder.resend();
             }
             t.reply(v(0), v(0));
@@ -632,7 +632,8 @@ public class PlaybackServer extends StandInService {
 
     /**
      * While Live(Remote) plays, appends the records played each second to the played folder's data
-     * file; it ends when the clock stops running or another play or connect comes.
+     * file; it ends when the clock stops running or another play or connect comes, and goes on from the
+     * start when the recorder's loop begins again.
      */
     private void recordPlayed() {
         recording = new Thread("standin-liveremote-played") {
@@ -645,8 +646,12 @@ public class PlaybackServer extends StandInService {
                     while (recording == this) {
                         Thread.sleep(1000);
                         long to = clock.now();
-                        if (to < from) {
+                        if (to == from - 1) {
                             return;
+                        }
+                        if (to < from) {
+                            from = d.getStart();
+                            continue;
                         }
                         boolean fresh = !f.isFile();
                         f.getParentFile().mkdirs();

@@ -1,8 +1,9 @@
 /*
  * Stand-in part of the server stand-ins (the servers can't be had): the time of the recorded data
  * that a server serves. The playback clock follows time select, play, pause, stop and speed, and
- * stops at the end of the track played; the live clock of the recorder runs with the wall clock
- * over the recorded spans, from the start again once it reaches the end.
+ * stops at the end of the track played (in Live(Remote) it follows the recorder's live clock); the
+ * live clock of the recorder runs with the wall clock over the recorded spans, from the start again
+ * once it reaches the end.
  */
 package standin.server;
 
@@ -28,6 +29,7 @@ public abstract class Clock {
         private long anchor;
         private double speed = 1;
         private int state = STOPPED;
+        private Clock follow;
 
         public Playback(RecordedData data) {
             this.data = data;
@@ -39,6 +41,9 @@ public abstract class Clock {
             if (PLAYING != state) {
                 return base;
             }
+            if (null != follow) {
+                return follow.now();
+            }
             long t = base + (long) ((System.currentTimeMillis() - anchor) * speed);
             return Math.min(t, Math.max(base, data.trackAt(base).end));
         }
@@ -49,8 +54,15 @@ public abstract class Clock {
         }
 
         public synchronized void select(long time) {
+            follow = null;
             base = time;
             anchor = System.currentTimeMillis();
+        }
+
+        /** Live(Remote): plays what the given live clock (the recorder's) plays, until a time select. */
+        public synchronized void follow(Clock live) {
+            select(live.now());
+            follow = live;
         }
 
         public synchronized void play() {
