@@ -1,5 +1,5 @@
 /*
- * Stand-in of the drawing framework's DArcMode (the framework can't be had): the how an arc is closed (0 open), one instance
+ * Stand-in of the drawing framework's DArcMode (the framework can't be had): how an arc is closed (0 open), one instance
  * per id. Written from the callers in this project.
  */
 package dortavan.graphics;

@@ -4,10 +4,10 @@ import dortavan.net.client.DGNPCommunicator;
 
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.co.melco.wrc.net.CommunicatorState;
 import jp.co.melco.wrc.net.Issue;

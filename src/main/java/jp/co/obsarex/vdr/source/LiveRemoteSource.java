@@ -597,8 +597,8 @@ public class LiveRemoteSource extends AbstractLiveSource {
 		//クライアント設定ファイル用フォルダ生成
 		LOGGER.info(">>>>> downloadFile() Start. [" + clientPath + "]");
 		File newFolder = new File(clientPath);
-		// mkdir creates one level only, so CLIENT_CONFIG_PATH must already exist. A failure is
-		// only logged, and the retrieve below then reports the error.
+		// mkdirs also creates any missing parent folders. A failure is only logged, and the
+		// retrieve below then reports the error.
 		if (!newFolder.exists() && !newFolder.mkdirs()) {
 			LOGGER.warn("create failed. [" + newFolder.getAbsolutePath() + "]");
 		}

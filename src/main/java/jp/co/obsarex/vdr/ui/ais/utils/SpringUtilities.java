@@ -5,14 +5,10 @@ import java.awt.Container;
 import javax.swing.Spring;
 import javax.swing.SpringLayout;
 
-import org.apache.log4j.Logger;
-
 /**
  * SpringLayoutのコンテナの子部品を格子状に並べる。
  */
 public class SpringUtilities {
-
-	private static final Logger LOGGER = Logger.getLogger(SpringUtilities.class);
 
 	private SpringUtilities() {
 	}
@@ -29,10 +25,6 @@ public class SpringUtilities {
 	 */
 	public static void makeCompactGrid(Container parent, int rows, int cols, int initialX, int initialY,
 			int xPad, int yPad) {
-		if (!(parent.getLayout() instanceof SpringLayout)) {
-			LOGGER.error("makeCompactGrid needs a SpringLayout: " + parent.getLayout());
-			return;
-		}
 		SpringLayout layout = (SpringLayout) parent.getLayout();
 
 		Spring x = align(parent, layout, rows, cols, true, initialX, xPad);

@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Observable;
@@ -211,7 +212,7 @@ public class AISViewer extends TabPanel implements Observer {
 
     public void refresh() {
         if (null != this.model) {
-            List allObject = java.util.Arrays.asList(this.model.getAllEvents());
+            List allObject = Arrays.asList(this.model.getAllEvents());
 
             // 順次Viewerを更新する
             Iterator iterator = allObject.iterator();

@@ -43,26 +43,56 @@ public class MeasurementContext{
 		this(aName, null);
 	}
 
+	/**
+	 * 入力ポートの設定値を返す。
+	 * 
+	 * @return	入力ポートの設定値
+	 */
 	public String getInputPort(){
 		return inputPort;
 	}
 
+	/**
+	 * 入力ポートの設定値を設定する。
+	 * 
+	 * @param inputPort	入力ポートの設定値
+	 */
 	public void setInputPort(String inputPort){
 		this.inputPort = inputPort;
 	}
 
+	/**
+	 * 有効かどうかの設定値を返す。
+	 * 
+	 * @return	有効かどうかの設定値
+	 */
 	public String getActive(){
 		return active;
 	}
 
+	/**
+	 * 有効かどうかの設定値を設定する。
+	 * 
+	 * @param active	有効かどうかの設定値
+	 */
 	public void setActive(String active){
 		this.active = active;
 	}
 
+	/**
+	 * 診断結果を返す。
+	 * 
+	 * @return	診断結果
+	 */
 	public String getCheck(){
 		return check;
 	}
 
+	/**
+	 * 診断結果を設定する。
+	 * 
+	 * @param check	診断結果
+	 */
 	public void setCheck(String check){
 		this.check = check;
 	}
