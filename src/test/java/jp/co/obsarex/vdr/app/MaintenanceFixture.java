@@ -41,8 +41,8 @@ import standin.StandIns;
 /**
  * The maintenance jobs' tests start here: the server stand-ins (FTPS on port 21, as the program's
  * FTP client expects) on a loopback address of this run alone, the maintenance viewer as its start
- * builds it in a copy of its working folder, its window, and a user who picks menu items, presses
- * buttons and chooses files.
+ * builds it in a copy of its working folder, its window and login dialog as its start shows them, and
+ * a user who picks menu items, presses buttons and chooses files.
  */
 public final class MaintenanceFixture {
 
@@ -121,10 +121,11 @@ public final class MaintenanceFixture {
         final Field started = MaintenanceViewerApp.class.getDeclaredField("receiveFlag");
         started.setAccessible(true);
         waitFor(() -> started.getBoolean(app));
-        SwingUtilities.invokeAndWait(() -> {
-            viewer = new MaintenanceViewer(app);
-            viewer.setVisible(true);
-        });
+        SwingUtilities.invokeAndWait(() -> viewer = new MaintenanceViewer(app));
+        // As the program's start: the window, then the login dialog, which holds the thread while it shows.
+        new Thread(viewer::start).start();
+        shown("Maintenance Login", JPasswordField.class);
+        waitFor(() -> viewer.isShowing());
     }
 
     /** Logs in through the login dialog with the password given; returns the dialog. */

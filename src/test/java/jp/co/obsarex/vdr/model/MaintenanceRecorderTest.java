@@ -1,14 +1,15 @@
 package jp.co.obsarex.vdr.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.co.melco.wrc.net.gnp.GNPCommunicator;
 import jp.co.obsarex.vdr.VDRSystem;
@@ -22,7 +23,7 @@ import org.junit.Test;
 import dortavan.net.client.DGNPCommunicator;
 import standin.StandIns;
 
-/** Maintenance job 34 against the recorder stand-in, through the program's models collected after a login. */
+/** Maintenance job 35 against the recorder stand-in, through the program's models collected after a login. */
 public class MaintenanceRecorderTest {
 
     private static StandIns standIns;
@@ -61,26 +62,37 @@ public class MaintenanceRecorderTest {
         standIns.stop();
     }
 
+    /** A communicator to the recorder stand-in, once it is live. */
     private static GNPCommunicator connect() throws InterruptedException {
         Properties p = new Properties();
         p.setProperty("server-hostname", "127.0.0.1");
         p.setProperty("server-port", String.valueOf(recorderPort));
         GNPCommunicator c = new DGNPCommunicator(null, p);
         c.start();
-        Thread.sleep(500);
+        for (int i = 0; i < 100 && GNPCommunicator.LIVE != c.getState(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(GNPCommunicator.LIVE, c.getState());
         return c;
     }
 
-    /** Job 34: after the login the models start collecting; an unpopulated play time must not stop that. */
+    /**
+     * Job 35's Lifetime tab: its table observes the play time, which holds a placeholder text until the
+     * recorder has sent a time. The placeholder must neither stop the collection that the login starts
+     * (its first update runs in startCollect) nor keep it from the main window's System Time, which
+     * observes the play time before the tab is built.
+     */
     @Test
-    public void lifetimeTableTakesAnUnpopulatedPlayTimeAsUnknown() throws Exception {
+    public void lifetimeTableLetsAPlaceholderPlayTimeThrough() throws Exception {
         GNPCommunicator c = connect();
         try {
-            PlayTime playTime = new PlayTime(c);
+            final PlayTime playTime = new PlayTime(c);
             VDRSystem.setModelManager(new VDRModelManager((MaintenanceViewerApp) null, new AbstractVDRModel[] { playTime }));
-            LifetimeUnitSelectTableModel table = new LifetimeUnitSelectTableModel();
+            final List<Object> systemTime = new CopyOnWriteArrayList<Object>();
+            playTime.addObserver((o, arg) -> systemTime.add(playTime.getData()));
+            new LifetimeUnitSelectTableModel();
             playTime.startCollect();
-            assertEquals(0, table.getRowCount());
+            assertEquals("**/**/**** **:**:**", systemTime.get(0));
         } finally {
             c.stop();
         }
