@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.RandomAccessFile;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -54,6 +55,8 @@ public class PlaybackServer extends StandInService {
 
     static final GNPDataTag VIEWER_START = new GNPDataTag(1, 0x100001, 0x04B0);
     static final GNPDataTag MAINTENANCE_START = new GNPDataTag(1, 0x100001, 0x04B1);
+    /** Live(Remote) time select: the viewer keeps it open while Live(Remote) plays. */
+    static final GNPDataTag LIVE_REMOTE_TIME = new GNPDataTag(SOURCE, 1, 0x053C);
 
     private final RecordedData recorded;
     private final Clock.Playback clock;
@@ -67,6 +70,8 @@ public class PlaybackServer extends StandInService {
     private volatile Thread converting;
     /** Writes what Live(Remote) plays into the folder its export reads. */
     private volatile Thread recording;
+    /** The connection that Live(Remote) connected on, until another source connects. */
+    private volatile Object liveRemote;
     /** Percent of the Live(Remote) export written, -1 when it failed or was stopped. */
     private volatile int converted;
     /** The connect request of the connected source: it stays open until the viewer disconnects. */
@@ -121,11 +126,14 @@ public class PlaybackServer extends StandInService {
         on(CURRENT, 1, 0x0411, t -> t.reply(v(0), v(accounts[0]), v(accounts[1]), v(accounts[2]), v(accounts[3])));
 
         // Live(Remote): connect and settings asked of the recorder set by IP setting, then played here.
-        on(CURRENT, 1, 0x051E, t -> t.reply(recorderReachable() && null != recorder
-                ? recorder.liveRemoteConnect(intArg(t, 0, 0), clientAddress(t)) : new GNPData[] { v(1), v(1) }));
+        on(CURRENT, 1, 0x051E, t -> {
+            liveRemote = recorderReachable() && null != recorder ? t.getConnection() : null;
+            t.reply(null != liveRemote ? recorder.liveRemoteConnect(intArg(t, 0, 0), clientAddress(t))
+                    : new GNPData[] { v(1), v(1) });
+        });
         on(CURRENT, 1, 0x0521, t -> t.reply(recorderReachable() && null != recorder
                 ? recorder.liveRemoteSetting(intArg(t, 0, 0)) : new GNPData[] { v(1), v(1) }));
-        on(SOURCE, 1, 0x053C, t -> {
+        on(LIVE_REMOTE_TIME, t -> {
             // Live(Remote) plays what the recorder records now, whatever time the viewer selects.
             if (null != recorder) {
                 clock.follow(recorder.getLiveClock());
@@ -135,7 +143,11 @@ public class PlaybackServer extends StandInService {
         });
         on(SOURCE, 1, 0x0523, t -> {
             clock.play();
-            recordPlayed();
+            // Live(Remote) plays from what the recorder records now; its played data is written from there.
+            if (t.getConnection() == liveRemote) {
+                clock.follow(recorder.getLiveClock());
+                recordPlayed(clock.now());
+            }
         });
         on(SOURCE, 1, 0x053D, t -> t.reply(v(recorderReachable() ? 100 : 0)));
         on(CURRENT, 1, 0x0541, t -> logger.info("Live(Remote) data deleted"));
@@ -206,6 +218,9 @@ public class PlaybackServer extends StandInService {
             connected = null;
             clock.stop();
             logger.info("source disconnected");
+        } else if (topic.getConnection() == liveRemote && LIVE_REMOTE_TIME.equals(topic.getTag())) {
+            // Live(Remote) play ended: stopped, played again or the viewer's connection closed.
+            clock.stop();
         }
     }
 
@@ -353,6 +368,7 @@ public class PlaybackServer extends StandInService {
         }
         connected = t;
         recording = null;
+        liveRemote = null;
         feeder.setData(d);
         clock.setData(d);
         clock.stop();
@@ -631,17 +647,18 @@ public class PlaybackServer extends StandInService {
     }
 
     /**
-     * While Live(Remote) plays, appends the records played each second to the played folder's data
-     * file; it ends when the clock stops running or another play or connect comes, and goes on from the
-     * start when the recorder's loop begins again.
+     * While Live(Remote) plays, appends the records played each second, from the given time, to the
+     * played folder's data file, whose header then ends at the last time played; it ends when the clock
+     * stops running or another play or connect comes, and goes on from the start when the recorder's
+     * loop begins again.
      */
-    private void recordPlayed() {
+    private void recordPlayed(final long start) {
         recording = new Thread("standin-liveremote-played") {
             @Override
             public void run() {
                 RecordedData d = feeder.getData();
                 File f = new File(played(), EXTRACT_FILE);
-                long from = clock.now();
+                long from = start;
                 try {
                     while (recording == this) {
                         Thread.sleep(1000);
@@ -661,6 +678,10 @@ public class PlaybackServer extends StandInService {
                             } else {
                                 d.writeRecords(out, from, to);
                             }
+                        }
+                        try (RandomAccessFile header = new RandomAccessFile(f, "rw")) {
+                            header.seek(header.readLine().indexOf(" - ") + 3);
+                            header.write(RecordedData.format(to).getBytes(StandardCharsets.US_ASCII));
                         }
                         from = to + 1;
                     }
