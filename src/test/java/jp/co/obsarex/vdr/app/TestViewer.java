@@ -29,6 +29,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JSlider;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -36,8 +37,6 @@ import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.source.LiveRemoteSource;
 import jp.co.obsarex.vdr.ui.GUIParts;
 import jp.co.obsarex.vdr.ui.sourceselect.AbstractConnectPanel;
-import jp.co.obsarex.vdr.ui.sourceselect.ExtractConnectPanel;
-import jp.co.obsarex.vdr.ui.sourceselect.FixedDRUConnectPanel;
 import jp.co.obsarex.vdr.ui.viewer.ControlAreaPanel;
 import jp.co.obsarex.vdr.ui.viewer.VDRViewer;
 
@@ -174,9 +173,20 @@ public final class TestViewer {
         waitFor(() -> !VDRSystem.getSourceConnector().isConnect() && !VDRSystem.getSourceConnector().isTrying());
     }
 
-    public static void connect(String sourceType, AbstractConnectPanel panel) throws Exception {
-        app.setSourceType(sourceType);
-        panel.getConnectAction().actionPerformed(null);
+    /** Source Select as a user opens it, with the source of that name chosen; returns that source's panel. */
+    public static AbstractConnectPanel select(String source) throws Exception {
+        menu("Source Select");
+        JDialog d = dialog("Source Select");
+        SwingUtilities.invokeAndWait(() -> find(d, JComboBox.class, k -> true).setSelectedItem(source));
+        return find(d, AbstractConnectPanel.class, Component::isVisible);
+    }
+
+    /** Source Select's Connect, after Analyze Track where the source has it, and waits for the connection. */
+    public static void connect(AbstractConnectPanel panel) throws Exception {
+        if (null != panel.trackAnalyzeButton) {
+            analyze(panel);
+        }
+        click(SwingUtilities.getWindowAncestor(panel), "Connect...");
         waitFor(() -> VDRSystem.getSourceConnector().isConnect());
     }
 
@@ -185,17 +195,15 @@ public final class TestViewer {
      * answer comes in, but the panel ignores a Connect until the analysis topic's own action has
      * run after it and released the topic.
      */
-    public static void analyze(final AbstractConnectPanel panel) throws Exception {
+    private static void analyze(final AbstractConnectPanel panel) throws Exception {
         final Field executing = AbstractConnectPanel.class.getDeclaredField("executingTopic");
         executing.setAccessible(true);
-        panel.trackAnalyzeButton.doClick();
+        SwingUtilities.invokeAndWait(panel.trackAnalyzeButton::doClick);
         waitFor(() -> panel.connectAction.isEnabled() && null == executing.get(panel));
     }
 
     public static void connectFixedDru() throws Exception {
-        FixedDRUConnectPanel panel = new FixedDRUConnectPanel(app, new jp.co.obsarex.vdr.model.SystemInformationModel());
-        analyze(panel);
-        connect("Fixed DRU", panel);
+        connect(select("Fixed DRU"));
     }
 
     /** Connects a folder of extracted data (the recorded data as the stand-in's extract writes it). */
@@ -203,10 +211,9 @@ public final class TestViewer {
         File folder = Files.createTempDirectory(dir, "extract").toFile();
         Files.copy(new File("stubs/data/recorded-data.txt").toPath(),
                 new File(folder, standin.lps.PlaybackServer.EXTRACT_FILE).toPath());
-        ExtractConnectPanel panel = new ExtractConnectPanel(app);
+        AbstractConnectPanel panel = select("Extract");
         find(panel, JTextField.class, k -> true).setText(folder.getPath());
-        analyze(panel);
-        connect("Extract", panel);
+        connect(panel);
         return folder;
     }
 
@@ -234,7 +241,10 @@ public final class TestViewer {
         SwingUtilities.invokeLater(b::doClick);
     }
 
-    /** Clicks a menu item of the viewer's menu bar (path: submenu, item), on the event thread, not waiting. */
+    /**
+     * Clicks a menu item of the viewer's menu bar (path: submenu, item), on the event thread, not
+     * waiting, after closing the menus open; a submenu named last opens.
+     */
     public static void menu(String... path) throws Exception {
         JMenuItem item = null;
         for (int i = 0; i < viewer.getJMenuBar().getMenuCount() && null == item; i++) {
@@ -243,7 +253,10 @@ public final class TestViewer {
         assertTrue("no menu item " + String.join(">", path), null != item);
         final JMenuItem found = item;
         waitFor(found::isEnabled);
-        SwingUtilities.invokeLater(found::doClick);
+        SwingUtilities.invokeLater(() -> {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            found.doClick();
+        });
     }
 
     private static JMenuItem item(JMenu menu, String[] path, int n) {

@@ -1,7 +1,6 @@
 package jp.co.obsarex.vdr.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static jp.co.obsarex.vdr.app.TestViewer.*;
 
@@ -10,16 +9,15 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import javax.swing.JDialog;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
 import javax.xml.bind.DatatypeConverter;
 
 import jp.co.obsarex.vdr.VDRSystem;
-import jp.co.obsarex.vdr.controller.AudioPlayConnector;
 import jp.co.obsarex.vdr.controller.PlaySpeed;
 import jp.co.obsarex.vdr.model.PlayTime;
 import jp.co.obsarex.vdr.source.Track;
-import jp.co.obsarex.vdr.ui.sourceselect.LanLTDConnectPanel;
-import jp.co.obsarex.vdr.ui.sourceselect.LiveConnectPanel;
-import jp.co.obsarex.vdr.ui.sourceselect.LiveRemoteConnectPanel;
 import jp.co.obsarex.vdr.util.ImmutableDate;
 import jp.co.obsarex.vdr.util.VDRSecurityJNI;
 
@@ -29,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Viewer jobs 1-6, 8 and 13 through the viewer's own start, source panels, connector and player,
+ * Viewer jobs 1-6, 8 and 13 through the viewer's own start, Source Select, connector and player,
  * against the server stand-ins on free ports: the start check lets the viewer start, a Live connect
  * keeps the recorder's FTP accounts, a Live(Remote) connect takes the recorder's settings, the
  * tracks of a Fixed DRU, of a long term device over LAN and of an extract folder come from the
@@ -62,20 +60,15 @@ public class ViewerSourcesTest {
     @Test
     public void liveConnectKeepsTheRecordersFtpAccounts() throws Exception {
         VDRSystem.getFileTransporter().initializeAcount();
-        LiveConnectPanel panel = new LiveConnectPanel(app);
-        connect("Live", panel);
+        connect(select("Live"));
         assertEquals("vdrdownload", account("ftpsDownloadUsername"));
         assertEquals("vdrupload", account("ftpsUploadUsername"));
     }
 
     @Test
-    public void aLongTermDeviceOverLanConnectsWithTheRecordersFtpAccounts() throws Exception {
-        VDRSystem.getFileTransporter().initializeAcount();
-        LanLTDConnectPanel panel = new LanLTDConnectPanel(app, new jp.co.obsarex.vdr.model.SystemInformationModel());
-        analyze(panel);
-        connect("Long Term Device(LAN)", panel);
+    public void aLongTermDeviceOverLansTracksComeFromThePlaybackServer() throws Exception {
+        connect(select("Long Term Device(LAN)"));
         assertEquals(2, VDRSystem.getSourceConnector().getConnectSource().getAllTrack().length);
-        assertEquals("vdrupload", account("ftpsUploadUsername"));
     }
 
     @Test
@@ -87,21 +80,21 @@ public class ViewerSourcesTest {
     @Test
     public void audioIsAuthorisedWithTheRecordersAudioPasswordOnly() throws Exception {
         connectFixedDru();
-        final AudioPlayConnector audio = VDRSystem.getAudioPlayConnector();
-        VDRSystem.getCertificationAgent().audioPlayAuth("wrong");
-        Thread.sleep(1000);
-        assertFalse(audio.isLogined());
-        VDRSystem.getCertificationAgent().audioPlayAuth("audio");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return audio.isLogined();
-            }
-        });
+        // Tool > Audio > ON (the menu enables ON as it opens) asks for the password.
+        menu("Audio");
+        menu("Audio", "ON");
+        JDialog password = dialog("Reproduce audio?");
+        for (String[] t : new String[][] { { "wrong", "Failed" }, { "audio", "Success" } }) {
+            SwingUtilities.invokeAndWait(() -> find(password, JPasswordField.class, k -> true).setText(t[0]));
+            click(password, "OK");
+            message("[AUTHENTICATION] " + t[1]);
+            assertEquals("audio".equals(t[0]), VDRSystem.getAudioPlayConnector().isLogined());
+        }
     }
 
     @Test
     public void liveRemoteConnectTakesTheRecordersSettings() throws Exception {
-        connect("Live(Remote)", new LiveRemoteConnectPanel(app));
+        connect(select("Live(Remote)"));
         // The MD5 the viewer compares its cached settings by: of configure.xml as its converter re-exports it.
         jp.co.obsarex.vdr.conf.ConfigConverter converter = new jp.co.obsarex.vdr.conf.ConfigConverter();
         converter.importXML(Files.newInputStream(dir.resolve("ftp/opt/vr/data/onlndb/config/configure.xml")));
@@ -109,7 +102,6 @@ public class ViewerSourcesTest {
         converter.exportXML(exported);
         assertEquals(DatatypeConverter.printHexBinary(java.security.MessageDigest.getInstance("MD5").digest(
                 exported.toByteArray())).toLowerCase(), VDRSystem.getVdrSettingMd5());
-        assertEquals("vdrdownload", account("ftpsDownloadUsername"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import javax.swing.SwingUtilities;
 import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.ui.common.IPTextField;
 import jp.co.obsarex.vdr.ui.common.JNumberField;
+import jp.co.obsarex.vdr.ui.sourceselect.AbstractConnectPanel;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -49,19 +50,17 @@ public class ViewerToolsTest {
         disconnect();
     }
 
-    /** Source Select, the Live source at the stand-ins' address, Connect. */
-    private static JDialog connectLive(boolean download) throws Exception {
-        menu("Source Select");
-        JDialog d = dialog("Automatically download and load Viewer Configuration.");
+    /** Source Select, the Live source at the stand-ins' address, its automatic downloads on or off, Connect. */
+    private static void connectLive(boolean download) throws Exception {
+        AbstractConnectPanel live = select("Live");
+        Window d = SwingUtilities.getWindowAncestor(live);
         for (String box : new String[] { "Automatically download and load Viewer Configuration.",
                 "Automatically download and load Sentence Information." }) {
             if (download != find(d, JCheckBox.class, b -> box.equals(b.getText())).isSelected()) {
                 click(d, box);
             }
         }
-        click(d, "Connect...");
-        waitFor(() -> app.getSourceConnector().isConnect());
-        return d;
+        connect(live);
     }
 
     @Test
@@ -194,10 +193,11 @@ public class ViewerToolsTest {
         File pdf = new File("sentenceInfo.pdf");
         assertTrue(!pdf.exists() || pdf.delete());
         menu("Sentence Information");
-        waitFor(pdf::isFile);
+        // The item writes the file and hands it to cmd /c "<the file>" on the event thread; had cmd
+        // failed, the "Could not open file." it queues shows before a second wait on that thread ends.
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> { });
         assertArrayEquals(app.getSentenceInformation(), Files.readAllBytes(pdf.toPath()));
-        // cmd /c "<the file>" runs: no "Could not open file."
-        Thread.sleep(1000);
         for (Window w : Window.getWindows()) {
             assertFalse(w.isShowing() && text(w).contains("Could not open file."));
         }
