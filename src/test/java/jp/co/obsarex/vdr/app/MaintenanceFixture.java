@@ -195,10 +195,10 @@ public final class MaintenanceFixture {
         assertTrue(shown.toString(), condition.call());
     }
 
-    /** Picks the menu item of this text, as the user does. */
+    /** Picks the menu item of this text once it is enabled (the login enables it later), as the user does. */
     public static void menu(String text) throws Exception {
         final JMenuItem item = (JMenuItem) find(viewer.getJMenuBar(), text);
-        assertTrue(text + " is enabled", item.isEnabled());
+        waitFor(item::isEnabled);
         SwingUtilities.invokeLater(() -> item.doClick(0));
     }
 

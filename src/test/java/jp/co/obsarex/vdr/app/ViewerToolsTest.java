@@ -192,11 +192,12 @@ public class ViewerToolsTest {
         message("[CONN] Download complete: PDF File.");
         File pdf = new File("sentenceInfo.pdf");
         assertTrue(!pdf.exists() || pdf.delete());
+        File opened = new File(System.getenv("OPENED_DOCUMENT"));
+        assertTrue(!opened.exists() || opened.delete());
         menu("Sentence Information");
-        // The item writes the file and hands it to cmd /c "<the file>" on the event thread; had cmd
-        // failed, the "Could not open file." it queues shows before a second wait on that thread ends.
-        SwingUtilities.invokeAndWait(() -> { });
-        SwingUtilities.invokeAndWait(() -> { });
+        // cmd /c "<the file>" hands the file to the document opener.
+        waitFor(() -> opened.length() > 0);
+        assertEquals(pdf.getAbsolutePath(), new String(Files.readAllBytes(opened.toPath()), "UTF-8").trim());
         assertArrayEquals(app.getSentenceInformation(), Files.readAllBytes(pdf.toPath()));
         for (Window w : Window.getWindows()) {
             assertFalse(w.isShowing() && text(w).contains("Could not open file."));
