@@ -128,6 +128,11 @@ public class PlaybackServer extends StandInService {
         // Live(Remote): connect and settings asked of the recorder set by IP setting, then played here.
         on(CURRENT, 1, 0x051E, t -> {
             liveRemote = recorderReachable() && null != recorder ? t.getConnection() : null;
+            if (null != liveRemote) {
+                // Live(Remote) plays the recorder's recorded data, whatever source was connected before.
+                feeder.setData(recorded);
+                clock.setData(recorded);
+            }
             t.reply(null != liveRemote ? recorder.liveRemoteConnect(intArg(t, 0, 0), clientAddress(t))
                     : new GNPData[] { v(1), v(1) });
         });
@@ -150,7 +155,14 @@ public class PlaybackServer extends StandInService {
             }
         });
         on(SOURCE, 1, 0x053D, t -> t.reply(v(recorderReachable() ? 100 : 0)));
-        on(CURRENT, 1, 0x0541, t -> logger.info("Live(Remote) data deleted"));
+        // Live(Remote) data played under another recorder configuration is deleted from the played folder.
+        on(CURRENT, 1, 0x0541, t -> {
+            File[] files = played().listFiles(File::isFile);
+            for (File f : null == files ? new File[0] : files) {
+                Files.delete(f.toPath());
+            }
+            logger.info("Live(Remote) data deleted");
+        });
         on(CURRENT, 1, 0x0526, t -> logger.info("Live(Remote) reconnect notice subscribed"));
 
         // Playback.
