@@ -232,7 +232,8 @@ public class Feeder {
             List<Record> all = d.getRecords();
             int end = d.countUpTo(now);
             List<Record> due = new ArrayList<Record>();
-            for (int i = d.countUpTo(Math.max(Math.min(s.upto, now), d.trackAt(now).start - 1)); i < end; i++) {
+            // from the track played, also in the second that the live clock plays past its end (Clock.Live)
+            for (int i = d.countUpTo(Math.max(Math.min(s.upto, now), d.trackAt(now - 1000).start - 1)); i < end; i++) {
                 Record r = all.get(i);
                 if (s.scope.test(r) && matches(s.condition, r)) {
                     due.add(r);
