@@ -1,5 +1,6 @@
 package jp.co.obsarex.vdr.app;
 
+import static jp.co.obsarex.vdr.app.MaintenanceFixture.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -15,14 +16,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -151,13 +150,6 @@ public final class TestViewer {
         }
         jp.co.obsarex.vdr.util.FileUtil.deleteFile(LiveRemoteSource.CLIENT_CONFIG_PATH, true);
         jp.co.obsarex.vdr.util.FileUtil.deleteFile(dir.toString(), true);
-    }
-
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     /** Closes the dialogs a test left open, and disconnects. */
@@ -290,24 +282,6 @@ public final class TestViewer {
         String t = text(d);
         SwingUtilities.invokeAndWait(d::dispose);
         return t;
-    }
-
-    /** Waits for a shown file chooser, chooses the file given in it and approves. */
-    public static void choose(final File file) throws Exception {
-        final JFileChooser[] c = new JFileChooser[1];
-        waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                c[0] = w.isShowing() ? find(w, JFileChooser.class, k -> true) : null;
-                if (null != c[0]) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        SwingUtilities.invokeAndWait(() -> {
-            c[0].setSelectedFile(file);
-            c[0].approveSelection();
-        });
     }
 
     /** The texts of the labels, buttons and text fields in a container, one a line, and the rows of its tables. */

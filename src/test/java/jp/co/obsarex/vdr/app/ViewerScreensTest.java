@@ -1,6 +1,7 @@
 package jp.co.obsarex.vdr.app;
 
 import static jp.co.obsarex.vdr.app.TestViewer.*;
+import static jp.co.obsarex.vdr.app.MaintenanceFixture.waitFor;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -89,20 +90,20 @@ public class ViewerScreensTest {
         shows(AnalogDigitalViewer.class, "-3.25");
     }
 
-    /** Searches the played time (from a day before the time played up to it). */
-    private static void searchThePlayedTime(JDialog search) throws Exception {
+    /** Opens the tab's Search... and searches the played time (from a day before the time played up to it). */
+    private static JDialog searchThePlayedTime(Class<? extends Container> tab) throws Exception {
+        click(find(viewer, tab, k -> true), "Search...");
+        JDialog search = dialog("Search");
         click(search, " Start Time ");
         click(search, " End Time ");
         click(search, "Search");
+        return search;
     }
 
     @Test
     public void alertListAndHistorySearchShowTheRecordersAlerts() throws Exception {
         shows(AlertViewer.class, "Power supply failure");
-        AlertViewer alerts = find(viewer, AlertViewer.class, k -> true);
-        click(alerts, "Search...");
-        JDialog search = dialog("Search");
-        searchThePlayedTime(search);
+        JDialog search = searchThePlayedTime(AlertViewer.class);
         shows(AlertViewer.class, "10:00:15:000|B|Alarm|Gyro heading lost|3022|V:active-unacknowledged",
                 "10:00:30:000|B|Alarm|Gyro heading lost|3022|N:normal", "|C|Caution|Power supply failure|");
         click(search, "Close");
@@ -126,10 +127,7 @@ public class ViewerScreensTest {
     @Test
     public void eventListAndHistorySearchShowTheRecordersEvents() throws Exception {
         shows(EventViewer.class, "Battery supply");
-        EventViewer events = find(viewer, EventViewer.class, k -> true);
-        click(events, "Search...");
-        JDialog search = dialog("Search");
-        searchThePlayedTime(search);
+        JDialog search = searchThePlayedTime(EventViewer.class);
         shows(EventViewer.class, "Power on", "Manual save", "Battery supply");
         click(search, "Close");
     }

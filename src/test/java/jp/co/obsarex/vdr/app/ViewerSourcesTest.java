@@ -3,6 +3,7 @@ package jp.co.obsarex.vdr.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static jp.co.obsarex.vdr.app.TestViewer.*;
+import static jp.co.obsarex.vdr.app.MaintenanceFixture.waitFor;
 
 import java.io.File;
 import java.lang.reflect.Field;

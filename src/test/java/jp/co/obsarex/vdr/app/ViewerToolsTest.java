@@ -1,6 +1,8 @@
 package jp.co.obsarex.vdr.app;
 
 import static jp.co.obsarex.vdr.app.TestViewer.*;
+import static jp.co.obsarex.vdr.app.MaintenanceFixture.choose;
+import static jp.co.obsarex.vdr.app.MaintenanceFixture.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
