@@ -15,7 +15,7 @@ case "${1:-viewer}" in
   *) echo "usage: $0 viewer|maintenance" >&2; exit 2 ;;
 esac
 root=$PWD
-mvn -B -q process-classes dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+mvn -B -q process-classes
 mkdir -p target/run/log target/run/decoder target/run/temp
 cp -rn src/main/dist/. target/run/
 cp="$root/target/classes:$(cat target/classpath.txt)"
