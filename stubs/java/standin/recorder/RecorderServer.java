@@ -30,6 +30,7 @@ import standin.data.RecordedData;
 import standin.data.RecordedData.Record;
 import standin.gnp.ServerTopic;
 import standin.lps.PlaybackServer;
+import standin.nativelibs.SecurityGlue;
 import standin.server.AudioPassword;
 import standin.server.Clock;
 import standin.server.ConfigureFiles;
@@ -104,8 +105,8 @@ public class RecorderServer extends StandInService {
                 { "Long Term Device", "LTD", "0001" }, { "User Disk", "USB", "(720h)" } }) {
             media.put(m[0], new String[] { m[1], data.getVessel(), m[2] });
         }
-        this.servicemanHash = Security.sha256(Settings.get("standin.recorder.password", "service"));
-        this.dcaHash = Security.sha256(Settings.get("standin.recorder.dca-password", "dca"));
+        this.servicemanHash = SecurityGlue.sha256(Settings.get("standin.recorder.password", "service"));
+        this.dcaHash = SecurityGlue.sha256(Settings.get("standin.recorder.dca-password", "dca"));
 
         on(CURRENT, 1, 0x02BE, this::liveConnect);
         on(CURRENT, 1, 0x0514, this::challenge);

@@ -1,32 +1,22 @@
 /*
  * Stand-in part of the server stand-ins (the recorder can't be had): the recorder's side of the
  * program's security stand-in (VDRSecurityJNI, whose native stand-in is libSecurityJNI in
- * stubs/native with its glue standin.nativelibs.SecurityGlue). Same algorithms, same setting: the
+ * stubs/native with its glue standin.nativelibs.SecurityGlue, whose algorithms it uses): the
  * login response is HMAC-SHA256 of the challenge keyed by the SHA-256 of the password; account
  * names travel AES-encrypted (key: SHA-256 of the "standin.security.key" setting) as hex.
  */
 package standin.server;
 
-import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.Arrays;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
+import standin.nativelibs.SecurityGlue;
 
 public final class Security {
-
-    public static final String KEY_PROPERTY = "standin.security.key";
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private Security() {
-    }
-
-    public static byte[] sha256(String text) throws GeneralSecurityException {
-        return MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A new challenge of 16 random bytes. */
@@ -36,12 +26,9 @@ public final class Security {
         return b;
     }
 
-    /** The text AES-encrypted with the stand-in key, as upper-case hex. */
+    /** The text AES-encrypted with the stand-in key (the program's own, SecurityGlue), as upper-case hex. */
     public static String encryptHex(String text) throws GeneralSecurityException {
-        byte[] key = Arrays.copyOf(sha256(System.getProperty(KEY_PROPERTY, "vdr-standin")), 16);
-        Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
-        return hex(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        return hex(SecurityGlue.aesEncrypt(text));
     }
 
     public static String hex(byte[] b) {
