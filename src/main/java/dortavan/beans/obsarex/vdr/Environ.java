@@ -203,7 +203,7 @@ public class Environ extends DortavanEnv
         if(color != null)
             return color;
 
-        DMsg.warn(true, "Unsupported EventColor id:0x" + Integer.toHexString(key & 0x10) + "," + (key & 0x0F));
+        DMsg.warn(true, "Unsupported EventColor id:0x" + Integer.toHexString(key & 0xF0) + "," + (key & 0x0F));
         return Color.black;
     }
 
