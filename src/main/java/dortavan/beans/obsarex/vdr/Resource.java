@@ -140,7 +140,7 @@ public class Resource extends DRes
         DColor.makeColor(129, "#FF00FF",Integer.parseInt("FF00FF",16));
         DColor.makeColor(130, "#CD00CD",Integer.parseInt("CD00CD",16));
         DColor.makeColor(131, "#7FFFD4",Integer.parseInt("7FFFD4",16));
-        DColor.makeColor(132, "#76EE6C",Integer.parseInt("76EE6C",16));
+        DColor.makeColor(132, "#76EEC6",Integer.parseInt("76EEC6",16));
         DColor.makeColor(133, "#66CDAA",Integer.parseInt("66CDAA",16));
         DColor.makeColor(134, "#8CC8A0",Integer.parseInt("8CC8A0",16));
         DColor.makeColor(135, "#9AC2A4",Integer.parseInt("9AC2A4",16));
