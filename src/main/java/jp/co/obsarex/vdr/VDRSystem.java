@@ -1433,14 +1433,19 @@ public class VDRSystem {
         FileChannel inChannel = null;
         FileChannel outChannel = null;
         try {
-            // The entire source is transferred in a single transferTo call starting at offset 0.
+            // The entire source is transferred with repeated transferTo calls starting at offset 0.
             // An existing target file is overwritten.
             inChannel = new FileInputStream(fromFile).getChannel();
             outChannel = new FileOutputStream(toFile).getChannel();
-            inChannel.transferTo(0, inChannel.size(),outChannel);
+            long position = 0;
+            long size = inChannel.size();
+            while (position < size) {
+                position += inChannel.transferTo(position, size - position, outChannel);
+            }
         } catch(Exception e) {
-            // Failures are logged here and not passed on to the caller.
+            // Failures are logged here and passed on to the caller.
             LOGGER.error("Failed copyFile", e);
+            throw e;
         } finally {
             // Both channels are closed quietly, including when only the first one was opened.
             IOUtils.closeQuietly(inChannel);
@@ -1453,9 +1458,11 @@ public class VDRSystem {
         // The process list comes from the "tasklist" command. If it cannot be started, the
         // IOException is logged and the result is false, the same as "not running".
         ProcessBuilder pb = new ProcessBuilder("tasklist");
+        Process p = null;
+        BufferedReader br = null;
         try {
-            Process p = pb.start();
-            BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            p = pb.start();
+            br = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line;
             line = br.readLine();
             while (line != null) {
@@ -1478,6 +1485,15 @@ public class VDRSystem {
         } catch (IOException e) {
             LOGGER.warn(e, e);
             return false;
+        } finally {
+            if (null != br) {
+                try {
+                    br.close();
+                } catch (IOException ignored) { }
+            }
+            if (null != p) {
+                p.destroy();
+            }
         }
         return false;
     }

@@ -1008,7 +1008,11 @@ public abstract class AbstractConnectPanel extends JPanel
 			srcChannel = new FileInputStream(srcFile).getChannel();
 			dstChannel = new FileOutputStream(dstFile).getChannel();
 
-			srcChannel.transferTo(0, srcChannel.size(), dstChannel);
+			long position = 0;
+			long size = srcChannel.size();
+			while (position < size) {
+				position += srcChannel.transferTo(position, size - position, dstChannel);
+			}
 
 		} catch (final Exception e) {
 			LOGGER.error("Failed copyFile",e);

@@ -2042,7 +2042,11 @@ public class ViewerConfigManagementDialog extends JDialog {
 			outC = out.getChannel();
 
 			// チャネル間でファイル内容を転送する
-			inC.transferTo(0, inC.size(), outC);
+			long position = 0;
+			long size = inC.size();
+			while (position < size) {
+				position += inC.transferTo(position, size - position, outC);
+			}
 		} catch (Exception e) {
 			// A copy failure is logged here and not rethrown, so callers' catch blocks do not see
 			// it.
