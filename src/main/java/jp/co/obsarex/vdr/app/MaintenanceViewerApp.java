@@ -139,7 +139,7 @@ public class MaintenanceViewerApp {
 	private final FileTransporter ftp;
 	private final RecordComparisonAgent recorderComparison;
 	private AlertAgent alertAgent;
-	private boolean receiveFlag = false;
+	private volatile boolean receiveFlag = false;
 	private final StartTimetCheckRunner runner;
 	private final DGNPCommunicator managementCommunicator;
 
@@ -225,7 +225,7 @@ public class MaintenanceViewerApp {
 		// prefix. For example "playback-host=a" adds or replaces "host=a" in pb_prop, while props
 		// keeps its own "host" value.
 		Properties pb_prop = (Properties) props.clone();
-		for (Object key : pb_prop.keySet()) {
+		for (Object key : props.keySet()) {
 			String k = key.toString();
 			if (k.startsWith(prefix)) {
 				String val = pb_prop.getProperty(k);
