@@ -94,7 +94,11 @@ public class PollingLauncher {
 		/**
 		 * バックアップ状態取得終了フラグ
 		 */
-		private boolean endBackupStatus = false;
+		private volatile boolean endBackupStatus = false;
+		/**
+		 * バックアップ状態取得終了フラグ用ロック
+		 */
+		private final Object backupStatusLock = new Object();
 		/**
 		 * バッファリング取得済みフラグ
 		 */
@@ -204,33 +208,6 @@ public class PollingLauncher {
 				@Override
 				public void receiveArray(GNPData[] array) {
 					
-					// The status is read from index 6, so at least 7 elements are needed. Shorter
-					// replies are ignored and endBackupStatus stays false, so the next cycle asks
-					// again.
-					if (array.length <= 6) {
-						LOGGER.error("array's length is " + array.length + '.');
-						//ログが多くなり過ぎない様に、以下をログ出力
-						for (int i = 0; i < array.length; i++) {
-							LOGGER.info("array["+i+"] is " + array[i] + '.');
-						}
-						return;
-					}
-					
-					//バックアップ実行中の場合、警告を表示する。
-					int nReplayRet = Dortavan.obj2num(array[6].getValue()).intValue();
-					
-					if(0 == nReplayRet){
-						String strMsg = "[OPERATION] Voyage data backup running. Please do stop operation if you want to stop.";
-						
-						JOptionPane.showMessageDialog(viewer,
-													  strMsg,
-													  "Warning",
-													  JOptionPane.WARNING_MESSAGE);
-					}
-					
-					// 一度でもバックアップ状態が取得出来れば終了とする。
-					endBackupStatus = true;
-					
 					// A closable session is closed. Otherwise it is hung and removed from the
 					// communicator so it is not used again.
 					if(null != session){
@@ -248,6 +225,38 @@ public class PollingLauncher {
 							session.hang();
 							backupCommunicator.removeSession(session);
 						}
+					}
+					
+					// The status is read from index 6, so at least 7 elements are needed. Shorter
+					// replies are ignored and endBackupStatus stays false, so the next cycle asks
+					// again.
+					if (array.length <= 6) {
+						LOGGER.error("array's length is " + array.length + '.');
+						//ログが多くなり過ぎない様に、以下をログ出力
+						for (int i = 0; i < array.length; i++) {
+							LOGGER.info("array["+i+"] is " + array[i] + '.');
+						}
+						return;
+					}
+					
+					// 一度でもバックアップ状態が取得出来れば終了とする。
+					synchronized (backupStatusLock) {
+						if (endBackupStatus) {
+							return;
+						}
+						endBackupStatus = true;
+					}
+					
+					//バックアップ実行中の場合、警告を表示する。
+					int nReplayRet = Dortavan.obj2num(array[6].getValue()).intValue();
+					
+					if(0 == nReplayRet){
+						String strMsg = "[OPERATION] Voyage data backup running. Please do stop operation if you want to stop.";
+						
+						JOptionPane.showMessageDialog(viewer,
+													  strMsg,
+													  "Warning",
+													  JOptionPane.WARNING_MESSAGE);
 					}
 					
 					// The backup connection is dropped after the first usable reply. No more
