@@ -6,8 +6,8 @@ package jp.co.obsarex.vdr.app;
 public class StartTimetCheckRunner implements Runnable{
 
 	
-	boolean receiveFlag = false;
-	boolean timeoutFlag = false;
+	volatile boolean receiveFlag = false;
+	volatile boolean timeoutFlag = false;
 	private static final int timeout = 30000; //30sec
 	
 	/**
