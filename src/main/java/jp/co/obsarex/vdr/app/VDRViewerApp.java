@@ -153,7 +153,7 @@ public class VDRViewerApp {
 	/**
 	 * Set on the event dispatch thread by the start-check reply and polled by startViewer.
 	 */
-	private boolean receiveFlag = false;
+	private volatile boolean receiveFlag = false;
 
 	private final StartTimetCheckRunner runner;
 
@@ -268,7 +268,7 @@ public class VDRViewerApp {
 		// "playback-host=a" with "host=b" gives host=a here while liveProp keeps host=b. The
 		// prefixed key itself stays.
 		Properties playbackProp = (Properties)liveProp.clone();
-		for(Object keyObj : playbackProp.keySet()) {
+		for(Object keyObj : liveProp.keySet()) {
 			String key = keyObj.toString();
 			if(key.startsWith(prefix)) {
 				String value = playbackProp.getProperty(key);
