@@ -62,6 +62,11 @@ public abstract class AbstractUploadTask extends VDRAbstractTask {
 	protected SwitchingGNPCommunicator vlcCommunicator = null;
 	
 	/***
+	 * vlcCommunicatorに登録したCommunicatorListener
+	 */
+	private CommunicatorListener vlcCommunicatorListener = null;
+	
+	/***
 	 * 引数付きコンストラクタ
 	 * 
 	 * @param uploader UpLoader
@@ -227,7 +232,8 @@ public abstract class AbstractUploadTask extends VDRAbstractTask {
 		vlcCommunicator.addSession(session_updateConfirm);
 		// Upload also starts if this communicator gives up or the topic times out (see
 		// createTimeoutAction). Only a non-zero reply prevents it.
-		vlcCommunicator.addCommunicatorListener(getVLCCommunicatorListener());
+		vlcCommunicatorListener = getVLCCommunicatorListener();
+		vlcCommunicator.addCommunicatorListener(vlcCommunicatorListener);
 		TopicActions actions = new TopicActions();
 		AbstractSimpleTopicAction action_timeout = createTimeoutAction();
 		actions.setTimeoutAction(action_timeout);
@@ -422,7 +428,7 @@ public abstract class AbstractUploadTask extends VDRAbstractTask {
 		if (!(this instanceof VLCUpdateTask)) {
 			vlcCommunicator.disconnect();
 		}
-		vlcCommunicator.removeCommunicatorListener(getVLCCommunicatorListener());
+		vlcCommunicator.removeCommunicatorListener(vlcCommunicatorListener);
 		finalizeConnection();
 	}
 	
