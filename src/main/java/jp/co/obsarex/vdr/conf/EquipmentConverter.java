@@ -137,6 +137,11 @@ public class EquipmentConverter {
 			// before the assignment.
 			throw se;
 		}
+		catch (IOException ioe) {
+			// インポート中に例外が発生した場合は、元の設定に戻す
+			this.categoryMap = holdCategoryMap;
+			throw ioe;
+		}
 		finally {
 			// is stays null when the FileInputStream constructor throws, so there is nothing to
 			// close.
