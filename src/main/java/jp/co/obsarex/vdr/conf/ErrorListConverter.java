@@ -14,6 +14,11 @@ import org.w3c.dom.NodeList;
  */
 public class ErrorListConverter{
 	
+	private static String firstChildValue(Element element) {
+		Node child = element.getFirstChild();
+		return child == null ? "" : child.getNodeValue();
+	}
+	
 	public List getErrorNumbers(Document document) {
 		List errlist = new LinkedList();
 		
@@ -24,8 +29,8 @@ public class ErrorListConverter{
 			if (Node.ELEMENT_NODE != errlistlist.item(x).getNodeType())
 				continue;
 			
-			// An empty element has no first child, so this throws NullPointerException.
-			errlist.add(((Element)errlistlist.item(x)).getFirstChild().getNodeValue());
+			// An empty element has no first child, so it yields an empty string.
+			errlist.add(firstChildValue((Element)errlistlist.item(x)));
 		}
 		
 		return errlist;
@@ -41,7 +46,7 @@ public class ErrorListConverter{
 			if (Node.ELEMENT_NODE != errlistlist.item(x).getNodeType())
 				continue;
 			
-			errlist.add(((Element)errlistlist.item(x)).getFirstChild().getNodeValue());
+			errlist.add(firstChildValue((Element)errlistlist.item(x)));
 		}
 		
 		return errlist;
@@ -57,7 +62,7 @@ public class ErrorListConverter{
 			if (Node.ELEMENT_NODE != errlistlist.item(x).getNodeType())
 				continue;
 			
-			errlist.add(((Element)errlistlist.item(x)).getFirstChild().getNodeValue());
+			errlist.add(firstChildValue((Element)errlistlist.item(x)));
 		}
 		
 		return errlist;
