@@ -40,7 +40,8 @@ public class OrderableNode implements Node {
     public NamedNodeMap getAttributes() {
         // A new map is built and sorted on every call, so a caller reading attributes in a loop
         // should keep the result.
-        return new OrderableNamedNodeMap(wrapped.getAttributes());
+        NamedNodeMap attributes = wrapped.getAttributes();
+        return null == attributes ? null : new OrderableNamedNodeMap(attributes);
     }
 
     /**
