@@ -180,11 +180,12 @@ public class VDRConfigManager extends Observable{
     }
 
     //xmlをインポート
-    try {
-      uploadConverter.importXML(new FileInputStream(configFile));
+    try (InputStream fileIn = new FileInputStream(configFile)) {
+      uploadConverter.importXML(fileIn);
       uploadConfigList = uploadConverter.getContexts();
     } catch (SAXException ex) {
       LOGGER.warn(ex, ex);
+      throw new IOException("invalid configure", ex);
     }
 
 
@@ -986,7 +987,7 @@ public class VDRConfigManager extends Observable{
         versionNumber[0] = -1;
         versionNumber[1] = -1;
 
-      }catch(StringIndexOutOfBoundsException ioe){
+      }catch(IndexOutOfBoundsException ioe){
         LOGGER.error(ioe, ioe);
         versionNumber[0] = -1;
         versionNumber[1] = -1;
