@@ -47,9 +47,12 @@ public class VDRConfigureXMLValidator implements VDRConfigureXMLDefinition {
             Schema schema = factory.newSchema(new StreamSource(xsd));
             Validator validate = schema.newValidator();
             // The handler writes each warning, error and fatal error to stdOut and never rethrows.
-            // The result becomes true only when a SAXException leaves validate.
-            validate.setErrorHandler(new VDRConfigureSchemaErroHandler(stdOut));
+            // The result becomes true when the handler took an error or a SAXException leaves
+            // validate.
+            VDRConfigureSchemaErroHandler handler = new VDRConfigureSchemaErroHandler(stdOut);
+            validate.setErrorHandler(handler);
             validate.validate(new StreamSource(xml));
+            isErrorOccured = handler.errorOccured;
         } catch (SAXException sae) {
             isErrorOccured = true;
         } finally {
@@ -279,11 +282,12 @@ public class VDRConfigureXMLValidator implements VDRConfigureXMLDefinition {
 
     /**
      * Reports SAX warnings, errors and fatal errors the same way, with line and column, and never
-     * throws.
+     * throws. An error is noted in errorOccured.
      */
     private static class VDRConfigureSchemaErroHandler implements ErrorHandler {
 
         private final PrintWriter _Writer;
+        private boolean errorOccured = false;
 
         public VDRConfigureSchemaErroHandler(PrintWriter stdOut) {
             super();
@@ -296,6 +300,7 @@ public class VDRConfigureXMLValidator implements VDRConfigureXMLDefinition {
 
         public void error(SAXParseException exception) throws SAXException {
             VDRConfigureXMLUtils.writeSchemaErrorMessage(_Writer, exception.getLineNumber(), exception.getColumnNumber(), exception.getMessage());
+            errorOccured = true;
         }
 
         public void fatalError(SAXParseException exception) throws SAXException {

@@ -64,6 +64,20 @@ public class ConfigManagementTest {
     }
 
     @Test
+    public void configurationFileAgainstTheSchemaIsRefusedOnImport() throws Exception {
+        File bad = new File(Files.createTempDirectory("config").toFile(), "configure.xml");
+        Files.write(bad.toPath(), "<configure><category><view/></category></configure>".getBytes(StandardCharsets.UTF_8));
+        boolean asks = MaintenanceFixture.app.getConfigManager().isSetting();
+        menu("VDR Config Management");
+        press("VDR Config Management", "Import from...");
+        if (asks) {
+            answer("Warning", "OK");
+        }
+        choose(bad);
+        assertTrue(answer("Error", "OK").contains("schema is invalid"));
+    }
+
+    @Test
     public void easySetupBindsAChannelToEquipmentAndSavesTheConfiguration() throws Exception {
         menu("Easy Setup");
         press("Template Selection", "Start...");
