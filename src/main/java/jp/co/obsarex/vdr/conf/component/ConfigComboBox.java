@@ -117,7 +117,7 @@ public class ConfigComboBox extends ConfigComponent {
 
 		Object selObj = comboBox.getSelectedItem();
 		// With nothing selected, null is written to the context.
-		String val = (String)map.get(selObj);
+		String val = (null == selObj) ? null : (String)map.get(selObj);
 
 		aChContext.setValue(id, val);
 	}
@@ -139,7 +139,8 @@ public class ConfigComboBox extends ConfigComponent {
 	
 	@Override
 	public String getValue() {
-		return (String)map.get(comboBox.getSelectedItem());
+		Object selObj = comboBox.getSelectedItem();
+		return (null == selObj) ? null : (String)map.get(selObj);
 	}
 	
 	public JComboBox getComboBox() {
