@@ -92,12 +92,21 @@ public class ConfigDate extends ConfigComponent {
     	// Consecutive separators count as one and no empty tokens are produced.
     	StringTokenizer tokens = new StringTokenizer(value, separator.toString());
     	ArrayList<String> tokenList = new ArrayList<String>();
-    	while(tokens.hasMoreTokens()) {
+    	while((0 < separator.length()) && tokens.hasMoreTokens()) {
     		tokenList.add(tokens.nextToken());
+    	}
+    	// Without separators the fields run together, so each is cut where its run of letters ends
+    	// in the format; the last one takes the rest of the value.
+    	for(int i=0, from=0; (0 == separator.length()) && (i < value.length()); i++) {
+    		if((i+1 == value.length()) || ((i+1 < format.length()) && (format.charAt(i) != format.charAt(i+1)))) {
+    			tokenList.add(value.substring(from, i+1));
+    			from = i+1;
+    		}
     	}
 
     	String[] array = tokenList.toArray(new String[0]);
 
+    	try{
     	int year = -1;
     	int month = -1;
     	if(yearN != -1){
@@ -149,6 +158,11 @@ public class ConfigDate extends ConfigComponent {
 			if ((0 > sec) || (59 < sec)) {
 				return "[FORMAT] Parameter Error : second of \"" + format + "\"";
 			}
+    	}
+    	}catch(NumberFormatException e) {
+    		return "[FORMAT] Parameter Error : " + format;
+    	}catch(ArrayIndexOutOfBoundsException e) {
+    		return "[FORMAT] Parameter Error : " + format;
     	}
 
 		// Null means every present field is within range.
