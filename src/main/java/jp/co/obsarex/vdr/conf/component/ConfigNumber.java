@@ -233,12 +233,12 @@ public class ConfigNumber extends ConfigComponent{
      */
     public boolean checkTickWidth(double value) {
         boolean widthCheck = true;
-        // The 6 is the rounding-mode argument (ROUND_HALF_EVEN), and the quotient keeps the scale
-        // of new BigDecimal(value). A rate of 0 makes the division throw ArithmeticException.
-        double calcVal = new BigDecimal(value).divide(new BigDecimal(magnification), 6).doubleValue();
+        // The 6 is the rounding-mode argument (ROUND_HALF_EVEN), and the quotient is rounded to a
+        // whole number of ticks. A rate of 0 makes the division throw ArithmeticException.
+        double calcVal = BigDecimal.valueOf(value).divide(BigDecimal.valueOf(magnification), 0, 6).doubleValue();
 
             // Passes only when multiplying the quotient back by the rate reproduces value exactly.
-            if (0 != value - new BigDecimal(calcVal).multiply(new BigDecimal(magnification)).doubleValue()) {
+            if (0 != value - new BigDecimal(calcVal).multiply(BigDecimal.valueOf(magnification)).doubleValue()) {
                 widthCheck = false;
             }
         return widthCheck;
