@@ -66,7 +66,11 @@ public class ConfigRadioButton extends ConfigComponent {
 
 		Iterator<?> iterator = tmpMap.keySet().iterator();
 		while (iterator.hasNext()) {
-			JRadioButton button = new JRadioButton(iterator.next().toString());
+			Object text = iterator.next();
+			if (!map.containsKey(text)) {
+				continue;
+			}
+			JRadioButton button = new JRadioButton(text.toString());
 			buttonGroup.add(button);
 			panel.add(button);
 		}
@@ -174,8 +178,7 @@ public class ConfigRadioButton extends ConfigComponent {
         JRadioButton ret = null;
 		for (JRadioButton btn : getRadioButtonList()) {
 		    // Compares string forms, so a configured value "01" never matches 1, and the first
-		    // match wins. A button whose text was dropped from map by a duplicate value makes
-		    // map.get return null here.
+		    // match wins. Only texts kept in map have buttons, so map.get finds each one.
 		    if (map.get(btn.getText()).toString().equals(Integer.toString(value))) {
 		        ret = btn;
 		        break;
