@@ -1,7 +1,6 @@
 package jp.co.obsarex.vdr.conf.component;
 
 import java.awt.Component;
-import java.awt.Frame;
 
 import javax.swing.InputVerifier;
 import javax.swing.JComponent;
@@ -54,9 +53,9 @@ public class ConfigString extends ConfigComponent {
             	}
 
                 // A text of exactly maxLength characters passes, with length counted in UTF-16
-                // chars. A new Frame is created as the dialog parent on every failure.
+                // chars. The text field is used as the dialog parent on every failure.
                 if (maxLength < textField.getText().length()) {
-                    JOptionPane.showMessageDialog(new Frame(),"[FILE] length over."+maxLength+" characters","", JOptionPane.WARNING_MESSAGE);                	
+                    JOptionPane.showMessageDialog(textField,"[FILE] length over."+maxLength+" characters","", JOptionPane.WARNING_MESSAGE);                	
                     return false;                    
                 }
                 return true;
