@@ -95,8 +95,8 @@ public class ConfigTagField extends ConfigComponent {
 				if (null != value) {
 					// Expected form is dvid:prefix+hex:dno; "3:0x1A:7" gives dvid 3, bmt 26 and
 					// dno 7. substring(2) drops a two-character prefix, and a shorter middle token
-					// throws StringIndexOutOfBoundsException, which this catch does not take. dvid
-					// and dno must fit a short (-32768 to 32767).
+					// throws StringIndexOutOfBoundsException, which is logged like a format error.
+					// dvid and dno must fit a short (-32768 to 32767).
 					String[] tokens = value.split(":");
 					if (3 == tokens.length) {
 						try {
@@ -106,6 +106,9 @@ public class ConfigTagField extends ConfigComponent {
 							tag = new GNPDataTag(dvid, bmt, dno);
 							setTag(tag);
 						} catch (NumberFormatException e) {
+							LOGGER.warn("Invalid tag value format. (channel=" + context + ", value=\"" + value
+									+ "\")", e);
+						} catch (StringIndexOutOfBoundsException e) {
 							LOGGER.warn("Invalid tag value format. (channel=" + context + ", value=\"" + value
 									+ "\")", e);
 						}
