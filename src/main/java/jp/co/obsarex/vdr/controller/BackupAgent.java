@@ -192,6 +192,7 @@ public class BackupAgent {
                     for ( int i = 0; i < array.length; ++i ) {
                         LOGGER.info( "array[" + i + "] is " + array[i] + "." );
                     }
+                    releaseSession( session );
                     return;
                 }
 
@@ -336,12 +337,12 @@ public class BackupAgent {
 
         long now = System.currentTimeMillis();
         long elapsed = now - this.latestStoppedTime;
-        // A negative elapsed time means the clock went backwards. With elapsed set to 0, the wait
-        // below lasts the full 15000 ms.
+        // A negative elapsed time means the clock went backwards. Elapsed is then set to the full
+        // window, so the wait below lasts 0 ms.
         if (   0 < this.latestStoppedTime
             && 0 > elapsed ) {
             /* システム時刻変更があったときは0秒とみなす（待たずに実行する）*/
-            elapsed = 0;
+            elapsed = MEAN_TIME_STOP_TO_RESTART;
         }
 
         /* 停止時刻が取得されていて、まだ開始が許されないとみなされるときはあわせて待つ。*/
@@ -404,9 +405,10 @@ public class BackupAgent {
         return new VDRTopicSubscriber() {
             public void receiveArray( GNPData[] array ) {
                 // A reply that arrives after stopBackup set the flag is dropped: no failure event,
-                // no status reset, and the finally below is skipped.
+                // no status reset, and only the session is released.
                 if ( needsStop ) {
                     LOGGER.info( "receiveArray for StartBackup cancels by needsStop-flag." );
+                    releaseSession( session );
                     return;
                 }
 
@@ -416,6 +418,7 @@ public class BackupAgent {
                     for ( int i = 0; i < array.length; ++i ) {
                         LOGGER.info( "array[" + i + "] is " + array[i] + "." );
                     }
+                    releaseSession( session );
                     return;
                 }
 
@@ -537,6 +540,16 @@ public class BackupAgent {
                 }
             }
         };
+    }
+
+    private void releaseSession( VDRSession session ) {
+        if ( session.isClosable() ) {
+            session.close();
+        }
+        else {
+            session.hang();
+            communicator.removeSession( session );
+        }
     }
 
     /** Disconnect communicatator in a new thread
