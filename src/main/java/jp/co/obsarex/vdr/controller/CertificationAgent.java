@@ -87,6 +87,8 @@ public class CertificationAgent implements LogInLogForceOutEventListener, LogOut
     
     private final GNPCommunicator communicator;
     private VDRSession loginSession;
+    /** Session of the pending challenge code request */
+    private VDRSession challengeSession;
 
     /** List of LogInLogForceOutEventListener */
     private final List<LogInLogForceOutEventListener> loginForceLogOutEventList;
@@ -216,6 +218,7 @@ public class CertificationAgent implements LogInLogForceOutEventListener, LogOut
         // attempt.
         loginTimer.cancel();
         LOGGER.info("*** login timer canceled (fireLoginFailedEvent) ***");
+        releaseChallengeSession();
 
         final LogInLogForceOutEvent anEvent = new LogInLogForceOutEvent(loginHost, tempCategory, LOGIN_FAILED, resultCode, null);
         for (final LogInLogForceOutEventListener aListener : loginForceLogOutEventList) {
@@ -1087,6 +1090,7 @@ public class CertificationAgent implements LogInLogForceOutEventListener, LogOut
         // carries no payload, and the session is not closed here.
         final VDRSession session = new VDRSession();
         VDRSystem.getCommunicator().addSession(session);
+        this.challengeSession = session;
         final VDRTopic aToElMasterTopic = new VDRTopic(3, 12,
                 VDRProtocolDefine.CHALLENGE_CODE_REQUEST, (byte) 3, null, aSubscriber);
 
@@ -1105,6 +1109,7 @@ public class CertificationAgent implements LogInLogForceOutEventListener, LogOut
                 // s timer for the login reply. Each phase gets its own full timeout.
                 loginTimer.cancel();
                 LOGGER.info("*** login timer canceled (createLoginSubscriber) ***");
+                releaseChallengeSession();
                 
                 if ( dataArray.length < 1 ) {
                     LOGGER.error( "Message format Error!");
@@ -1172,6 +1177,19 @@ public class CertificationAgent implements LogInLogForceOutEventListener, LogOut
         };
     }
     
+    private void releaseChallengeSession() {
+        final VDRSession session = this.challengeSession;
+        this.challengeSession = null;
+        if (null != session) {
+            if (session.isClosable()) {
+                session.close();
+            } else {
+                session.hang();
+                VDRSystem.getCommunicator().removeSession(session);
+            }
+        }
+    }
+
     private TimerTask createLoginTimerTask() {
         return new TimerTask() {
             @Override
@@ -1181,6 +1199,7 @@ public class CertificationAgent implements LogInLogForceOutEventListener, LogOut
                 // The status drops to logged-out before anything is notified, so doLogin's
                 // logged-out check passes on any later attempt.
                 loginStatus = STATUS_LOGOUTED;
+                releaseChallengeSession();
 
                 // ここの処理の順番は変えないでください
                 sourceHandler.sourceConnectionFailed();
