@@ -619,7 +619,11 @@ public class MeasuringNetworkQualityAgent {
 					// For "Reply from H: bytes=32 time=5ms TTL=64", token 2 is "time=5ms", and 5
 					// is kept.
 					String responseString = str.replaceAll("Reply from", "").trim().split(" ")[2].replaceAll("[^0-9]", "");
-					responseList.add(new Integer(responseString));
+					if (responseString.isEmpty()) {
+						dropCount++;
+					} else {
+						responseList.add(new Integer(responseString));
+					}
 
 				} else if (str.startsWith("Request timed out")) {
 
