@@ -24,7 +24,7 @@ public class PlaySpeed{
 			NullPointerException e = new NullPointerException("Argument is null");
 			LOGGER.error(e, e);
 			throw e;
-		}else if ( 0 >= speed.intValue() ) {
+		}else if ( 0 >= speed.floatValue() ) {
 			IllegalArgumentException e =
 				new IllegalArgumentException(
 					"Argument is Error [value : " + speed + "]"
@@ -67,5 +67,10 @@ public class PlaySpeed{
 		} else {
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return this.playSpeed.hashCode();
 	}
 }
