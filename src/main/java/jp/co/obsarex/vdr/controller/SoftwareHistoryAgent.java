@@ -56,9 +56,9 @@ public class SoftwareHistoryAgent {
 				}
 
 				try {
-					// exec does not wait for the process; a start failure is logged and the loop
-					// goes on to the next port.
-					Runtime.getRuntime().exec(command);
+					// The process shares this program's streams, so no pipe is left to fill or leak;
+					// a start failure is logged and the loop goes on to the next port.
+					new ProcessBuilder(command).inheritIO().start();
 				} catch (IOException e) {
 					LOGGER.warn(e, e);
 				}
@@ -82,7 +82,7 @@ public class SoftwareHistoryAgent {
 			}
 
 			try {
-				Runtime.getRuntime().exec(command);
+				new ProcessBuilder(command).inheritIO().start();
 			} catch (IOException e) {
 				LOGGER.warn(e, e);
 			}
