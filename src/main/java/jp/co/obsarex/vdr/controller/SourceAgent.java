@@ -76,13 +76,13 @@ public class SourceAgent {
 	/** 要求を出したセッションのタイムアウトイベントを取得するアダプター */
 	private	ExtractSessionAdapter timeOutAdapter = null;
 	/** 受信状態 */
-	private int recvState = 0;
+	private volatile int recvState = 0;
 	/** 所有するトラックの数  */
-	private int trackNum = 0;
+	private volatile int trackNum = 0;
 	/** すでに送信したトラック数 */
-	private int trackCnt = 0;
+	private volatile int trackCnt = 0;
 	/** 今回の抽出リクエストの番号 */
-	private int reqTkNo = 0;
+	private volatile int reqTkNo = 0;
 	/** 全体のプログレス */
 	private int allValue = 0;
 	
@@ -319,6 +319,7 @@ public class SourceAgent {
 						// 続きがあれば続き
 						if (trackCnt < trackNum) {
 							reqTkNo++;
+							skipUnselectedModels(extractModels);
 							// セッションの作成
 							reCreateSessions(extractModels, selectInfo);
 						} else if (trackNum == trackCnt) {
@@ -373,6 +374,13 @@ public class SourceAgent {
 	    th.start();
 	}
 	
+	private void skipUnselectedModels(ExtractTrackModel[] models) {
+		while (reqTkNo < models.length - 1
+				&& (null == models[reqTkNo] || !models[reqTkNo].isExcution())) {
+			reqTkNo++;
+		}
+	}
+
 	private void reCreateSessions(ExtractTrackModel[] trackModels, int selectInfo) {
 
 		extractSession = null;
@@ -588,8 +596,10 @@ public class SourceAgent {
 		// On resume the request is built from resumeModels. reqTkNo has already been advanced past
 		// the finished tracks.
 		if (resumeModels != null) {
+			skipUnselectedModels(resumeModels);
 			reCreateSessions(resumeModels, selectInfo);
 		} else {
+			skipUnselectedModels(extractModels);
 			reCreateSessions(extractModels, selectInfo);
 		}
 	}
@@ -1255,7 +1265,7 @@ public class SourceAgent {
 			}
 			
 			String temp = analyzeRequest[i].getRequestData();
-			if (i != 0) {
+			if (!content.isEmpty()) {
 				content = content + "|" + temp;
 			} else {
 				content = temp;
@@ -1268,6 +1278,9 @@ public class SourceAgent {
 		
 		// The analyze request reuses the session left by extraction, so extractSession must
 		// already exist.
+		if (null != timeOutAdapter) {
+			extractSession.removeSessionListener(timeOutAdapter);
+		}
 		timeOutAdapter = new ExtractSessionAdapter(false);
 		extractSession.addSessionListener(timeOutAdapter);
 		
@@ -1399,9 +1412,9 @@ public class SourceAgent {
 								&& (extractType == EXTRACT_ACTIVE_TRACK)
 								&& (SourceAgent.this.isOutputErrorDlg == false)) {
 
+							SourceAgent.this.isOutputErrorDlg = true;
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
-									SourceAgent.this.isOutputErrorDlg = true;
 									JOptionPane.showMessageDialog(null,
 											"Could not extract.",
 											"Warning",
