@@ -102,7 +102,14 @@ public final class SourceConnector implements SourceConnectionObservable {
         @Override
         protected void connect(SourceConnector connector, VDRDataSource source) throws IOException {
             connector.setState(CONNECTING);
-            connector.doConnect(source);
+            try {
+                connector.doConnect(source);
+            } catch (final IOException e) {
+                connector.setState(DISCONNECTED);
+                connector.getCommunicator().removeCommunicatorListener(connector.getCommunicatorListener());
+                connector.connectSource = null;
+                throw e;
+            }
         }
 
         @Override
@@ -570,7 +577,7 @@ public final class SourceConnector implements SourceConnectionObservable {
         final InetAddress addr;
         final int port;
         // A playback host that cannot be resolved throws UnknownHostException. The state is then
-        // left at CONNECTING. Live sources must be AbstractLiveSource.
+        // returned to DISCONNECTED by the caller. Live sources must be AbstractLiveSource.
         if (!dataSource.isLive()) {
             // Playback
             addr = InetAddress.getByName(getPlaybackHost());
