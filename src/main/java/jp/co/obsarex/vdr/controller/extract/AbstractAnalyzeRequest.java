@@ -27,7 +27,7 @@ public abstract class AbstractAnalyzeRequest {
      */
     protected final SortedSet channelSet = Collections.synchronizedSortedSet(new TreeSet());
 
-    protected static final SimpleDateFormat FORMAT = new SimpleDateFormat("yyyyMMDDhhmmss");
+    protected static final SimpleDateFormat FORMAT = new SimpleDateFormat("yyyyMMddHHmmss");
 
     public abstract String getRequestData();
     
