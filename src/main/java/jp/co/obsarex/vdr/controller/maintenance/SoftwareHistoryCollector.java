@@ -387,7 +387,7 @@ public class SoftwareHistoryCollector {
         FileWriter fw = null;
 
         try {
-            fw = new FileWriter(allSysProFile.getPath() + ".txt");
+            fw = new FileWriter(allSysProFile);
             fw.write(JREVersionChecker.getAllSystemProperties());
         } catch (IOException e) {
             LOGGER.warn(e, e);

@@ -75,6 +75,7 @@ public class SoftwareManagementTest {
         waitFor(() -> text(shown("Software History Collect", "OK")).contains(folder.getPath()));
         press("Software History Collect", "OK");
         waitFor(() -> 1 == folder.list().length && entries(folder.listFiles()[0]).contains("vdr_server.log"));
+        assertTrue(("\n" + entries(folder.listFiles()[0])).contains("\nClientPC_Infomation.txt\n"));
 
         StringWriter received = new StringWriter();
         Logger recorder = Logger.getLogger(SoftwareLogPorts.class);
