@@ -40,7 +40,7 @@ public class VDRIssueLogger implements VDRIssueListener, RadarListener, AudioSta
 	/**
 	 * fallback時に用いられるデータ時刻です。
 	 */
-	private static final String DEFAULT_DATE_TEXT = "--:--:-- ----/--/--";
+	private static final String DEFAULT_DATE_TEXT = "--/--/---- --:--:--";
 	
 	/**
 	 * 保存済のファイルに付加される拡張子です。
