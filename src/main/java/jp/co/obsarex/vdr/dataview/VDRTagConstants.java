@@ -203,10 +203,10 @@ public class VDRTagConstants {
     }
 
     public static int getSerialChannelNumber(GNPDataTag tag) {
-        return 0x100001 & tag.instId;
+        return tag.instId - 0x100000;
     }
 
     public static int getSensorChannelNumber(GNPDataTag tag) {
-        return 0x100001 & tag.instId;
+        return tag.instId - 0x100000;
     }
 }
