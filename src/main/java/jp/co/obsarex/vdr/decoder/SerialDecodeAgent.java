@@ -143,7 +143,7 @@ public class SerialDecodeAgent {
 	public void setActive(boolean activeFlag) {
 		this.activeFlag  = activeFlag;
 		
-		if(playFlag || null != sentence){
+		if(playFlag && null != sentence){
 			decoderJNI.setDecode(decoderList, sentence);
 		}
 	}
