@@ -98,15 +98,15 @@ public class VDRDecoderManager {
 		/*
 		 * デフォルトデコード定義ファイル名を設定
 		 */
-		String defaultDecodePath = currentPath + systemProperties.getProperty(DEFAULT_DECODE_FILENAME);
+		String defaultDecodePath = systemProperties.getProperty(DEFAULT_DECODE_FILENAME);
 
 		/*
 		 * ユーザデコード定義ファイル名を設定
 		 */
-		String userDecodePath = currentPath + systemProperties.getProperty(USER_DEFINE_DECODE_FILENAME);
+		String userDecodePath = systemProperties.getProperty(USER_DEFINE_DECODE_FILENAME);
 
 		/*
-		 * プロパティにデフォルトデコード定義ファイルパスとユーザデコード定義ファイルパスを格納
+		 * プロパティにデフォルトデコード定義ファイル名とユーザデコード定義ファイル名を格納
 		 */
 		result.put(DEFAULT_DECODE_FILENAME, defaultDecodePath);
 		result.put(USER_DEFINE_DECODE_FILENAME, userDecodePath);
@@ -604,9 +604,11 @@ public class VDRDecoderManager {
 				// デコードする
 				XMLDecoder d = new XMLDecoder(new FileInputStream(files));
 
-				ret = (ArrayList) d.readObject();
-
-				d.close();
+				try {
+					ret = (ArrayList) d.readObject();
+				} finally {
+					d.close();
+				}
 
 				if (null == ret || 0 == ret.size()) {
 					LOGGER.warn(" Test Sentence file is not read.(" + fileName + ")");
@@ -618,6 +620,8 @@ public class VDRDecoderManager {
 			}
 
 		} catch (IOException e) {
+			LOGGER.warn(e, e);
+		} catch (RuntimeException e) {
 			LOGGER.warn(e, e);
 		}
 		return ret;
@@ -639,9 +643,9 @@ public class VDRDecoderManager {
 			fos = new FileOutputStream(file);
 			outputWriter = new OutputStreamWriter(fos, "UTF8");
 			bw = new BufferedWriter(outputWriter);
-			StringTokenizer st = new StringTokenizer(contents, "\n");
-			while (st.hasMoreTokens()) {
-				bw.write(st.nextToken());
+			String[] lines = contents.split("\n");
+			for (int i = 0; i < lines.length; i++) {
+				bw.write(lines[i]);
 				bw.newLine();
 			}
 		} catch (Exception e) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -39,5 +40,15 @@ public class VDRDecoderManagerTest {
 
         assertTrue(manager.decoderDelete("test"));
         agent.decoderUnlode();
+    }
+
+    @Test
+    public void scriptKeepsItsBlankLinesWhenWritten() throws Exception {
+        File dir = tmp.newFolder("decoder");
+        VDRSystem.getProperties().setProperty("decoder", dir.getPath());
+        VDRSystem.setCurrentPath(tmp.newFolder("current").getPath());
+        new VDRDecoderManager().writeDecoderFile("blank", "Search for HDT\n\nFIELD=1\n");
+        assertEquals(Arrays.asList("Search for HDT", "", "FIELD=1"),
+                Files.readAllLines(new File(dir, "blank.txt").toPath()));
     }
 }
