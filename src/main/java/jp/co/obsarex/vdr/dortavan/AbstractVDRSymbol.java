@@ -11,9 +11,11 @@ public abstract class AbstractVDRSymbol extends DSymbol {
     public Hashtable  propertyTable = new Hashtable();
     /**
      * Static, so every symbol shares one flag: a change marked on any instance is seen by all, and
-     * the first instance to reconstruct clears it for the rest, which then skip rebuilding.
+     * each instance records the change generation it last rebuilt for, so every instance rebuilds.
      */
     private static boolean resourceChanged = false;
+    private static int resourceGeneration = 0;
+    private int builtGeneration = 0;
 
     public AbstractVDRSymbol() {
     }
@@ -26,17 +28,20 @@ public abstract class AbstractVDRSymbol extends DSymbol {
 
     private static void setResourceChanged(boolean changed) {
         resourceChanged = changed;
+        if(changed)
+            resourceGeneration++;
     }
 
     public boolean isResourceChanged() {
-        return resourceChanged;
+        return builtGeneration != resourceGeneration;
     }
 
     public void reconstructPrototype() {
-        // Rebuilds only when a change is pending, and clears the flag afterwards either way.
-        if(resourceChanged)
+        // Rebuilds only when a change is pending for this instance, and records it as seen afterwards.
+        int generation = resourceGeneration;
+        if(builtGeneration != generation)
             constructPrototype();
-        setResourceChanged(false);
+        builtGeneration = generation;
     }
 
     public DComponent getDrawn() {
