@@ -455,6 +455,7 @@ public class DortavanViewPanel extends JPanel implements Viewer {
 	// The parent is captured before closeSheet removes the old sheet.
 	Container p = getParent();
 
+	float oldScale = this.scale;
 	this.scale = scale;
 	float waPerMM, haPerMM;
 
@@ -475,6 +476,7 @@ public class DortavanViewPanel extends JPanel implements Viewer {
 	}catch(Exception e){
 	    // On failure the current sheet stays open.
 	    DMsg.fwarn(true, "DViewer", "setViewPort", new String[0], e);
+	    this.scale = oldScale;
 	    return;
 	}
 
