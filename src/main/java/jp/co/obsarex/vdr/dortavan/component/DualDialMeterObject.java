@@ -444,7 +444,7 @@ public class DualDialMeterObject extends AbstractVDRComponent implements PointLa
 
         // Set initial values into the buttons.
         transverseMeterMissing(0f, 1L);
-        longitudialMeterMissing(-40f, 1L);
+        longitudialMeterMissing(0f, 1L);
 
         // The buttons start hidden; setSampleData, or setVisible with index 0 or 2, shows them
         // again.
@@ -542,9 +542,9 @@ public class DualDialMeterObject extends AbstractVDRComponent implements PointLa
             multiDigitNumber--;
         } else {
 
-            // For a mark of at most 1, the loop stops at the first power not above mark and the
+            // For a mark of at most 1, the loop stops at the first power below mark and the
             // increment moves one up. Mark 0.25 stops at -1, becomes 0, and the result is 1.
-            for (; Math.pow(10d, multiDigitNumber) > mark; multiDigitNumber--) {
+            for (; mark > 0 && Math.pow(10d, multiDigitNumber) >= mark; multiDigitNumber--) {
             }
 
             multiDigitNumber++;
