@@ -616,6 +616,7 @@ public class Graph1Object extends AbstractVDRComponent {
     this.setYZeroLine();
     this.setXZeroLine(
       this.primaryZeroXLine, this.line.getPrimaryZeroX());
+    this.setXZeroLine(this.secondaryZeroXLine, this.line.getSecondaryZeroX());
     this.updateZeroLineVisibility();
   }
 
@@ -741,6 +742,7 @@ public class Graph1Object extends AbstractVDRComponent {
     this.line.setResolution(aResolution);
     this.setYZeroLine();
     this.setXZeroLine(this.primaryZeroXLine, this.line.getPrimaryZeroX());
+    this.setXZeroLine(this.secondaryZeroXLine, this.line.getSecondaryZeroX());
   }
 
   public void setFormat(String aFormat) {
