@@ -556,8 +556,8 @@ public class DialMeterObject extends AbstractVDRComponent
 				num++;
 			}
 			--num;
-		} else { // 1.0f以下である場合はspanより大きくなる最小の10のべき乗の指数を求める
-			while (Math.pow(10, num) > span) {
+		} else { // 1.0f以下である場合はspan以上となる最小の10のべき乗の指数を求める
+			while (span > 0 && Math.pow(10, num) >= span) {
 				--num;
 			}
 			++num;

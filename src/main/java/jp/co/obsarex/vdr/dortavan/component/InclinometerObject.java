@@ -330,7 +330,7 @@ public class InclinometerObject extends AbstractVDRComponent implements PointLab
 			}
 			base -=1;
 		}else{
-			while(Math.pow(10, base) > cutInterval) {
+			while(cutInterval > 0 && Math.pow(10, base) >= cutInterval) {
 				base--;
 			}
 			base++;
