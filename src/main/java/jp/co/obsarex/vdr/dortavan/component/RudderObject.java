@@ -77,7 +77,8 @@ public class RudderObject extends AbstractVDRComponent implements PointLabelHand
 
 	/**
 	 * A side of 0 moves the left meter and shows or hides the right one; any other value does the
-	 * reverse. The moved meter gets x 80 when the other is visible and 160 when it is hidden.
+	 * reverse. The moved meter gets its initial x (80 left, 230 right) when the other is visible and
+	 * 160 when it is hidden.
 	 */
 	public void setRudder(final boolean aVisibility, final int aRudderSide) {
 		int x = 160;
@@ -88,7 +89,7 @@ public class RudderObject extends AbstractVDRComponent implements PointLabelHand
 			this.leftRudderMeter.setX(x);
 			this.rightRudderMeter.setVisible(aVisibility);
 		} else {
-			this.rightRudderMeter.setX(x);
+			this.rightRudderMeter.setX(aVisibility ? 230 : x);
 			this.leftRudderMeter.setVisible(aVisibility);
 		}
 	}
@@ -275,9 +276,9 @@ public class RudderObject extends AbstractVDRComponent implements PointLabelHand
 			// exponent has a greater value than the quotient
 			exponent--;
 		} else {
-			// Stops at the first power of ten not above the quotient; the increment then gives the
-			// power just over it, so 0.5 ends at exponent 0.
-			for (; Math.pow(10, exponent) > quotient; --exponent);
+			// Stops at the first power of ten below the quotient; the increment then gives the
+			// power at or just over it, so 0.5 and 1 end at exponent 0.
+			for (; quotient > 0 && Math.pow(10, exponent) >= quotient; --exponent);
 			// exponent has a smaller value than the quotient
 			exponent++;
 		}
