@@ -372,7 +372,7 @@ public class TwoDimensionPlotterObject extends AbstractVDRComponent {
 		double[] secondValues = null;
 		double[] samplingValues = null;
 
-		synchronized (aModel){
+		synchronized (this){
 			primaryValues = aModel.getPrimaryValues();
 			secondValues = aModel.getSecondaryValues();
 			samplingValues = aModel.getTimeValues();
