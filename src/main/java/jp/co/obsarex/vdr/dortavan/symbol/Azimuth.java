@@ -47,13 +47,13 @@ public class Azimuth extends AbstractVDRSymbol {
 		// default Rotation
 		double degree = rotationValue;
 		// missing check
-		if (!isMissingFlag(status)) {
+		if (!isMissingFlag(state)) {
 			// % keeps the sign: 450 becomes 90, and -90 stays -90. When the missing flag is set,
 			// the previous rotation is kept.
 			degree = dir % 360D;
 		}
 		// Error or invalid system check
-		if (isUnpopulatedFlag(status)) {
+		if (isUnpopulatedFlag(state)) {
 			// The unpopulated flag wins over both a new value and the kept one.
 			degree = 0D;
 		}
