@@ -120,8 +120,8 @@ public class CircleGraduations extends DComponent {
 			this.outsideRadius = outsideRadius;
 		}
 		if (graduation != null) {
-			graduation.setRadius(insideRadius);
-			graduation.setMainTickLength(outsideRadius - insideRadius);
+			graduation.setRadius(this.insideRadius);
+			graduation.setMainTickLength(this.outsideRadius - this.insideRadius);
 		}
 		for (int i = 0; i < arcs.length; i++) {
 			arcs[i].setRadius(Dortavan.round((this.insideRadius + this.outsideRadius) / 2.0));
@@ -306,7 +306,7 @@ public class CircleGraduations extends DComponent {
 				graduation.setSubTickInterval(span / handler.getSubTickPointType());
 
 				angles2 = _angles2;
-				while (angles2 >= 0) {
+				while (tarSpan > 0 && angles2 >= 0) {
 					angles2 -= tarSpan;
 				}
 				graduation.setSubTickOffset(angles2 + tarSpan);
