@@ -11,6 +11,7 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
+import java.awt.image.ImageObserver;
 
 /**
  * Draws an AWT image at the component position, scaled by the current transform and optionally
@@ -44,11 +45,14 @@ public class DImage extends DComponent {
 	
 	public boolean imageUpdate(final Image img, final int infoflags, final int x, final int y, 
 			                   final int w, final int h) {
-		// Each update re-centres the pivot on the reported size, replacing any centre given to
-		// setOmphalos.
-		point = new Point2D.Double(w/2.0, h/2.0);
-		setWidth(w);
-		setHeight(h);
+		// Each update that reports the image size re-centres the pivot on it, replacing any centre
+		// given to setOmphalos.
+		if ((infoflags & (ImageObserver.WIDTH | ImageObserver.HEIGHT))
+				== (ImageObserver.WIDTH | ImageObserver.HEIGHT)) {
+			point = new Point2D.Double(w/2.0, h/2.0);
+			setWidth(w);
+			setHeight(h);
+		}
 		return super.imageUpdate(img, infoflags, x, y, w, h);
 	}
 	
@@ -95,6 +99,7 @@ public class DImage extends DComponent {
 				af.concatenate(AffineTransform.getRotateInstance(degree, point.getX(), point.getY()));
 			}
 			g2.drawImage(image, af, this);
+			g2.translate(-tx, -ty);
 		}
 	}
 	
