@@ -73,6 +73,17 @@ public class ConningSheetTest {
         window.dispose();
     }
 
+    /** A reversed dial (start above end) keeps its peak when a missing reading arrives. */
+    @Test
+    public void reversedDialKeepsItsPeakOnAMissingReading() throws Exception {
+        DortavanEnv.initialize("obsarex.vdr");
+        DialMeter meter = new DialMeter();
+        meter.setDisplayAngles(100f, 0f);
+        meter.setPeakValue(30f, 0L);
+        meter.setPeakValue(0f, 0x4000L);
+        assertEquals(30f, meter.getPeakValue(), 0f);
+    }
+
     /** The rudder's property dialog fills its fields from the form and takes them back. */
     @Test
     public void rudderPropertyFillsAndTakesItsFields() throws Exception {

@@ -185,6 +185,9 @@ public class DialMeter extends AbstractVDRSymbol {
 		// below the minimum.
 		if (isMissingFlag(status)) {
 			val = this.indicator.getValue();
+			if (this.endAngle < this.startAngle) {
+				val = this.endAngle + this.startAngle - val;
+			}
 		} else {
 			val = value;
 		}
@@ -227,6 +230,9 @@ public class DialMeter extends AbstractVDRSymbol {
 		// The steps and their order are the same as in setIndicatorValue(float, long).
 		if (isMissingFlag(status)) {
 			val = this.secondary.getValue();
+			if (this.endAngle < this.startAngle) {
+				val = this.endAngle + this.startAngle - val;
+			}
 		} else {
 			val = value;
 		}
@@ -267,6 +273,9 @@ public class DialMeter extends AbstractVDRSymbol {
 		// The steps and their order are the same as in setIndicatorValue(float, long).
 		if (isMissingFlag(status)) {
 			val = this.peak.getValue();
+			if (this.endAngle < this.startAngle) {
+				val = this.endAngle + this.startAngle - val;
+			}
 		} else {
 			val = value;
 		}
