@@ -835,7 +835,7 @@ public class GraphLine extends AbstractVDRSymbol {
         // Magnitude one decade below the range: a range of 100 gives log10 2, so x10 = 10. The
         // cast truncates toward zero, and the range should be positive for the logarithm to give a
         // finite decade.
-        double x10 = Math.pow(10, ((int) (Math.log(rangeValue) / Math.log(10))) - 1);
+        double x10 = Math.pow(10, ((int) Math.log10(rangeValue)) - 1);
         // Interval in units of x10, rounded to the nearest integer: a range of 100 over 3 grids
         // gives rint(3.33) = 3.
         float interval = (float) Math.rint(rangeValue / gridNum / x10);
