@@ -144,9 +144,9 @@ public class GraphXAxisLine extends GraphYAxisLine {
             return null;
         }
 
-        // Checked after the zero position is stored. A zero interval would otherwise never advance
-        // the loops in getSegmentList.
-        if (length <= 0 || interval <= 0) {
+        // Checked after the zero position is stored. A zero interval or a zero width would
+        // otherwise never advance the loops in getSegmentList.
+        if (length <= 0 || interval <= 0 || width == 0) {
             
             return null;
         }
