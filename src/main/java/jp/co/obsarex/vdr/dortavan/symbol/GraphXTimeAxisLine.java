@@ -423,10 +423,10 @@ public class GraphXTimeAxisLine extends DLineGraduation {
     public int getCoordinate(double value) {
 
         // Pixels per value over the full width; e.g. startX 0, endX 300, maximum 0, minimum -300
-        // gives 1, so minimum maps to intersectX and larger values lie further left.
+        // gives 1, so maximum maps to intersectX and smaller values lie further left.
         float unit = (float) (endX - startX) / (float) (maximum - minimum);
 
-        return Dortavan.round(intersectX - unit * (value - minimum));
+        return Dortavan.round(intersectX - unit * (maximum - value));
     }
 
     /**
@@ -615,7 +615,7 @@ public class GraphXTimeAxisLine extends DLineGraduation {
             int h = (int) (val / 3600);
             int s = (int) Math.abs((val / 60) - (h * 60));
 
-            label = String.valueOf(h) + tickUnit;
+            label = (val < 0 && h == 0 ? "-" : "") + String.valueOf(h) + tickUnit;
 
             if (s != 0) {
 
