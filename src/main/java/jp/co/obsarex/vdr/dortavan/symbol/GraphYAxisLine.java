@@ -404,6 +404,10 @@ public class GraphYAxisLine extends DLineGraduation {
 		// Like setPrimary, this sets both the has and the visible flag.
 		secondaryDraw = hasSecondary;
 		secondaryDisp = hasSecondary;
+		if (hasSecondary && secondaryMainTick == null) {
+			secondaryMainTick = new Tick();
+			secondarySubTick = new Tick();
+		}
 	}
 
 	/**
@@ -748,7 +752,7 @@ public class GraphYAxisLine extends DLineGraduation {
 			primaryTicks[i].segments = getTickSegments(primaryTicks[i].interval, primaryTicks[i].length, primaryMax, primaryMin, false);
 		}
 
-		// Secondary tick objects are created only by the constructor given true.
+		// Secondary tick objects are created when the secondary axis is enabled.
 		if(secondaryDraw) {
 			Tick[] left2Ticks = {secondaryMainTick, secondarySubTick};
 			for (int i = 0; i < left2Ticks.length; i++) {
@@ -870,6 +874,7 @@ public class GraphYAxisLine extends DLineGraduation {
 
 		if (tickLength <= 0) return null;
 		if (interval <= 0) return null;
+		if (!(factor > 0) && !Double.isNaN(zeroY)) return null;
 
 		List list = null;
 		// Secondary ticks point the opposite way from primary ones for the same tickDirection.
