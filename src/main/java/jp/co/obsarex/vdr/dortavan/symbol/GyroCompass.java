@@ -85,7 +85,7 @@ public class GyroCompass extends AbstractVDRSymbol {
 	}
 
 	public void setSecondaryValue(float value,  long status) {
-		float tmpValue = !isMissingFlag(status) ? value % 360 : indicator.getValue();
+		float tmpValue = !isMissingFlag(status) ? value % 360 : secondaryButton.getFloatValue();
 		setSecondaryValue(!isUnpopulatedFlag(status) ? tmpValue : 0);
 		setSecondaryMissing(Float.toString(value), status);
 	}
@@ -234,7 +234,7 @@ public class GyroCompass extends AbstractVDRSymbol {
 		
 		for (int i = 1; i < len; i++) {
 		    AffineTransform at = new AffineTransform();		    
-		    at.rotate((Math.toRadians(10*i))/180, -30, 240);
+		    at.rotate(Math.toRadians(10*i), -30, 240);
 		    
 		    Point2D p = at.transform(new Point2D.Float(realButtons[0].getX(),realButtons[0].getY()), new Point2D.Float());
 		    realButtons[i].setX((int)p.getX());
