@@ -421,14 +421,14 @@ public class HorizontalBar extends AbstractVDRSymbol {
 		primary.setHeight(20);
 		primary.setOrientation(DOrientation.parseInt(3));
 		primary.setFillStyle(DFillStyle.parseInt(0));
-		primary.setFillColor(positiveColor);
+		primary.setFillColor(negativeColor);
 		primary.setFillBackground(DColor.parseInt(-1));
 		primary.setBorderWidth(0);
 		primary.setBorderColor(DColor.parseInt(-1));
 		primary.setBorderStyle(DBorderStyle.parseInt(-1));
 		primary.setBase(0.0f);
 		primary.setBoundary(0.0f);
-		primary.setBoundaryColor(negativeColor);
+		primary.setBoundaryColor(positiveColor);
 		
 		// 外枠
 		outline.setX(-160);
