@@ -114,7 +114,7 @@ public class HorizontalRuler extends AbstractVDRSymbol{
 		// 200. Right -20, left -100 gives 80. Right 100, left 0 gives 100. With right 0 and left
 		// 100 the span is -100, so the interval is -10 and the labels still run 100, 90, ... 0.
 		if (right <= 0 && left <= 0) {
-			allvalue = leftAbs - rightAbs; 
+			allvalue = Math.abs(leftAbs - rightAbs); 
 		} else if (right >= 0 && left >= 0) {
 			allvalue = rightAbs - leftAbs;
 		}
