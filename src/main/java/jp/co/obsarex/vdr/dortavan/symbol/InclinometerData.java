@@ -74,7 +74,7 @@ public class InclinometerData extends AbstractVDRSymbol {
         prototype.addDLink(link);
 
         prototype.setClassID("0008");
-        prototype.setClassName(WindDirectionData.class.getName());
+        prototype.setClassName(InclinometerData.class.getName());
         prototype.setBackground(DColor.parseInt(-1));
     }
 
