@@ -249,7 +249,7 @@ public class NumericDataDisplay
 
         final ChannelContext[] vos =
             VDRSystem.getConfigManager().getChannelContexts(selectType);
-        if (null != selectType || null != vos) {
+        if (null != selectType && null != vos) {
             final int maxNum = vos.length;
             for (int i = 0; i < maxNum; i++) {
                 if (i == channelId - 1) {
