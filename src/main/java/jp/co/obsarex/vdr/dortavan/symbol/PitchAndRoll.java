@@ -222,7 +222,7 @@ public class PitchAndRoll
         positivArc.setRadius(60);
         positivArc.setLineWidth(8);
         positivArc.setAngle(0F, 45F);
-        positivArc.setColor(negativScaleColor);
+        positivArc.setColor(positiveScaleColor);
         positivArc.setX(25);
         positivArc.setY(25);
 
@@ -231,7 +231,7 @@ public class PitchAndRoll
         negativArc.setRadius(60);
         negativArc.setLineWidth(8);
         negativArc.setAngle(315F, 45F);
-        negativArc.setColor(positiveScaleColor);
+        negativArc.setColor(negativScaleColor);
         negativArc.setX(25);
         negativArc.setY(25);
 
