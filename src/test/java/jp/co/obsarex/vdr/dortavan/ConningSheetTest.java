@@ -1,11 +1,13 @@
 package jp.co.obsarex.vdr.dortavan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import dortavan.event.DortavanEnv;
 
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
@@ -19,9 +21,11 @@ import jp.co.melco.wrc.net.gnp.GNPDataValue;
 import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.app.VDRViewerApp;
 import jp.co.obsarex.vdr.decoder.VDRDecoderManager;
+import jp.co.obsarex.vdr.dortavan.component.RudderObject;
 import jp.co.obsarex.vdr.dortavan.component.TwoDimensionPlotterObject;
 import jp.co.obsarex.vdr.dortavan.sheet.AbstractVDRSheet;
 import jp.co.obsarex.vdr.dortavan.symbol.DialMeter;
+import jp.co.obsarex.vdr.dortavan.symbol.RudderMeter;
 import jp.co.obsarex.vdr.event.filter.AnalogFilterData;
 import jp.co.obsarex.vdr.model.AbstractVDRModel;
 import jp.co.obsarex.vdr.model.AnalogModel;
@@ -84,6 +88,18 @@ public class ConningSheetTest {
         assertEquals(30f, meter.getPeakValue(), 0f);
     }
 
+    /** A rudder pointer stays where it was when a missing reading arrives. */
+    @Test
+    public void rudderPointerStaysOnAMissingReading() throws Exception {
+        DortavanEnv.initialize("obsarex.vdr");
+        RudderObject rudder = new RudderObject();
+        RudderMeter meter = (RudderMeter) rudder.getSubComponents()[0];
+        meter.setPrimaryValue(20f, 0L);
+        int[] before = paint(rudder);
+        meter.setPrimaryValue(0f, 0x4000L);
+        assertArrayEquals(before, paint(rudder));
+    }
+
     /** The rudder's property dialog fills its fields from the form and takes them back. */
     @Test
     public void rudderPropertyFillsAndTakesItsFields() throws Exception {
@@ -104,7 +120,7 @@ public class ConningSheetTest {
         assertTrue(Arrays.stream(image.getRGB(0, 0, 300, 233, null, 0, 300)).anyMatch(p -> (p & 0xFFFFFF) != 0));
     }
 
-    private static int[] paint(AbstractVDRSheet sheet) {
+    private static int[] paint(Component sheet) {
         BufferedImage image = new BufferedImage(sheet.getWidth(), sheet.getHeight(), BufferedImage.TYPE_INT_RGB);
         sheet.paint(image.getGraphics());
         return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());

@@ -107,7 +107,7 @@ public class RudderMeter extends AbstractVDRSymbol {
     float val = value;
     if (isMissingFlag(flags)) {
       // Missing のときは表示値を更新しない
-      val = primary.getValue();
+      val = 180.0f - primary.getStartAngle() - primary.getAngle();
     } else {
       // 360°の剰余を取る
       val = val % 360f;
@@ -150,7 +150,7 @@ public class RudderMeter extends AbstractVDRSymbol {
     float val = value;
     if (isMissingFlag(flags)) {
       // Missing のときは表示値を更新しない
-      val = secondary.getValue();
+      val = 180.0f - secondary.getStartAngle() - secondary.getAngle();
     } else {
       // 360°の剰余を取る
       val = val % 360f;
@@ -189,8 +189,8 @@ public class RudderMeter extends AbstractVDRSymbol {
 
     // This must run before setStartAngle because it reads the old start. It keeps start + angle,
     // the pointer's screen direction, unchanged.
-    primary.setAngle(primary.getAngle() + (tmpStartAngle - primary.getStartAngle()));
-    secondary.setAngle(secondary.getAngle() + (tmpStartAngle - secondary.getStartAngle()));
+    primary.setAngle(primary.getAngle() - (tmpStartAngle - primary.getStartAngle()));
+    secondary.setAngle(secondary.getAngle() - (tmpStartAngle - secondary.getStartAngle()));
 
     primary.setStartAngle(tmpStartAngle);
     secondary.setStartAngle(tmpStartAngle);
