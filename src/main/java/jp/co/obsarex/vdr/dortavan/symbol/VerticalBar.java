@@ -78,7 +78,7 @@ public class VerticalBar extends AbstractVDRSymbol {
 
     private Color positiveColor = VerticalBarForm.DEFAULT_POSITIVE_COLOR;
 
-    private Color negativeColor = VerticalBarForm.DEFAULT_POSITIVE_COLOR;
+    private Color negativeColor = VerticalBarForm.DEFAULT_NEGATIVE_COLOR;
 
     /**
      * Order matters here. setMirror runs last and replaces the x positions set in
@@ -487,7 +487,7 @@ public class VerticalBar extends AbstractVDRSymbol {
         // 塗りつぶし柄
         boundaryBar.setFillStyle(DFillStyle.parseInt(0));
         // 塗りつぶし色
-        boundaryBar.setFillColor(DColor.parseInt(118));
+        boundaryBar.setFillColor(VerticalBarForm.DEFAULT_NEGATIVE_COLOR);
         // 塗りつぶし背景
         boundaryBar.setFillBackground(DColor.parseInt(-1));
         // 枠の幅
@@ -499,7 +499,7 @@ public class VerticalBar extends AbstractVDRSymbol {
 
         boundaryBar.setBase(0.0F);
         boundaryBar.setBoundary(0.0F);
-        boundaryBar.setBoundaryColor(DColor.parseInt(161));
+        boundaryBar.setBoundaryColor(VerticalBarForm.DEFAULT_POSITIVE_COLOR);
         return boundaryBar;
     }
 
