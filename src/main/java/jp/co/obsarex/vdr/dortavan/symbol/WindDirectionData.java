@@ -64,8 +64,7 @@ public class WindDirectionData extends AbstractVDRSymbol
     /**
      * Any call puts the value at pointX1 and the measure at pointX2, the reverse of the layout
      * from constructPrototype. Modes 1 and 5 wrap the measure in parentheses. Other modes reset
-     * only the value's front and after strings, so parentheses set by an earlier call stay on the
-     * measure.
+     * the measure's front and after strings, clearing parentheses set by an earlier call.
      */
     public void setMode(int deg)
     {
@@ -86,8 +85,8 @@ public class WindDirectionData extends AbstractVDRSymbol
         }
         else
         {
-            this.dataValue.setFrontString("NULL_STRING");
-            this.dataValue.setAfterString("NULL_STRING");
+            this.dataName.setFrontString("NULL_STRING");
+            this.dataName.setAfterString("NULL_STRING");
             this.dataName.setX(this.pointX2);
             this.dataValue.setX(this.pointX1);
         }
