@@ -104,7 +104,7 @@ public class AISEvent extends VDREvent implements IAttributeMap {
         }
 
         public int hashCode() {
-            return uid.hashCode();
+            return toString().hashCode();
         }
     }
 
