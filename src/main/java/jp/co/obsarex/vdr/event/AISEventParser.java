@@ -45,17 +45,18 @@ public class AISEventParser {
         instance = null;
 
     }
-    public static AISEventParser getInstance() {
+    public static synchronized AISEventParser getInstance() {
         // The native init runs only on the first call; later changes to ais.decoder.path have no
         // effect.
         if (null == instance) {
-            instance = new AISEventParser();
+            AISEventParser parser = new AISEventParser();
             String decoder_path = VDRSystem.getProperties().getProperty("ais.decoder.path");
              if (null == decoder_path) {
                  // 設定が無い場合のデフォルト
                  decoder_path = "./ais_decoder";
             }
-            instance.setInit(decoder_path);
+            parser.setInit(decoder_path);
+            instance = parser;
         }
         return instance;
     }
