@@ -108,7 +108,7 @@ public class VDREventOther extends VDREvent {
 
         // Fewer than two fields gives null instead of an exception.
         if (token == null || token.length < 2) {
-            LOGGER.warn("Illegal data: " + token);
+            LOGGER.warn("Illegal data: " + value);
             return null;
         }
 

@@ -310,7 +310,7 @@ public abstract class HDDSource extends StoredDataSource
             // "name|status[|start|end]".
             if ( null == token || 2 > token.countTokens() )
             {
-                LOGGER.warn("Illegal data: " + token);
+                LOGGER.warn("Illegal data: " + data);
                 return;
             }
             
@@ -323,7 +323,7 @@ public abstract class HDDSource extends StoredDataSource
             {
                 if ( 2 > token.countTokens() )
                 {
-                    LOGGER.warn("Illegal data: " + token);
+                    LOGGER.warn("Illegal data: " + data);
                     return;
                 }
                 // start・end の取得には DATE_FORMAT と合致するデータが必要

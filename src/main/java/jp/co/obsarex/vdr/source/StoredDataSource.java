@@ -213,7 +213,7 @@ public abstract class StoredDataSource extends Observable implements VDRDataSour
 			// StringTokenizer merges consecutive delimiters, so an empty field shifts the later
 			// fields instead of producing an empty token.
 			if (null == st || st.countTokens() < SIZE_TRACK_COMMAND_DATA_SIZE) {
-				LOGGER.warn("Illegal data: " + st);
+				LOGGER.warn("Illegal data: " + agent);
 				return;
 			}
 			String name = st.nextToken();

@@ -1661,7 +1661,7 @@ public class ExtractDialog extends JDialog {
 				track = new StoredTrack( trackName, startDate, endDate, recordTime,
 						new ProgressValue( 0 ), startTrackRecordNo, endTrackRecordNo );
 			} else {
-				LOGGER.warn( "Illegal data: " + tokenizer );
+				LOGGER.warn( "Illegal data: " + text );
 			}
 		} catch( Exception exception ){
 			LOGGER.warn( exception, exception );
