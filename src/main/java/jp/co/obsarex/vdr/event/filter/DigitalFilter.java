@@ -83,7 +83,7 @@ public class DigitalFilter extends AbstractDataFilter {
 			final int count = Dortavan.obj2num(obj).intValue();
 			// Config text is used only when the channel is effective and a configuration has been
 			// imported. Otherwise the filter data's active and inactive strings are used.
-			if (digitalData.isEffective() && VDRSystem.getConfigManager().isImported()) {
+			if (digitalData.isEffective() && null != VDRSystem.getConfigManager() && VDRSystem.getConfigManager().isImported()) {
 				try {
 					final int no = digitalData.getSeletChannelNo();
 					// Channel numbers are 1-based here, so channel 1 reads index 0.
