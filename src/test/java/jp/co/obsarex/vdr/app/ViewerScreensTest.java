@@ -2,6 +2,7 @@ package jp.co.obsarex.vdr.app;
 
 import static jp.co.obsarex.vdr.app.TestViewer.*;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.waitFor;
+import static org.junit.Assert.assertFalse;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -17,6 +18,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import jp.co.obsarex.vdr.event.filter.SerialCheckSum;
 import jp.co.obsarex.vdr.ui.ais.viewer.AISViewer;
 import jp.co.obsarex.vdr.ui.viewer.AMSViewer;
 import jp.co.obsarex.vdr.ui.viewer.AlertViewer;
@@ -88,6 +90,11 @@ public class ViewerScreensTest {
         shows(SerialViewer.class, "$GPZDA,1000");
         shows(SensorViewer.class, "$WIMWV,045.0,R,12.4,N,A*1B");
         shows(AnalogDigitalViewer.class, "-3.25");
+    }
+
+    @Test
+    public void serialChecksumRefusesASentenceWithoutChecksum() {
+        assertFalse(new SerialCheckSum().isOakey("$GPZDA,100002.00,01,05,2024,00,00"));
     }
 
     /** Opens the tab's Search... and searches the played time (from a day before the time played up to it). */

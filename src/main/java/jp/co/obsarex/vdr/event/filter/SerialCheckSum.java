@@ -21,8 +21,13 @@ public class SerialCheckSum {
 			cs ^= ch[idx];	
 		}
 		
-		// Hex digits after '*'. Without '*', the whole sentence is parsed and throws.
-		int checkSum = Integer.parseInt(sentence.substring(sentence.indexOf("*") + 1), 16);
+		// Hex digits after '*'. Without '*', the whole sentence is parsed and the check fails.
+		int checkSum;
+		try {
+			checkSum = Integer.parseInt(sentence.substring(sentence.indexOf("*") + 1), 16);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		
 		boolean flg = false;
 		if(cs == checkSum) {
