@@ -179,6 +179,7 @@ public class AMSFilter extends AbstractDataFilter implements CharacterParts {
 		if (null != playEventListener) {
 			VDRSystem.getSourcePlayer().removePlayEventListener(playEventListener);
 		}
+		timer.stop();
 	}
 
 	/*

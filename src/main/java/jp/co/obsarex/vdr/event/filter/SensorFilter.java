@@ -166,6 +166,7 @@ public class SensorFilter extends AbstractDataFilter implements CharacterParts{
 		if (null != playEventListener) {
 			VDRSystem.getSourcePlayer().removePlayEventListener(playEventListener);
 		}
+		timer.stop();
 	}
 
 

@@ -148,6 +148,20 @@ public class SerialFilter extends AbstractDataFilter implements CharacterParts {
 		if (null != playEventListener) {
 			VDRSystem.getSourcePlayer().removePlayEventListener(playEventListener);
 		}
+		timer.stop();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public void initializationSetting() {
+		super.initializationSetting();
+		// A sheet shown again gets back what removePlayEventListener took: the play listener and,
+		// during play, the timer.
+		VDRSystem.getSourcePlayer().addPlayEventListener(playEventListener);
+		if (VDRSystem.getSourcePlayer().isPlaying()) {
+			playEventListener.played(null);
+		}
 	}
 
 	/**
