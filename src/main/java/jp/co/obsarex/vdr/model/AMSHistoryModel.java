@@ -69,8 +69,11 @@ public class AMSHistoryModel extends AbstractVDRModel {
 	protected void refresh() {
 		if( updated) {
 			updated = false;
-			String text = new String( bufferedText);
-			bufferedText.delete( 0, bufferedText.length());
+			String text;
+			synchronized( bufferedText) {
+				text = new String( bufferedText);
+				bufferedText.delete( 0, bufferedText.length());
+			}
 			
 			try {
 				// While the player is stopped the document is emptied and the buffered text is
