@@ -36,6 +36,15 @@ public final class AlarmSearchCondition {
 		"yyyy/M/d/H/m/s");
 
 	/**
+	 * FORMATで日付を文字列にします。
+	 */
+	private static String formatDate(final Date date) {
+		synchronized (FORMAT) {
+			return FORMAT.format(date);
+		}
+	}
+
+	/**
 	 * 期間を設定する
 	 * 
 	 * @param aFrom 期間（開始日）
@@ -61,8 +70,8 @@ public final class AlarmSearchCondition {
 			&& (tempFrom.after(tempTill))) {
 			throw new IllegalArgumentException(new StringBuffer().append(
 				"FromDate later than TillDate : from[").append(
-				FORMAT.format(tempFrom.toDate())).append("] : till[").append(
-				FORMAT.format(tempTill.toDate())).append("]").toString());
+				formatDate(tempFrom.toDate())).append("] : till[").append(
+				formatDate(tempTill.toDate())).append("]").toString());
 		}
 
 		// Both bounds are replaced together, and passing two nulls removes the period condition.
@@ -312,24 +321,24 @@ public final class AlarmSearchCondition {
 			buffer.append("$time(");
 			// FORMAT does not zero-pad, so month 1, day 3, 09:05:00 is written as 1/3/9/5/0 after
 			// the year.
-			buffer.append(FORMAT.format(aFrom.toDate()));
+			buffer.append(formatDate(aFrom.toDate()));
 			buffer.append(")");
 			buffer.append(",");
 			buffer.append("$time(");
-			buffer.append(FORMAT.format(aTill.toDate()));
+			buffer.append(formatDate(aTill.toDate()));
 			buffer.append(")");
 			buffer.append(")");
 		} else if (null != aFrom && null == aTill) {
 			buffer.append("$from(");
 			buffer.append("$time(");
-			buffer.append(FORMAT.format(aFrom.toDate()));
+			buffer.append(formatDate(aFrom.toDate()));
 			buffer.append(")");
 			buffer.append(")");
 
 		} else if (null == aFrom && null != aTill) {
 			buffer.append("$till(");
 			buffer.append("$time(");
-			buffer.append(FORMAT.format(aTill.toDate()));
+			buffer.append(formatDate(aTill.toDate()));
 			buffer.append(")");
 			buffer.append(")");
 		}

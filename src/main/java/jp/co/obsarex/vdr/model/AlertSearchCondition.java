@@ -56,6 +56,15 @@ public final class AlertSearchCondition {
 			"yyyy/M/d/H/m/s");
 
 	/**
+	 * FORMATで日付を文字列にします。
+	 */
+	private static String formatDate(final Date date) {
+		synchronized (AlertSearchCondition.FORMAT) {
+			return AlertSearchCondition.FORMAT.format(date);
+		}
+	}
+
+	/**
 	 * 時刻 検索をセットします。
 	 * 
 	 * @param fromDate 期間開始時刻
@@ -72,8 +81,8 @@ public final class AlertSearchCondition {
 				: null);
 		if ((null != from) && (null != till) && (from.after(till))) {
 			throw new IllegalArgumentException("FromDate later than TillDate"
-					+ " : from[" + AlertSearchCondition.FORMAT.format(from.toDate()) + "]"
-					+ " : till[" + AlertSearchCondition.FORMAT.format(till.toDate()) + "]");
+					+ " : from[" + AlertSearchCondition.formatDate(from.toDate()) + "]"
+					+ " : till[" + AlertSearchCondition.formatDate(till.toDate()) + "]");
 		}
 		// The fields are assigned only after the check passes, so a rejected call keeps the
 		// previous range.
@@ -293,19 +302,19 @@ public final class AlertSearchCondition {
 
 		if ((null != fromDate) && (null != tillDate)) {
 			timeString.append("$within($time(");
-			timeString.append(AlertSearchCondition.FORMAT.format(fromDate.toDate()));
+			timeString.append(AlertSearchCondition.formatDate(fromDate.toDate()));
 			timeString.append("),$time(");
-			timeString.append(AlertSearchCondition.FORMAT.format(tillDate.toDate()));
+			timeString.append(AlertSearchCondition.formatDate(tillDate.toDate()));
 			timeString.append("))");
 
 		} else if ((null != fromDate) && (null == tillDate)) {
 			timeString.append("$from($time(");
-			timeString.append(AlertSearchCondition.FORMAT.format(fromDate.toDate()));
+			timeString.append(AlertSearchCondition.formatDate(fromDate.toDate()));
 			timeString.append("))");
 
 		} else if ((null == fromDate) && (null != tillDate)) {
 			timeString.append("$till($time(");
-			timeString.append(AlertSearchCondition.FORMAT.format(tillDate.toDate()));
+			timeString.append(AlertSearchCondition.formatDate(tillDate.toDate()));
 			timeString.append("))");
 
 		} else {
