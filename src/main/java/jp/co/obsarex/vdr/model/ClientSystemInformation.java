@@ -135,6 +135,7 @@ public class ClientSystemInformation {
     public void dispose() {
         // Information provides task stops
         task.cancel();
+        timer.cancel();
 
         // Cancel information request
         if (session.isClosable()) {
