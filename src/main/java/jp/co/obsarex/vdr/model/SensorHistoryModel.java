@@ -131,8 +131,11 @@ public class SensorHistoryModel extends AbstractVDRModel {
             updated = false;
             // The buffer is copied before it is cleared, so lines arriving afterwards are kept for
             // the next refresh.
-            String text = new String(bufferedText);
-            bufferedText.delete(0, bufferedText.length());
+            String text;
+            synchronized (bufferedText) {
+                text = new String(bufferedText);
+                bufferedText.delete(0, bufferedText.length());
+            }
             try {
                 // While the player is stopped, the document is cleared and the copied text is
                 // dropped.

@@ -101,8 +101,11 @@ public class SerialHistoryModel extends AbstractVDRModel {
 
         // The flag is cleared first, then the pending text is copied and the buffer emptied.
         updated = false;
-        final String text = new String(bufferedText); 
-        bufferedText.delete(0, bufferedText.length());
+        final String text;
+        synchronized (bufferedText) {
+            text = new String(bufferedText);
+            bufferedText.delete(0, bufferedText.length());
+        }
         try {
             // While the player is stopped, the history is cleared and the pending text is dropped.
             if (VDRSystem.getSourcePlayer().isStopped()) {
