@@ -113,7 +113,7 @@ public class SensorModel extends AbstractVDRModel {
         for(int i=0; i<MODEL_SIZE; i++) {
             // A session is opened only for a slot that has none, so calling startCollect again
             // does not stack a second session on a running channel.
-            if(null == sessions[i] && null != getModel(i))
+            if(null == sessions[i] && null != getModel(i) && null != getModel(i).getModelLink())
             {
                 // セッションの定義
                 // Define a session
@@ -190,9 +190,8 @@ public class SensorModel extends AbstractVDRModel {
         // モデルリンクの取得
         // Get model link
         VDRModelLink modelLink = getModel(index).getModelLink();
-        // A channel without serial tag data has no model link, so no request can be built. The
-        // exception leaves startCollect after this channel's session has already been added to the
-        // communicator.
+        // A channel without serial tag data has no model link, so no request can be built.
+        // startCollect skips such channels before opening a session for them.
         if(null == modelLink) {
             NullPointerException ex = new NullPointerException("Argument is null");
             LOGGER.error(ex, ex);
