@@ -189,7 +189,7 @@ public class SerialHistoryModel extends AbstractVDRModel {
         // With a live remote source no session is opened. Text comes from circulate events on the
         // channel model's own link.
         if( VDRSystem.getSourceConnector().getConnectSource() instanceof LiveRemoteSource
-                && null != model )
+                && null != model && null != model.getModelLink() )
         {
         	model.getModelLink().addCirculateEventListener(listener);
             return;
@@ -197,7 +197,7 @@ public class SerialHistoryModel extends AbstractVDRModel {
 
         // An existing session blocks a second one, and with no model nothing is collected. The
         // circulate listener is removed so that data is not taken from both paths.
-        if (null == session && null != model) {
+        if (null == session && null != model && null != model.getModelLink()) {
 
             // LiveRemoteSource以外
             // not LiveRemoteSource
@@ -241,7 +241,7 @@ public class SerialHistoryModel extends AbstractVDRModel {
         // The issue listener is removed for either source type.
         VDRSystem.getCommunicator().removeIssueListener(refreshHandler);
         if( VDRSystem.getSourceConnector().getConnectSource() instanceof LiveRemoteSource
-        		&& null != model )
+        		&& null != model && null != model.getModelLink() )
         {
             model.getModelLink().removeCirculateEventListener(listener);
         } else {
