@@ -117,9 +117,10 @@ public class SerialModel extends AbstractVDRModel {
     @Override
     public void startCollect() {
         for(int i=0; i<MODEL_SIZE; i++) {
-            // The constructor fills every slot of serialChannelModels, so in practice only the
-            // session check decides here.
-            if(null == serialSessions[i] && null != serialChannelModels[i])
+            // The constructor fills every slot of serialChannelModels. Channels without a
+            // message link are skipped.
+            if(null == serialSessions[i] && null != serialChannelModels[i]
+                    && null != serialChannelModels[i].getModelLink())
             {
                 // セッションの定義
                 // Define a session
@@ -146,13 +147,14 @@ public class SerialModel extends AbstractVDRModel {
                 
                 // 循環トピックを登録する
                 // Register a circulation topic
-                if(VDRAlertProtocolDefine.getSerialAlertSize() > i) {
+                VDRModelLink alertLink = serialChannelModels[i].getSerialAlertLink();
+                if(VDRAlertProtocolDefine.getSerialAlertSize() > i && null != alertLink) {
                     // A circulation topic is subscribed only for indexes below
-                    // getSerialAlertSize(), and only those indexes read models[i].
+                    // getSerialAlertSize() that have this channel's own alert link.
                     GNPTopic circulateTopic = new VDRTopic(
                             1,
                             12,
-                            models[i]);
+                            (GNPDataCirculator) alertLink);
                     serialSessions[i].subscribeTopic(circulateTopic.createTopicKey(), circulateTopic);
                 }
                 
@@ -195,8 +197,8 @@ public class SerialModel extends AbstractVDRModel {
         // モデルリンクの取得
         // Get model link
         VDRModelLink modelLink = serialChannelModels[index].getModelLink();
-        // A channel without serial message tag data has no link. The exception leaves startCollect
-        // after this index's session has already been added to the communicator.
+        // A channel without serial message tag data has no link. startCollect skips such
+        // channels before a session is added.
         if(null == modelLink) {
             NullPointerException ex = new NullPointerException("Argument is null");
             LOGGER.error(ex, ex);
