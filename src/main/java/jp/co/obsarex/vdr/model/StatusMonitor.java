@@ -191,12 +191,14 @@ public class StatusMonitor {
         FileWriter fileWriter = null;
         try {
             // ".txt" is appended to the given name, so "status" is written as "status.txt". Write
-            // errors are logged here, not thrown.
+            // errors are logged here and passed on to the caller.
             fileWriter = new FileWriter(file + ".txt");
             fileWriter.write(getStatusMonitorData());
+            fileWriter.flush();
             
         } catch (IOException e) {
             LOGGER.warn(e, e);
+            throw e;
         } finally {
             try {
                 if (null != fileWriter) {
@@ -235,6 +237,9 @@ public class StatusMonitor {
             // Every name listed in the server's /var/tmp is copied into dir.
             client.changeWorkingDirectory("/var/tmp");
             String[] files = client.listNames();
+            if (null == files) {
+                throw new IOException("Cannot list files in /var/tmp");
+            }
             for (int i = 0, size = files.length; i < size; i++) {
                 File target = new File(dir.getPath() + File.separator
                         + files[i]);
@@ -279,7 +284,7 @@ public class StatusMonitor {
     class DownloadRunner implements Runnable {
 
         /** Run Status.txt Download Flag */
-        boolean runnerFlag = true;
+        volatile boolean runnerFlag = true;
 
         /**
          * Read once when the runner is created. A missing or non-numeric property makes parseInt

@@ -229,8 +229,7 @@ public class StatusMonitorDialog extends JFrame {
         }
 		// The name is "status_" followed by 14 digits, from year down to second.
 		ui.setFileName("status_" + statusform.format(date));
-		// If the user cancels, nothing is saved. A failed write is only logged and the user gets
-		// no message.
+		// If the user cancels, nothing is saved. A failed write is logged and the user is warned.
 		final int ret = chooser.showSaveDialog(this);
 		if (ret == ConfirmationFileChooser.APPROVE_OPTION) {
 			try {
@@ -238,6 +237,7 @@ public class StatusMonitorDialog extends JFrame {
 				this.monitor.saveStatusMonitorData(file);
 			} catch (final IOException e) {
 				LOGGER.warn(e, e);
+				JOptionPane.showMessageDialog(this, "[FILE] Could not save status file.", "Warning", JOptionPane.WARNING_MESSAGE);
 			}
 
 		}
