@@ -56,6 +56,7 @@ public class MICCheck extends AbstractVDRModel {
      */
     public void mictest() {
 
+        this.closeSession();
         this.session = new VDRSession(this.createFlushable());
         this.communicator.addSession(this.session);
 
