@@ -95,8 +95,8 @@ public class MICCheckModel extends Observable{
      */
     public void clear() {
     	tested = false;
-        // Notifies only if a change is still pending. After tested() has already notified, the
-        // flag is clear and this call is silent.
+        // Marks a change so that observers are always told the tested flag was reset.
+        this.setChanged();
         this.notifyObservers();
     }
     
