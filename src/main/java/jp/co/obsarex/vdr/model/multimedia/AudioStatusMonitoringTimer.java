@@ -23,7 +23,7 @@ public class AudioStatusMonitoringTimer extends Timer {
 
     private static final Logger _logger = Logger.getLogger(AudioStatusMonitoringTimer.class);
 
-    private ArrayList<AudioStatusListener> _Listeners;
+    private volatile ArrayList<AudioStatusListener> _Listeners;
 
     private final VDRAVCtrlJNI _DirectShow;
 
