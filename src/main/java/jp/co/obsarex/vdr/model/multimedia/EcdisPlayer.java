@@ -3,6 +3,7 @@ package jp.co.obsarex.vdr.model.multimedia;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.co.obsarex.vdr.event.EcdisListener;
 import jp.co.obsarex.vdr.event.EcdisUpdateEvent;
@@ -46,7 +47,7 @@ public class EcdisPlayer {
 		playFlag = false;
 		ecdisData = new ArrayList<>();
 		listeners = new ArrayList<>();
-		eventListeners = new ArrayList<>();
+		eventListeners = new CopyOnWriteArrayList<>();
 		
 		Thread shutdownHook = new Thread(new Runnable() {
 			

@@ -8,9 +8,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -96,7 +96,7 @@ public class RadarImagePlayer {
 
 	private final String GET_PATH;
 
-	private List<RadarListener> eventListeners = new ArrayList<RadarListener>();
+	private List<RadarListener> eventListeners = new CopyOnWriteArrayList<RadarListener>();
 
 	public RadarImagePlayer() {
 		kind = 0; // default live source
