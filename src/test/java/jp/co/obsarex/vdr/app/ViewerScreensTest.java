@@ -2,12 +2,15 @@ package jp.co.obsarex.vdr.app;
 
 import static jp.co.obsarex.vdr.app.TestViewer.*;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.util.Arrays;
 import java.nio.file.Files;
@@ -19,6 +22,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import jp.co.obsarex.vdr.event.filter.SerialCheckSum;
+import jp.co.obsarex.vdr.model.multimedia.RadarImageModel;
 import jp.co.obsarex.vdr.ui.ais.viewer.AISViewer;
 import jp.co.obsarex.vdr.ui.viewer.AMSViewer;
 import jp.co.obsarex.vdr.ui.viewer.AlertViewer;
@@ -157,6 +161,23 @@ public class ViewerScreensTest {
                     .setSelectedComponent(find(viewer, tab, k -> true)));
             shows(tab, "2024");
         }
+    }
+
+    @Test
+    public void radarInformationIsThatOfTheFrameParsed() throws Exception {
+        RadarImageModel model = new RadarImageModel(0);
+        for (int type : new int[] {2, 1}) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(1);
+            out.writeInt(4);
+            out.writeInt(type);
+            out.writeLong(0);
+            out.writeBytes("info");
+            model.setRawData(bytes.toByteArray());
+            model.parseRawData();
+        }
+        assertEquals("", model.extractAdditionalInfo());
     }
 
     @Test

@@ -174,7 +174,7 @@ public class RadarImageModel extends Observable{
 	 * @return レイダーの映像に重畳される情報のバイナリデータ
 	 */
 	public String extractAdditionalInfo(){
-		// Decodes with the platform default charset. A type 2 record must have been parsed first.
+		// Decodes with the platform default charset. Empty when the last parse had no type 2 record.
 		return new String(this.tempAdditionalInfo);
 	}
 	
@@ -196,6 +196,7 @@ public class RadarImageModel extends Observable{
 	public void parseRawData() throws VDRDataFormatException {
 		try{
 			LOGGER.debug("parsing raw data...");
+			tempAdditionalInfo = new byte[0];
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(rawData));
 			
 			int totalDataCount = in.readInt();
