@@ -37,7 +37,7 @@ import jp.co.melco.wrc.net.gnp.GNPCommunicator;
 import jp.co.melco.wrc.net.gnp.GNPData;
 import jp.co.melco.wrc.net.gnp.GNPDataValue;
 
-import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPSClient;
 import org.apache.log4j.Logger;
 
 /**
@@ -177,7 +177,8 @@ public class RadarImagePlayer {
 		this.communicator = communicator;
 		this.ftp = ftp;
 
-		GET_PATH = (String) VDRSystem.getProperties().get("Radar_image_file_name");
+		String path = (String) VDRSystem.getProperties().get("Radar_image_file_name");
+		GET_PATH = (null != path) ? path : "/opt/vr/data/test_image";
 		TIMEOUT_TIME = "Image_capture_timeout";
 		RADAR_TIMEOUT_TIME = "Radar_capture_timeout";
 
@@ -365,11 +366,15 @@ public class RadarImagePlayer {
 								/**********************************
 								 * 取得したイメージを削除する
 								 **********************************/
-								FTPClient client = ftp.createUploadClient();
-								// For "/opt/vr/data/test_image" this changes to "/opt/vr/data" and
-								// deletes "test_image".
-								client.changeWorkingDirectory(GET_PATH.substring(0, GET_PATH.lastIndexOf("/")));
-								client.deleteFile(GET_PATH.substring(GET_PATH.lastIndexOf("/") + 1));
+								FTPSClient client = ftp.createUploadClient();
+								try {
+									// For "/opt/vr/data/test_image" this changes to "/opt/vr/data" and
+									// deletes "test_image".
+									client.changeWorkingDirectory(GET_PATH.substring(0, GET_PATH.lastIndexOf("/")));
+									client.deleteFile(GET_PATH.substring(GET_PATH.lastIndexOf("/") + 1));
+								} finally {
+									ftp.destroyClient(client);
+								}
 
 								if (LOGGER.isInfoEnabled()) {
 									LOGGER.info(
@@ -597,9 +602,13 @@ public class RadarImagePlayer {
 				timeoutFlag = true;
 				LOGGER.warn("Image get failed : timeout");
 
-				JOptionPane.showMessageDialog(null,
-						"Image get failed : timeout", "Warning",
-						JOptionPane.WARNING_MESSAGE);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						JOptionPane.showMessageDialog(null,
+								"Image get failed : timeout", "Warning",
+								JOptionPane.WARNING_MESSAGE);
+					}
+				});
 			}
 		}
 	}
@@ -740,7 +749,7 @@ public class RadarImagePlayer {
 
 	//更新状態をチェックするチェッカー
 	class UpdatedImageChecker implements Runnable {
-		boolean running = true;
+		volatile boolean running = true;
 		RadarImageModel[] lists = getradarImages();
 
 
