@@ -2,6 +2,7 @@ package jp.co.obsarex.vdr.model.serialoutput;
 
 import java.awt.HeadlessException;
 import java.io.PrintWriter;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class SerialOutputDispatcher implements CirculateEventListener {
 	 * This list is read by notifyCirculate and by the runner thread. Each reader copies it to an
 	 * array first and iterates over that snapshot.
 	 */
-	private List writers = new LinkedList();
+	private List writers = Collections.synchronizedList(new LinkedList());
 	private VDRModelLink modellink;
 	private SerialWritersRunner runner;
 	private List listeners = new LinkedList();
@@ -54,8 +55,7 @@ public class SerialOutputDispatcher implements CirculateEventListener {
 			strFromData = strFromData.substring(pos);
 		}
 		
-		PrintWriter[] pws = (PrintWriter[]) writers.toArray(new PrintWriter[writers
-		                                                               .size()]);
+		PrintWriter[] pws = (PrintWriter[]) writers.toArray(new PrintWriter[0]);
 		for (int i = 0; i < pws.length; i++) {
 			pws[i].println(strFromData);
 		}
@@ -99,11 +99,12 @@ public class SerialOutputDispatcher implements CirculateEventListener {
 	}
 	
 	private void startThread() {
-		if (null == runner) {
-			runner = new SerialWritersRunner();
+		if (null != runner) {
+			runner.setRunning(false);
 		}
+		runner = new SerialWritersRunner();
 		runner.setRunning(true);
-		// Each start runs the same runner on a new Thread. setRunning(false) ends the loop only
+		// Each start runs a new runner on a new Thread. setRunning(false) ends the loop only
 		// after the current sleep.
 		new Thread(runner).start();
 	}
@@ -129,7 +130,7 @@ public class SerialOutputDispatcher implements CirculateEventListener {
 	 * flush が遅延した回数をカウントする
 	 */
 	public class SerialWritersRunner implements Runnable {
-		private boolean isRunning = false;
+		private volatile boolean isRunning = false;
 		private int overflowCnt;
 		
 		public void run() {
@@ -140,8 +141,7 @@ public class SerialOutputDispatcher implements CirculateEventListener {
 			int permisChecktime = Integer.parseInt(VDRSystem.getProperties()
 					.getProperty("serial_output_count"));
 			while (isRunning) {
-				PrintWriter[] pws = (PrintWriter[]) writers.toArray(new PrintWriter[writers
-						.size()]);
+				PrintWriter[] pws = (PrintWriter[]) writers.toArray(new PrintWriter[0]);
 				for (int i = 0; i < pws.length; i++) {
 					long startTime = System.currentTimeMillis();
 					pws[i].flush();
@@ -178,8 +178,7 @@ public class SerialOutputDispatcher implements CirculateEventListener {
 				}
 			}
 			// A final flush of whatever writers remain after the loop ends.
-			PrintWriter[] pws = (PrintWriter[]) writers.toArray(new PrintWriter[writers
-					.size()]);
+			PrintWriter[] pws = (PrintWriter[]) writers.toArray(new PrintWriter[0]);
 			for (int i = 0; i < pws.length; i++) {
 				pws[i].flush();
 			}
