@@ -77,23 +77,32 @@ public class SerialOutputPersistentManager {
 					+ "]");
 		}
 		
-		XMLDecoder xmld = new XMLDecoder(new GZIPInputStream(
-				new FileInputStream(serialOutputFileName)));
-		Object obj = xmld.readObject();
-		// A null or non-list top object is reported as FileNotFoundException, so callers treat an
-		// empty file like a missing one. Every element must be a SerialOutputRuleModel.
-		if ((obj != null) && (obj instanceof List)) {
-			List modelList = (List) obj;
-			List<SerialOutputRule> ruleList = new ArrayList<SerialOutputRule>(modelList
-					.size());
-			for (Iterator i = modelList.iterator(); i.hasNext();) {
-				SerialOutputRuleModel model = (SerialOutputRuleModel) i.next();
-				ruleList.add(new SerialOutputRule(model));
+		FileInputStream fis = new FileInputStream(serialOutputFileName);
+		XMLDecoder xmld = null;
+		try {
+			xmld = new XMLDecoder(new GZIPInputStream(fis));
+			Object obj = xmld.readObject();
+			// A null or non-list top object is reported as FileNotFoundException, so callers treat an
+			// empty file like a missing one. Every element must be a SerialOutputRuleModel.
+			if ((obj != null) && (obj instanceof List)) {
+				List modelList = (List) obj;
+				List<SerialOutputRule> ruleList = new ArrayList<SerialOutputRule>(modelList
+						.size());
+				for (Iterator i = modelList.iterator(); i.hasNext();) {
+					SerialOutputRuleModel model = (SerialOutputRuleModel) i.next();
+					ruleList.add(new SerialOutputRule(model));
+				}
+				return ruleList;
+			} else {
+				throw new FileNotFoundException(
+						"There are no contents of the serial output file.");
 			}
-			return ruleList;
-		} else {
-			throw new FileNotFoundException(
-					"There are no contents of the serial output file.");
+		} finally {
+			if (xmld != null) {
+				xmld.close();
+			} else {
+				fis.close();
+			}
 		}
 	}
 	
