@@ -29,7 +29,7 @@ public class SoftwareHistoryAgent {
 		// The path is joined directly to "msend.exe", so it must end with a path separator.
 		String msendExePath = (String) VDRSystem.getProperties().get("msend_exe_path");
 
-		String host = model.getAddress().toString().substring(1);
+		String host = model.getAddress().getHostAddress();
 		String code = model.getDetail();
 
 		// Process 1 sends one command per port in getProcessRequest; any other value is itself

@@ -278,7 +278,7 @@ public class FileTransporter {
 			throw nullPointerException;
 		}
 
-		String hostName = serverAddr.toString().substring(1);
+		String hostName = serverAddr.getHostAddress();
 
 		String loginName = VDRSecurityJNI.decryptoString(username);
 
@@ -439,7 +439,7 @@ public class FileTransporter {
 				if ( fileNameList[i].equals(".") || fileNameList[i].equals("..") ) {
 				} else {
 
-					logFile = new File(tmpPath + File.separator + fileNameList[i]);
+					logFile = new File(tmpPath + File.separator + new File(fileNameList[i]).getName());
 					try {
 
 						fileOutputStream = new FileOutputStream(logFile);
@@ -516,12 +516,15 @@ public class FileTransporter {
 
 	public static void createZip(String dstPath, String[] srcPath) throws IOException {
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dstPath));
-		for (int i = 0; i < srcPath.length; i++) {
-			File f = new File(srcPath[i]);
-			deleteLength = f.getPath().length() - f.getName().length();
-			createZip(out, f);
+		try {
+			for (int i = 0; i < srcPath.length; i++) {
+				File f = new File(srcPath[i]);
+				deleteLength = f.getPath().length() - f.getName().length();
+				createZip(out, f);
+			}
+		} finally {
+			out.close();
 		}
-		out.close();
 	}
 
 	private static void createZip(ZipOutputStream out, File f) throws IOException {
@@ -750,7 +753,7 @@ public class FileTransporter {
 			boolean create = client.changeWorkingDirectory(remotePath);
 			LOGGER.info(remotePath + "is [" + create + "]");
 			if (!create) {
-				if (!client.makeDirectory("/mnt/cf/sentence_inf/")) {
+				if (!client.makeDirectory(remotePath)) {
 					LOGGER.error("Create Failed. [" + remotePath + "]");
 					return false;
 				}

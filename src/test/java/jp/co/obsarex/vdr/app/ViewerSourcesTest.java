@@ -7,6 +7,7 @@ import static jp.co.obsarex.vdr.app.MaintenanceFixture.waitFor;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -22,6 +23,7 @@ import jp.co.obsarex.vdr.source.Track;
 import jp.co.obsarex.vdr.util.ImmutableDate;
 import jp.co.obsarex.vdr.util.VDRSecurityJNI;
 
+import org.apache.commons.net.ftp.FTPSClient;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -64,6 +66,15 @@ public class ViewerSourcesTest {
         connect(select("Live"));
         assertEquals("vdrdownload", account("ftpsDownloadUsername"));
         assertEquals("vdrupload", account("ftpsUploadUsername"));
+    }
+
+    @Test
+    public void theRecordersFtpsIsReachedAtAnAddressNamedByHost() throws Exception {
+        connect(select("Live"));
+        FTPSClient client = VDRSystem.getFileTransporter().createDestinationDownloadClient(
+                InetAddress.getByAddress("recorder", InetAddress.getByName(host).getAddress()));
+        assertTrue(client.isConnected());
+        VDRSystem.getFileTransporter().destroyClient(client);
     }
 
     @Test
