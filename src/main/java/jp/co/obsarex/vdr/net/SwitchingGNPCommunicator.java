@@ -287,6 +287,6 @@ public class SwitchingGNPCommunicator extends VDRCommunicator {
 	 */
 	@Override
 	public List getIssueListeners() {
-		return communicator.getIssueListeners();
+		return getDelegator().getIssueListeners();
 	}
 }
