@@ -34,9 +34,8 @@ public class ExtractionSource extends StoredDataSource {
 
 	private final File extractionFile;
 	/**
-	 * Kept in a field, not a local, because the dialog Runnable reads it later on the event
-	 * thread. The Runnable reads the field when it runs, not the value it held when the Runnable
-	 * was queued.
+	 * Kept in a field. The dialog Runnable does not read it; it reads a final copy taken when
+	 * the Runnable was queued.
 	 */
 	String msgResKindErr = null;
 	private ExtractConnectPanel extractPanel;
@@ -277,10 +276,11 @@ public class ExtractionSource extends StoredDataSource {
 					}
 					else {
 						msgResKindErr = "[ANALYZE] Could not analyze: " + msgResKindErr;
+						final String dialogMsg = msgResKindErr;
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
 								// エラーメッセージダイアログ
-								JOptionPane.showMessageDialog(null, msgResKindErr, "Error", JOptionPane.ERROR_MESSAGE);
+								JOptionPane.showMessageDialog(null, dialogMsg, "Error", JOptionPane.ERROR_MESSAGE);
 							}
 						});
 						LOGGER.error(msgResKindErr);
