@@ -116,10 +116,11 @@ public class FixedDRUSource extends DRUSource {
 					}
 
 
-					// This return comes before the try, so the finally that unsubscribes does not
-					// run here, and the cache is not cleared.
+					// This return comes before the try, so it unsubscribes here itself, and the
+					// cache is not cleared.
 					fixedDruPanel.trackAnalyzeButton.setEnabled(true);
 					fixedDruPanel.connectAction.setEnabled(false);
+					((VDRTopic)topic).unsubscribe();
 					return;
 				}
 				// The finally unsubscribes after every outcome inside the try, whether rejection,
@@ -201,10 +202,11 @@ public class FixedDRUSource extends DRUSource {
 						}
 						else {
 							msgResKindErr = "[ANALYZE] Could not analyze: " + msgResKindErr;
+							final String dialogMsg = msgResKindErr;
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
 									// エラーメッセージダイアログ
-									JOptionPane.showMessageDialog(null, msgResKindErr, "Error", JOptionPane.ERROR_MESSAGE);
+									JOptionPane.showMessageDialog(null, dialogMsg, "Error", JOptionPane.ERROR_MESSAGE);
 								}
 							});
 							LOGGER.error(msgResKindErr);
