@@ -114,11 +114,12 @@ public class FloatDRUSource extends DRUSource{
 						LOGGER.info("array[" + i + "] is " + data[i] + ".");
 					}
 					
-					// This return comes before the try, so the finally that unsubscribes does not
-					// run here, and the cache is not cleared.
+					// This return comes before the try, so it unsubscribes here itself, and the
+					// cache is not cleared.
 					floatDruPanel.trackAnalyzeButton.setEnabled(true);
 					floatDruPanel.connectAction.setEnabled(false);
 
+					((VDRTopic)topic).unsubscribe();
 					return;
 				}
 				// The finally unsubscribes after every outcome inside the try, including an
@@ -203,10 +204,11 @@ public class FloatDRUSource extends DRUSource{
 						}
 						else {
 							msgResKindErr = "[ANALYZE] Could not analyze: " + msgResKindErr;
+							final String dialogMsg = msgResKindErr;
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
 									// エラーメッセージダイアログ
-									JOptionPane.showMessageDialog(null, msgResKindErr, "Error", JOptionPane.ERROR_MESSAGE);
+									JOptionPane.showMessageDialog(null, dialogMsg, "Error", JOptionPane.ERROR_MESSAGE);
 								}
 							});
 							LOGGER.error(msgResKindErr);
