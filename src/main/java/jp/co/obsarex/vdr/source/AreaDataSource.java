@@ -306,9 +306,10 @@ public class AreaDataSource extends StoredDataSource {
                         } else {
                             msgResKindErr = "[ANALYZE] Could not analyze: " + msgResKindErr;
                             // Show error little later(need Swing thread process)
+                            final String dialogMsg = msgResKindErr;
                             SwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
-                                    JOptionPane.showMessageDialog(null, msgResKindErr, "Error", JOptionPane.ERROR_MESSAGE);
+                                    JOptionPane.showMessageDialog(null, dialogMsg, "Error", JOptionPane.ERROR_MESSAGE);
                                 }
                             });
                             LOGGER.error(msgResKindErr);

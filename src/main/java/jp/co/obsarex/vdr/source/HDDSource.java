@@ -209,16 +209,17 @@ public abstract class HDDSource extends StoredDataSource
                         // ユーザに通知
                         // SwingのGUIをさわるThread(EDTスレッド)へ
                         // 警告メッセージのダイアログ表示処理を委譲
+                        final String msgForDialog = msgResKindErr;
                         SwingUtilities.invokeLater(new Runnable()
                         {
-                            // This reads the field when the EDT runs it, not when it is queued. A
-                            // later response that reassigns msgResKindErr first changes the text
+                            // This shows the message captured when it was queued, so a later
+                            // response that reassigns msgResKindErr does not change the text
                             // shown.
                             public void run() 
                             {
                                 JOptionPane.showMessageDialog(
                                         null,
-                                        msgResKindErr,
+                                        msgForDialog,
                                         "Error",
                                         JOptionPane.ERROR_MESSAGE);
                             }
