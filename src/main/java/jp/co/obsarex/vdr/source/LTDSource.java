@@ -78,14 +78,16 @@ public abstract class LTDSource extends StoredDataSource {
             @Override
             protected void receiveArray(GNPData[] aDataArray){
                 // A response needs at least the tag and the response kind. This return comes
-                // before the try, so the subscription is not released here and the cache is kept.
+                // before the try, so the subscription is released and the cache cleared here.
                 if (aDataArray.length <= 1) {
                     LOGGER.error("array's length is " + aDataArray.length + ".");
                     for (int i=0;i<aDataArray.length;i++) {
                         LOGGER.info("array[" + i + "] is " + aDataArray[i] + ".");                        
                     }
+                    LTDSource.this.clearCache();
                     ltdPanel.trackAnalyzeButton.setEnabled(true);
                     ltdPanel.connectAction.setEnabled(false);
+                    ((VDRTopic)topic).unsubscribe();
                     return;
                 }
                 
@@ -160,11 +162,12 @@ public abstract class LTDSource extends StoredDataSource {
                         // with the raw value; known codes also show a dialog.
                         if (!"Illegal response kind.".equals(msgResKindErr)) {
                             msgResKindErr = "[ANALYZE] Could not analyze: " + msgResKindErr;
-                            // The dialog reads the field when it runs on the event thread, not the
-                            // value it holds at this point.
+                            // The dialog shows the value the field holds at this point, copied
+                            // before it is queued.
+                            final String dialogMsg = msgResKindErr;
                             SwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
-                                    JOptionPane.showMessageDialog(null, msgResKindErr, "Error", JOptionPane.ERROR_MESSAGE);
+                                    JOptionPane.showMessageDialog(null, dialogMsg, "Error", JOptionPane.ERROR_MESSAGE);
                                 }
                             });
                             LOGGER.error(msgResKindErr);
