@@ -518,13 +518,22 @@ public class LiveRemoteSettingRule extends Observable{
     }
 
     /**
+     * BitSetの複製を返す
+     * @param bitSet 複製元BitSet
+     * @return 複製したBitSet（nullの場合null）
+     */
+    private BitSet copyBitSet(BitSet bitSet) {
+        return bitSet == null ? null : (BitSet) bitSet.clone();
+    }
+
+    /**
      * 指定したルールの設定値をコピーする。
      * 
      * @param wk コピー元
      */
     public void copy(LiveRemoteSettingRule wk) {
         // Audio bits are copied one by one into this rule's own set, while the serial, sensor and
-        // AMS BitSets below end up shared with wk.
+        // AMS BitSets below are copied as new sets, not shared with wk.
         setName(wk.getName());
         setAnalogDeliSetting(wk.getAnalogDeliSetting());
         setDigitalDeliSetting(wk.getDigitalDeliSetting());
@@ -549,19 +558,19 @@ public class LiveRemoteSettingRule extends Observable{
         setBufferingPeriod(wk.getBufferingPeriod());
 
         // シリアル送信設定配列
-        setSerialDeliSetting(wk.getSerialDeliSetting());
+        setSerialDeliSetting(copyBitSet(wk.getSerialDeliSetting()));
 
         // シリアル送信除外設定配列
-        setSerialOmitSetting(wk.getSerialOmitSetting());
+        setSerialOmitSetting(copyBitSet(wk.getSerialOmitSetting()));
 
         // センサ送信設定配列
-        setSensorDeliSetting(wk.getSensorDeliSetting());
+        setSensorDeliSetting(copyBitSet(wk.getSensorDeliSetting()));
 
         // センサ送信除外設定配列
-        setSensorOmitSetting(wk.getSensorOmitSetting());
+        setSensorOmitSetting(copyBitSet(wk.getSensorOmitSetting()));
 
         // 航海情報送信設定配列
-        setAmsDeliSetting(wk.getAmsDeliSetting());
+        setAmsDeliSetting(copyBitSet(wk.getAmsDeliSetting()));
 
         // IPアドレス設定
         setSendAddress(wk.isSendAddress());
