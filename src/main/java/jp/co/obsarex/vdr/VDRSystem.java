@@ -1344,7 +1344,7 @@ public class VDRSystem {
     static final public String CONFIG_LTD_PATH = "/opt/vr/config/tmp/configure.hddz";
 
     /**
-     * tar.gz形式のファイルを取得し、最後のエントリの内容をPDFとして返す
+     * tar.gz形式のファイルを取得し、最後のPDFエントリの内容を返す
      */
     public static byte[] downloadPdfFile(InetAddress inet, final String fileName) {
 
@@ -1398,10 +1398,11 @@ public class VDRSystem {
                     buffer = null;
                 }
                 innerByteArrayOutputStream.close();
-                // Each entry overwrites the result, so only the last entry in the archive decides
-                // the return value. If the last entry is not a PDF, the result is null even when
-                // an earlier entry was a PDF. An archive with no entries also returns null.
-                zipTarContent = buffer;
+                // Only a PDF entry replaces the result, so the last PDF in the archive is returned.
+                // An archive with no PDF entry returns null.
+                if (null != buffer) {
+                    zipTarContent = buffer;
+                }
                 entry = tarInputStream.getNextEntry();
             }
             tarInputStream.close();

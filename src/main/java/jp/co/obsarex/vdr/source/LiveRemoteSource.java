@@ -70,13 +70,13 @@ public class LiveRemoteSource extends AbstractLiveSource {
 	private String message = null;
 
 	/** タイムアウト */
-	private Timer timer = new Timer();
+	private Timer timer = new Timer(true);
 
 	/**
 	 * Set true just before the request is sent. It becomes false once a response arrives or the
 	 * timeout fires.
 	 */
-	private boolean isDownloaded = true;
+	private volatile boolean isDownloaded = true;
 
 	/** 設定ファイル取得失敗時のメッセージ */
 	private static String MESSAGE_CONFIG_DOWNLOAD_ERROR = "Could not get file path of configure file: ";
@@ -267,9 +267,14 @@ public class LiveRemoteSource extends AbstractLiveSource {
 				LOGGER.info("timeout occured!");
 				// 設定ファイルダウンロード処理が正常に終了されなかったことを記憶
 				isDownloaded = false;
-				JOptionPane.showMessageDialog(null, "[CONN] "
-						+ MESSAGE_CONFIG_DOWNLOAD_ERROR
-						+ DETAIL_REMOTE_GET_PATH.INTERNAL_ERROR.getMessage(), "Warn", JOptionPane.WARNING_MESSAGE);
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						JOptionPane.showMessageDialog(null, "[CONN] "
+								+ MESSAGE_CONFIG_DOWNLOAD_ERROR
+								+ DETAIL_REMOTE_GET_PATH.INTERNAL_ERROR.getMessage(), "Warn", JOptionPane.WARNING_MESSAGE);
+					}
+				});
 				LOGGER.info("***** stop *****");
 				app.getSourcePlayer().stop();
 			}
@@ -277,7 +282,8 @@ public class LiveRemoteSource extends AbstractLiveSource {
 
 		// A new Timer is created on every request. The handler cancels whichever Timer this field
 		// refers to when the response arrives.
-		timer = new Timer();
+		timer.cancel();
+		timer = new Timer(true);
 		timer.schedule(task, RESPONSE_WATI_TIME);
 		LOGGER.info("*** Timer Set ***");
 
@@ -461,8 +467,7 @@ public class LiveRemoteSource extends AbstractLiveSource {
 					int result = Dortavan.obj2num(array[RESPONCE_RESULT_IDX]
 							.getValue()).intValue();
 
-					// A FAILED result only shows the message. Processing then continues to the
-					// download with the path from index 2.
+					// A FAILED result shows the message and stops playback without downloading.
 					if (RESULT_REMOTE_GET_PATH.FAILED.getValue() == result) {
 						// 失敗の場合は詳細を取得し、エラーメッセージ化する。
 						int detail = Dortavan.obj2num(array[RESPONCE_DETAIL_IDX]
@@ -480,6 +485,9 @@ public class LiveRemoteSource extends AbstractLiveSource {
 										message, "Warn", JOptionPane.WARNING_MESSAGE);
 							}
 						});
+						// Source再生停止
+						app.getSourcePlayer().stop();
+						return;
 					}
 				} finally {
 					// 設定ファイルダウンロード処理が終了されたことを記憶
@@ -682,6 +690,7 @@ public class LiveRemoteSource extends AbstractLiveSource {
 				TarInputStream tis = new TarInputStream(new GZIPInputStream(
 						fis))) {
 			byte[] data = null;
+			byte[] pdfData = null;
 			for (TarEntry entry = tis.getNextEntry(); entry != null; entry = tis.getNextEntry()) {
 
 				// The entry size is used only as the initial buffer capacity, so the cast to int
@@ -705,16 +714,17 @@ public class LiveRemoteSource extends AbstractLiveSource {
 
 					LOGGER.warn("File is not PDF.");
 
-					// data always reflects the last entry read: its bytes, or null if it is not a
-					// PDF. The return value is true if any entry was a PDF.
+					// data reflects the entry just read: its bytes, or null if it is not a PDF.
+					// pdfData keeps the last PDF entry. The return value is true if any entry was a PDF.
 					data = null;
 				}else{
 					isDlComplite = true;
+					pdfData = data;
 				}
 		        baos.close();
 			}
 			//Viewerに取り込み
-			app.setSentenceInformation(data);
+			app.setSentenceInformation(pdfData);
 		} catch (final NullPointerException npe) {
 			LOGGER.warn(npe, npe);
 		} catch (IOException ioe) {
