@@ -133,12 +133,23 @@ public class LiveSource extends AbstractLiveSource {
             }
         } catch (IOException e) {
             // Line separators are stripped so the exception text fits on one line of the dialog.
-            JOptionPane.showMessageDialog(null, "[CONN] Could not download VDR config file (" +
-                e.getMessage().replaceAll(System.getProperty("line.separator"),"") + ")", "Warning", JOptionPane.WARNING_MESSAGE);
+            final String message = String.valueOf(e.getMessage()).replaceAll(System.getProperty("line.separator"),"");
+            SwingUtilities.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    JOptionPane.showMessageDialog(null, "[CONN] Could not download VDR config file (" +
+                        message + ")", "Warning", JOptionPane.WARNING_MESSAGE);
+                }
+            });
             LOGGER.warn("It could NOT download VDR configu file.", e);
         } catch (SAXException e) {
-            JOptionPane.showMessageDialog(null, "[ANALYZE] Could not analyze: VDR config file",
-                "Warning", JOptionPane.WARNING_MESSAGE);
+            SwingUtilities.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    JOptionPane.showMessageDialog(null, "[ANALYZE] Could not analyze: VDR config file",
+                        "Warning", JOptionPane.WARNING_MESSAGE);
+                }
+            });
             LOGGER.error("It could NOT parse VDR configu file.", e);
         }
         
