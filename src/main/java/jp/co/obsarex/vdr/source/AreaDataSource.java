@@ -232,14 +232,14 @@ public class AreaDataSource extends StoredDataSource {
             @Override
             protected void receiveArray(final GNPData[] data) {
                 LOGGER.debug("AreaDataSource.getSubscriber[CALL]#receiveArray");
-                // A reply needs at least the tag and the response kind. Shorter replies are only
-                // logged. This return comes before the try, so the topic stays subscribed and the
-                // panel is not reset.
+                // A reply needs at least the tag and the response kind. Shorter replies are
+                // logged and unsubscribed here, before the try; the panel is not reset.
                 if (data.length <= 1) {
                     LOGGER.error("array's length is " + data.length + ".");
                     for (int i = 0; i < data.length; i++) {
                         LOGGER.error("array[" + i + "] is " + data[i] + ".");
                     }
+                    ((VDRTopic) topic).unsubscribe();
                     return;
                 }
                 // Every path inside this try, including the format-error returns, ends by

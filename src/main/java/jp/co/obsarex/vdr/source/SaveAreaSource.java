@@ -135,6 +135,7 @@ public class SaveAreaSource extends StoredDataSource {
           for (int i = 0; i < data.length; i++) {
             LOGGER.info("array[" + i + "] is " + data[i] + ".");
           }
+          ((VDRTopic) topic).unsubscribe();
           initializePanel();
           return;
         }
@@ -197,9 +198,10 @@ public class SaveAreaSource extends StoredDataSource {
             } else {
               msgResKindErr = "[ANALYZE] Could not analyze: " + msgResKindErr;
               // The dialog is queued on the Swing event thread with invokeLater.
+              final String dialogMsg = msgResKindErr;
               SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                  JOptionPane.showMessageDialog(null, msgResKindErr, "Error", JOptionPane.ERROR_MESSAGE);
+                  JOptionPane.showMessageDialog(null, dialogMsg, "Error", JOptionPane.ERROR_MESSAGE);
                 }
               });
               LOGGER.error(msgResKindErr);
