@@ -272,13 +272,20 @@ public abstract class StoredDataSource extends Observable implements VDRDataSour
 				}
 				// タイムアウトした場合、接続失敗を通知
 				connectObservable.notifyConnectionFailed(null);
-				JOptionPane.showMessageDialog(null, "Process was cancelled due to timeout.", "Error",
-						JOptionPane.ERROR_MESSAGE);
+				connectTimer.cancel();
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						JOptionPane.showMessageDialog(null, "Process was cancelled due to timeout.", "Error",
+								JOptionPane.ERROR_MESSAGE);
+					}
+				});
 			}
 		};
 
 		// The timer is started before the topic is subscribed and flushed, so even a quick reply
 		// finds a timer to cancel. 10000 ms is 10 seconds.
+		connectTimer.cancel();
 		connectTimer = new Timer();
 		connectTimer.schedule(timertask, 10000L);
 		LOGGER.info("***connect Timer Set***");

@@ -157,11 +157,17 @@ public class LiveConnectPanel extends AbstractConnectPanel {
 				VDRSystem.getSourceConnector().removeConnectionListener(connectionRequestedHandler);
 				// Runs on the timer's own thread, not the Swing event thread.
 				handler.sourceConnectionFailed();
-				JOptionPane.showMessageDialog(LiveConnectPanel.this, "Live connect failed [ Process was cancelled due to timeout. ]", "Error", JOptionPane.ERROR_MESSAGE);
+				connectTimer.cancel();
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						JOptionPane.showMessageDialog(LiveConnectPanel.this, "Live connect failed [ Process was cancelled due to timeout. ]", "Error", JOptionPane.ERROR_MESSAGE);
+					}
+				});
 			}
 		};
 		
 		/* timerタスク登録 */
+		connectTimer.cancel();
 		connectTimer = new Timer();
 		// A cancelled Timer cannot be reused, hence the fresh one above. It is armed before the
 		// request is sent, so a fast reply cancels this timer and not a stale one. 10*1000 ms = 10

@@ -582,6 +582,7 @@ public class LiveRemoteConnectPanel extends AbstractConnectPanel {
 		LOGGER.info("*** live connect Timer Set (sendMessage()) ***");
 		LOGGER.info("connect type:[" + type.toString() + "]");
 
+		connectTimer.cancel();
 		connectTimer = new Timer();
 		connectTimer.schedule(createTimerTask(handler)
 								, CONNECT_TIMEOUT);
@@ -965,11 +966,17 @@ public class LiveRemoteConnectPanel extends AbstractConnectPanel {
 					handler.sourceConnectionFailed();
 				}
 
-				JOptionPane.showMessageDialog(LiveRemoteConnectPanel.this
-						, "Live(Remote) connect failed"
-						+ " [ Process was cancelled due to timeout. ]"
-						, "Error"
-						, JOptionPane.ERROR_MESSAGE);
+				connectTimer.cancel();
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						JOptionPane.showMessageDialog(LiveRemoteConnectPanel.this
+								, "Live(Remote) connect failed"
+								+ " [ Process was cancelled due to timeout. ]"
+								, "Error"
+								, JOptionPane.ERROR_MESSAGE);
+					}
+				});
 			}
 		};
 	}
