@@ -19,7 +19,7 @@ public class TestSource extends StoredDataSource {
 	
 	private void makeDummyTrack(){
 		for (int i = 0; i < 10; i++){
-			String name = "Track" + (i + 1);
+			String name = "Track " + (i + 1);
 			long minSecTime = new Date().getTime();
 			// Truncates to a whole second, e.g. 1234567 ms becomes 1234000 ms.
 			minSecTime = minSecTime - (minSecTime % 1000);
