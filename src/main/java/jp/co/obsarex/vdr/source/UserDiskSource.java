@@ -113,6 +113,8 @@ public class UserDiskSource extends StoredDataSource {
                     // can retry, and disable connect.
                     userDiskPanel.trackAnalyzeButton.setEnabled(true);
                     userDiskPanel.connectAction.setEnabled(false);
+                    clearCache();
+                    ((VDRTopic) topic).unsubscribe();
                     return;
                 }
 
@@ -180,9 +182,10 @@ public class UserDiskSource extends StoredDataSource {
                             msgResKindErr = "[ANALYZE] Could not analyze: " + msgResKindErr;
                             // Swing components must be shown on the event dispatch thread, so the
                             // dialog is queued there.
+                            final String dialogMsg = msgResKindErr;
                             SwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
-                                    JOptionPane.showMessageDialog(null, msgResKindErr, "Error", JOptionPane.ERROR_MESSAGE);
+                                    JOptionPane.showMessageDialog(null, dialogMsg, "Error", JOptionPane.ERROR_MESSAGE);
                                 }
                             });
                             LOGGER.error(msgResKindErr);
