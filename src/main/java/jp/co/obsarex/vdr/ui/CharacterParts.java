@@ -47,7 +47,7 @@ public interface CharacterParts {
 
     public static final String EVENT_TIME_FORMAT = "dd/MM/yyyy HH:mm:ss:SSS";
 
-    public static final String EXTRACT_FORMAT = "yyyyMMDDhhmmss";
+    public static final String EXTRACT_FORMAT = "yyyyMMddHHmmss";
 
     public static final String FIXED_DRU = "Fixed DRU";
 
