@@ -25,7 +25,7 @@ public class ClassBBandFlagFormatter implements IDisplayFormatter {
         switch (num.intValue()) {
         case 0:
           return "Capable of operating over the upper 525kHz band of the"
-                          + "marine band";
+                          + " marine band";
         case 1:
           return "Capable of operating over the whole marine band";
         }
