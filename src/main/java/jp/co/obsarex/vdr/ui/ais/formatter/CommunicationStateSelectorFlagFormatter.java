@@ -22,9 +22,9 @@ public class CommunicationStateSelectorFlagFormatter implements IDisplayFormatte
       Number num = Dortavan.obj2num(object);
       if (null != num) {
         switch (num.intValue()) {
-        // Value 0 is shown as the bare digit "0", not as a description.
+        // Value 0 is shown as the SOTDMA communication state description.
         case 0:
-          return "0";
+          return "SOTDMA communication state";
         case 1:
           return "ITDMA communication state";
         }
