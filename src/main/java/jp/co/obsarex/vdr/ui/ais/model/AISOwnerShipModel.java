@@ -184,7 +184,9 @@ public class AISOwnerShipModel extends AISShipModel implements Observer {
 	private void addShip(AISShipModel master) {
 		AISShipModel tmp = getShip(master.getId());
 		if (null == tmp) {
-			shipList.add(master);
+			synchronized (shipList) {
+				shipList.add(master);
+			}
 			master.addObserver(this);
 			setChanged();
 			notifyObservers(master);
@@ -295,20 +297,24 @@ public class AISOwnerShipModel extends AISShipModel implements Observer {
 		if (null == id) {
 
 		} else {
-			for (int i = 0; i < shipList.size(); ++i) {
-				removeShip = (AISShipModel) shipList.get(i);
-				if (id.equals(removeShip.getId())) {
-					shipList.remove(removeShip);
-					return removeShip;
+			synchronized (shipList) {
+				for (int i = 0; i < shipList.size(); ++i) {
+					removeShip = (AISShipModel) shipList.get(i);
+					if (id.equals(removeShip.getId())) {
+						shipList.remove(removeShip);
+						return removeShip;
+					}
+					removeShip = null;
 				}
-				removeShip = null;
 			}
 		}
 		return removeShip;
 	}
 
 	public void removeAllShip() {
-		shipList.clear();
+		synchronized (shipList) {
+			shipList.clear();
+		}
 	}
 
 	/***************************************************************************
@@ -433,8 +439,12 @@ public class AISOwnerShipModel extends AISShipModel implements Observer {
 						Object data = pt.getData();
 						
 						if (data instanceof GNPDataTime) {
-							for (int i = 0; i < shipList.size(); ++i) {
-								AISShipModel master = (AISShipModel) shipList.get(i);
+							Object[] ships;
+							synchronized (shipList) {
+								ships = shipList.toArray();
+							}
+							for (int i = 0; i < ships.length; ++i) {
+								AISShipModel master = (AISShipModel) ships[i];
 								if (master.isDisposed()) {
 									continue;
 								}
