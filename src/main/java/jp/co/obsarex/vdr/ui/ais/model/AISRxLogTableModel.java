@@ -76,7 +76,7 @@ public class AISRxLogTableModel extends AISTargetListTableModel {
 		}
 		str = formater.format(nam.getAttribute(key));
 
-		int c_len = Integer.parseInt(columnsInfo[column][0]);
+		int c_len = columnsInfo != null ? Integer.parseInt(columnsInfo[column][0]) : str.length();
 		if (c_len < str.length()) {
 			str = str.substring(0, c_len);
 		}
