@@ -23,6 +23,9 @@ import javax.swing.SwingUtilities;
 
 import jp.co.obsarex.vdr.event.filter.SerialCheckSum;
 import jp.co.obsarex.vdr.model.multimedia.RadarImageModel;
+import jp.co.obsarex.vdr.ui.ais.model.AISShipModel;
+import jp.co.obsarex.vdr.ui.ais.model.Latitude;
+import jp.co.obsarex.vdr.ui.ais.model.Longitude;
 import jp.co.obsarex.vdr.ui.ais.viewer.AISViewer;
 import jp.co.obsarex.vdr.ui.viewer.AMSViewer;
 import jp.co.obsarex.vdr.ui.viewer.AlertViewer;
@@ -152,6 +155,31 @@ public class ViewerScreensTest {
         click(settings, "OK");
         play();
         shows(AISViewer.class, "366053209");
+    }
+
+    /** A stopped ship at the position given, as the AIS screen's target list computes it. */
+    private static AISShipModel stoppedShip(String lat, String lon) {
+        AISShipModel ship = new AISShipModel(null, null);
+        ship.setAttribute("LAT", new Latitude(lat));
+        ship.setAttribute("LON", new Longitude(lon));
+        ship.setAttribute("SOG", 0.0);
+        ship.setAttribute("COG", 0.0);
+        return ship;
+    }
+
+    @Test
+    public void aisTargetStoppedBesideTheStoppedOwnShipGetsItsRangeAsCpaNow() throws Exception {
+        AISShipModel target = stoppedShip("35.1", "139.0");
+        target.computeAttributes(stoppedShip("35.0", "139.0"));
+        assertEquals(6.0, target.getCPA(), 1e-6);
+        assertEquals(0.0, target.getTCPA(), 1e-6);
+    }
+
+    @Test
+    public void aisTargetJustEastAcrossTheAntimeridianBearsEast() throws Exception {
+        AISShipModel target = stoppedShip("0.0", "-179.99");
+        target.computeAttributes(stoppedShip("0.0", "179.99"));
+        assertEquals(90.0, (Double) target.getAttribute("Bearing"), 1e-6);
     }
 
     @Test

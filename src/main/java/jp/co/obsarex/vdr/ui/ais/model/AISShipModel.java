@@ -309,8 +309,8 @@ public class AISShipModel extends Observable implements IShip
 		double bearing;
 		double dmlon;
 
-		Latitude latitude = (Latitude) wp.getAttribute("LAT");
-		Longitude longitude = (Longitude) wp.getAttribute("LON");
+		Latitude latitude = wp.getAttribute("LAT") instanceof Latitude ? (Latitude) wp.getAttribute("LAT") : null;
+		Longitude longitude = wp.getAttribute("LON") instanceof Longitude ? (Longitude) wp.getAttribute("LON") : null;
 
 		double _lat = -1;
 		double _lon = -1;
@@ -364,23 +364,23 @@ public class AISShipModel extends Observable implements IShip
 		// give range 0 and a NaN bearing.
 		bearing = Math.atan(Math.abs(dx / dy)) * rad2deg;
 
-		if((lon > _lon) && (lat < _lat))
+		if((dmlon > 0) && (lat < _lat))
 		{	
 			bearing = 180.0 - bearing;
 		}
-		else if((lon == _lon) && (lat < _lat))
+		else if((dmlon == 0) && (lat < _lat))
 		{	
 			bearing = 180.0;
 		}
-		else if((lon < _lon) && (lat < _lat))
+		else if((dmlon < 0) && (lat < _lat))
 		{
 			bearing = 180.0 + bearing;
 		}
-		else if((lon < _lon) && (lat == _lat))
+		else if((dmlon < 0) && (lat == _lat))
 		{
 			bearing = 270.0;
 		}
-		else if((lon < _lon) && (lat > _lat))
+		else if((dmlon < 0) && (lat > _lat))
 		{
 			bearing = 360.0 - bearing;
 		}
@@ -406,8 +406,8 @@ public class AISShipModel extends Observable implements IShip
 			double speed2 = (uSOG * uSOG) + (dSOG * dSOG);
 			// Time when the relative distance is smallest. If SOG is in knots this is in hours,
 			// and 0.5 becomes 30 after the * 60. When the relative velocity is zero, speed2 is 0
-			// and the division gives an infinite or NaN result.
-			double uTCPA = -dot / (2 * speed2);
+			// and the distance never changes, so the time is taken as 0.
+			double uTCPA = (speed2 == 0) ? 0.0 : -dot / (2 * speed2);
 
 			// Magnitudes of 6000 or more are replaced by ±100 and skip the * 60 scaling.
 			if(uTCPA >= 6000)
@@ -425,7 +425,7 @@ public class AISShipModel extends Observable implements IShip
 
 			// Squared distance at closest approach. Rounding can push it below 0, hence the clamp;
 			// the result is also capped at 100.
-			double cpa = (range * range) - (dot * dot / (4 * speed2));
+			double cpa = (speed2 == 0) ? (range * range) : (range * range) - (dot * dot / (4 * speed2));
 			if(cpa <= 0)
 			{
 				cpa = 0.0;
@@ -737,7 +737,10 @@ public class AISShipModel extends Observable implements IShip
 		} else if (bnumber == null) {
 			ret = 1;
 		} else {
-			ret = anumber.compareTo(bnumber);
+			ret = thizrange.compareTo(wp2range);
+			if (ret == 0) {
+				ret = new Integer((int) thizbearing.doubleValue()).compareTo(new Integer((int) wp2bearing.doubleValue()));
+			}
 		}
 		
 		if (ret != 0) {
