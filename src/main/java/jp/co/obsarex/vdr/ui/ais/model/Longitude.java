@@ -49,7 +49,7 @@ public class Longitude {
 		double seconds = 0.0d;
 		String[] tens = ("" + value).split("\\.");
 		if(1 < tens.length) {
-			String[] chunked = tens[1].split("\\.");
+			String[] chunked = ("" + getMinutes()).split("\\.");
 			if(1 < chunked.length) {
 				seconds = Double.parseDouble("0." + chunked[1]) * 60.0d;
 			}
