@@ -55,7 +55,7 @@ public class Circle extends Ellipse2D.Double {
 		double width = this.getWidth();
 		double height = this.getHeight();
 		this.origin = new Point2D.Double(x, y);
-		this.setFrame(x, y, width, height);
+		this.setFrame(x - width / 2.0, y - height / 2.0, width, height);
 	}
 
 	/**
@@ -66,6 +66,7 @@ public class Circle extends Ellipse2D.Double {
 
 		//位置変更の場合には、差分ではなく座標軸を指定すること
 		this.origin = origin;
+		this.setFrame(origin.getX() - radius, origin.getY() - radius, this.getWidth(), this.getHeight());
 	}
 
 	/**
