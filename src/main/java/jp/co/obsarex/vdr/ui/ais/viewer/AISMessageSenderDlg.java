@@ -176,9 +176,16 @@ public class AISMessageSenderDlg extends JDialog implements Observer,
 			comboBox.setEnabled(false);
 		}
 
-		// This goes through the item listener, which rebuilds the rows and fills them from ship.
-		// It only happens when the selection actually changes to a listed ID.
-		comboBox2.setSelectedItem(messageId);
+		// A change to a listed ID goes through the item listener, which rebuilds the rows and
+		// fills them from ship. If the ID is already selected, that is done here directly.
+		if(messageId.equals(comboBox2.getSelectedItem())){
+			doClear();
+			int msgID=Integer.parseInt(messageId);
+			doFilterRow(msgID);
+			doGetData(msgID);
+		} else {
+			comboBox2.setSelectedItem(messageId);
+		}
 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -451,7 +458,7 @@ public class AISMessageSenderDlg extends JDialog implements Observer,
 
 		case 18:
 			setTableAttribute(idx++, ship.getAttribute("SOG"));
-			setTableAttribute(idx++, ship.getAttribute("COG"));
+			setTableAttribute(idx++, ship.getAttribute("HDG"));
 			break;
 
 		case 19:
@@ -609,11 +616,14 @@ public class AISMessageSenderDlg extends JDialog implements Observer,
         JFrame frame = new JFrame("Send Dialog - Test");
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
-		// Reuses the shared dialog. It is only created when jComp's top-level window is a Frame.
+		// Reuses the shared dialog. Its owner is jComp's top-level window when that is a Frame,
+		// otherwise the frame created above.
 		if(null==sendDialog){
 			Window topLevel = SwingUtilities.getWindowAncestor(jComp);
 			if(topLevel instanceof Frame){
 				sendDialog = new AISMessageSenderDlg((Frame)topLevel);
+			} else {
+				sendDialog = new AISMessageSenderDlg(frame);
 			}
 		}
 
