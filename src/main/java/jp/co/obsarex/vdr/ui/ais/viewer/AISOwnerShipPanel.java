@@ -96,7 +96,7 @@ public class AISOwnerShipPanel extends Container implements IShipView, Observer 
 				// Checked again inside the lock because another notification may have flushed and
 				// cleared the area in between.
 				if(null != damageBounds) {
-					synchronized (this) {
+					synchronized (AISOwnerShipPanel.this) {
 						//check again before run
 						if(null != damageBounds) {
 							AISOwnerShipPanel.this.repaint(damageBounds.x, damageBounds.y, damageBounds.width, damageBounds.height);
@@ -766,7 +766,7 @@ public class AISOwnerShipPanel extends Container implements IShipView, Observer 
 	 */
 	public synchronized void notifyDamaged() {
 		// Replaces any pending area with the panel's full bounds.
-		damageBounds = this.getBounds();
+		damageBounds = new Rectangle(this.getSize());
 	}
 
 	/**
@@ -787,8 +787,10 @@ public class AISOwnerShipPanel extends Container implements IShipView, Observer 
 	 * Serialization Handling: restore the shared model and skin instances.
 	 */
 	private void readObject(ObjectInputStream inStream) throws IOException, ClassNotFoundException {
-		// Fields are not read from the stream; only the shared model and skin instances are
-		// attached again.
+		// Serializable fields are read from the stream; the listener and the shared model and skin
+		// instances are attached again.
+		inStream.defaultReadObject();
+		issueListener = createIssueListener();
 		mainShip = AISOwnerShipModel.getInstance();
 		color = AISSkin.getInstance();
 	}
