@@ -52,6 +52,7 @@ public class AISRadarFullScreen {
 		}
 		
 		dialog = new JDialog(frame, "Full Screen View", true);
+		dialog.setBounds(frame.getGraphicsConfiguration().getBounds());
 		this.parent = parent;
 		
 		// getDisplaySize reads the dialog's bounds, so the dialog must exist before this call.
@@ -131,8 +132,8 @@ public class AISRadarFullScreen {
 		Point cp = new Point((int)(dialog.getBounds().getCenterX()), (int)(dialog.getBounds().getCenterY()));
         Point ul = new Point((int)(dialog.getBounds().getMinX()), (int)(dialog.getBounds().getMinY()));
         Point ur = new Point((int)(dialog.getBounds().getMaxX()), (int)(dialog.getBounds().getMinY()));
-        Point ll = new Point((int)(dialog.getBounds().getMaxX()), (int)(dialog.getBounds().getMaxY()));
-        Point lr = new Point((int)(dialog.getBounds().getMaxX()), (int)(dialog.getBounds().getMinY()));
+        Point ll = new Point((int)(dialog.getBounds().getMinX()), (int)(dialog.getBounds().getMaxY()));
+        Point lr = new Point((int)(dialog.getBounds().getMaxX()), (int)(dialog.getBounds().getMaxY()));
         Point[] points = new Point[] {lr, ll, ur, cp, ul};
         
         GraphicsDevice gd = null;
