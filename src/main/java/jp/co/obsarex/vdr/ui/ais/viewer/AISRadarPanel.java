@@ -242,7 +242,7 @@ public class AISRadarPanel extends DoubleBufferPanel implements MouseWheelListen
 		// The angle from the vertical axis is mapped below to 0–360, clockwise from up. Example:
 		// with nmUnit 10, a cursor 30 px right and 40 px above the origin gives xd 3, yd -4, range
 		// 5 and bearing about 36.9.
-		double gamma = Math.atan(Math.abs(xd / yd)) * (180 / Math.PI);
+		double gamma = (xd == 0 && yd == 0) ? 0 : Math.atan(Math.abs(xd / yd)) * (180 / Math.PI);
 
 		// Right-and-above keeps gamma. Straight above gives atan(0) = 0, and straight right gives
 		// atan(infinity) = 90.
@@ -271,6 +271,7 @@ public class AISRadarPanel extends DoubleBufferPanel implements MouseWheelListen
 	 */
 	private void readObject(ObjectInputStream inputstream) throws IOException, ClassNotFoundException {
 
+		inputstream.defaultReadObject();
 		// Transient fields are not serialized, so they are rebound to the shared singletons.
 		mainShip = AISOwnerShipModel.getInstance();
 		color = AISSkin.getInstance();
