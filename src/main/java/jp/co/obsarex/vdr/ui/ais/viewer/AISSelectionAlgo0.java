@@ -99,7 +99,7 @@ class AISSelectionAlgo0 implements ISelectionMarker {
 		AISShipModel label = null;
 		for (int i = 0; i < selectedShips.size(); i++) {
 			AISShipModel ais = (AISShipModel) selectedShips.get(i);
-			String shipLabel = (String) ais.getAttribute("Label");
+			String shipLabel = null == ais ? null : (String) ais.getAttribute("Label");
 			if (null != shipLabel) {
 				if (shipLabel.equalsIgnoreCase(nextLabel)) {
 					label = ais;
