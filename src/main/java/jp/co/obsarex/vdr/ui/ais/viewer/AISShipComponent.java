@@ -230,9 +230,8 @@ public class AISShipComponent implements IShipView {
             graphics2D.setColor(skin.shipForeground);
             graphics2D.setStroke(drawStroke);
 
-            // Replaces rather than concatenates the caller's transform, so only the display scale
-            // applies.
-            graphics2D.setTransform(shipTransx);
+            // Concatenates the display scale onto the caller's transform.
+            graphics2D.transform(shipTransx);
 
             // draw dotted style when the heading value is invalid
             if (Double.isNaN(ship.getHeading()))
@@ -534,6 +533,8 @@ public class AISShipComponent implements IShipView {
     }
 
     public int hashCode() {
+        if (null != ship && null != ship.getId())
+            return ship.getId().hashCode();
         return super.hashCode();
     }
 
