@@ -395,7 +395,7 @@ public class AISTargetListPanel extends JPanel implements Observer {
                       .intValue() > 1) {
                     // The selection and the Detail button are cleared first so Detail is not left
                     // enabled for a row that is about to disappear.
-                    if (this.shipTable.getSelectedRow() == index) {
+                    if (getModelIndex() == index) {
                         this.shipTable.clearSelection();
                         this.detailBtn.setEnabled(false);
                     }
@@ -470,6 +470,7 @@ public class AISTargetListPanel extends JPanel implements Observer {
         this.detailBtn.setEnabled(false);
 
         this.shipTable.clearSelection();
+        this.selectedShip = null;
     }
 
 }
