@@ -344,8 +344,10 @@ public class AISViewer extends TabPanel implements Observer {
                     }
 
                     // MMSIが異なる場合は自船モデルに新しいMMSIを設定する
-                    if (event.getAttribute("MMSI") !=
-                        ownerShip.getId()) {
+                    if (null == event.getAttribute("MMSI")
+                        ? null != ownerShip.getId()
+                        : !event.getAttribute("MMSI").equals(
+                            ownerShip.getId())) {
                         // When the MMSI differs, the existing owner ship model is reused and given
                         // the new MMSI.
                         ship = ownerShip.getShip();
