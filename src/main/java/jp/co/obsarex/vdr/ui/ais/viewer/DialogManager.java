@@ -62,7 +62,7 @@ public class DialogManager {
             dlg.addComponentListener(new ComponentAdapter() {
                public void componentHidden(ComponentEvent evt) {
                   DialogManager.this.dialogs.remove(
-                          finalDlg.getShip().getAttribute("MMSI"));
+                          String.valueOf(finalDlg.getShip().getAttribute("MMSI")));
                }             
             });
         }
