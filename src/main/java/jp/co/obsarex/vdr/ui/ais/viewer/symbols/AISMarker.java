@@ -87,7 +87,10 @@ public class AISMarker implements IShipView
 			// The rotation is built on the caller's transform, so the heading and turn lines drawn
 			// next turn with the triangle.
 			final AffineTransform at = new AffineTransform(oldAT);
-			at.rotate(theta, cp.getX(), cp.getY());
+			if (false == Double.isNaN(theta))
+			{
+				at.rotate(theta, cp.getX(), cp.getY());
+			}
 			gr.setTransform(at);
 			gr.draw(ic);
 			// The heading and turn lines use the thinner stroke.
