@@ -71,7 +71,7 @@ public class AISString
 	 */
 	public void draw(final Graphics2D g)
 	{
-		Font oldfont = null;
+		Font oldfont = g.getFont();
 		Color oldcolor = null;
 		
 		if (null != m_Font)
