@@ -21,9 +21,12 @@ public class CharacterLimitField extends JTextField {
     
     @Override
     public void replaceSelection(String content) {
-	// Only the length before insertion is compared. At TEXTSIZE characters or more, every
-	// insertion beeps, even one that would replace a selection.
-	if (getText().length() < TEXTSIZE) {
+	// The length after insertion is compared. An insertion that would make the text
+	// longer than TEXTSIZE characters beeps.
+	String selected = getSelectedText();
+	int newLength = getText().length() - (selected == null ? 0 : selected.length())
+			+ (content == null ? 0 : content.length());
+	if (newLength <= TEXTSIZE) {
 		super.replaceSelection(content);
 	} else {
 		/*
