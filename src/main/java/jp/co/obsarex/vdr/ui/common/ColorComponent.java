@@ -19,6 +19,9 @@ public class ColorComponent extends JPanel implements ComponentData {
 
 	private final JLabel colorLabel;
 
+	/** コンストラクタで指定された色 */
+	private final Color initialColor;
+
 	/*
 	 * 有効/無効フラグ
 	 *  true：有効　false：無効
@@ -45,6 +48,7 @@ public class ColorComponent extends JPanel implements ComponentData {
 		color = new JLabel();
 		color.setBorder(new EtchedBorder());
 		color.setBackground(c);
+		initialColor = c;
 		color.setOpaque(true);
 		color.setPreferredSize(new Dimension(25, 15));
 		color.addMouseListener(new MouseAdapter() {
@@ -76,7 +80,7 @@ public class ColorComponent extends JPanel implements ComponentData {
 	private void updateComponent() {
 		// While disabled, the swatch background is cleared but selectedColor is kept, so
 		// re-enabling shows it again.
-		color.setBackground((enableFlag) ? selectedColor : null);
+		color.setBackground((enableFlag) ? ((selectedColor != null) ? selectedColor : initialColor) : null);
 	}
 
 	@Override
