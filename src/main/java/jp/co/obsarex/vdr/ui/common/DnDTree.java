@@ -254,6 +254,9 @@ public class DnDTree extends JTreeExtend implements DragSourceListener,
 				return;
 			}
 
+			if (target.isNodeAncestor(newNode)) { /* 子孫チェック */
+				return;
+			}
 			int n = newNode.getChildCount(); /* 子供チェック */
 			for (int i = 0; i < n; i++) {
 				if (target.equals(newNode.getChildAt(i))) {
