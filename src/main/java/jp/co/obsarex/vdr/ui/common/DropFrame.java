@@ -38,7 +38,7 @@ public class DropFrame extends JFrame implements  DropTargetListener {
 
 		// Drops are handled only after a subclass calls this; until then the field holds an
 		// unattached DropTarget.
-		dropTarget = new DropTarget(this, this);
+		dropTarget = new DropTarget();
 		this.setDropTarget(dropTarget);
 		try {
 			dropTarget.addDropTargetListener(this);
@@ -80,6 +80,7 @@ public class DropFrame extends JFrame implements  DropTargetListener {
 		// The drop is accepted as a copy before the data is inspected, so payloads that are not
 		// buttons are accepted too.
 		evt.acceptDrop(DnDConstants.ACTION_COPY); /* ドロップ操作を承認 */
+		boolean completed = false;
 		try{
 			Object comp = null;
 			// Only JButton payloads are handled. The button is moved to the drop point within its
@@ -98,11 +99,14 @@ public class DropFrame extends JFrame implements  DropTargetListener {
 
 				}
 			}
+			completed = true;
 
 		} catch(UnsupportedFlavorException e) {
 			LOGGER.warn(e, e);
 		} catch(IOException e) {
 			LOGGER.warn(e, e);
+		} finally {
+			evt.dropComplete(completed);
 		}
 	}
 
