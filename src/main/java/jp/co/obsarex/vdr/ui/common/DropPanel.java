@@ -155,12 +155,15 @@ public class DropPanel extends JPanel implements DropTargetListener {
 					fp.getForm().setY(point.y);
 				}
 			}
+			e.dropComplete(true);
 		} catch (UnsupportedFlavorException ex) {
 			// A failed transfer is only logged. The drop has already been accepted, so nothing is
 			// rolled back.
 			LOGGER.warn(ex, ex);
+			e.dropComplete(false);
 		} catch (IOException ex) {
 			LOGGER.warn(ex, ex);
+			e.dropComplete(false);
 		}
 	}
 
@@ -299,7 +302,7 @@ public class DropPanel extends JPanel implements DropTargetListener {
 	private Point addPointWUXGA(Point before) {
 		// This snaps a drop point to a 6-column by 8-row grid. Columns start every 310 pixels from
 		// 10 to 1560, and rows start every 120 pixels from 0 to 840. Columns 5 and 6 split at
-		// 1450, and the last branch catches everything beyond that.
+		// 1550, and the last branch catches everything beyond that.
 		Point after = new Point();
 		// COLUMN1
 		if (315 > before.x) {
@@ -379,7 +382,7 @@ public class DropPanel extends JPanel implements DropTargetListener {
 				after.setLocation(940, 840);
 			}
 		// COLUMN5
-		} else if (1450 > before.x) {
+		} else if (1550 > before.x) {
 			if (115 > before.y) {
 				after.setLocation(1250, 0);
 			} else if (230 > before.y) {
@@ -398,7 +401,7 @@ public class DropPanel extends JPanel implements DropTargetListener {
 				after.setLocation(1250, 840);
 			}
 		// COLUMN6
-		} else if (1450 <= before.x) {
+		} else if (1550 <= before.x) {
 			if (115 > before.y) {
 				after.setLocation(1560, 0);
 			} else if (230 > before.y) {
