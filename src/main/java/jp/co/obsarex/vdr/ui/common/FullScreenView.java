@@ -245,7 +245,7 @@ public class FullScreenView {
 			}
 		});
 
-		panel.addMouseListener(new MouseAdapter() {
+		final MouseAdapter panelListener = new MouseAdapter() {
 			/*
 			 * (非 Javadoc)
 			 * 
@@ -262,7 +262,8 @@ public class FullScreenView {
 					ConningHandler.inactivateFullscreen(null);
 				}
 			}
-		});
+		};
+		panel.addMouseListener(panelListener);
 
 		// Once hidden, the viewer is laid out again with the panel returned to it.
 		dialog.addComponentListener(new ComponentListener() {
@@ -292,6 +293,7 @@ public class FullScreenView {
 			}
 		});
 		dialog.setVisible(true);
+		panel.removeMouseListener(panelListener);
 	}
 
 	/**
