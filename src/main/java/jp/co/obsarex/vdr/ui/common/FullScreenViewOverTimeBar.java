@@ -56,6 +56,7 @@ public class FullScreenViewOverTimeBar extends FullScreenView {
 	 */
 	private Observer observer = updateImageObserver();
 	private FullScreenView fullScreen;
+	private Observer playTimeObserver;
 
 	public FullScreenViewOverTimeBar(Dialog aDialog) throws NullPointerException {
 		super(aDialog);
@@ -128,9 +129,12 @@ public class FullScreenViewOverTimeBar extends FullScreenView {
 
 		final PlayTime model = (PlayTime) VDRSystem.getModelManager()
 		        .getModel(PlayTime.class);
-		// Registered on every initialize call. Null shows the placeholder, a GNPDataTime is shown
-		// day first, and anything else uses toString.
-		model.addObserver(new Observer() {
+		// Replaces the observer from the previous initialize call. Null shows the placeholder, a
+		// GNPDataTime is shown day first, and anything else uses toString.
+		if (null != playTimeObserver) {
+			model.deleteObserver(playTimeObserver);
+		}
+		playTimeObserver = new Observer() {
 			@Override
 			public void update(Observable paramObservable, Object paramObject) {
 				Object obj = model.getData();
@@ -148,7 +152,8 @@ public class FullScreenViewOverTimeBar extends FullScreenView {
 					        + " ");
 				}
 			}
-		});
+		};
+		model.addObserver(playTimeObserver);
 
 		aDialog.addMouseListener(new MouseAdapter() {
 			@Override
@@ -163,6 +168,9 @@ public class FullScreenViewOverTimeBar extends FullScreenView {
 					if (null != imageModel) {
 						// Forces a new plain view owned by the current dialog, which may have been
 						// replaced. That view is modal, so this dialog hides only after it closes.
+						if (null != fullScreen) {
+							fullScreen.dialog.dispose();
+						}
 						fullScreen = null;
 						getFullScreenView().showFullScreen(
 						        imageModel.getImageIcon());
