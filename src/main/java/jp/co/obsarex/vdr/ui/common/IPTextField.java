@@ -1,7 +1,6 @@
 package jp.co.obsarex.vdr.ui.common;
 
 import java.awt.Dimension;
-import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.FocusAdapter;
@@ -238,7 +237,7 @@ public class IPTextField extends JPanel {
 					int cont = Integer.parseInt(ipTextField.getText());
 					// 値範囲チェック
 					if(0 > cont || 255 < cont){
-						JOptionPane.showMessageDialog(new Frame(), "[FORMAT] " + cont + " is invalid. Value must be between 0-255.", "", JOptionPane.WARNING_MESSAGE);
+						JOptionPane.showMessageDialog(c, "[FORMAT] " + cont + " is invalid. Value must be between 0-255.", "", JOptionPane.WARNING_MESSAGE);
 						ret = false;
 					}
 				}catch(NumberFormatException e){}
