@@ -47,7 +47,7 @@ public class ImageIconLabel extends JLabel {
 		if (isSizeChanged(imageIcon, fixedSize)) {
 			// The unscaled icon is stored, so every resize scales from the source image rather
 			// than from an already reduced copy.
-			this.icon = imageIcon;
+			this.setIcon(imageIcon);
 			this.resizeImage(fixedSize);
 		} else {
 			this.setIcon(imageIcon);
