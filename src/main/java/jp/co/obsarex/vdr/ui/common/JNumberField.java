@@ -28,12 +28,22 @@ public class JNumberField extends JTextField {
 		char firstChar = '\t';
 		Character.getType(firstChar);
 		// 入力文字種をチェック
-		if (Character.isDigit(content.charAt(0)) && MAX_SIZE > getText().length()) {
-			// This is reached only when the first character alone is a digit and the text is under
-			// MAX_SIZE before insertion.
+		int newLength = getText().length() - (getSelectionEnd() - getSelectionStart()) + content.length();
+		if (isAllDigits(content) && (content.isEmpty() || MAX_SIZE >= newLength)) {
+			// This is reached only when every character is a digit and the text does not exceed
+			// MAX_SIZE after insertion.
 			super.replaceSelection(content);
 		} else {
 			Toolkit.getDefaultToolkit().beep();
 		}
+	}
+
+	private static boolean isAllDigits(String s) {
+		for (int i = 0; i < s.length(); i++) {
+			if (!Character.isDigit(s.charAt(i))) {
+				return false;
+			}
+		}
+		return true;
 	}
 }
