@@ -149,7 +149,7 @@ public class JRealNumberField extends JTextField {
 		// 現在の文字列
 		String org = getText();
 		// マイナス項目
-		if (s.startsWith("-") && getCaretPosition() == 0 && org.indexOf('-') == -1 ) {
+		if (s.equals("-") && getCaretPosition() == 0 && org.indexOf('-') == -1 ) {
 			// A minus sign is accepted without parsing, because "-" alone does not parse. It is
 			// allowed only at caret 0 and when the text has none yet.
 			super.replaceSelection(s);
