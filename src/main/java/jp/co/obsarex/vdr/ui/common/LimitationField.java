@@ -40,10 +40,11 @@ public class LimitationField extends JTextField {
 
     @Override
     public void replaceSelection(final String cont) {
-        // Input passes only while the current text is shorter than MAX_SIZE; otherwise the text
-        // stays as it is and a beep sounds.
+        // Input passes only while the current text is shorter than MAX_SIZE, cut to the room left;
+        // otherwise the text stays as it is and a beep sounds.
         if (MAX_SIZE > this.getText().length()) {
-            super.replaceSelection(cont);
+            int room = MAX_SIZE - this.getText().length() + (this.getSelectionEnd() - this.getSelectionStart());
+            super.replaceSelection(cont != null && cont.length() > room ? cont.substring(0, room) : cont);
         } else {
             Toolkit.getDefaultToolkit().beep();
         }
