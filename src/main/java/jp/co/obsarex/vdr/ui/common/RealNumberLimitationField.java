@@ -52,12 +52,19 @@ public class RealNumberLimitationField extends JTextField {
             return;
         }
 
-        // The candidate is the current text with the input appended at the end. With the defaults,
+        // The candidate is the current text with the input replacing the selection. With the defaults,
         // "5" then "9" gives 59 and is kept, while "6" then "1" gives 61 and is dropped without a
         // beep.
-        final String asString = text + cont;
+        final String asString = text.substring(0, this.getSelectionStart()) + cont
+                + text.substring(this.getSelectionEnd());
 
-        isRet = maxValue >= Integer.parseInt(asString) && minValue <= Integer.parseInt(asString);
+        try {
+            isRet = maxValue >= Integer.parseInt(asString) && minValue <= Integer.parseInt(asString);
+        } catch (NumberFormatException e) {
+            Toolkit.getDefaultToolkit().beep();
+            LOGGER.warn(e, e);
+            return;
+        }
         if (isRet && maxSize >= asString.length())
             try {
                 Double.parseDouble(asString);
