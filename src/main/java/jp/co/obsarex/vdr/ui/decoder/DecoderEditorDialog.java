@@ -567,7 +567,8 @@ public class DecoderEditorDialog extends JDialog {
 
 				// A missing value is shown as "-". A present numeric value is shown in its
 				// converted number form.
-				doubleDecoderData = (null == doubleDecoderData) ? "-" : Dortavan.obj2num(doubleDecoderData).toString();
+				final Number doubleNumber = (null == doubleDecoderData) ? null : Dortavan.obj2num(doubleDecoderData);
+				doubleDecoderData = (null == doubleNumber) ? "-" : doubleNumber.toString();
 				strDecoderData = (null == strDecoderData) ? "-" : strDecoderData;
 			} catch (NullPointerException e) {
                 if (LOGGER.isDebugEnabled()) {
