@@ -40,6 +40,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
@@ -203,10 +204,16 @@ public class DecoderLibraryDialog extends JDialog {
 			@Override
 			public boolean isCellEditable(final EventObject event) {
 				final boolean result = super.isCellEditable(event) && isEditableSelect();
-				// Captured on every editability check, before the user types, so the value
-				// reflects the pre-edit name.
+				// Captured on every editability check; replaced by the edited node's name when
+				// the editor component is prepared.
 				this.oldFileName = (String) super.getCellEditorValue();
 				return result;
+			}
+
+			@Override
+			public Component getTreeCellEditorComponent(final JTree tree, final Object value, final boolean isSelected, final boolean expanded, final boolean leaf, final int row) {
+				this.oldFileName = tree.convertValueToText(value, isSelected, expanded, leaf, row, false);
+				return super.getTreeCellEditorComponent(tree, value, isSelected, expanded, leaf, row);
 			}
 
 			@Override
@@ -334,11 +341,12 @@ public class DecoderLibraryDialog extends JDialog {
 				if(LOGGER.isInfoEnabled()){
 					LOGGER.info("DecoderLibraryDialog : Import Library menu selected.");
 				}
-				// Import works only in group view. Whatever the user answers, the view is switched
-				// and this click ends, so the import has to be chosen again.
+				// Import works only in group view. The view is switched if the user agrees, and
+				// this click ends either way, so the import has to be chosen again.
 				if (DecoderLibraryDialog.this.manager.getDecoderModel().getsSorter() != DecoderLibraryDialog.this.pathDecodeSorter) {
-					JOptionPane.showConfirmDialog(DecoderLibraryDialog.this, "Importing decoder is only possible in Group-View. Switch to Group-View?", "Confirmation", JOptionPane.YES_NO_OPTION);
-					changeSorter();
+					if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(DecoderLibraryDialog.this, "Importing decoder is only possible in Group-View. Switch to Group-View?", "Confirmation", JOptionPane.YES_NO_OPTION)) {
+						changeSorter();
+					}
 					return;
 				}
 				final Object node = DecoderLibraryDialog.this.library.getLastSelectedPathComponent();
