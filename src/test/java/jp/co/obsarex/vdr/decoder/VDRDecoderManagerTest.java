@@ -17,7 +17,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Job 19: the decoder editor's test path. VDRDecoderManager writes the script into the decoder
  * folder, SerialDecodeAgent loads it from there and decodes a serial record (24-character time
- * prefix + sentence).
+ * prefix + sentence). Also the decoder library's model, whose scripts the manager writes.
  */
 public class VDRDecoderManagerTest {
 
@@ -50,5 +50,25 @@ public class VDRDecoderManagerTest {
         new VDRDecoderManager().writeDecoderFile("blank", "Search for HDT\n\nFIELD=1\n");
         assertEquals(Arrays.asList("Search for HDT", "", "FIELD=1"),
                 Files.readAllLines(new File(dir, "blank.txt").toPath()));
+    }
+
+    /** A library imported with two decoders of one title keeps both, each script in its own file. */
+    @Test
+    public void importedDecodersOfOneTitleKeepTheirOwnFiles() throws Exception {
+        File dir = tmp.newFolder("decoder");
+        VDRSystem.getProperties().setProperty("decoder", dir.getPath());
+        VDRSystem.setCurrentPath(tmp.newFolder("current").getPath());
+        File library = tmp.newFile("library.xml");
+        String decoder = "  <NMEA-DECODER Type=\"Analog\" Readonly=\"false\">\n"
+                + "    <PROPERTY name=\"Title\">Heading</PROPERTY>\n"
+                + "    <PROPERTY name=\"DecoderScript\">Search for HDT&#10;FIELD=%d</PROPERTY>\n"
+                + "  </NMEA-DECODER>\n";
+        Files.write(library.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<DECODERS>\n"
+                + String.format(decoder, 1) + String.format(decoder, 3) + "</DECODERS>\n").getBytes("UTF-8"));
+        VDRDecoderManager manager = new VDRDecoderManager();
+        manager.importDecoder(library, null);
+        manager.getDecoderModel().createScript();
+        assertEquals("Search for HDT\nFIELD=1\n", new String(Files.readAllBytes(new File(dir, "Heading.txt").toPath()), "UTF-8"));
+        assertEquals("Search for HDT\nFIELD=3\n", new String(Files.readAllBytes(new File(dir, "Heading(0).txt").toPath()), "UTF-8"));
     }
 }

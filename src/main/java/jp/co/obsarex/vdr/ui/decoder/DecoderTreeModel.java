@@ -108,17 +108,15 @@ public class DecoderTreeModel extends DefaultTreeModel {
     public void setImportDecoders(Decoder[] decoders) {
         // Each import gets a title that is unique against decoderList, is made writable and gets a
         // create action queued before it joins the list.
-        List<Decoder> list = new LinkedList<Decoder>();
-        for (int i = 0, j = decoders.length; i < j; i++) {
-            setNewName(decoders[i]);
-            decoders[i].setWritable(true);
-            list.add(decoders[i]);
-
-            // A null old decoder makes setCreatedAction queue a CreatedAction.
-            setCreatedAction(null, decoders[i]);
-        }
         synchronized (root) {
-            this.decoderList.addAll(list);
+            for (int i = 0, j = decoders.length; i < j; i++) {
+                setNewName(decoders[i]);
+                decoders[i].setWritable(true);
+                this.decoderList.add(decoders[i]);
+
+                // A null old decoder makes setCreatedAction queue a CreatedAction.
+                setCreatedAction(null, decoders[i]);
+            }
             reflesh();
         }
     }
