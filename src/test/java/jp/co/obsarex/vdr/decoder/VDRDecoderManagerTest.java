@@ -9,6 +9,8 @@ import java.util.Arrays;
 import java.util.Map;
 
 import jp.co.obsarex.vdr.VDRSystem;
+import jp.co.obsarex.vdr.ui.decoder.DecoderTreeModel;
+import jp.co.obsarex.vdr.ui.decoder.NameDecodeSorter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,5 +72,20 @@ public class VDRDecoderManagerTest {
         manager.getDecoderModel().createScript();
         assertEquals("Search for HDT\nFIELD=1\n", new String(Files.readAllBytes(new File(dir, "Heading.txt").toPath()), "UTF-8"));
         assertEquals("Search for HDT\nFIELD=3\n", new String(Files.readAllBytes(new File(dir, "Heading(0).txt").toPath()), "UTF-8"));
+    }
+
+    /** A decoder added in the name view keeps the title it was given. */
+    @Test
+    public void decoderAddedInNameViewKeepsItsTitle() throws Exception {
+        VDRSystem.setCurrentPath(tmp.newFolder("current").getPath());
+        DecoderTreeModel model = new VDRDecoderManager().getDecoderModel();
+        Decoder hdt = new Decoder();
+        hdt.setTitle("HDT");
+        model.setDecoders(new Decoder[] { hdt });
+        model.setSorter(new NameDecodeSorter());
+        Decoder added = new Decoder();
+        added.setTitle("Heading");
+        model.addDecoder(added, model.getRefleshNode()[0]);
+        assertEquals("Heading", added.getTitle());
     }
 }

@@ -33,8 +33,6 @@ public class NameDecodeSorter implements DecoderSorter {
             throw e;
         }
 
-        decoder.setTitle(folderNode.getUserObject().toString());
-
         return new DecoderTreeNode(decoder);
     }
 
