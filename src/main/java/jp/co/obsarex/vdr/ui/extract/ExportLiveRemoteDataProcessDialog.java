@@ -81,7 +81,7 @@ public class ExportLiveRemoteDataProcessDialog
     private final String exportPath;
 
     // キャンセルフラグ
-    private boolean isStopped = false;
+    private volatile boolean isStopped = false;
 
     /** コンストラクタ. */
     public ExportLiveRemoteDataProcessDialog(String path) {
@@ -237,9 +237,16 @@ public class ExportLiveRemoteDataProcessDialog
                     // Exact, case-sensitive match on the image name.
                     if (array[0].equals("liveremoteconverter.exe")) {
                         LOGGER.info("proc：" + array[0] + "\tPID:" + array[1]);
-                        // The kill is not awaited. The next poll shows whether the process is
+                        // The kill command is awaited. The next poll shows whether the process is
                         // gone.
-                        Runtime.getRuntime().exec("taskkill /PID " + array[1] + " /F");
+                        Process killProcess = Runtime.getRuntime().exec("taskkill /PID " + array[1] + " /F");
+                        try {
+                            killProcess.waitFor();
+                        } catch (InterruptedException e) {
+                            LOGGER.warn(e, e);
+                        } finally {
+                            releaseProcess(killProcess);
+                        }
                         isRunning = true;
                         break;
                     }
@@ -247,11 +254,29 @@ public class ExportLiveRemoteDataProcessDialog
             }
         } catch (IOException e) {
             LOGGER.warn(e, e);
+        } finally {
+            releaseProcess(process);
         }
         if (!isRunning) {
             LOGGER.error("**** Kill converter failed. *****");
         }
         return isRunning;
+    }
+
+    /**
+     * Closes the streams of a child process and destroys it.
+     * 
+     * @param p child process
+     */
+    private static void releaseProcess(Process p) {
+        try {
+            p.getOutputStream().close();
+            p.getErrorStream().close();
+            p.getInputStream().close();
+        } catch (IOException e) {
+            LOGGER.warn(e, e);
+        }
+        p.destroy();
     }
 
     /**
@@ -351,10 +376,10 @@ public class ExportLiveRemoteDataProcessDialog
                         File file = new File(exportPath); // フォルダ削除
                         deleteFile(file);
                         isStopped = true;
-                        buttonDisplaySwitch(false);
                         SwingUtilities.invokeLater(new Runnable() {
                             @Override
                             public void run() {
+                                buttonDisplaySwitch(false);
                                 JOptionPane.showMessageDialog(null, "[FILE] Not Found: Live(Remote) Data", "",
                                         JOptionPane.ERROR_MESSAGE);
                             }
@@ -424,9 +449,14 @@ public class ExportLiveRemoteDataProcessDialog
                         // A non-Integer progress value skips the display update, but polling
                         // continues.
                         if (o.getValue() instanceof Integer) {
-                            Integer progress = (Integer) o.getValue();
-                            progressBar.setValue(progress);
-                            statusLabel.setText(progress.toString() + "%");
+                            final Integer progress = (Integer) o.getValue();
+                            SwingUtilities.invokeLater(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressBar.setValue(progress);
+                                    statusLabel.setText(progress.toString() + "%");
+                                }
+                            });
                             LOGGER.info("progress: " + progress);
                         }
                         progressRequest();
@@ -434,12 +464,12 @@ public class ExportLiveRemoteDataProcessDialog
                     // The bar is forced to 100 whatever the last value was. The chain ends because
                     // no request follows, and the folder is kept.
                     case 1: // Convert finished
-                        progressBar.setValue(100);
-                        statusLabel.setText("100%");
-                        buttonDisplaySwitch(false);
                         SwingUtilities.invokeLater(new Runnable() {
                             @Override
                             public void run() {
+                                progressBar.setValue(100);
+                                statusLabel.setText("100%");
+                                buttonDisplaySwitch(false);
                                 JOptionPane.showMessageDialog(null, "[FILE] Completed to export: Live(Remote) Data", "",
                                         JOptionPane.INFORMATION_MESSAGE);
                             }
@@ -451,10 +481,10 @@ public class ExportLiveRemoteDataProcessDialog
                         File file = new File(exportPath); // フォルダ削除
                         deleteFile(file);
                         isStopped = true;
-                        buttonDisplaySwitch(false);
                         SwingUtilities.invokeLater(new Runnable() {
                             @Override
                             public void run() {
+                                buttonDisplaySwitch(false);
                                 JOptionPane.showMessageDialog(null, "[FILE] Could not export: Live(Remote) Data", "",
                                         JOptionPane.ERROR_MESSAGE);
                             }
@@ -499,13 +529,14 @@ public class ExportLiveRemoteDataProcessDialog
         session.flush();
 
         // liveremotedataconverterの生存チェック
-        SwingUtilities.invokeLater(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 // 実行確認
                 boolean isRunning = false;
+                int tries = 0;
                 // Polls once per second. Each converter found is killed, and the loop ends when
-                // none is found.
+                // none is found, or after ten polls.
                 do {
                     try {
                         Thread.sleep(1000); // 1000ミリ秒
@@ -513,14 +544,19 @@ public class ExportLiveRemoteDataProcessDialog
                         LOGGER.warn(e, e);
                     }
                     isRunning = isRunningConverter(); // liveremotedataconverterの生存チェック
-                } while (isRunning);
-                // The folder is deleted only after no converter process is found.
+                } while (isRunning && ++tries < 10);
+                // The folder is deleted only after the poll ends.
                 File file = new File(exportPath); // フォルダ削除
                 deleteFile(file);
-                JOptionPane.showMessageDialog(null, "[OPERATION] Cancelled.");
-                buttonDisplaySwitch(false);
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        JOptionPane.showMessageDialog(null, "[OPERATION] Cancelled.");
+                        buttonDisplaySwitch(false);
+                    }
+                });
             }
-        });
+        }).start();
     }
 
     /**
