@@ -178,7 +178,9 @@ public class ExtractCannelSelectDialog extends JDialog {
 			public void actionPerformed(ActionEvent ae) {
 				// Cancel restores the dialog from what the request last stored. doClick fires the
 				// radio listeners, so allSelect and the enabled state come back too.
-				tabbedPane.setSelectedIndex(0);
+				if (tabbedPane.getTabCount() > 0) {
+					tabbedPane.setSelectedIndex(0);
+				}
 				switch (kind) {
 				case 0: {
 					if (serialAnalyzeRequest.getAllSelected()) {
@@ -254,7 +256,9 @@ public class ExtractCannelSelectDialog extends JDialog {
 		// doClick rather than setSelected, so the listener also clears allSelect and re-enables
 		// the boxes.
 		channelSelect.doClick();
-		tabbedPane.setSelectedIndex(0);
+		if (tabbedPane.getTabCount() > 0) {
+			tabbedPane.setSelectedIndex(0);
+		}
 
 		switch (kind) {
 		case 0:
