@@ -13,14 +13,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.ui.common.IPTextField;
 import jp.co.obsarex.vdr.ui.common.JNumberField;
+import jp.co.obsarex.vdr.ui.extract.ExtractDataSelectDialog;
 import jp.co.obsarex.vdr.ui.sourceselect.AbstractConnectPanel;
 
 import org.junit.After;
@@ -177,6 +180,31 @@ public class ViewerToolsTest {
         File folder = extractInto(analyze, "analysis", "Extract Obsarex Format");
         String events = new String(Files.readAllBytes(new File(folder, "event.csv").toPath()), "UTF-8");
         assertTrue(events.contains("Manual save"));
+    }
+
+    @Test
+    public void analyzeSentenceCancelKeepsTheSelectionLastConfirmed() throws Exception {
+        connectExtract();
+        menu("Analyze");
+        JDialog analyze = dialog("Extractor  Analysis");
+        JDialog[] select = new JDialog[1];
+        // OK with none, a move cancelled, OK again: Cancel then shows nothing selected.
+        for (String step : new String[] { "OK", "move", "OK", "Cancel" }) {
+            click(analyze, "Select Data...");
+            waitFor(() -> null != (select[0] = (JDialog) Arrays.stream(Window.getWindows())
+                    .filter(w -> w.isShowing() && w instanceof ExtractDataSelectDialog).findFirst().orElse(null)));
+            if ("move".equals(step)) {
+                SwingUtilities.invokeAndWait(() -> {
+                    find(select[0], JList.class, k -> true).setSelectedIndex(0);
+                    find(select[0], JButton.class, k -> null != k.getIcon()).doClick();
+                });
+            }
+            click(select[0], "move".equals(step) ? "Cancel" : step);
+            waitFor(() -> !select[0].isShowing());
+        }
+        JList<?> first = find(select[0], JList.class, k -> true);
+        assertEquals(0, find(select[0], JList.class, k -> k != first).getModel().getSize());
+        click(analyze, "Close");
     }
 
     @Test

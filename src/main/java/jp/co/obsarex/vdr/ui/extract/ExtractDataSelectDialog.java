@@ -208,7 +208,7 @@ public abstract class ExtractDataSelectDialog extends JDialog {
 				DefaultListModel<Object> tmpSelect = getSelectModel();
 				for (int i = 0, num = tmpDispModel.size(); i < num; i++) {
 					dispModel.addElement(tmpDispModel.get(i));
-					if (null != tmpSelect) {
+					if (null != tmpSelect && !tmpSelect.isEmpty()) {
 						for (int j = 0, cnt = tmpSelect.size(); j < cnt; j++) {
 							if (tmpSelect.get(j).equals(tmpDispModel.get(i))) {
 								selectModel.addElement(tmpDispModel.get(i));
