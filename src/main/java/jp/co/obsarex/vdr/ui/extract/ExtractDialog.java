@@ -316,6 +316,10 @@ public class ExtractDialog extends JDialog {
 	};
 	/** プロパティファイル */
 	private transient ExtractInformation extractInformation = null;
+	/** The session of the latest track list request. */
+	private transient VDRSession trackListSession = null;
+	/** The session of the latest track analyze request. */
+	private transient VDRSession analyzeSession = null;
 
 	/**
 	 * Constructs.
@@ -1237,6 +1241,21 @@ public class ExtractDialog extends JDialog {
 	}
 
 	/**
+	 * Closes the session, or hangs it and removes it from the communicator.
+	 * @param session the session of the request
+	 */
+	private void releaseSession( final VDRSession session ){
+		if( null != session ){
+			if( session.isClosable() ){
+				session.close();
+			} else {
+				session.hang();
+				localCommunicator.removeSession( session );
+			}
+		}
+	}
+
+	/**
 	 * リカバリーデータのリストを CREATE_TRACK_REQUEST で取得します。
 	 * @param path 抽出先フォルダのパス
 	 */
@@ -1250,6 +1269,7 @@ public class ExtractDialog extends JDialog {
 		final GNPDataValue dataLang = new GNPDataValue( path );
 		dataLang.chain( new GNPDataValue( new Integer( 1 ) ) );
 
+		trackListSession = new VDRSession();
 		final GNPTopicSubscriber subscriber =
 			createTrackListSubscriber( path );
 		final VDRTopic translateChannelContexts =
@@ -1266,7 +1286,7 @@ public class ExtractDialog extends JDialog {
 					subscriber );
 
 		final VDRSession session =
-			new VDRSession();
+			trackListSession;
 		localCommunicator.addSession( session );
 		session.subscribeTopic(
 				translateChannelContexts.createTopicKey(),
@@ -1279,6 +1299,7 @@ public class ExtractDialog extends JDialog {
 	 * @return the record data subscriber
 	 */
 	protected GNPTopicSubscriber createTrackListSubscriber(final String path) {
+		final VDRSession session = trackListSession;
 
 		if( LOGGER.isDebugEnabled() ){
 			LOGGER.debug("getSubscriber[CALL]");
@@ -1287,6 +1308,7 @@ public class ExtractDialog extends JDialog {
 
 			/** {@inheritDoc} */
 			protected void receiveArray( final GNPData[] array ){
+				releaseSession( session );
 				getAnalyzeTopic( path );
 			}
 		};
@@ -1303,6 +1325,7 @@ public class ExtractDialog extends JDialog {
 		final GNPDataTag request = VDRProtocolDefine.EXTRACT_TRACK_REQUEST;
 		final GNPDataValue dataLang = new GNPDataValue( path );
 
+		analyzeSession = new VDRSession();
 		final GNPTopicSubscriber subscriber =
 			getTrackAnalyzeSubscriber();
 		final VDRTopic translateChannelContexts =
@@ -1319,7 +1342,7 @@ public class ExtractDialog extends JDialog {
 					subscriber );
 
 		final VDRSession session =
-			new VDRSession();
+			analyzeSession;
 		localCommunicator.addSession( session );
 		session.subscribeTopic(
 				translateChannelContexts.createTopicKey(),
@@ -1333,6 +1356,7 @@ public class ExtractDialog extends JDialog {
 	 * @return the record data subscriber
 	 */
 	protected GNPTopicSubscriber getTrackAnalyzeSubscriber() {
+		final VDRSession session = analyzeSession;
 
 		if( LOGGER.isDebugEnabled() ){
 			LOGGER.debug("getSubscriber[CALL]");
@@ -1344,6 +1368,7 @@ public class ExtractDialog extends JDialog {
 
 				// Hidden first, so every early return below leaves the dialog usable.
 				getGlassPane().setVisible( false );
+				releaseSession( session );
 
 				// 要素数チェック
 				if(array.length <= 1) {
@@ -1472,6 +1497,18 @@ public class ExtractDialog extends JDialog {
 
 				// マージ処理
 				ExtractTrackModel[] merge = mergedExtractTrack(extractTracks, storedTracks);
+				if( merge == null ) {
+					SwingUtilities.invokeLater(new Runnable() {
+						
+						@Override
+						public void run() {
+							String msg = "[ANALYZE] Could not resume: saved file";
+							JOptionPane.showMessageDialog( null, msg, "Error", JOptionPane.ERROR_MESSAGE );
+							LOGGER.error( msg );
+						}
+					});
+					return;
+				}
 
 				LOGGER.info("###############################################" );
 				// Extraction gets the original ExtractInfo.dat tracks plus the merged ones, which
@@ -1584,7 +1621,7 @@ public class ExtractDialog extends JDialog {
 									if( file.delete() == false ) {
 										LOGGER.error( "delete failed. [" + file.getAbsolutePath() + "]" );
 										// A failed delete or a non-numeric part returns null,
-										// which isResumeCompleted treats as completed.
+										// which the caller reports as an error.
 										return null;
 									}
 								}
