@@ -2151,9 +2151,9 @@ public class ExtractDialog extends JDialog {
 			fis = new FileInputStream( saveFile );
 			FileOutputStream fos = null;
 			try {
-				fos = new FileOutputStream( saveFile.getAbsolutePath() );
 				Properties prop = new Properties();
 				prop.load(fis);
+				fos = new FileOutputStream( saveFile.getAbsolutePath() );
 				// list.size() must not exceed keyList.length, which is 10.
 				for( int index = 0; index < list.size(); index++ ) {
 					prop.setProperty( keyList[index], list.get( index ) );

@@ -83,6 +83,10 @@ public class ExtractInformation {
 			for (String key : keyList) {
 				String value = prop.getProperty(key);
 				LOGGER.info("***** key=" + key + " value=" + value + " *****");
+				if (null == value) {
+					keyListCnt++;
+					continue;
+				}
 				
 				// The switch is on the key's position in keyList, not on the key name, so case
 				// numbers must follow keyList order.
@@ -475,7 +479,7 @@ public class ExtractInformation {
 		}
 		
 		try (FileInputStream fis = new FileInputStream(dispFile); // プロパティーファイルから次々とデータを読み込む				
-				FileOutputStream fos = new FileOutputStream(dispFile.getAbsolutePath());) {
+				) {
 			
 			Properties properties = new Properties();
 			properties.load(fis);
@@ -488,7 +492,9 @@ public class ExtractInformation {
 			}
 			
 			// ファイル更新
-			properties.store(fos, "");
+			try (FileOutputStream fos = new FileOutputStream(dispFile.getAbsolutePath())) {
+				properties.store(fos, "");
+			}
 			
 		} catch (Exception e) {
 			// Any read or write failure is only logged; the caller is not told whether the file
