@@ -273,7 +273,8 @@ public abstract class ExtractDataSelectDialog extends JDialog {
 			requestStr = request.split(",");
 		}
 		catch (IOException e) {
-			e.printStackTrace();
+			LOGGER.error("Failed in reading data info.", e);
+			JOptionPane.showMessageDialog(this, "[FILE] Could not read " + filePass);
 		}
 		finally {
 			if (null != fis) {

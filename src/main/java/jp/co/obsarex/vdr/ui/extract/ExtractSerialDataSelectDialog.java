@@ -273,7 +273,9 @@ public class ExtractSerialDataSelectDialog extends JDialog {
                     } 
                 }
                 
-                serialDataAnalyzeRequest.setSerialSelectModel(serialRequestSelectModel);
+                if (null != serialDataAnalyzeRequest) {
+                    serialDataAnalyzeRequest.setSerialSelectModel(serialRequestSelectModel);
+                }
                 // The dialog is hidden, not disposed, so showDialog can show it again with its
                 // lists intact.
                 setVisible(false);   
@@ -291,7 +293,8 @@ public class ExtractSerialDataSelectDialog extends JDialog {
                 serialSelectModel.removeAllElements();
                 serialModel.removeAllElements();
                 
-                DefaultListModel checkSerialSelect= serialDataAnalyzeRequest.getSerialSelectModel();
+                DefaultListModel checkSerialSelect = (null == serialDataAnalyzeRequest) ? null
+                        : serialDataAnalyzeRequest.getSerialSelectModel();
 
                 for (int i = 0; i < tmpModel.size(); i++) {
                     serialModel.addElement(tmpModel.get(i));
@@ -334,7 +337,9 @@ public class ExtractSerialDataSelectDialog extends JDialog {
         this.serialModel.removeAllElements();
         
         serialRequestSelectModel.clear();
-        serialDataAnalyzeRequest.setSerialSelectModel(serialRequestSelectModel);
+        if (null != serialDataAnalyzeRequest) {
+            serialDataAnalyzeRequest.setSerialSelectModel(serialRequestSelectModel);
+        }
         
         for (int i = 0; i < tmpModel.size(); i++) {
             serialModel.addElement(tmpModel.get(i));
@@ -371,7 +376,8 @@ public class ExtractSerialDataSelectDialog extends JDialog {
             requestSerialData = SerialRequestData.split(",");
 
         } catch (IOException ioe) {
-            ioe.printStackTrace();
+            LOGGER.error("Failed in reading serial data info.", ioe);
+            JOptionPane.showMessageDialog(this, "[FILE] Could not read ExtractSerialDataInfo.ini");
         } finally {
             if (null != in) {
                 try {
