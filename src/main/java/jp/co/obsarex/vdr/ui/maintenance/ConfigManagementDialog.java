@@ -204,7 +204,7 @@ public class ConfigManagementDialog extends JDialog {
     /**
      * One timer for the whole dialog; every Write press schedules another task on it.
      */
-    private final transient Timer timer = new Timer();
+    private final transient Timer timer = new Timer(true);
 
     /**
      * Set only by notifyDefault and read and cleared by the system config observer. It is also
@@ -1233,6 +1233,7 @@ public class ConfigManagementDialog extends JDialog {
             }
             catch (final Exception exception) {
                 exception.printStackTrace();
+                JOptionPane.showMessageDialog(this, "[FILE] Could not export config file.", "Warning", JOptionPane.WARNING_MESSAGE);
             }
 
         }
@@ -1511,8 +1512,8 @@ public class ConfigManagementDialog extends JDialog {
 
 
     /**
-     * Re-enables the given button when the timer fires. It runs on the Timer's own thread, not the
-     * event dispatch thread. A null button is ignored.
+     * Re-enables the given button when the timer fires. It runs on the Timer's own thread and hands
+     * the enable to the event dispatch thread. A null button is ignored.
      */
     private static class ButtonTimerTask extends TimerTask {
 
@@ -1529,9 +1530,17 @@ public class ConfigManagementDialog extends JDialog {
         @Override
         public void run() {
 
-            if (null != this.button) {
+            final JButton BUTTON = this.button;
 
-                this.button.setEnabled(true);
+            if (null != BUTTON) {
+
+                SwingUtilities.invokeLater(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        BUTTON.setEnabled(true);
+                    }
+                });
 
             }
 
