@@ -132,6 +132,8 @@ public class ConfigTransportDialog extends JDialog
 				// The path goes back to getDefaultPath() and the flash option is cleared so the
 				// next showing starts fresh.
 				currentButton.setSelected(true);
+				fileSelectButton.setEnabled(false);
+				folderText.setEnabled(false);
 				folderText.setText(getDefaultPath());
 				flashMemorySelect.setSelected(false);
 			};
