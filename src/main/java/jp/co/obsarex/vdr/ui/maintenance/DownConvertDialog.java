@@ -96,8 +96,7 @@ public class DownConvertDialog extends JDialog {
 			public void run() {
 				// Runs on the event thread through invokeLater from the connection listener.
 				if (show
-						&& SwingUtilities.getWindowAncestor(
-								DownConvertDialog.this).isVisible()) {
+						&& DownConvertDialog.this.isVisible()) {
 					show = false;
 					JOptionPane.showMessageDialog(viewer,
 							"[CONN] Connection error. No VDR connection.", "Disconnected",
@@ -174,6 +173,7 @@ public class DownConvertDialog extends JDialog {
 
 		this.theSession = new VDRSession(); // for subscribe
 
+		this.requestTimer.cancel();
 		this.requestTimer = new Timer();
 		this.requestTimer.schedule(createTimerTask(), TIME_OUT);
 
@@ -270,7 +270,7 @@ public class DownConvertDialog extends JDialog {
 	}
 
 	// session clear.
-	private void sessionClear() {
+	private synchronized void sessionClear() {
 		// theSession is always set to null afterwards, so calling this again, from hide, reply or
 		// timeout, does nothing.
 		if (null != this.theSession) {
@@ -334,7 +334,7 @@ public class DownConvertDialog extends JDialog {
 		 * The thread is created only while th is null. It is a daemon so it does not keep the JVM
 		 * running.
 		 */
-		public void start() {
+		public synchronized void start() {
 			if (th == null) {
 				th = new Thread(this);
 				th.setDaemon(true);
@@ -350,6 +350,7 @@ public class DownConvertDialog extends JDialog {
 			while (true) {
 				synchronized (this) {
 					if (endFlag) {
+						th = null;
 						break;
 					}
 					// Shows one, two, then three dots at one-second steps. wait releases the
