@@ -153,8 +153,8 @@ public class ImageCaptureDialog extends JDialog {
             @Override
             public void run() {
                 if (show) {
-                    // Skips the message unless the dialog's window ancestor is visible.
-                    if(SwingUtilities.getWindowAncestor(ImageCaptureDialog.this).isVisible()) {
+                    // Skips the message unless this dialog is visible.
+                    if(ImageCaptureDialog.this.isVisible()) {
                         // Cleared before the modal message box blocks, so a runner queued
                         // meanwhile finds it false and does nothing.
                         show = false;
@@ -218,6 +218,10 @@ public class ImageCaptureDialog extends JDialog {
                         icon = null;
                     } else {
                         final BufferedImage image = ImageIO.read(new ByteArrayInputStream(buf));
+                        if (null == image) {
+                            radarImage = null;
+                            throw new IOException("Image format could not be read");
+                        }
                         icon = new ImageIcon(image);
                     }
                     // A null icon clears the picture; the label is sized to its current size.
