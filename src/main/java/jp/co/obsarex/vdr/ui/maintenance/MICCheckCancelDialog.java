@@ -13,6 +13,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.model.miccheck.MICTestProgressListener;
@@ -149,7 +150,7 @@ public class MICCheckCancelDialog extends JDialog {
      * Waits the configured timeout and then closes the dialog unless stop() was called first.
      */
     class MICTestTimeoutChecker implements Runnable {
-        private boolean running = true;
+        private volatile boolean running = true;
 
         @Override
         public void run() {
@@ -168,7 +169,12 @@ public class MICCheckCancelDialog extends JDialog {
                 if(LOGGER.isInfoEnabled()) {
                     LOGGER.info("timed out.");
                 }
-                close();
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        close();
+                    }
+                });
             }
         }
 
