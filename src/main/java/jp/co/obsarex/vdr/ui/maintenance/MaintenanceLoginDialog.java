@@ -138,7 +138,12 @@ public class MaintenanceLoginDialog extends JDialog {
 				} else {
 					// For any result other than 1, the password is cleared before branching, on
 					// both the error and the success path.
-					MaintenanceLoginDialog.this.loginPassword.setText("");
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							MaintenanceLoginDialog.this.loginPassword.setText("");
+						}
+					});
 					if (event.getDetail() == 7) {
 						SwingUtilities.invokeLater(new Runnable() {
 							@Override
@@ -158,7 +163,12 @@ public class MaintenanceLoginDialog extends JDialog {
 						app.getFtp().setInetAddress(event.getConnectedHost());
 						app.getSourcePlayer().play(new ImmutableDate(), new PlaySpeed(1));
 						final Dialog dialog = MaintenanceLoginDialog.this;
-						dialog.setVisible(false);
+						SwingUtilities.invokeLater(new Runnable() {
+							@Override
+							public void run() {
+								dialog.setVisible(false);
+							}
+						});
 					}
 				}
 			}
