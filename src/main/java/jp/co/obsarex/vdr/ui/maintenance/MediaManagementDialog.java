@@ -88,10 +88,11 @@ public class MediaManagementDialog extends JDialog {
     private final JButton analyzeButton = new JButton("Analyze");
     private final JButton closeButton = new JButton("Close");
 
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private final transient TimeoutCheckRunner timeoutRunner;
     private transient RecordingAreaEventListener listener;
-    private boolean isAnalyzing = false;
+    private volatile boolean isAnalyzing = false;
+    private volatile int timeoutGeneration = 0;
 
     private transient volatile Runnable runner;
     private boolean show = true;
@@ -195,7 +196,7 @@ public class MediaManagementDialog extends JDialog {
             @Override
             public void run() {
                 if (show) {
-                    if(SwingUtilities.getWindowAncestor(MediaManagementDialog.this).isVisible()) {
+                    if(MediaManagementDialog.this.isVisible()) {
                         show = false;
                         JOptionPane.showMessageDialog(MediaManagementDialog.this, "[CONN] Connection error. No VDR connection.", "Disconnected", JOptionPane.ERROR_MESSAGE);
                         setVisible(false);
@@ -1029,6 +1030,14 @@ public class MediaManagementDialog extends JDialog {
             startTimeoutChecker();
         } catch (UnknownHostException e) {
             LOGGER.warn(e, e);
+            if (listener != null) {
+                VDRSystem.getRecordingAreaAgent().removeListener(listener);
+            }
+            isRunning = false;
+            setOperationVisible();
+            doSwitchRecordTime();
+            doSwitchSelectArea();
+            tableModel.setCellEditable(isRunning);
         }
     }
 
@@ -1041,33 +1050,46 @@ public class MediaManagementDialog extends JDialog {
      * the error and gives the controls back.
      */
     private void startTimeoutChecker() {
+        final int generation;
+        synchronized (timeoutRunner) {
+            generation = ++timeoutGeneration;
+            timeoutRunner.timeoutFlag = false;
+        }
         new Thread(timeoutRunner).start();
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while ( isRunning || isAnalyzing ) {
+                while ( generation == timeoutGeneration && (isRunning || isAnalyzing) ) {
                     if ( timeoutRunner.isTimeout() ) {
-                        if (isAnalyzing) {
-                            areaAgent.stopAnalyzeSession();
+                        SwingUtilities.invokeLater(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (generation != timeoutGeneration || !(isRunning || isAnalyzing)) {
+                                    return;
+                                }
+                                if (isAnalyzing) {
+                                    areaAgent.stopAnalyzeSession();
 
-                        } else if (isRunning) {
-                            VDRSystem.getRecordingAreaAgent().removeListener(listener);
+                                } else if (isRunning) {
+                                    VDRSystem.getRecordingAreaAgent().removeListener(listener);
 
-                        }
-                        JOptionPane.showMessageDialog(null, "[OPERATION] Process was cancelled due to timeout.", "Error", JOptionPane.ERROR_MESSAGE);
+                                }
+                                JOptionPane.showMessageDialog(null, "[OPERATION] Process was cancelled due to timeout.", "Error", JOptionPane.ERROR_MESSAGE);
 
-                        if (isAnalyzing) {
-                            setAnalyzeEnable(true);
+                                if (isAnalyzing) {
+                                    setAnalyzeEnable(true);
 
-                        } else if (isRunning) {
-                            isRunning = false;
-                            setOperationVisible();
-                            doSwitchRecordTime();
-                            doSwitchSelectArea();
-                            tableModel.setCellEditable(isRunning);
+                                } else if (isRunning) {
+                                    isRunning = false;
+                                    setOperationVisible();
+                                    doSwitchRecordTime();
+                                    doSwitchSelectArea();
+                                    tableModel.setCellEditable(isRunning);
 
-                        }
+                                }
+                            }
+                        });
                         break;
 
                     } else {
@@ -1182,7 +1204,7 @@ public class MediaManagementDialog extends JDialog {
      * after the configured "media_operation_timeout" milliseconds.
      */
     public class TimeoutCheckRunner implements Runnable {
-        boolean timeoutFlag = false;
+        volatile boolean timeoutFlag = false;
         /**
          * Read once when the dialog is built, in milliseconds. A missing property makes get return
          * null, so the constructor fails with NullPointerException. A value that is not an integer
@@ -1201,17 +1223,20 @@ public class MediaManagementDialog extends JDialog {
          */
         @Override
         public void run() {
+            final int generation = timeoutGeneration;
             timeoutFlag = false;
             long startTime = System.currentTimeMillis();
-            while( (isRunning || isAnalyzing) && (timeout > System.currentTimeMillis() - startTime) ) {
+            while( generation == timeoutGeneration && (isRunning || isAnalyzing) && (timeout > System.currentTimeMillis() - startTime) ) {
                 try {
                     Thread.sleep(500L);
                 } catch (InterruptedException e) {
                     // ignore
                 }
             }
-            if(isRunning || isAnalyzing) {
-                timeoutFlag = true;
+            synchronized (this) {
+                if(generation == timeoutGeneration && (isRunning || isAnalyzing)) {
+                    timeoutFlag = true;
+                }
             }
         }
     }
