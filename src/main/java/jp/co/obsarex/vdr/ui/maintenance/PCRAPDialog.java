@@ -136,10 +136,10 @@ public class PCRAPDialog extends JDialog {
     JPanel operationPanel = createOperationPanel();
 
     // 未応答アラーム
-    JPanel alarmPanel = createNoAckPanel();
+    JPanel alarmPanel = (null != app) ? createNoAckPanel() : new JPanel();
     
     // 応答後アラーム
-    JPanel ackPanel = createAckPanel();
+    JPanel ackPanel = (null != app) ? createAckPanel() : new JPanel();
     
     // パネルに追加
     mainPanel.add(statusPanel);
