@@ -100,10 +100,9 @@ public class ContinuousMICCheckDialog extends JDialog {
         // set runnable which is invoked later phase to SwingUtilities.
         runner = new Runnable() {
             public void run() {
-                // getWindowAncestor looks at the dialog's parent window, which is the owner frame.
-                // That window is non-null because the constructor rejects a null owner. The show
-                // flag makes sure the message appears at most once per showing.
-                if (show && SwingUtilities.getWindowAncestor(ContinuousMICCheckDialog.this).isVisible()) {
+                // Acts only while this dialog is visible. The show flag makes sure the message
+                // appears at most once per showing.
+                if (show && ContinuousMICCheckDialog.this.isVisible()) {
                     // The flag is cleared before the modal message blocks. A second runner queued
                     // while the message is open will then do nothing.
                     show = false;

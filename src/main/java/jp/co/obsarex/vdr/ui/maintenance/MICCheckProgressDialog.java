@@ -72,11 +72,10 @@ public class MICCheckProgressDialog extends JDialog {
         // shows the disconnection error and closes the dialogs
         this.runner = new Runnable() {
             // Shown on the event thread after a disconnection. It only acts while the flag is set
-            // and the owning window is visible.
+            // and this dialog is visible.
             @Override
             public void run() {
-                if (MICCheckProgressDialog.this.show && SwingUtilities.getWindowAncestor(
-                        MICCheckProgressDialog.this).isVisible()) {
+                if (MICCheckProgressDialog.this.show && MICCheckProgressDialog.this.isVisible()) {
                     // The flag is cleared before the modal message box blocks, so this showing of
                     // the dialog reports the disconnection only once.
                     MICCheckProgressDialog.this.show = false;

@@ -97,10 +97,10 @@ public class PasswordChangeDialog extends JDialog {
 
       @Override
       public void run() {
-        // The check only proceeds while the enclosing window is visible, so a disconnect after
+        // The check only proceeds while this dialog is visible, so a disconnect after
         // closing produces no message.
         if (show && 
-            SwingUtilities.getWindowAncestor(PasswordChangeDialog.this).isVisible()) {
+            PasswordChangeDialog.this.isVisible()) {
           show = false;
           
           JOptionPane.showMessageDialog(PasswordChangeDialog.this, 

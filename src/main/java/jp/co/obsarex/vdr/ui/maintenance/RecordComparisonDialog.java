@@ -96,11 +96,10 @@ public class RecordComparisonDialog extends JDialog {
         // アプリケーションからのイベントでウインドウを閉じるためのランナー
         runner = new Runnable() {
             // The show flag limits the disconnect message to once per showing and is set again in
-            // componentShown. getWindowAncestor on the dialog returns its owner window, so the
-            // owner's visibility is what is tested.
+            // componentShown. It acts only while this dialog is visible.
             public void run() {
                 // コンテキストが変更されればウインドウを閉じる
-                if (show && SwingUtilities.getWindowAncestor(RecordComparisonDialog.this).isVisible()) {
+                if (show && RecordComparisonDialog.this.isVisible()) {
                     show = false;
                     JOptionPane.showMessageDialog(
                         RecordComparisonDialog.this,

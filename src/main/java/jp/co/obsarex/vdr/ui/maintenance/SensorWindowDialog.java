@@ -72,7 +72,7 @@ public class SensorWindowDialog extends JDialog {
         runner = new Runnable() {
             public void run() {
                 // コンテキストが変更されればウインドウを閉じる
-                if (show && SwingUtilities.getWindowAncestor(SensorWindowDialog.this).isVisible()) {
+                if (show && SensorWindowDialog.this.isVisible()) {
                     show = false;
                     JOptionPane.showMessageDialog(
                         SensorWindowDialog.this,

@@ -106,8 +106,8 @@ public class SentenceInformationUploadDialog extends JDialog {
             @Override
             public void run() {
                 // The show flag lets the disconnect message appear at most once. The message only
-                // appears while the owning window is visible, so a hidden dialog stays silent.
-                if (show && SwingUtilities.getWindowAncestor(SentenceInformationUploadDialog.this).isVisible()) {
+                // appears while this dialog is visible, so a hidden dialog stays silent.
+                if (show && SentenceInformationUploadDialog.this.isVisible()) {
                     show = false;
                     JOptionPane.showMessageDialog(SentenceInformationUploadDialog.this,
                             "[CONN] Connection error. No VDR connection.", "Disconnected", JOptionPane.ERROR_MESSAGE);

@@ -71,7 +71,7 @@ public class SerialWindowDialog extends JDialog {
             public void run() {
                 // show is set back to true on every showing, so each opening can report one
                 // disconnect and then closes the dialog.
-                if (show && SwingUtilities.getWindowAncestor(SerialWindowDialog.this).isVisible()) {
+                if (show && SerialWindowDialog.this.isVisible()) {
                     show = false;
                     JOptionPane.showMessageDialog(SerialWindowDialog.this,
                             "[CONN] Connection error. No VDR connection.", "Disconnected", JOptionPane.ERROR_MESSAGE);

@@ -151,11 +151,9 @@ public class SoftwareDownloadDialog extends JDialog {
     		 * @see java.lang.Runnable#run()
     		 */
 	    	public void run() {
-				// getWindowAncestor() on this dialog returns its owner Frame, which the
-				// constructor guarantees is non-null. The show flag limits the message to once per
-				// showing; componentShown resets it.
-				if (show && SwingUtilities.getWindowAncestor(
-								SoftwareDownloadDialog.this).isVisible()) {
+				// Acts only while this dialog is visible. The show flag limits the message to once
+				// per showing; componentShown resets it.
+				if (show && SoftwareDownloadDialog.this.isVisible()) {
 					// 一度のみ表示、ダイアログが非表示の場合は無視
 					show = false;
 

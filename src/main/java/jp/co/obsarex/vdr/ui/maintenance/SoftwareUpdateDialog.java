@@ -168,11 +168,10 @@ public class SoftwareUpdateDialog extends JDialog {
 
 			@Override
 			public void run(){
-				// getWindowAncestor on a dialog returns its owner window, so the message appears
-				// only while the owner is visible, and only once per showing because show is
-				// cleared here.
+				// The message appears only while this dialog is visible, and only once per showing
+				// because show is cleared here.
 				if(show &&
-						SwingUtilities.getWindowAncestor(SoftwareUpdateDialog.this).isVisible()){
+						SoftwareUpdateDialog.this.isVisible()){
 					show = false;
 					JOptionPane.showMessageDialog(
 							SoftwareUpdateDialog.this, "[CONN] Connection error. No VDR connection.", "Disconnected", JOptionPane.ERROR_MESSAGE);

@@ -73,9 +73,8 @@ public class SpecialSettingPasswordDialog extends JDialog{
 		runner = new Runnable() {
 			@Override
 			public void run() {
-				// Checks the owner window, not this dialog. The message is skipped when the owner
-				// is hidden or show is already false.
-				if (show && SwingUtilities.getWindowAncestor(SpecialSettingPasswordDialog.this).isVisible()) {
+				// The message is skipped when this dialog is hidden or show is already false.
+				if (show && SpecialSettingPasswordDialog.this.isVisible()) {
 					show = false;
 					JOptionPane.showMessageDialog(
 							SpecialSettingPasswordDialog.this,

@@ -139,9 +139,8 @@ public class VLCUpdateDialog extends JDialog {
             @Override
             public void run() {
                 // show makes the notice appear once per showing; componentShown resets it.
-                // getWindowAncestor on a dialog returns its owner, so nothing is shown once the
-                // owner frame is hidden.
-                if (show && true == SwingUtilities.getWindowAncestor(VLCUpdateDialog.this).isVisible()) {
+                // Nothing is shown once this dialog is hidden.
+                if (show && true == VLCUpdateDialog.this.isVisible()) {
                     show = false;
                     JOptionPane.showMessageDialog(VLCUpdateDialog.this, "[CONN] Connection error. No VDR connection.", "Disconnected", JOptionPane.ERROR_MESSAGE);
                     if (null != updateExecutionDialog) {

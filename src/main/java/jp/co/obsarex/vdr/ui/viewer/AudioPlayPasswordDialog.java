@@ -69,7 +69,7 @@ public class AudioPlayPasswordDialog extends JDialog {
             public void run() {
                 // Visibility is checked when the runnable runs, because the dialog may have been
                 // hidden after it was queued.
-                if (show && SwingUtilities.getWindowAncestor(AudioPlayPasswordDialog.this).isVisible()) {
+                if (show && AudioPlayPasswordDialog.this.isVisible()) {
                     show = false;
                     JOptionPane.showMessageDialog(AudioPlayPasswordDialog.this,
     						"[CONN] Connection error. No VDR connection.",

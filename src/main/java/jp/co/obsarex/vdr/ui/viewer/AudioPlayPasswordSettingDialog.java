@@ -75,10 +75,8 @@ public class AudioPlayPasswordSettingDialog extends JDialog {
 				// and the hiding are deferred to it.
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						// The window ancestor of a dialog is its owner frame, so this tests
-						// whether the owner is visible.
-						if(SwingUtilities.getWindowAncestor(
-								AudioPlayPasswordSettingDialog.this).isVisible()) {
+						// Only while this dialog is visible.
+						if(AudioPlayPasswordSettingDialog.this.isVisible()) {
 							JOptionPane.showMessageDialog(
 									AudioPlayPasswordSettingDialog.this, 
 									"[CONN] Connection error. No VDR connection.", 

@@ -147,10 +147,9 @@ public class HistorySearchDialog extends JDialog {
 			@Override
 			public void run() {
 		    	// show makes the message appear at most once per showing, and componentShown
-		    	// resets it. getWindowAncestor on this dialog returns its owner window, so nothing
-		    	// is shown once the owner is no longer visible.
+		    	// resets it. Nothing is shown once this dialog is no longer visible.
 		    	if(false != HistorySearchDialog.this.show && 
-		    			SwingUtilities.getWindowAncestor(HistorySearchDialog.this).isVisible()) {
+		    			HistorySearchDialog.this.isVisible()) {
 		    		HistorySearchDialog.this.show = false;
 		    		JOptionPane.showMessageDialog(HistorySearchDialog.this, "[CONN] Connection error. No VDR connection.", "Disconnected", JOptionPane.ERROR_MESSAGE);
 		    		HistorySearchDialog.this.setVisible(false);

@@ -2,7 +2,6 @@ package jp.co.obsarex.vdr.ui.maintenance.config;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
@@ -218,11 +217,10 @@ public class SoftwareLogCollectDialog extends JDialog {
 			@Override
 			public void run() {
 				// The show flag lets one disconnect report appear at most once per showing;
-				// componentShown sets it back to true. The report is only shown while the owner
-				// window is visible, and it also hides this dialog.
+				// componentShown sets it back to true. The report is only shown while this
+				// dialog is visible, and it also hides this dialog.
 				if (show) {
-					Container c = SwingUtilities.getWindowAncestor(SoftwareLogCollectDialog.this);
-					if (c.isVisible()) {
+					if (SoftwareLogCollectDialog.this.isVisible()) {
 						show = false;
 						JOptionPane.showMessageDialog(SoftwareLogCollectDialog.this,
 								"[CONN] Connection error. No VDR connection.", "Disconnected", JOptionPane.ERROR_MESSAGE);

@@ -137,8 +137,8 @@ public class SoftwareLogConfigDialog extends JDialog {
 		runner = new Runnable() {
 			public void run() {
 				// The message appears at most once per showing, because show is set true again
-				// only in componentShown. It is skipped while the ancestor window is not visible.
-				if (show && SwingUtilities.getWindowAncestor(SoftwareLogConfigDialog.this).isVisible()) {
+				// only in componentShown. It is skipped while this dialog is not visible.
+				if (show && SoftwareLogConfigDialog.this.isVisible()) {
 					show = false;
 					JOptionPane.showMessageDialog(SoftwareLogConfigDialog.this,
 							"[CONN] Connection error. No VDR connection.", "Disconnected", JOptionPane.ERROR_MESSAGE);
