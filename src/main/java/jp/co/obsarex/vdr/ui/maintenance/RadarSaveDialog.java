@@ -98,7 +98,7 @@ public class RadarSaveDialog extends JDialog {
 			public void run() {
 				// A disconnect that arrives while the window is not showing does nothing. Because
 				// show is cleared first, repeated disconnects cannot stack error dialogs.
-				if (show && SwingUtilities.getWindowAncestor(RadarSaveDialog.this).isVisible()) {
+				if (show && RadarSaveDialog.this.isVisible()) {
 					show = false;
 					JOptionPane.showMessageDialog(RadarSaveDialog.this, "[CONN] Connection error. No VDR connection.", "Disconnected", JOptionPane.ERROR_MESSAGE);
 					setVisible(false);
