@@ -132,7 +132,7 @@ public class RapUpdateDialog extends JDialog {
 			@Override
 			public void run() {
 				// 表示中なら
-				if (show && SwingUtilities.getWindowAncestor(RapUpdateDialog.this).isVisible()) {
+				if (show && RapUpdateDialog.this.isVisible()) {
 					show = false;
 					JOptionPane.showMessageDialog(RapUpdateDialog.this, "[CONN] Connection error. No VDR connection.", "Disconnected", JOptionPane.ERROR_MESSAGE);
 
@@ -383,7 +383,7 @@ public class RapUpdateDialog extends JDialog {
 				return;
 			}
 
-			// May throw UnknownHostException; the handler below then reports the address as null.
+			// May throw UnknownHostException; the handler below then reports the text of the IP field.
 			address = ipText.getInetAddress();
 			// "Application" = 1,
 			// "Booter" = 2,
@@ -399,7 +399,7 @@ public class RapUpdateDialog extends JDialog {
 			getUpdateExecutionDialog().showAndStart(updateTask);
 		} catch (UnknownHostException uhe) {
 			LOGGER.warn("Illegal IP address.", uhe);
-			final String errorMessage = "[CONN] Connection error. Host unknown ["+address+"]";
+			final String errorMessage = "[CONN] Connection error. Host unknown ["+ipText.getInetAddressString()+"]";
 
 			LOGGER.error(errorMessage);
 

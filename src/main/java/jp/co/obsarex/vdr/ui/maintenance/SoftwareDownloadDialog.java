@@ -325,8 +325,7 @@ public class SoftwareDownloadDialog extends JDialog {
      */
     private void downloadFile() {
 
-    	// address is declared outside the try so the error message can include it. If
-    	// getInetAddress() throws, the message shows null.
+    	// If getInetAddress() throws, the message shows the text of the IP field.
     	InetAddress address = null;
 
     	try {
@@ -339,7 +338,7 @@ public class SoftwareDownloadDialog extends JDialog {
         	LOGGER.warn("Illegal IP address.", exception);
 			ThreadableMessageDialog.showThreadableMessageDialog(this,
 					"[CONN] Connection error. Host unknown ["
-				   						 + address + "]",
+				   						 + ipText.getInetAddressString() + "]",
 				    "Warning",
 				    JOptionPane.WARNING_MESSAGE);
         } catch (Exception exception) {

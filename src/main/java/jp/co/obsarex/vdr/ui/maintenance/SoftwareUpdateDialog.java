@@ -570,7 +570,7 @@ public class SoftwareUpdateDialog extends JDialog {
 		} catch (java.net.UnknownHostException e) {
 			LOGGER.warn("Illegal IP address.", e);
 			ThreadableMessageDialog.showThreadableMessageDialog(
-					SoftwareUpdateDialog.this, "[CONN] Connection error. Host unknown ["+ inetaddress+"]", "Warning", JOptionPane.WARNING_MESSAGE);
+					SoftwareUpdateDialog.this, "[CONN] Connection error. Host unknown ["+ ipText.getInetAddressString()+"]", "Warning", JOptionPane.WARNING_MESSAGE);
 			return;
 		} catch (Exception e) {
 			LOGGER.warn(e, e);
@@ -597,7 +597,7 @@ public class SoftwareUpdateDialog extends JDialog {
 		} catch (UnknownHostException e) {
 			LOGGER.warn("Illegal IP address.", e);
 			ThreadableMessageDialog.showThreadableMessageDialog(
-					SoftwareUpdateDialog.this, "[CONN] Connection error. Host unknown ["+ inetaddress+"]", "Warning", JOptionPane.WARNING_MESSAGE);
+					SoftwareUpdateDialog.this, "[CONN] Connection error. Host unknown ["+ ipText.getInetAddressString()+"]", "Warning", JOptionPane.WARNING_MESSAGE);
 			return;
 		} catch (IOException e) {
 			LOGGER.warn("The specified file is not exist.", e);

@@ -397,8 +397,7 @@ public class VLCUpdateDialog extends JDialog {
                 }
             }
 
-            // May throw UnknownHostException. address is then still null, so the message shows
-            // "null".
+            // May throw UnknownHostException. The message then shows the text of the IP field.
             address = ipText.getInetAddress();
 
             // Converts the 0-based index to the 1-based VLC number (VLC2 → 2).
@@ -416,7 +415,7 @@ public class VLCUpdateDialog extends JDialog {
             getUpdateExecutionDialog().showAndStart(updateTask);
         } catch (final UnknownHostException e) {
             LOGGER.warn("Illegal IP address.", e);
-            final String message = "[CONN] Connection error. Host unknown [" + address + "]";
+            final String message = "[CONN] Connection error. Host unknown [" + ipText.getInetAddressString() + "]";
             LOGGER.error(message);
             ThreadableMessageDialog.showThreadableMessageDialog(this, message, "Warning",
                     JOptionPane.WARNING_MESSAGE);
