@@ -14,11 +14,6 @@ import org.w3c.dom.NodeList;
  */
 public class ErrorListConverter{
 	
-	private static String firstChildValue(Element element) {
-		Node child = element.getFirstChild();
-		return child == null ? "" : child.getNodeValue();
-	}
-	
 	public List getErrorNumbers(Document document) {
 		List errlist = new LinkedList();
 		
@@ -29,8 +24,8 @@ public class ErrorListConverter{
 			if (Node.ELEMENT_NODE != errlistlist.item(x).getNodeType())
 				continue;
 			
-			// An empty element has no first child, so it yields an empty string.
-			errlist.add(firstChildValue((Element)errlistlist.item(x)));
+			// An empty element has no text, so it yields an empty string.
+			errlist.add(((Element)errlistlist.item(x)).getTextContent());
 		}
 		
 		return errlist;
@@ -46,7 +41,7 @@ public class ErrorListConverter{
 			if (Node.ELEMENT_NODE != errlistlist.item(x).getNodeType())
 				continue;
 			
-			errlist.add(firstChildValue((Element)errlistlist.item(x)));
+			errlist.add(((Element)errlistlist.item(x)).getTextContent());
 		}
 		
 		return errlist;
@@ -62,7 +57,7 @@ public class ErrorListConverter{
 			if (Node.ELEMENT_NODE != errlistlist.item(x).getNodeType())
 				continue;
 			
-			errlist.add(firstChildValue((Element)errlistlist.item(x)));
+			errlist.add(((Element)errlistlist.item(x)).getTextContent());
 		}
 		
 		return errlist;

@@ -4,6 +4,8 @@ import java.awt.Toolkit;
 
 import javax.swing.JTextField;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * 数値専用JTextField.
  */
@@ -29,21 +31,12 @@ public class JNumberField extends JTextField {
 		Character.getType(firstChar);
 		// 入力文字種をチェック
 		int newLength = getText().length() - (getSelectionEnd() - getSelectionStart()) + content.length();
-		if (isAllDigits(content) && (content.isEmpty() || MAX_SIZE >= newLength)) {
+		if (StringUtils.isNumeric(content) && (content.isEmpty() || MAX_SIZE >= newLength)) {
 			// This is reached only when every character is a digit and the text does not exceed
 			// MAX_SIZE after insertion.
 			super.replaceSelection(content);
 		} else {
 			Toolkit.getDefaultToolkit().beep();
 		}
-	}
-
-	private static boolean isAllDigits(String s) {
-		for (int i = 0; i < s.length(); i++) {
-			if (!Character.isDigit(s.charAt(i))) {
-				return false;
-			}
-		}
-		return true;
 	}
 }
