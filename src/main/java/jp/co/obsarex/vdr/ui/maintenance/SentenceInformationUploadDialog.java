@@ -320,8 +320,12 @@ public class SentenceInformationUploadDialog extends JDialog {
 		File uploadPdfFile = new File("./" + selectFile.getName());
 
 		// Upload PDF File copy
+		boolean isSameFile;
 		try {
-			VDRSystem.copyFile(selectFile, uploadPdfFile);
+			isSameFile = selectFile.getCanonicalFile().equals(uploadPdfFile.getCanonicalFile());
+			if (!isSameFile) {
+				VDRSystem.copyFile(selectFile, uploadPdfFile);
+			}
 		} catch (Exception e) {
 			LOGGER.warn(e, e);
 			return false;
@@ -363,10 +367,11 @@ public class SentenceInformationUploadDialog extends JDialog {
             gos.flush();
         } catch (IOException e) {
             LOGGER.warn(e, e);
+            return false;
         }
 
 		// Delete copied PDF
-		if (!uploadPdfFile.delete()) {
+		if (!isSameFile && !uploadPdfFile.delete()) {
 			LOGGER.warn("delete file error. [" + uploadPdfFile.getName() + "]");
 		}
 		// Delete tar file
@@ -418,10 +423,8 @@ public class SentenceInformationUploadDialog extends JDialog {
 			boolean isExistFile = app.getFtp().isFileExist("/mnt/cf/sentence_inf/", UPLOAD_FILENAME_TGZ);
 			if (isExistFile && !isCancelled()) {
 				// Confirm dialog: existing PDF
-				if (JOptionPane.showConfirmDialog(SentenceInformationUploadDialog.this,
-				        "Existing PDF will be overwritten.\nContinue?", "Warning", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) 
-				                                                    == JOptionPane.CANCEL_OPTION) {
-					JOptionPane.showMessageDialog(SentenceInformationUploadDialog.this, "[FILE] Upload Canceled.", "", JOptionPane.INFORMATION_MESSAGE);
+				if (confirmOnEdt("Existing PDF will be overwritten.\nContinue?") != JOptionPane.OK_OPTION) {
+					messageOnEdt("[FILE] Upload Canceled.", JOptionPane.INFORMATION_MESSAGE);
 					LOGGER.info("Upload Canceled.");
 					return null;
 				}
@@ -430,12 +433,33 @@ public class SentenceInformationUploadDialog extends JDialog {
 			if (!isCancelled()) {
 				flag = upload();
 				if (flag) {
-					JOptionPane.showMessageDialog(SentenceInformationUploadDialog.this, "[CONN] Upload complete", "", JOptionPane.INFORMATION_MESSAGE);
+					messageOnEdt("[CONN] Upload complete", JOptionPane.INFORMATION_MESSAGE);
 				} else if (!flag) {
-					JOptionPane.showMessageDialog(SentenceInformationUploadDialog.this, "[CONN] Upload failed. ", "", JOptionPane.ERROR_MESSAGE);
+					messageOnEdt("[CONN] Upload failed. ", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 			return null;
+		}
+
+		private int confirmOnEdt(final String message) throws Exception {
+			final int[] answer = new int[] { JOptionPane.CLOSED_OPTION };
+			SwingUtilities.invokeAndWait(new Runnable() {
+				@Override
+				public void run() {
+					answer[0] = JOptionPane.showConfirmDialog(SentenceInformationUploadDialog.this,
+							message, "Warning", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+				}
+			});
+			return answer[0];
+		}
+
+		private void messageOnEdt(final String message, final int messageType) throws Exception {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				@Override
+				public void run() {
+					JOptionPane.showMessageDialog(SentenceInformationUploadDialog.this, message, "", messageType);
+				}
+			});
 		}
 
         @Override

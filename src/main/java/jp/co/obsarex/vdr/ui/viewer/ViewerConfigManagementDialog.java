@@ -2032,6 +2032,10 @@ public class ViewerConfigManagementDialog extends JDialog {
 	}
 
 	public void copyFile(File infile, File outfile) throws Exception {
+		// A file copied onto itself would be emptied.
+		if (infile.getCanonicalFile().equals(outfile.getCanonicalFile())) {
+			return;
+		}
 
 		FileChannel inC = null;
 		FileChannel outC = null;

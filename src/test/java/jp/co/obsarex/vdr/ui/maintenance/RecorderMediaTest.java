@@ -68,6 +68,26 @@ public class RecorderMediaTest {
     }
 
     @Test
+    public void sentenceInformationUploadKeepsAPdfChosenInTheWorkingFolder() throws Exception {
+        byte[] pdf = "%PDF-1.4 kept\n".getBytes(StandardCharsets.US_ASCII);
+        File file = new File("sentenceKept.pdf").getAbsoluteFile();
+        Files.write(file.toPath(), pdf);
+        try {
+            menu("Sentence Information Upload");
+            press("Sentence Information Upload", "Select...");
+            choose(file);
+            press("Sentence Information Upload", "Upload");
+            answer("Warning", "OK");
+            assertTrue(answer("", "OK").contains("[CONN] Upload complete"));
+            assertTrue(file.isFile());
+            assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
+        } finally {
+            file.delete();
+            new File("sentenceInfo.tgz").delete();
+        }
+    }
+
+    @Test
     public void mediaManagementInitialisesTheFixedDruAndTheLongTermDeviceDownConverts() throws Exception {
         menu("Media Management");
         press("VDR Media Management", "Analyze");
