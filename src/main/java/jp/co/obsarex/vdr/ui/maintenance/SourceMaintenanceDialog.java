@@ -73,11 +73,11 @@ public class SourceMaintenanceDialog extends JDialog {
 		super(parent, true);
 		setContentPane(createContentPanel());
 		
-		// Clears the password on every hide, so each showing starts with an empty password field.
+		// Clears the password on every show, so each showing starts with an empty password field.
 		addComponentListener(new ComponentAdapter() {
 
 			@Override
-			public void componentHidden(ComponentEvent e) {
+			public void componentShown(ComponentEvent e) {
 				// Clear password
 				passwordField.setText("");
 			}
@@ -252,8 +252,8 @@ public class SourceMaintenanceDialog extends JDialog {
 	 * @return サービスマンのパスワード
 	 */
 	public String getPassword() {
-		// Builds a new String from the field's characters on each call; the value is empty once
-		// the dialog has been hidden.
+		// Builds a new String from the field's characters on each call; the value is cleared each
+		// time the dialog is shown.
 		return new String(passwordField.getPassword());
 	}
 	
