@@ -49,6 +49,11 @@ public class AMSConfigView extends AbstractConfigView {
 	 * Combo index 1 is LAN, matching "1" shown as "LAN" in the table.
 	 */
 	private static final int INDEX_INTERFACE_TYPE_LAN = 1;
+
+	/**
+	 * Serial/LAN(COMボックス)のリスナー
+	 */
+	private ActionListener comboListener;
     
 	/**
 	 * AMSConfigView のオブジェクトを生成します。
@@ -267,12 +272,16 @@ public class AMSConfigView extends AbstractConfigView {
 		if (component instanceof ConfigComboBox) {
 			final JComboBox combo = ((ConfigComboBox) component).getComboBox();
 
-			combo.addActionListener(new ActionListener() {
-				@Override
-				public void actionPerformed(ActionEvent event) {
-					reflectStatus(combo.getSelectedIndex());
-				}
-			});
+			if (comboListener == null) {
+				comboListener = new ActionListener() {
+					@Override
+					public void actionPerformed(ActionEvent event) {
+						reflectStatus(((JComboBox) event.getSource()).getSelectedIndex());
+					}
+				};
+			}
+			combo.removeActionListener(comboListener);
+			combo.addActionListener(comboListener);
 			
 			reflectStatus(combo.getSelectedIndex());
 		}

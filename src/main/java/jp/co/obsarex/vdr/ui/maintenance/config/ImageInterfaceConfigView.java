@@ -66,6 +66,33 @@ public class ImageInterfaceConfigView extends AbstractConfigView {
 	private static final String MEASUREMENT_CH2 = "CH2";
 	private final List<String> parameterStrs = Arrays.asList(MEASUREMENT_CH1, MEASUREMENT_CH2);
 
+	// The config components are shared and updateComponents runs on every refresh, so each
+	// listener is one instance, removed before it is added.
+	private final ChangeListener specifyListener = new ChangeListener() {
+		@Override
+		public void stateChanged(ChangeEvent e) {
+			reflectSpecifySetting();
+		}
+	};
+	private final ActionListener comboListener = new ActionListener() {
+		public void actionPerformed(ActionEvent e) {
+			JComboBox combo = (JComboBox) e.getSource();
+			// The selected index is used directly as the mode value, so the combo order
+			// must match modes "0" to "5". With no selection the index is -1. No mode
+			// branch matches it, and the VLC table is cleared.
+			reflectStatus(combo.getSelectedIndex());
+
+			String status = Integer.toString(combo.getSelectedIndex());
+			// update vlc infomation
+			setVLCInfomation(status);
+		}
+	};
+	private final ActionListener mfdListener = new ActionListener() {
+		public void actionPerformed(ActionEvent e) {
+			reflectStatus();
+		}
+	};
+
 	/**
 	 * <h3>Image Interface Config View Constructor</h3>
 	 * @throws NullPointerException 
@@ -622,12 +649,8 @@ public class ImageInterfaceConfigView extends AbstractConfigView {
 		if (component instanceof ConfigCheckBox) {
 			ConfigCheckBox configCheckBox = (ConfigCheckBox)component;
 			JCheckBox checkBox = (JCheckBox)configCheckBox.getComponent();
-			checkBox.addChangeListener(new ChangeListener() {
-				@Override
-				public void stateChanged(ChangeEvent e) {
-					reflectSpecifySetting();
-				}
-			});
+			checkBox.removeChangeListener(specifyListener);
+			checkBox.addChangeListener(specifyListener);
 			reflectSpecifySetting();
 		}
 	}
@@ -635,18 +658,8 @@ public class ImageInterfaceConfigView extends AbstractConfigView {
 		if (component instanceof ConfigComboBox) {
 			ConfigComboBox configComboBox = (ConfigComboBox)component;
 			final JComboBox combo = configComboBox.getComboBox();
-			combo.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent e) {
-					// The selected index is used directly as the mode value, so the combo order
-					// must match modes "0" to "5". With no selection the index is -1. No mode
-					// branch matches it, and the VLC table is cleared.
-					reflectStatus(combo.getSelectedIndex());
-
-					String status = Integer.toString(combo.getSelectedIndex());
-					// update vlc infomation
-					setVLCInfomation(status);
-				}
-			});
+			combo.removeActionListener(comboListener);
+			combo.addActionListener(comboListener);
 			reflectStatus(combo.getSelectedIndex());
 		}
 	}
@@ -655,11 +668,8 @@ public class ImageInterfaceConfigView extends AbstractConfigView {
 		if (component instanceof ConfigCheckBox) {
 			ConfigCheckBox configCheckBox = (ConfigCheckBox)component;
 			JCheckBox checkBox = (JCheckBox)configCheckBox.getComponent();
-			checkBox.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent e) {
-					reflectStatus();
-				}
-			});
+			checkBox.removeActionListener(mfdListener);
+			checkBox.addActionListener(mfdListener);
 			reflectStatus();
 		}
 	}
