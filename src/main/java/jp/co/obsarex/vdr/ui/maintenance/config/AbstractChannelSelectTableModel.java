@@ -45,9 +45,11 @@ public abstract class AbstractChannelSelectTableModel extends VDRTableModel {
 		super.update(o, arg);
 		if (o instanceof ChannelContext) {
 			ChannelContext ctx = (ChannelContext)o;
-			// チャンネルIDに対応する行を更新する
-			int row = Integer.parseInt(ctx.getChannelId()) -1;
-			fireTableRowsUpdated(row, row);
+			// 更新されたチャンネルに対応する行を更新する
+			int row = this.models.indexOf(ctx);
+			if (row >= 0) {
+				fireTableRowsUpdated(row, row);
+			}
 		}
 	}
 }
