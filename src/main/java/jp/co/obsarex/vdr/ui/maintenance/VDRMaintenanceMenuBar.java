@@ -3,7 +3,7 @@ package jp.co.obsarex.vdr.ui.maintenance;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.FileOutputStream;
+import java.io.File;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Properties;
@@ -725,10 +725,10 @@ public class VDRMaintenanceMenuBar extends JMenuBar {
 								// the equipment_db_file_path location. Any exception from either
 								// step gives the same "could not import" message, even when
 								// importXML itself succeeded. A missing property also ends here,
-								// because new FileOutputStream with a null name throws
+								// because new File with a null name throws
 								// NullPointerException.
 								VDRSystem.getEquipmentConverter().exportXML(
-										new FileOutputStream(
+										new File(
 												VDRSystem.getProperties()
 														.getProperty("equipment_db_file_path")));
 							} catch (Exception e) {

@@ -13,8 +13,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -795,8 +795,8 @@ public abstract class AbstractConfigView extends JPanel {
             setEquipmentDB();
             EquipmentConverter converter = VDRSystem.getEquipmentConverter();
             // The target path comes from the system property equipment_db_file_path.
-            converter.exportXML(new FileOutputStream(VDRSystem.getProperties().getProperty("equipment_db_file_path")));
-        } catch (FileNotFoundException e) {
+            converter.exportXML(new File(VDRSystem.getProperties().getProperty("equipment_db_file_path")));
+        } catch (IOException e) {
             LOGGER.warn(e, e);
         } catch (TransformerException e) {
             LOGGER.warn(e, e);
