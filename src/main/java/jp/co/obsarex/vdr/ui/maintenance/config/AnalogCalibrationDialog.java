@@ -288,7 +288,7 @@ public class AnalogCalibrationDialog extends JDialog {
         if (null != context && Category.ANALOG == context.getCategory()) {
 
             // CalibrationPoint2つが同じ数値の場合
-            if(calibrationPoint1[0].getText().equals(calibrationPoint2[0].getText())) {
+            if(isSamePointX(calibrationPoint1[0].getText(), calibrationPoint2[0].getText())) {
                 // まだ、どれも入力されていない場合
                 if(0 == calibrationPoint1[0].getText().trim().length() && 0 == calibrationPoint2[0].getText().trim().length()){
                     JOptionPane.showMessageDialog(this, "[OPERATION] Calibration point unavailable[point1 and point2]", "Warning", JOptionPane.WARNING_MESSAGE);
@@ -378,6 +378,14 @@ public class AnalogCalibrationDialog extends JDialog {
         }
 
         return true;
+    }
+
+    private boolean isSamePointX(String x1, String x2) {
+        try {
+            return Double.parseDouble(x1) == Double.parseDouble(x2);
+        } catch (NumberFormatException e) {
+            return x1.equals(x2);
+        }
     }
 
     private boolean verifyUnit(String unitText) {
