@@ -427,7 +427,7 @@ public class AnalogConfigView extends AbstractConfigView {
 	    int decimalPoint = workString.indexOf(".");
         String[] split = null;
         if (-1 != decimalPoint) {
-            split = workString.split("\\.");
+            split = workString.split("\\.", -1);
             workString = split[0];
         }
         // exclude working string to zero
