@@ -186,7 +186,8 @@ public class AMSConfigView extends AbstractConfigView {
 			boolean notify = false;
 			final int configCompsLength = configComponents.length;
 			for (int i = 0; i < configCompsLength; i++) {
-				// An out-of-range number stops here without calling setChannelContext or reset.
+				// An out-of-range number stops here, before anything is exported, without calling
+				// setChannelContext or reset.
 				if (configComponents[i] instanceof ConfigNumber) {
 					/*
 					 * 入力範囲チェック
@@ -195,7 +196,8 @@ public class AMSConfigView extends AbstractConfigView {
 						return;
 					}
 				}
-
+			}
+			for (int i = 0; i < configCompsLength; i++) {
 				String id = configComponents[i].getId();
 
 				/* Interface Typeが変更された場合、SFIDの表示をクリアする */

@@ -221,6 +221,9 @@ public class AudioBoardConfigView extends AbstractConfigView {
                 if (this.configComponents[i] instanceof ConfigNumber && !checkParameters(i)) {
                     return;
                 }
+            }
+
+            for (int i = 0; i < configSize; i++) {
 
                 // Formatterなどで入力中の値をモデルへ設定する
                 String confId = this.configComponents[i].getId();

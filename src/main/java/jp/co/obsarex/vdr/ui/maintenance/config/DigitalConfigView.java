@@ -254,7 +254,8 @@ public class DigitalConfigView extends AbstractConfigView {
                         return;
                     }
                 }
-
+            }
+            for (int i = 0, len = configComponents.length; i < len; i++) {
                 String itemId = configComponents[i].getId();
                 // Item "12" is the check result and is held back here rather than exported with
                 // the other fields.

@@ -187,7 +187,8 @@ public class GPSSettingConfigView extends AbstractConfigView {
 						return;
 					}
 				}
-				
+			}
+			for (int i = 0, imax = configComponents.length; i < imax; i++) {
 				String tagID = configComponents[i].getId();
 				// Monitoring Mode is held back so it can be decided after all other fields are
 				// compared.

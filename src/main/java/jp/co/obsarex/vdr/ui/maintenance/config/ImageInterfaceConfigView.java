@@ -323,7 +323,8 @@ public class ImageInterfaceConfigView extends AbstractConfigView {
 						return;
 					}
 				}
-
+			}
+			for (i = 0; i < l; i++) {
 				if (configComponents[i].getId().equals("16")) {
 					if (configComponents[i] instanceof ConfigCheckBox) {
 						JCheckBox check = (JCheckBox)((ConfigCheckBox)configComponents[i]).getComponent();

@@ -357,6 +357,8 @@ public class ImageRecordSettingView extends AbstractConfigView {
 						return;
 					}
 				}
+			}
+			for (int ix = 0, size = configComponents.length; ix < size; ix++) {
 				String id = configComponents[ix].getId();
 				
 				// Component "38" is held back. Any change to another field sets key 38 to "2",

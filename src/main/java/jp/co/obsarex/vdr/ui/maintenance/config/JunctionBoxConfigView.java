@@ -177,6 +177,16 @@ public class JunctionBoxConfigView extends AbstractConfigView {
 			// 各コンポーネントの値を順次チェック
 			final int length = this.configComponents.length;
 			for (int index = 0; index < length; index++) {
+				// Number項目のチェック
+				if (this.configComponents[index] instanceof ConfigNumber) {
+					// 不正パラメータがある場合は出力しない
+					if (!checkParameters(index)) {
+						// Returning here skips storing, notification and reset.
+						return;
+					}
+				}
+			}
+			for (int index = 0; index < length; index++) {
 				final String id = this.configComponents[index].getId();
 				// [Status]項目は無視
 				if (id.equals("5")) {
@@ -188,16 +198,6 @@ public class JunctionBoxConfigView extends AbstractConfigView {
 				// タグフィールド項目は無視
 				if (this.configComponents[index] instanceof ConfigTagField) {
 					continue;
-				}
-				// Number項目のチェック
-				if (this.configComponents[index] instanceof ConfigNumber) {
-					// 不正パラメータがある場合は出力しない
-					if (!checkParameters(index)) {
-						// Returning here skips storing, notification and reset, although
-						// components earlier in the array may already have been exported into
-						// selectedContext.
-						return;
-					}
 				}
 				if (!this.configComponents[index].getValue().equals(this.selectedContext.getValue(id))) {
 					this.configComponents[index].exportData(this.selectedContext);

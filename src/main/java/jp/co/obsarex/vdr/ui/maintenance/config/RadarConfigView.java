@@ -419,6 +419,8 @@ public class RadarConfigView extends AbstractConfigView {
 					// A failed numeric check returns before anything is exported or reset.
 					if (!checkParameters(i)) return;
 				}
+			}
+			for (int i = 0; i < size; i++) {
 				final String paramId = configComponents[i].getId();
 				// Parameter "38" is not compared here. Its component is held back so its value can
 				// be chosen after the loop.

@@ -177,9 +177,8 @@ public class SAConfigView extends AbstractConfigView{
 	}
     
     /**
-     * Number fields are validated while looping. A failed check returns at once, so nothing is
-     * stored or announced, though components before it may already have exported into the selected
-     * context.
+     * Number fields are validated first. A failed check returns at once, so nothing is exported,
+     * stored or announced.
      */
     protected void notifySet(){
     	if(null != this.selectedContext){
@@ -192,7 +191,8 @@ public class SAConfigView extends AbstractConfigView{
         				return;
         			}
         		}
-        		
+        	}
+        	for (int row=0; row<leng; row++) {
         		String id = this.configComponents[row].getId();
         		// The key "5" component is held back. If any other field changed, the check status
         		// is forced to "2" (Not Comp); otherwise the component's own value is exported.

@@ -261,9 +261,8 @@ public class SensorConfigView extends AbstractConfigView {
     	if(null != this.selectedContext){
     		boolean settled = false;
     		ConfigComponent statComp = null;
-    		// Number fields are validated while looping. A failure returns before anything is
-    		// stored or announced, though earlier components may already have exported into the
-    		// selected context.
+    		// Number fields are validated first. A failure returns before anything is exported,
+    		// stored or announced.
     		final int leng = this.configComponents.length;
         	for (int row=0; row<leng; row++) {
         		if (this.configComponents[row] instanceof ConfigNumber) {
@@ -271,7 +270,8 @@ public class SensorConfigView extends AbstractConfigView {
         				return;
         			}
         		}
-        		
+        	}
+        	for (int row=0; row<leng; row++) {
         		String id = this.configComponents[row].getId();
         		// The key "14" component is held back. Any other changed field forces the check
         		// status to "2" (Not Comp); otherwise the component's own value is exported.

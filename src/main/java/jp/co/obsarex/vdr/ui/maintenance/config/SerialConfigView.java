@@ -240,13 +240,14 @@ public class SerialConfigView extends AbstractConfigView {
 			boolean changed = false;
 			for (int i = 0, size = this.configComponents.length; i < size; i++) {
 				if (this.configComponents[i] instanceof ConfigNumber) {
-					// A failing number check returns at once. Later components are not exported,
+					// A failing number check returns at once. No component is exported,
 					// nothing is saved or notified, and reset is skipped.
 					if (!checkParameters(i)) {
 						return;
 					}
 				}
-
+			}
+			for (int i = 0, size = this.configComponents.length; i < size; i++) {
 				final String id = this.configComponents[i].getId();
 
 				// The diagnosis field "14" is kept out of the change comparison and is exported

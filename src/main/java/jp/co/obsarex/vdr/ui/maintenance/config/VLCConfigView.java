@@ -270,15 +270,16 @@ public class VLCConfigView extends AbstractConfigView {
             final int size = configComponents.length;
             for (int i = 0; i < size; i++) {
                 if (configComponents[i] instanceof ConfigNumber) {
-                    // An invalid number stops the set without a reset. Components before it may
-                    // already have exported into selectedContext.
+                    // An invalid number stops the set without a reset, before anything is
+                    // exported.
                     final boolean isValid = checkParameters(i);
                     if (!isValid) {
                         // immediately return when a parameter is invalid.
                         return;
                     }
                 }
-
+            }
+            for (int i = 0; i < size; i++) {
                 // Obtains the ID of the current configuration component.
                 final String id = configComponents[i].getId();
                 // if Check,
