@@ -3,6 +3,7 @@ package jp.co.obsarex.vdr.ui.maintenance;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.all;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.answer;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.choose;
+import static jp.co.obsarex.vdr.app.MaintenanceFixture.fill;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.find;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.menu;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.operations;
@@ -23,6 +24,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.function.Predicate;
 
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -102,6 +104,16 @@ public class ConfigManagementTest {
         String xml = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
         assertTrue(xml.contains("name=\"Type No.\" value=\"MIC-1\"") && xml.contains("name=\"Data Name\" value=\"Bridge audio\"")
                 && xml.contains("name=\"Category\" value=\"Microphone\""));
+        press("Easy Setup", "Close");
+    }
+
+    @Test
+    public void easySetupStartsFromTheDefaultTemplateWhateverPathWasTyped() throws Exception {
+        menu("Easy Setup");
+        press("Template Selection", "Specified template");
+        fill(shown("Template Selection", JTextField.class), JTextField.class, "missing.xml");
+        press("Template Selection", "Default template");
+        press("Template Selection", "Start...");
         press("Easy Setup", "Close");
     }
 

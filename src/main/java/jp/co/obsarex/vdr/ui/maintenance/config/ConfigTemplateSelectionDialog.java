@@ -214,9 +214,9 @@ public class ConfigTemplateSelectionDialog extends JDialog {
                 if (LOGGER.isInfoEnabled()) {
                     LOGGER.info("[ Start ] button pressed.");
                 }
-                String path = text.getText();
-                // The existence check reads only the text field, whichever option is selected.
-                if(!(new File(path)).exists()){
+                String path = getSelectedTemplate();
+                // The check reads the path of the selected option and requires a regular file.
+                if(!(new File(path)).isFile()){
                 	JOptionPane.showMessageDialog(ConfigTemplateSelectionDialog.this,
                 				   "[FILE] Not Found: "+path,
             					   "Path Error", JOptionPane.ERROR_MESSAGE);
