@@ -148,6 +148,7 @@ public class DeliveryConfigDialog extends JDialog {
 		analogBox.setSelectedIndex(0);
 		digitalBox.setSelectedIndex(0);
 		serialBox.setSelectedIndex(0);
+		sensorBox.setSelectedIndex(0);
 
 		addSentenceData();
 		addSensorSentenceData();
