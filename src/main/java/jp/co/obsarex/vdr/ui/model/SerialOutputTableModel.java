@@ -5,7 +5,6 @@ import java.io.ObjectInputStream;
 import java.util.Observable;
 import java.util.Observer;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import jp.co.obsarex.vdr.source.SerialOutputModel;
@@ -170,7 +169,7 @@ public class SerialOutputTableModel extends VDRTableModel {
                     // uses the same port name.
                     for (int i = 0; i < org.length; i++) {
                         if (org[i].getPortName().equals(name)) {
-                            JOptionPane.showMessageDialog(new JFrame(),
+                            JOptionPane.showMessageDialog(null,
                                     "[FORMAT] Ignore overlapped ports",
                                     "Warning",
                                     JOptionPane.WARNING_MESSAGE);

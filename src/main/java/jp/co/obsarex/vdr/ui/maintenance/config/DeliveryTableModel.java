@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.List;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import jp.co.obsarex.vdr.VDRSystem;
@@ -287,7 +286,7 @@ public class DeliveryTableModel extends VDRTableModel {
 				// Activation is refused once the active count has reached maxActiveCount; the row
 				// is left unchanged and no update event is fired.
 				if (!isValidatable(context)) {
-					JOptionPane.showMessageDialog(new JFrame(),
+					JOptionPane.showMessageDialog(null,
 												"[OPERATION] Activation failed. (the upper limit is " + maxActiveCount + ")",
 												"Warning", JOptionPane.WARNING_MESSAGE);
 					return;
