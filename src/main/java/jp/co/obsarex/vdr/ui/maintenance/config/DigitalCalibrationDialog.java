@@ -175,7 +175,8 @@ public class DigitalCalibrationDialog extends JDialog {
 			public boolean stopCellEditing() {
 				// The verifier runs before the edit is committed; a rejected value keeps the
 				// editor open.
-				if (!field.getInputVerifierForStopEditing().verify(field)) {
+				InputVerifier verifier = field.getInputVerifierForStopEditing();
+				if (null != verifier && !verifier.verify(field)) {
 					return false;
 				}
 				if (!super.stopCellEditing()) {
