@@ -108,12 +108,15 @@ public class ConfigManagementTest {
     }
 
     @Test
-    public void easySetupStartsFromTheDefaultTemplateWhateverPathWasTyped() throws Exception {
+    public void easySetupStartsFromTheDefaultTemplateAndTellsWhenItCannotSave() throws Exception {
         menu("Easy Setup");
         press("Template Selection", "Specified template");
         fill(shown("Template Selection", JTextField.class), JTextField.class, "missing.xml");
         press("Template Selection", "Default template");
         press("Template Selection", "Start...");
+        press("Easy Setup", "Save...");
+        choose(new File(Files.createTempDirectory("easysetup").toFile(), "missing/configure.xml"));
+        assertTrue(answer("Easy Setup", "OK").contains("Failed to save"));
         press("Easy Setup", "Close");
     }
 

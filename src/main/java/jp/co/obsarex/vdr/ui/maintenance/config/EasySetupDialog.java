@@ -21,6 +21,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -236,7 +237,7 @@ public class EasySetupDialog extends JDialog {
 								+ fc.getSelectedFile() + "]");
 					}
 					// Only FileNotFoundException and TransformerException are caught in save, and
-					// they are logged at warn level without any message in the dialog.
+					// they are logged at warn level and reported to the user in an error message.
 					save(fc.getSelectedFile());
 				}
 			}
@@ -265,8 +266,12 @@ public class EasySetupDialog extends JDialog {
 			model.save(file);
 		} catch (final FileNotFoundException e) {
 			LOGGER.warn(e, e);
+			JOptionPane.showMessageDialog(this, "Failed to save: " + e.getMessage(),
+					getTitle(), JOptionPane.ERROR_MESSAGE);
 		} catch (final TransformerException e) {
 			LOGGER.warn(e, e);
+			JOptionPane.showMessageDialog(this, "Failed to save: " + e.getMessage(),
+					getTitle(), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
