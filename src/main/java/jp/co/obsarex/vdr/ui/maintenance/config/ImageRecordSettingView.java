@@ -49,6 +49,10 @@ public class ImageRecordSettingView extends AbstractConfigView {
 	private static final String  STR_STATUS_FAIL = "Fail";
 	/** 無効状態の値 */
 	private static final String  STR_ACTIVE_FALSE = "false";
+	/** JPEGラジオボタンに登録したリスナー */
+	private transient ItemListener jpegItemListener;
+	/** PNGラジオボタンに登録したリスナー */
+	private transient ItemListener pngItemListener;
 
 
 
@@ -178,14 +182,20 @@ public class ImageRecordSettingView extends AbstractConfigView {
 			reCompress.setEnable(jpegRadioBtn.isSelected() && VDRSystem.isSpecialSettingEnable() && loginAdmin);
 		}
 		
-		jpegRadioBtn.addItemListener(new ItemListener() {
+		if (jpegItemListener != null) {
+			jpegRadioBtn.removeItemListener(jpegItemListener);
+		}
+		jpegItemListener = new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
 				// 選択状態に合わせて切り替える
-				quality.setEnable(jpegRadioBtn.isSelected() && VDRSystem.isSpecialSettingEnable());
-				reCompress.setEnable(jpegRadioBtn.isSelected() && VDRSystem.isSpecialSettingEnable());
+				quality.setEnable(jpegRadioBtn.isSelected() && VDRSystem.isSpecialSettingEnable()
+						&& VDRSystem.getCertificationAgent().isLoginAsAdmin());
+				reCompress.setEnable(jpegRadioBtn.isSelected() && VDRSystem.isSpecialSettingEnable()
+						&& VDRSystem.getCertificationAgent().isLoginAsAdmin());
 			}
-		});
+		};
+		jpegRadioBtn.addItemListener(jpegItemListener);
 		
 		
 
@@ -200,10 +210,14 @@ public class ImageRecordSettingView extends AbstractConfigView {
 		
 		bitCc.setEnable(pngRadioBtn.isSelected() && loginAdmin);
 		
-		pngRadioBtn.addItemListener(new ItemListener() {
+		if (pngItemListener != null) {
+			pngRadioBtn.removeItemListener(pngItemListener);
+		}
+		pngItemListener = new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
-				bitCc.setEnable(pngRadioBtn.isSelected());
+				bitCc.setEnable(pngRadioBtn.isSelected()
+						&& VDRSystem.getCertificationAgent().isLoginAsAdmin());
 				
 
 				// PNG選択時は再圧縮機能を使用できない(OFF、disable)
@@ -213,7 +227,8 @@ public class ImageRecordSettingView extends AbstractConfigView {
 					cb.setEnable(false);
 				}
 			}
-		});
+		};
+		pngRadioBtn.addItemListener(pngItemListener);
 	}
 
 	/**
