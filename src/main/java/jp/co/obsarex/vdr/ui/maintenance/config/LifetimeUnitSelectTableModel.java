@@ -91,6 +91,7 @@ public class LifetimeUnitSelectTableModel extends AbstractChannelSelectTableMode
 					} catch (ParseException e) {
 
 						// フォーマットにマッチしない条件が発生した時は処理しない
+						this.targetValue = null;
 					}
 
 					compareTo(row);
