@@ -11,7 +11,6 @@ import java.util.Observable;
 import java.util.Observer;
 
 import javax.swing.JButton;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
@@ -192,7 +191,7 @@ public class RadarConfigView extends AbstractConfigView {
 					getImageCaptureDialog().setLocationRelativeTo(imageCaptureButton); // ボタンを起点として位置決め
 					getImageCaptureDialog().showDialog();
 				} else {
-					JOptionPane.showMessageDialog(new JFrame(), "[OPERATION] Channel unavailable.", "Warning", JOptionPane.WARNING_MESSAGE);
+					JOptionPane.showMessageDialog(imageCaptureButton, "[OPERATION] Channel unavailable.", "Warning", JOptionPane.WARNING_MESSAGE);
 				}
 			}
 		});
