@@ -211,6 +211,7 @@ public class ExtractTrackTableModel extends VDRTableModel {
             if (null != source) {
                 Track[] tracks = source.getAllTrack();
                 if (null == tracks) {
+                    fireTableDataChanged();
                     return;
                 }
 
@@ -244,6 +245,7 @@ public class ExtractTrackTableModel extends VDRTableModel {
             if (null != source) {
                 Track[] tracks = source.getAllTrack();
                 if (null == tracks) {
+                    fireTableDataChanged();
                     return;
                 }
 
