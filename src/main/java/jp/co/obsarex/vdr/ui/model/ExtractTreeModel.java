@@ -44,6 +44,7 @@ public class ExtractTreeModel extends DefaultTreeModel {
                 // The node's user object becomes the renamed File rather than the edited text, so
                 // getFile() keeps matching the path on disk.
                 super.valueForPathChanged(path, newFile);
+                updateChildFiles((ExtractTreeNode) lastPathComponent);
             } else {
                 LOGGER.warn("Failed in renaming file. (orgName=" + orgFile.getName()
                         + ", newName=" + newFile.getName() + ")");
@@ -112,7 +113,11 @@ public class ExtractTreeModel extends DefaultTreeModel {
                 return;
             }
             String newFileName = (isFolder) ? "New Folder" : "New Extraction";
-            File newFile = createNewFile(parentFile.getPath(), newFileName, 0);
+            int num = 0;
+            File newFile = createNewFile(parentFile.getPath(), newFileName, num);
+            while (hasChildFile(parentNode, newFile)) {
+                newFile = createNewFile(parentFile.getPath(), newFileName, ++num);
+            }
             // Only folders are created on disk here. An extraction node points at a path that does
             // not exist yet, so it shows as a leaf.
             boolean mkSuccess = (isFolder) ? newFile.mkdir() : true;
@@ -130,6 +135,31 @@ public class ExtractTreeModel extends DefaultTreeModel {
         String fileName = (num > 0) ? (name + " (" + num + ")") : name;
         File newFile = new File(parentPath + File.separator + fileName);
         return (!newFile.exists()) ? newFile : createNewFile(parentPath, name, num + 1);
+    }
+
+    private boolean hasChildFile(ExtractTreeNode parent, File file) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            TreeNode child = parent.getChildAt(i);
+            if ((child instanceof ExtractTreeNode) && file.equals(((ExtractTreeNode) child).getFile())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void updateChildFiles(ExtractTreeNode node) {
+        File dir = node.getFile();
+        for (int i = 0; i < node.getChildCount(); i++) {
+            TreeNode child = node.getChildAt(i);
+            if (child instanceof ExtractTreeNode) {
+                ExtractTreeNode childNode = (ExtractTreeNode) child;
+                File childFile = childNode.getFile();
+                if ((null != dir) && (null != childFile)) {
+                    childNode.setFile(new File(dir, childFile.getName()));
+                }
+                updateChildFiles(childNode);
+            }
+        }
     }
 
     public void removeNode(TreePath path) throws NullPointerException {
