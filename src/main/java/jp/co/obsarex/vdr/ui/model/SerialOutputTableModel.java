@@ -156,14 +156,13 @@ public class SerialOutputTableModel extends VDRTableModel {
         if (COLUMNS[column] == ACTIVE) {
             if (aValue instanceof Boolean) {
                 boolean active = (Boolean) aValue;
+                int index = sourceSerial.getAllRuleList().indexOf(models.get(row));
                 if (active) {
-                    SerialOutputRule[] target = null;
                     SerialOutputRule[] org = null;
-                    // row indexes the source's full rule list, so table rows must follow its
-                    // order.
-                    target = getAllData();
+                    // row indexes the table rows; index is the matching position in the source's
+                    // full rule list.
                     org = getActiveData();
-                    String name = target[row].getPortName();
+                    String name = ((SerialOutputRule) models.get(row)).getPortName();
 
                     // Turning a rule on is refused, with a warning, when an already active rule
                     // uses the same port name.
@@ -179,11 +178,11 @@ public class SerialOutputTableModel extends VDRTableModel {
                     }
                     // No table event is fired here; the row repaints only if the rule notifies its
                     // observers.
-                    modActiveData(row, active);
+                    modActiveData(index, active);
 
                 } else {
                     // Turning a rule off never conflicts, so it is applied directly.
-                    modActiveData(row, active);
+                    modActiveData(index, active);
                 }
             }
         }
@@ -195,13 +194,13 @@ public class SerialOutputTableModel extends VDRTableModel {
     @Override
     public void refresh() {
         synchronized (models) {
-            // Clearing first means a null source leaves an empty table. A null rule array returns
-            // before any change event.
+            // Clearing first means a null source leaves an empty table. A null rule array also
+            // leaves an empty table.
             models.clear();
             if (null != sourceSerial) {
                 SerialOutputRule[] model = sourceSerial.getAllRule();
                 if (null == model) {
-                    return;
+                    model = new SerialOutputRule[0];
                 }
                 for (int i = 0, cnt = model.length; i < cnt; i++) {
                     // Null rules are skipped, so a row index can drift from the source index after
