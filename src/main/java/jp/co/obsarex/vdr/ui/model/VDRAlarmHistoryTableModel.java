@@ -66,7 +66,7 @@ public class VDRAlarmHistoryTableModel extends VDRTableModel {
 
             // Allows at most one refresh to be pending on the event dispatch thread. It is cleared
             // in finally so that an exception in doRefresh does not block later refreshes.
-            private boolean queued = false;
+            private volatile boolean queued = false;
 
             public void notifyArrived(VDRIssue aGNPIssue) {
             }
@@ -85,6 +85,7 @@ public class VDRAlarmHistoryTableModel extends VDRTableModel {
                                 doRefresh();
                             } finally {
                                 queued = false;
+                                notifyEmpty();
                             }
                         }
                     });
