@@ -60,7 +60,7 @@ public class VDRAlertHistoryTableModel extends VDRTableModel {
 		VDRSystem.getCommunicator().addIssueListener(new VDRIssueListener(){
 
             // Keeps at most one rebuild waiting on the event queue.
-            private boolean queued = false;
+            private volatile boolean queued = false;
 
             @Override
             public void notifyArrived(VDRIssue issue) {
@@ -77,6 +77,9 @@ public class VDRAlertHistoryTableModel extends VDRTableModel {
                         @Override
                         public void run() {
                             try{
+                                // Cleared before rebuilding so a change marked during the rebuild
+                                // queues another one.
+                                queued = false;
                                 doRefresh();
                             }finally{
                                 // Cleared in finally so a failing rebuild does not stop later ones

@@ -76,6 +76,9 @@ public class VDREventHistoryTableModel extends VDRTableModel {
                         @Override
                         public void run() {
                             try{
+                                // Cleared before rebuilding so a change marked during the rebuild
+                                // queues another one.
+                                queued = false;
                                 doRefresh();
                             }finally{
                                 // Cleared in finally so a failing rebuild does not stop later ones

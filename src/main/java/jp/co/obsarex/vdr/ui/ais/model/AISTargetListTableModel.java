@@ -136,6 +136,7 @@ public class AISTargetListTableModel extends VDRTableModel
 					SwingUtilities.invokeLater(new Runnable() {	
 						public void run() {
 							try {
+								queued = false;
 								doRefresh();
 							} finally {
 								queued = false;
@@ -161,6 +162,7 @@ public class AISTargetListTableModel extends VDRTableModel
 					SwingUtilities.invokeLater(new Runnable() {	
 						public void run() {
 							try {
+								queued = false;
 								doNotifyUpdated();
 							} finally {
 								queued = false;
