@@ -59,7 +59,7 @@ public class VDREventHistoryTableModel extends VDRTableModel {
 		VDRSystem.getCommunicator().addIssueListener( new VDRIssueListener(){
 
             // Keeps at most one rebuild waiting on the event queue.
-            private boolean queued = false;
+            private volatile boolean queued = false;
 
             @Override
             public void notifyArrived(VDRIssue issue) {

@@ -127,7 +127,7 @@ public class AISTargetListTableModel extends VDRTableModel
 		return new VDRIssueListener(){
 			// Allows at most one pending invokeLater per listener. It is reset in finally, so an
 			// exception in doRefresh does not block later refreshes.
-			private boolean queued = false;
+			private volatile boolean queued = false;
 			public void notifyEmpty() {
 				// Work requested off the EDT waits until the issue queue is empty. Many requests
 				// then collapse into one refresh.
@@ -155,7 +155,7 @@ public class AISTargetListTableModel extends VDRTableModel
 	 */
 	private VDRIssueListener createUpdateVDRIssueListener(){
 		return new VDRIssueListener(){
-			private boolean queued = false;
+			private volatile boolean queued = false;
 			public void notifyEmpty() {
 				if(needNotifyUpdated && queued == false) {
 					queued = true ;
