@@ -104,8 +104,11 @@ public abstract class VDRTableModel extends AbstractTableModel implements Observ
 	}
 	
 	public void clear() {
+		int size = getRowCount();
 		models.clear();
-		this.fireTableRowsDeleted(0, getRowCount());
+		if (size > 0) {
+			this.fireTableRowsDeleted(0, size - 1);
+		}
 	}
 	
 	public Object getRowObj(int row) {
