@@ -9,7 +9,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -26,6 +28,9 @@ import jp.co.obsarex.vdr.ui.common.JNumberField;
 import jp.co.obsarex.vdr.ui.extract.ExtractDataSelectDialog;
 import jp.co.obsarex.vdr.ui.sourceselect.AbstractConnectPanel;
 
+import org.apache.tools.tar.TarEntry;
+import org.apache.tools.tar.TarInputStream;
+import org.apache.tools.tar.TarOutputStream;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -91,6 +96,35 @@ public class ViewerToolsTest {
         message("[CONN] Download complete: PDF File.");
         assertTrue(conning.length() > 0);
         assertTrue(new String(app.getSentenceInformation(), "ISO-8859-1").startsWith("%PDF"));
+    }
+
+    @Test
+    public void liveConnectTakesAViewerConfigWhoseTarListsItsFolders() throws Exception {
+        File onRecorder = dir.resolve("ftp/opt/vr/data/onlndb/config/vdrViewerConfig.tar").toFile();
+        byte[] shipped = Files.readAllBytes(onRecorder.toPath());
+        // The shipped files behind the folder entries that tar writes.
+        try (TarInputStream in = new TarInputStream(new ByteArrayInputStream(shipped));
+                TarOutputStream out = new TarOutputStream(new FileOutputStream(onRecorder))) {
+            for (String folder : new String[] { "current/", "current/conning/" }) {
+                out.putNextEntry(new TarEntry(folder));
+                out.closeEntry();
+            }
+            for (TarEntry e = in.getNextEntry(); null != e; e = in.getNextEntry()) {
+                out.putNextEntry(e);
+                in.copyEntryContents(out);
+                out.closeEntry();
+            }
+        }
+        File conning = dir.resolve("current/conning/ConningDefinition.xml").toFile();
+        assertTrue(conning.delete());
+        try {
+            connectLive(true);
+            message("[CONN] Download complete: Viewer Config File.");
+            message("[CONN] Download complete: PDF File.");
+            assertTrue(conning.length() > 0);
+        } finally {
+            Files.write(onRecorder.toPath(), shipped);
+        }
     }
 
     @Test

@@ -671,12 +671,12 @@ public abstract class AbstractConnectPanel extends JPanel
 				vTar.copyEntryContents(baos);
 				final byte data[] = baos.toByteArray();
 
-				final String[] dirName = name.split("/");
+				final String[] dirName = ("/" + name).split("/");
 
 				// The parent folder of an entry picks the target subfolder, e.g.
-				// "cfg/sheet/s1.xml" splits to ["cfg","sheet","s1.xml"] and is written to
+				// "cfg/sheet/s1.xml" gives ["","cfg","sheet","s1.xml"] and is written to
 				// currentPath + "/sheet/s1.xml".
-				if (dirName[dirName.length - 2].equals("CVS")) {
+				if (vEntry.isDirectory() || dirName[dirName.length - 2].equals("CVS")) {
 					/** CVSフォルダ内なら処理破棄(システム系ファイルなので) */
 					vEntry = vTar.getNextEntry();
 					continue; // 次へ
@@ -718,6 +718,7 @@ public abstract class AbstractConnectPanel extends JPanel
 		} catch (final IOException ex1) {
 
 			LOGGER.warn(ex1, ex1);
+			return;
 
 		} finally {
 			IOUtils.closeQuietly(dst);
@@ -1016,6 +1017,7 @@ public abstract class AbstractConnectPanel extends JPanel
 
 		} catch (final Exception e) {
 			LOGGER.error("Failed copyFile",e);
+			throw e;
 		} finally {
 			IOUtils.closeQuietly(srcChannel);
 			IOUtils.closeQuietly(dstChannel);
@@ -1176,6 +1178,7 @@ public abstract class AbstractConnectPanel extends JPanel
 			catch (final Exception ex)
 			{
 				LOGGER.warn(ex, ex);
+				return false;
 			}
 
 			/*
@@ -1222,12 +1225,12 @@ public abstract class AbstractConnectPanel extends JPanel
 			boolean v11orBefore = true;
 			if(containsDecoder(srcFile0, decoderPath)) 
 			{
-				/** カレントパスフォルダ作成 */
-				File decoderDir = new File(currentPath);
+				/** decoderパスフォルダ作成 */
+				File decoderDir = new File(decoderPath);
 				
 				if (!decoderDir.mkdir())
 				{
-					LOGGER.debug("Directory creation failure. :" + currentPath);
+					LOGGER.debug("Directory creation failure. :" + decoderPath);
 				}
 			}else{
 				// decoderを含まないViewerConfig
@@ -1270,9 +1273,9 @@ public abstract class AbstractConnectPanel extends JPanel
 					vTar.copyEntryContents(baos);
 					final byte data[] = baos.toByteArray();
 
-					final String path[] = name.split("/");
+					final String path[] = ("/" + name).split("/");
 
-					if (path[path.length - 2].equals("CVS")) {
+					if (vEntry.isDirectory() || path[path.length - 2].equals("CVS")) {
 						/** CVSなら処理破棄(システム系ファイルなので) */
 						vEntry = vTar.getNextEntry();
 						continue; // 次へ
@@ -1310,6 +1313,7 @@ public abstract class AbstractConnectPanel extends JPanel
 
 			} catch (final IOException ex1) {
 				LOGGER.warn(ex1, ex1);
+				return false;
 			} finally {
 				IOUtils.closeQuietly(vOutFile);
 				IOUtils.closeQuietly(vOldTar);

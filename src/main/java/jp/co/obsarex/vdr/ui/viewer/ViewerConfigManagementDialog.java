@@ -1418,6 +1418,7 @@ public class ViewerConfigManagementDialog extends JDialog {
 
 		} catch (IOException e1) {
 			LOGGER.warn(e1, e1);
+			return;
 		} finally {
 			IOUtils.closeQuietly(out);
 			IOUtils.closeQuietly(inStream);
