@@ -452,10 +452,15 @@ public class HDDConnectPanel extends AbstractConnectPanel {
 								+ array.length);
 					}
 
-					// An empty reply is logged and dropped; the finally block still unsubscribes
-					// the topic.
+					// An empty reply is logged and ends the analysis on the event thread; the
+					// finally block still unsubscribes the topic.
 					if (array.length < 1) {
 						LOGGER.error("Message format Error!");
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								finishedAreaAnalyzing();
+							}
+						});
 						return;
 					}
 
@@ -617,6 +622,7 @@ public class HDDConnectPanel extends AbstractConnectPanel {
 						trackModel.refresh();
 
 						clearTopic();
+						trackAnalyzeButton.setEnabled(true);
 
 						return;
 					}
