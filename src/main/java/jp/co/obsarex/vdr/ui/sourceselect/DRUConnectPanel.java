@@ -149,6 +149,7 @@ public abstract class DRUConnectPanel extends AbstractConnectPanel {
 						DRUConnectPanel.this.trackModel.setSource(null);
 						DRUConnectPanel.this.trackModel.refresh();
 						clearTopic();
+						DRUConnectPanel.this.trackAnalyzeButton.setEnabled(true);
 						return;
 					}
 					actualConnect(source);

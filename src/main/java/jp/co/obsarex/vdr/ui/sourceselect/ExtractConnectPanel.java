@@ -268,6 +268,7 @@ public class ExtractConnectPanel extends AbstractConnectPanel {
 						ExtractConnectPanel.this.model.setSource(null);
 						ExtractConnectPanel.this.model.refresh();
 						clearTopic();
+						ExtractConnectPanel.this.trackAnalyzeButton.setEnabled(true);
 						return;
 					}
 					actualConnect(source);

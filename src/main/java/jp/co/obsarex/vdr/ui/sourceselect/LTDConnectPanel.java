@@ -170,9 +170,15 @@ public abstract class LTDConnectPanel extends AbstractConnectPanel {
 					if (LOGGER.isDebugEnabled()) {
 						LOGGER.debug("[CALL] array's length => " + array.length);
 					}
-					// An empty reply is dropped, and the finally block still unsubscribes.
+					// An empty reply clears the panel on the event thread, and the finally block
+					// still unsubscribes.
 					if (array.length < 1) {
 						LOGGER.error("Message format Error!");
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								clear();
+							}
+						});
 						return;
 					}
 					
@@ -412,6 +418,7 @@ public abstract class LTDConnectPanel extends AbstractConnectPanel {
 						trackModel.refresh();
 						
 						clearTopic();
+						trackAnalyzeButton.setEnabled(true);
 						
 						return;
 					}

@@ -423,6 +423,7 @@ public class LiveRemoteConnectPanel extends AbstractConnectPanel {
 					// Only array[0] is read, so a reply of at least one element is enough.
 					if (array.length < 1) {
 						LOGGER.error("Message format Error! (createSettingIPAddressSubscriber)");
+						clear();
 						return;
 					}
 

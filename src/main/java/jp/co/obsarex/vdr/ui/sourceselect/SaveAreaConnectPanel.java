@@ -493,9 +493,15 @@ public class SaveAreaConnectPanel extends AbstractConnectPanel {
 			protected void receiveArray(GNPData[] array) {
 				try {
 					LOGGER.debug("[CALL] array's length => " + array.length);
-					// An empty reply is logged and dropped; the finally block still unsubscribes.
+					// An empty reply is logged and ends the analysis on the event thread; the
+					// finally block still unsubscribes.
 					if (array.length < 1) {
 						LOGGER.error("Message format Error!");
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								finishedAreaAnalyzing();
+							}
+						});
 						return;
 					}
 
@@ -577,6 +583,8 @@ public class SaveAreaConnectPanel extends AbstractConnectPanel {
 						trackModel.setSource(null);
 						trackModel.refresh();
 						clearTopic();
+						trackAnalyzeButton.setEnabled(true);
+						areaAnalyzeButton.setEnabled(true);
 					} else {
 						actualConnect(source);
 					}

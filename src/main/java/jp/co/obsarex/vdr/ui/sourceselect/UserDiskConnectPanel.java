@@ -276,6 +276,7 @@ public class UserDiskConnectPanel extends AbstractConnectPanel{
                         trackModel.setSource(null);
                         trackModel.refresh();
                         clearTopic();
+                        trackAnalyzeButton.setEnabled(true);
                     }
                     else {
                         actualConnect(source);
