@@ -161,7 +161,11 @@ public class SourceSelectionDialog extends JDialog implements ComponentListener{
                 new UserDiskConnectPanel(this.app, model),
                 new ExtractConnectPanel(this.app)};
 
+        addComponentListener(this);
         initialize();
+
+        autoDownloadCheckbox.setSelected(isViewerSettingDownloadSelect());
+        downloadCheckboxPdf.setSelected(isSentenceInfoDownloadSelect());
     }
 
     /**************************************************************************/
