@@ -125,6 +125,7 @@ public class AlarmHistorySearchDialog extends HistorySearchDialog {
 		sourceConnector.addConnectionListener(connectionListener);
 		connectionListeners.add(connectionListener);
 		Track[] tracks = null;
+		boolean seeded = false;
 		if(sourceConnector.isConnect()){
 			VDRDataSource Source = sourceConnector.getConnectSource();
 			if(Source != null){
@@ -137,7 +138,7 @@ public class AlarmHistorySearchDialog extends HistorySearchDialog {
 				if(null != tracks[i]){
 					
 					// Liveと同じ
-					if("LIVE" == tracks[i].getTrackName()){
+					if("LIVE".equals(tracks[i].getTrackName())){
 						// Liveの場合現在の時間
 						final Date temp = new Date();
 						final long tempTime = temp.getTime();
@@ -155,9 +156,9 @@ public class AlarmHistorySearchDialog extends HistorySearchDialog {
 					
 					ImmutableDate tmpStartTime = tracks[i].getStart();
 					ImmutableDate tmpEndTime = tracks[i].getEnd();
-					// Only tracks[0] seeds the range. If tracks[0] is null, the start stays at 0
-					// and no positive start time replaces it.
-					if (i == 0) {
+					// The first non-null track seeds the range.
+					if (!seeded) {
+						seeded = true;
 						// 初期値をとる
 						allStartTime = new ImmutableDate(tmpStartTime.getTime());
 						allEndTime = new ImmutableDate(tmpEndTime.getTime());

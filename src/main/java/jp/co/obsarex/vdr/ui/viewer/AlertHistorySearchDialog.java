@@ -150,7 +150,7 @@ public class AlertHistorySearchDialog extends HistorySearchDialog {
             		// A LIVE track stops the scan and replaces any range found so far. The end is
             		// now, truncated to whole seconds, and the start is one hour earlier. For
             		// example, now = 10,123,456 ms gives end 10,123,000 and start 6,523,000.
-            		if("LIVE" == tracks[i].getTrackName()) {
+            		if("LIVE".equals(tracks[i].getTrackName())) {
             			long nowTime = new Date().getTime();
             			allEndTime = new ImmutableDate(nowTime - nowTime % 1000L);
             			long endTime = allEndTime.getTime() - allEndTime.getTime() % 1000L;
