@@ -280,6 +280,9 @@ public class AlarmViewer extends TabPanel {
 						alarmSearchDialog.addComponentListener(adapter);
 					}
 				}
+				if (null == alarmSearchDialog) {
+					return;
+				}
 				alarmSearchDialog.setVisible(true);
 				// 一度モデルを差し替える。
 				alarmTableModel.setAlarmModel(searchModel);

@@ -316,6 +316,9 @@ public class EventViewer extends TabPanel
                           eventSearchDialog.addComponentListener(dialogAdapter);
                     }
                 }
+                if (null == eventSearchDialog) {
+                    return;
+                }
                 eventSearchDialog.setVisible(true);
                 // While the dialog is open, the table shows the search model's results.
                 eventTableModel.setEventModel(searchModel);
