@@ -144,6 +144,7 @@ public class AlertHistorySearchDialog extends HistorySearchDialog {
         //  データソースのトラックから始終の時刻を収集に請求
         if(null != tracks){
             int len = tracks.length;
+            boolean seeded = false;
             // 開始時刻、終了時刻を求める
             for(int i = 0; i < len; i ++) {
             	if(null != tracks[i]){
@@ -161,9 +162,10 @@ public class AlertHistorySearchDialog extends HistorySearchDialog {
             		
             		ImmutableDate destStart = tracks[i].getStart();
             		ImmutableDate destEnd = tracks[i].getEnd();
-                    // The first track seeds the range. Later tracks can only widen it to the
+                    // The first non-null track seeds the range. Later tracks can only widen it to the
                     // earliest start and the latest end.
-                    if(0 == i){
+                    if(!seeded){
+                    	seeded = true;
                     	allStartTime = new ImmutableDate(destStart.getTime());
                     	allEndTime = new ImmutableDate(destEnd.getTime());
                     }
