@@ -7,19 +7,25 @@ import static jp.co.obsarex.vdr.app.MaintenanceFixture.waitFor;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
 import javax.swing.JPasswordField;
+import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 import javax.xml.bind.DatatypeConverter;
 
 import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.controller.PlaySpeed;
+import jp.co.obsarex.vdr.controller.SourcePlayer;
 import jp.co.obsarex.vdr.model.PlayTime;
+import jp.co.obsarex.vdr.source.RecordTime;
+import jp.co.obsarex.vdr.source.StoredTrack;
 import jp.co.obsarex.vdr.source.Track;
+import jp.co.obsarex.vdr.ui.viewer.ControlAreaPanel;
 import jp.co.obsarex.vdr.util.ImmutableDate;
 import jp.co.obsarex.vdr.util.VDRSecurityJNI;
 
@@ -134,5 +140,27 @@ public class ViewerSourcesTest {
         Thread.sleep(2500);
         long played = time.getTime(time.getData()).getTime() - from;
         assertTrue("played " + played + " ms in 2.5 s", played >= 6000);
+    }
+
+    @Test
+    public void aTrackAfterAnEmptyOneCanBeSought() throws Exception {
+        connectFixedDru();
+        Track[] tracks = VDRSystem.getSourceConnector().getConnectSource().getAllTrack();
+        ImmutableDate t = tracks[0].getStart();
+        Track empty = new StoredTrack("track 3", t, t, new RecordTime(t, t), null, null, null);
+        // The track change the player's Next and Back fire.
+        Method change = SourcePlayer.class.getDeclaredMethod("fireTrackChangeEvent", Track.class);
+        change.setAccessible(true);
+        JSlider slider = find(find(viewer, ControlAreaPanel.class, k -> true), JSlider.class, k -> true);
+        waitFor(slider::isEnabled);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                change.invoke(app.getSourcePlayer(), empty);
+                change.invoke(app.getSourcePlayer(), tracks[1]);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(slider.isEnabled());
     }
 }

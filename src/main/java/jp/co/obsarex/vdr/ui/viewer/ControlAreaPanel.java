@@ -643,8 +643,8 @@ public class ControlAreaPanel extends JPanel {
 				// The label updates while the slider is enabled or once it already shows a real
 				// time. A disabled slider with the placeholder text leaves the placeholder in
 				// place.
-				if((slider.isEnabled())
-						|| ! time.getText().equalsIgnoreCase(DEFAULT_DISPLAY_VALUE_DATE)) {
+				if((null != startValue) && ((slider.isEnabled())
+						|| ! time.getText().equalsIgnoreCase(DEFAULT_DISPLAY_VALUE_DATE))) {
 					// The shown time is the record start plus the slider seconds; a start of
 					// 10:00:00 with the slider at 75 shows 10:01:15.
 					long sliderValue = startValue.getTime() + getSliderValue();
@@ -719,6 +719,9 @@ public class ControlAreaPanel extends JPanel {
 			@SuppressWarnings("hiding")
 			@Override
 			public void actionPerformed(final ActionEvent e){
+				if (null == startValue) {
+					return;
+				}
 				int year = startPanel.getYear();
 				int month = startPanel.getMonth();
 				int day = startPanel.getDay();
@@ -829,7 +832,7 @@ public class ControlAreaPanel extends JPanel {
 		}
 		// The record length is cut to int seconds and becomes the slider maximum. A length of zero
 		// or less gives a maximum of 0 and disables the slider, Set button and start panel. A
-		// positive length does not re-enable them; setOperationEnable does that.
+		// positive length re-enables them while the speed selector is enabled.
 		int recordSize = (int)track.getRecordTime().getRecordTimeSeconds();
 		startValue = track.getRecordTime().getStart();
 		endValue = track.getRecordTime().getEnd();
@@ -839,6 +842,11 @@ public class ControlAreaPanel extends JPanel {
 			final Date date = new Date(startValue.getTime());
 			time.setText(TIME_FORMATTER.format(date));
 			startPanel.setStartTime(date);
+			if (speedSelect.isEnabled()) {
+				slider.setEnabled(true);
+				setButton.setEnabled(true);
+				startPanel.setStartEnabled(true);
+			}
 			slider.setValue(0);
 		} else {
 			slider.setMaximum(0);

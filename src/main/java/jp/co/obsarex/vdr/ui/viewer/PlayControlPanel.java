@@ -225,11 +225,11 @@ public class PlayControlPanel extends JPanel {
 		sliderControl.setValue(0);
 
 		// The slider maximum is the track length in whole seconds. A length of zero or less sets 0
-		// and disables the slider, and a later positive track does not re-enable it; only the next
-		// connect does.
+		// and disables the slider, and a later positive track re-enables it while play is enabled.
 		int max = (int) coll.getRecordTime().getRecordTimeSeconds();
 		if (max > 0) {
 			sliderControl.setMaximum(max);
+			sliderControl.setEnabled(playButton.isEnabled());
 		} else {
 			sliderControl.setMaximum(0);
 			sliderControl.setEnabled(false);
