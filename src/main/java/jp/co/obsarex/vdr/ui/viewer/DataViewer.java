@@ -202,14 +202,14 @@ public class DataViewer extends TabPanel {
 						powerStatusFilter.setEnabled(allFilter.isSelected());
 						eventFilter.setEnabled(allFilter.isSelected());
 						sensorFilter.setEnabled(allFilter.isSelected());
-						serialAllButton.setEnabled(serialFilter.isSelected());
-						serialSelectButton.setEnabled(serialFilter.isSelected());
-						serialButton.setEnabled(serialFilter.isSelected() && serialSelectButton.isSelected());
-						serialField.setEnabled(serialFilter.isSelected() && serialSelectButton.isSelected());
-						sensorAllButton.setEnabled(sensorFilter.isSelected());
-						sensorSelectButton.setEnabled(sensorFilter.isSelected());
-						sensorButton.setEnabled(sensorFilter.isSelected() && sensorSelectButton.isSelected());
-						sensorField.setEnabled(sensorFilter.isSelected() && sensorSelectButton.isSelected());
+						serialAllButton.setEnabled(allFilter.isSelected() && serialFilter.isSelected());
+						serialSelectButton.setEnabled(allFilter.isSelected() && serialFilter.isSelected());
+						serialButton.setEnabled(allFilter.isSelected() && serialFilter.isSelected() && serialSelectButton.isSelected());
+						serialField.setEnabled(allFilter.isSelected() && serialFilter.isSelected() && serialSelectButton.isSelected());
+						sensorAllButton.setEnabled(allFilter.isSelected() && sensorFilter.isSelected());
+						sensorSelectButton.setEnabled(allFilter.isSelected() && sensorFilter.isSelected());
+						sensorButton.setEnabled(allFilter.isSelected() && sensorFilter.isSelected() && sensorSelectButton.isSelected());
+						sensorField.setEnabled(allFilter.isSelected() && sensorFilter.isSelected() && sensorSelectButton.isSelected());
 					}
 				};
 				configModeManager.addConfigModeListener(configModeListener);
