@@ -33,7 +33,7 @@ public class EventHistorySearchDialog extends HistorySearchDialog
     private static final long serialVersionUID = 1L;
 
     /** Logger */
-    private static final Logger LOGGER = Logger.getLogger(AlertHistorySearchDialog.class);
+    private static final Logger LOGGER = Logger.getLogger(EventHistorySearchDialog.class);
 
     /**
      * Both bounds stay at epoch 0 unless a track supplies a range, so with no connection the range
@@ -146,6 +146,7 @@ public class EventHistorySearchDialog extends HistorySearchDialog
 		
 		if(null != tracks){
 	    	final int length = tracks.length;
+	    	boolean seeded = false;
 	        for(int count = 0; count < length; count++){
 	            if( null != tracks[count] )
 	            {
@@ -166,11 +167,11 @@ public class EventHistorySearchDialog extends HistorySearchDialog
 
 	            	ImmutableDate startTime = tracks[count].getStart();
 	            	ImmutableDate endTime   = tracks[count].getEnd();
-	                // Only index 0 seeds the range. If that slot is null, later tracks widen from
-	                // the epoch-0 defaults.
-	                if(count == 0){
+	                // The first non-null track seeds the range; later tracks widen it.
+	                if(!seeded){
 	                	allStartTime = new ImmutableDate(startTime.getTime());
 	                	allEndTime   = new ImmutableDate(endTime.getTime());
+	                	seeded = true;
 	                }
 	                
 	                if( null != allStartTime )
