@@ -23,6 +23,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.app.VDRViewerApp;
@@ -62,7 +63,7 @@ public class MeasuringNetworkQualityDialog extends JDialog {
 	 * True from a Start press until cancel, close or the next show. The blink thread and the play
 	 * listeners read it to decide blinking and the state of Start.
 	 */
-	private boolean isMeasuing = false;
+	private volatile boolean isMeasuing = false;
 
 	public static final String STATUS_INITIAL = "Measuring status";
 	public static final String STATUS_MEASURING_PING = "2/4:Measuring response time and drop rate";
@@ -200,8 +201,12 @@ public class MeasuringNetworkQualityDialog extends JDialog {
 		// Blinks the status label while measuring; the placeholder label keeps the layout width
 		new java.lang.Thread(new Runnable() {
 			public void run() {
-				JLabel dummyLabel = new JLabel(" ");
-				statusPanel.add(dummyLabel);
+				final JLabel dummyLabel = new JLabel(" ");
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						statusPanel.add(dummyLabel);
+					}
+				});
 				while (true) {
 					
 					try {
@@ -215,33 +220,41 @@ public class MeasuringNetworkQualityDialog extends JDialog {
 						// Ignore
 					}
 
-					// When not measuring, the label is forced back to visible, so it never stays
-					// hidden after a measurement ends.
-					if (!isMeasuing) {
-						if (!statusLabel.isVisible())  {
-							dummyLabel.setText(" ");
-							statusLabel.setVisible(true);
-						}
-						continue;
-					}
+					try {
+						SwingUtilities.invokeAndWait(new Runnable() {
+							public void run() {
+								// When not measuring, the label is forced back to visible, so it never stays
+								// hidden after a measurement ends.
+								if (!isMeasuing) {
+									if (!statusLabel.isVisible())  {
+										dummyLabel.setText(" ");
+										statusLabel.setVisible(true);
+									}
+									return;
+								}
 
-					if (statusLabel.isVisible()) {
-						String size = statusLabel.getText();
-						StringBuilder sb = new StringBuilder();
-						sb.append("Status:[");
-						// 9 is the length of "Status:[" plus "]", so the placeholder has as many
-						// characters as the label text. "Status:[abc]" (12 chars) becomes
-						// "Status:[   ]" with 3 spaces. Text shorter than 9 gives empty brackets.
-						for (int i = 0; i < size.length() - 9; i++) {
-							sb.append(" ");
-						}
-						sb.append("]");
-						statusLabel.setVisible(false);
+								if (statusLabel.isVisible()) {
+									String size = statusLabel.getText();
+									StringBuilder sb = new StringBuilder();
+									sb.append("Status:[");
+									// 9 is the length of "Status:[" plus "]", so the placeholder has as many
+									// characters as the label text. "Status:[abc]" (12 chars) becomes
+									// "Status:[   ]" with 3 spaces. Text shorter than 9 gives empty brackets.
+									for (int i = 0; i < size.length() - 9; i++) {
+										sb.append(" ");
+									}
+									sb.append("]");
+									statusLabel.setVisible(false);
 
-						dummyLabel.setText(sb.toString());
-					} else {
-						dummyLabel.setText(" ");
-						statusLabel.setVisible(true);
+									dummyLabel.setText(sb.toString());
+								} else {
+									dummyLabel.setText(" ");
+									statusLabel.setVisible(true);
+								}
+							}
+						});
+					} catch (Exception e) {
+						LOGGER.warn(e, e);
 					}
 				}
 			}
@@ -427,7 +440,9 @@ public class MeasuringNetworkQualityDialog extends JDialog {
 							LOGGER.info("proc：" + splitArr[0] + "\tPID:" + splitArr[1]);
 							// Only the first speedtest.exe found is killed; later matches are left
 							// running.
-							Runtime.getRuntime().exec("taskkill /PID " + splitArr[1] + " /F");
+							Process kill = Runtime.getRuntime().exec("taskkill /PID " + splitArr[1] + " /F");
+							kill.waitFor();
+							kill.destroy();
 							break;
 						}
 					}
@@ -436,6 +451,11 @@ public class MeasuringNetworkQualityDialog extends JDialog {
 			}
 		} catch (IOException e) {
 			LOGGER.warn(e, e);
+		} catch (InterruptedException e) {
+			LOGGER.warn(e, e);
+			Thread.currentThread().interrupt();
+		} finally {
+			process.destroy();
 		}
 	}
 
