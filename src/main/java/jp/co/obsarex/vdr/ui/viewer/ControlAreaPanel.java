@@ -25,6 +25,7 @@ import javax.swing.JSeparator;
 import javax.swing.JSlider;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
@@ -114,6 +115,8 @@ public class ControlAreaPanel extends JPanel {
 	private transient ImmutableDate startValue;
 	// Source Reproduction End Time
 	private transient ImmutableDate endValue;
+	// The play started by the play button, 2 s after it; a stop, pause or slider press cancels it.
+	private Timer playTimer;
 	// 再生時間設定ボタン
 	private final JButton setButton = new JButton("Set");
 
@@ -190,6 +193,9 @@ public class ControlAreaPanel extends JPanel {
 		app.getSourcePlayer().addPlayEventListener(new PlayEventListener() {
 			@Override
 			public void paused() {
+				if (null != playTimer) {
+					playTimer.stop();
+				}
 				updatePlaySettingButtonEnable(true);
 				playbackButton.setVisible(true);
 				pauseButton.setVisible(false);
@@ -204,6 +210,9 @@ public class ControlAreaPanel extends JPanel {
 			}
 			@Override
 			public void stopped() {
+				if (null != playTimer) {
+					playTimer.stop();
+				}
 				playbackButton.setVisible(true);
 				pauseButton.setVisible(false);
 				// The slider goes back to 0 on stop unless the user is dragging it at that moment.
@@ -483,27 +492,29 @@ public class ControlAreaPanel extends JPanel {
 		}
 		final Track track = app.getSourcePlayer().getTargetTrack();
 		if ((null != track) && (null != playSpeedModel)) {
-			ImmutableDate value = new ImmutableDate(track.getStart().getTime() + getSliderValue());
+			final ImmutableDate value = new ImmutableDate(track.getStart().getTime() + getSliderValue());
 			final Object model = playSpeedModel.getSelectedItem();
 			if (model instanceof PlaySpeed) {
-				try {
-					// This blocks the calling thread for 2 s before playing. If the sleep is
-					// interrupted, that is only logged and playback still starts.
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					if (LOGGER.isInfoEnabled()) {
-						LOGGER.info("InterruptedException has occurred. " + e);
-					}
-				}
 				final PlaySpeed speed = (PlaySpeed)model;
-				app.getSourcePlayer().play(value, speed);
-				// Audio is started only at 1x speed; at 2x, 4x or 8x only the source, radar and
-				// ECDIS players run.
-				if (SPEED1.equals(speed)) {
-					VDRSystem.getAudioPlayConnector().play();
+				// Playback starts 2 s later without blocking the Swing thread, unless a stop comes first.
+				if (null != playTimer) {
+					playTimer.stop();
 				}
-				app.getRadarImagePlayer().play();
-				app.getEcdisPlayer().play();
+				playTimer = new Timer(2000, new ActionListener() {
+					@Override
+					public void actionPerformed(final ActionEvent e) {
+						app.getSourcePlayer().play(value, speed);
+						// Audio is started only at 1x speed; at 2x, 4x or 8x only the source, radar and
+						// ECDIS players run.
+						if (SPEED1.equals(speed)) {
+							VDRSystem.getAudioPlayConnector().play();
+						}
+						app.getRadarImagePlayer().play();
+						app.getEcdisPlayer().play();
+					}
+				});
+				playTimer.setRepeats(false);
+				playTimer.start();
 			}
 		}
 	}
@@ -512,6 +523,9 @@ public class ControlAreaPanel extends JPanel {
 	 * Play Stop Process
 	 */
 	private void playStop() {
+		if (null != playTimer) {
+			playTimer.stop();
+		}
 		// A LiveRemoteSource is paused rather than stopped. Nothing happens when the player is
 		// already stopped, or already paused on a live remote source.
 		if (! app.getSourcePlayer().isStopped()) {
@@ -629,8 +643,11 @@ public class ControlAreaPanel extends JPanel {
 		slider.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mousePressed(final MouseEvent e) {
-				// Pressing an enabled slider during playback stops the player, so the next play
-				// starts from the new slider position.
+				// Pressing an enabled slider during playback, or before a pending play starts,
+				// stops the player, so the next play starts from the new slider position.
+				if ((slider.isEnabled()) && (null != playTimer)) {
+					playTimer.stop();
+				}
 				if ((slider.isEnabled()) && ! app.getSourcePlayer().isStopped()) {
 					app.getSourcePlayer().stop();
 				}

@@ -16,6 +16,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
+import javax.swing.Timer;
 import javax.swing.border.TitledBorder;
 
 import jp.co.obsarex.vdr.VDRSystem;
@@ -48,6 +49,8 @@ public class PlayControlPanel extends JPanel {
 	private final JButton pauseButton;
 	private final JButton stopButton;
 	private final DefaultComboBoxModel playSpeedModel;
+	/** The play started by the play button, 2 s after it; stop, pause or a slider press cancels it. */
+	private Timer playTimer;
 
 	/**
 	 * コンストラクタ.
@@ -89,6 +92,9 @@ public class PlayControlPanel extends JPanel {
 			 */
 			@Override
 			public void mousePressed(MouseEvent e) {
+				if (null != playTimer) {
+					playTimer.stop();
+				}
 				app.getSourcePlayer().stop();
 			}
 		});
@@ -128,6 +134,9 @@ public class PlayControlPanel extends JPanel {
 				if (LOGGER.isInfoEnabled()) {
 					LOGGER.info("pause button pressed.");
 				}
+				if (null != playTimer) {
+					playTimer.stop();
+				}
 				app.getSourcePlayer().pause();
 				VDRSystem.getAudioPlayConnector().pause();
 			}
@@ -139,6 +148,9 @@ public class PlayControlPanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				if (LOGGER.isInfoEnabled()) {
 					LOGGER.info("stop button pressed.");
+				}
+				if (null != playTimer) {
+					playTimer.stop();
 				}
 				app.getSourcePlayer().stop();
 			}
@@ -155,21 +167,23 @@ public class PlayControlPanel extends JPanel {
 				if (null != track && null != playSpeedModel) {
 					// Slider seconds become milliseconds from the track start: a slider value of
 					// 90 plays from start + 90,000 ms.
-					ImmutableDate date = new ImmutableDate(track.getStart().getTime() + getSliderValue());
+					final ImmutableDate date = new ImmutableDate(track.getStart().getTime() + getSliderValue());
 					Object o = playSpeedModel.getSelectedItem();
 					// Nothing is played unless the selected item is a PlaySpeed.
 					if (o instanceof PlaySpeed) {
 						// 再生開始前に2秒待機
-						try {
-							Thread.sleep(2000);
-						} catch (InterruptedException eex) {
-							if (LOGGER.isInfoEnabled()) {
-								LOGGER.info("InterruptedException has occurred. " + eex);
-							}
+						final PlaySpeed playspeed = (PlaySpeed) o;
+						if (null != playTimer) {
+							playTimer.stop();
 						}
-
-						PlaySpeed playspeed = (PlaySpeed) o;
-						app.getSourcePlayer().play(date, playspeed);
+						playTimer = new Timer(2000, new ActionListener() {
+							@Override
+							public void actionPerformed(ActionEvent ev) {
+								app.getSourcePlayer().play(date, playspeed);
+							}
+						});
+						playTimer.setRepeats(false);
+						playTimer.start();
 					}
 				}
 			}
