@@ -691,11 +691,13 @@ public class RadarViewer extends TabPanel {
 
 					// 出力ファイルに出力する。
 					FileOutputStream fos = null;
+					boolean written = false;
 					try {
 						fos = new FileOutputStream(fullPath);
 						fos.write(imageData);
+						written = true;
 					} catch (IOException e1) {
-						// Write and close failures are only logged; the user gets no message.
+						// Write failures are logged and reported to the user; close failures are only logged.
 						LOGGER.warn(e1, e1);
 					} finally {
 						if (null != fos) {
@@ -705,6 +707,11 @@ public class RadarViewer extends TabPanel {
 								LOGGER.warn(e2, e2);
 							}
 						}
+					}
+					if (!written) {
+						file.delete();
+						JOptionPane.showMessageDialog(saveButton,
+								"Failed to save the image.");
 					}
 				} finally {
 					saveButton.setEnabled(true);
@@ -723,10 +730,14 @@ public class RadarViewer extends TabPanel {
 	 */
 	private String imageFormatString(byte[] imageData) {
 		String picExtension = null;
+		ImageInputStream iis = null;
 		try {
 			ByteArrayInputStream in = new ByteArrayInputStream(imageData);
-			final ImageInputStream iis = ImageIO.createImageInputStream(in);
+			iis = ImageIO.createImageInputStream(in);
 			Iterator<ImageReader> iterator = ImageIO.getImageReaders(iis);
+			if (!iterator.hasNext()) {
+				return "";
+			}
 			// ImageIO chooses readers from the data's content, and the first reader's format name
 			// becomes the extension.
 			ImageReader reader = iterator.next();
@@ -740,6 +751,14 @@ public class RadarViewer extends TabPanel {
 			LOGGER.warn(e1, e1);
 			// On a read error the file is saved with no extension.
 			return "";
+		} finally {
+			if (null != iis) {
+				try {
+					iis.close();
+				} catch (IOException e2) {
+					LOGGER.warn(e2, e2);
+				}
+			}
 		}
 		return picExtension;
 	}
