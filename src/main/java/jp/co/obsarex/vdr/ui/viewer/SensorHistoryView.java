@@ -83,9 +83,11 @@ public class SensorHistoryView extends JTextArea {
    * Clears the history.
    */
   public void clearDocument() {
-    // Needs a model from setModel; a second call, or one before any model, throws
-    // NullPointerException. Afterwards setModel accepts even the same model again.
-    historyModel.initialize();
+    // Without a model from setModel there is nothing to clear, so a second call does
+    // nothing. Afterwards setModel accepts even the same model again.
+    if (null != historyModel) {
+      historyModel.initialize();
+    }
     historyModel = null;
   }
 
