@@ -238,6 +238,9 @@ public class VDRMenuBar extends JMenuBar {
 				if( JOptionPane.showConfirmDialog(viewer, "Save ViewerConfig?", "Information", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION  ){
 					try{
 						String nowPath = VDRSystem.getCurrentPath();
+						if(nowPath == null){
+							throw new FileNotFoundException("Current viewer config path is not set.");
+						}
 						File nowDir = new File(nowPath);
 						File defDir = new File(VDRSystem.getProperties().getProperty("ViewerDefault"));
 						// If the current directory is not in a valid state, the default directory
@@ -259,6 +262,7 @@ public class VDRMenuBar extends JMenuBar {
 						
 					}catch(FileNotFoundException e){
 						LOGGER.warn(e,e);
+						JOptionPane.showMessageDialog(viewer, "Failed to save ViewerConfig.", "Error", JOptionPane.ERROR_MESSAGE);
 					}
 				}else{
 					restoreConfig();
@@ -504,16 +508,24 @@ public class VDRMenuBar extends JMenuBar {
 	    				JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION){
 	    			
 	    			//File削除実行
-					FileUtil.deleteFile(LIVE_REMOTE_DATA_PATH, viewer);
+					final int result = FileUtil.deleteFile(LIVE_REMOTE_DATA_PATH, viewer);
 
 	    			Runnable lazyRunnable = new Runnable(){
 						@Override
 						public void run() {
-							JOptionPane.showMessageDialog(
-									null,
-									"[FILE] Completed to delete.",
-									"Success",
-									JOptionPane.INFORMATION_MESSAGE);
+							if(result == 0){
+								JOptionPane.showMessageDialog(
+										null,
+										"[FILE] Completed to delete.",
+										"Success",
+										JOptionPane.INFORMATION_MESSAGE);
+							}else{
+								JOptionPane.showMessageDialog(
+										null,
+										result == 1 ? "[FILE] Failed to delete all files." : "[FILE] Failed to delete some files.",
+										"Failed",
+										JOptionPane.ERROR_MESSAGE);
+							}
 						}};
 					SwingUtilities.invokeLater(lazyRunnable);
 	    		}else{
