@@ -367,7 +367,7 @@ public class VDRViewer extends JFrame {
 	 *            index of the selected tab
 	 */
 	public void resizeTabPanel(int selectedIndex) {
-		if (selectedIndex < 0) {
+		if (selectedIndex < 0 || selectedIndex >= tabPane.getComponentCount()) {
 			return;
 		}
 
@@ -1007,15 +1007,21 @@ public class VDRViewer extends JFrame {
 
 		try {
 			XMLDecoder decoder = new XMLDecoder(new FileInputStream(path + "/sheet/ViewerDefinition.xml"));
-			app.getForm().setSheetMap((HashMap) decoder.readObject());
-			decoder.close();
+			try {
+				app.getForm().setSheetMap((HashMap) decoder.readObject());
+			} finally {
+				decoder.close();
+			}
 
 			if (0 == app.getForm().getSheetMap().size() || null == app.getForm().getSheetMap()) {
 				LOGGER.warn("There is no SheetMap file.");
 			}
 			decoder = new XMLDecoder(new FileInputStream(path + "/conning/ConningDefinition.xml"));
-			app.getForm().setConningMap((HashMap) decoder.readObject());
-			decoder.close();
+			try {
+				app.getForm().setConningMap((HashMap) decoder.readObject());
+			} finally {
+				decoder.close();
+			}
 
 			if (0 == app.getForm().getConningMap().size() || null == app.getForm().getConningMap()) {
 				LOGGER.warn("There is no ConningMap file.");

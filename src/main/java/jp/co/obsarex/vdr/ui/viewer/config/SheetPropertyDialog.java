@@ -424,9 +424,12 @@ public class SheetPropertyDialog extends JDialog {
     try {
         decoder = new XMLDecoder(new FileInputStream(confPath));
         componentMap = (HashMap) decoder.readObject();
-        decoder.close();
     } catch (IOException ioe) {
         LOGGER.warn("The default sheet is not filed.", ioe);
+    } finally {
+        if (null != decoder) {
+            decoder.close();
+        }
     }
     if (LOGGER.isInfoEnabled()) {
         LOGGER.info("CustomViewer ComponentMap : " + componentMap);
