@@ -168,6 +168,26 @@ public class ViewerToolsTest {
         click(dialog("Save ViewerConfig?"), "No");
     }
 
+    @Test
+    public void importTakesAnArchiveThatListsItsFolders() throws Exception {
+        // tar's own archives list the folders too (current/, current/conning/, ...).
+        File archive = dir.resolve("folders.tar").toFile();
+        assertEquals(0, new ProcessBuilder("tar", "cf", archive.getPath(), "-C", dir.toString(), "current").start().waitFor());
+        File conning = dir.resolve("current/conning/ConningDefinition.xml").toFile();
+        assertTrue(conning.delete());
+        menu("Configuration Mode", "ON");
+        menu("Viewer Config Management");
+        JDialog management = dialog("Viewer Config Management");
+        click(management, "Import from...");
+        click(dialog("Continue?"), "Yes");
+        choose(archive);
+        message("[FILE] Import complete");
+        assertTrue(conning.length() > 0);
+        click(management, "Close");
+        menu("Configuration Mode", "OFF");
+        click(dialog("Save ViewerConfig?"), "No");
+    }
+
     /** Picks a new folder with the dialog's Select..., starts, agrees to the size and waits for the end. */
     private static File extractInto(JDialog extract, String name, String start) throws Exception {
         File folder = dir.resolve(name).toFile();

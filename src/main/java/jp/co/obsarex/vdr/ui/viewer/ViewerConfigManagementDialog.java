@@ -1379,12 +1379,12 @@ public class ViewerConfigManagementDialog extends JDialog {
 							entrySize);
 					tar.copyEntryContents(bao);
 					byte[] body = bao.toByteArray();
-					String[] fileNameArray = entryName.split("/");
+					String[] fileNameArray = ("/" + entryName).split("/");
 					// An entry is routed by the name of its parent folder, which is the
 					// second-to-last segment after splitting on "/". Entries whose parent folder
 					// is CVS are dropped. The target file name is always the last segment, so the
 					// folder depth inside the archive is flattened.
-					if (!fileNameArray[fileNameArray.length - 2].equals("CVS")) {
+					if (!entry.isDirectory() && !fileNameArray[fileNameArray.length - 2].equals("CVS")) {
 						out = null;
 
 						String name = fileNameArray[fileNameArray.length - 1];
@@ -1822,8 +1822,8 @@ public class ViewerConfigManagementDialog extends JDialog {
 						entrySize);
 				tar.copyEntryContents(bao);
 				byte[] body = bao.toByteArray();
-				String[] fileNameArray = entryName.split("/");
-				if (!fileNameArray[fileNameArray.length - 2].equals("CVS")) {
+				String[] fileNameArray = ("/" + entryName).split("/");
+				if (!entry.isDirectory() && !fileNameArray[fileNameArray.length - 2].equals("CVS")) {
 					out = null;
 
 					String name = fileNameArray[fileNameArray.length - 1];
@@ -2402,14 +2402,20 @@ public class ViewerConfigManagementDialog extends JDialog {
 					if (!file.delete()) {
 						LOGGER.warn("Failed Viewer Config could not delete.");
 					}
-					JOptionPane.showMessageDialog(
-							null,
-							"ViewerConfig is failed. Could not refresh Viewer.");
+					SwingUtilities.invokeLater(new Runnable() {
+
+						@Override
+						public void run() {
+							JOptionPane.showMessageDialog(
+									null,
+									"ViewerConfig is failed. Could not refresh Viewer.");
+						}
+					});
 					return;
 				}
 
 				// current内のcurrent-pathのディレクトリ存在チェック
-				String cpPath = VDRSystem.getCurrentPath();
+				final String cpPath = VDRSystem.getCurrentPath();
 				if (new File(cpPath).exists()) {
 					// current-pathの既存ファイルを削除する
 					deleteFile(cpPath);
@@ -2461,8 +2467,8 @@ public class ViewerConfigManagementDialog extends JDialog {
 									entrySize);
 							tar.copyEntryContents(bao);
 							byte[] body = bao.toByteArray();
-							String[] fileNameArry = entryName.split("/");
-							if (!fileNameArry[fileNameArry.length - 2]
+							String[] fileNameArry = ("/" + entryName).split("/");
+							if (!entry.isDirectory() && !fileNameArry[fileNameArry.length - 2]
 									.equals("CVS")) {
 								out = null;
 
@@ -2506,6 +2512,11 @@ public class ViewerConfigManagementDialog extends JDialog {
 							cpPath);
 				}
 
+				final String copiedFileNameStr = fileNameStr;
+				SwingUtilities.invokeLater(new Runnable() {
+
+					@Override
+					public void run() {
 				int result1 = JOptionPane.showConfirmDialog(null, // 確認ダイアログ
 						"Current setting will be overwritten after import. Continue?",
 						"Confirm", JOptionPane.YES_NO_OPTION);
@@ -2567,14 +2578,16 @@ public class ViewerConfigManagementDialog extends JDialog {
 
 				// ローカルディスクにコピーを保持する
 				try {
-					copyFile(new File(fileNameStr), new File("./"
+					copyFile(new File(copiedFileNameStr), new File("./"
 							+ "viewerConfig" + ".tar"));
-					LOGGER.info("file=" + fileNameStr);
+					LOGGER.info("file=" + copiedFileNameStr);
 				} catch (Exception e) {
 					LOGGER.warn(e, e);
 				}
 				// Statusを変える
 				updateViewerConfig();
+					}
+				});
 			}
 		};
 	}
