@@ -238,6 +238,8 @@ public class ViewerConfigTransportDialog extends JDialog {
             JOptionPane.ERROR_MESSAGE);
         return false;
       }
+    } else {
+      return false;
     }
 
     return true;
@@ -350,6 +352,8 @@ public class ViewerConfigTransportDialog extends JDialog {
         LOGGER.info("Direct::Upload message send to server");
       } catch (Exception e) {
         LOGGER.warn(e, e);
+        JOptionPane.showMessageDialog(getParent(), "[CONN] Could not upload " + fileName, "Internal error",
+            JOptionPane.ERROR_MESSAGE);
       }
     }
   }
@@ -431,6 +435,8 @@ public class ViewerConfigTransportDialog extends JDialog {
 
     } catch (IOException e) {
       LOGGER.warn(e, e);
+      errorFile = fileName;
+      flag = false;
     } finally {
       if (null != inStream) {
         try {
