@@ -378,8 +378,18 @@ private Component createButtonPanel() {
 			cond = getInputAlarmCondition();
 
 
-			// The condition goes to the owner before the checks below. A rejected input has
-			// therefore already been handed over when the error message appears.
+			// Analog and serial number bound order is checked first. The condition then goes to the
+			// owner before the remaining checks, so input rejected by those has already been handed over.
+			if (0 == tabbedPane.getSelectedIndex()
+					|| (2 == tabbedPane.getSelectedIndex() && serialModeNumberButton.isSelected())) {
+				AnalogAlarmCondition preCond = (AnalogAlarmCondition) cond; // SerialAlarmCondition extends it
+				owner.outputConditionString(preCond); // "==" or "!=" drops the right bound, as when stored
+				if (preCond.getCond1() != null && preCond.getCond2() != null
+						&& preCond.getCond1().doubleValue() >= preCond.getCond2().doubleValue()) {
+					JOptionPane.showMessageDialog(AlarmConditionDefinitionDialog.this, "[OPERATION] Left number should be less than right number.", "", JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+			}
 			if(1 == cond.getAlarmType()){
 				checkCondition = owner.setModifiedOccurrenceCondition(cond);
 
