@@ -13,6 +13,8 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.DataLine;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -353,11 +355,23 @@ public class AlarmDefinitionDialog extends JDialog {
         if (null != aFile) {
             try {
                 AudioInputStream sound = AudioSystem.getAudioInputStream(aFile);
-                AudioFormat format = sound.getFormat();
-                DataLine.Info di = new DataLine.Info(Clip.class, format);
-                Clip clip = (Clip)AudioSystem.getLine(di);
-                clip.open(sound);
-                clip.start();
+                try {
+                    AudioFormat format = sound.getFormat();
+                    DataLine.Info di = new DataLine.Info(Clip.class, format);
+                    Clip clip = (Clip)AudioSystem.getLine(di);
+                    clip.addLineListener(new LineListener() {
+                        @Override
+                        public void update(LineEvent event) {
+                            if (LineEvent.Type.STOP == event.getType()) {
+                                event.getLine().close();
+                            }
+                        }
+                    });
+                    clip.open(sound);
+                    clip.start();
+                } finally {
+                    sound.close();
+                }
             } catch (Exception ex) {
                 LOGGER.error("Exception Occured", ex);
                 JOptionPane.showMessageDialog(AlarmDefinitionDialog.this, "[OPERATION] The format of the selected file is illegal.", "Error", JOptionPane.ERROR_MESSAGE);
@@ -375,11 +389,16 @@ public class AlarmDefinitionDialog extends JDialog {
         if (null != aFile) {
             try {
                 AudioInputStream sound = AudioSystem.getAudioInputStream(aFile);
-                AudioFormat format = sound.getFormat();
-                DataLine.Info di = new DataLine.Info(Clip.class, format);
-                Clip clip = (Clip)AudioSystem.getLine(di);
+                try {
+                    AudioFormat format = sound.getFormat();
+                    DataLine.Info di = new DataLine.Info(Clip.class, format);
+                    Clip clip = (Clip)AudioSystem.getLine(di);
 
-                clip.open(sound);
+                    clip.open(sound);
+                    clip.close();
+                } finally {
+                    sound.close();
+                }
                 
             } catch (Exception ex) {
                 LOGGER.error("Dxception Occured", ex);
