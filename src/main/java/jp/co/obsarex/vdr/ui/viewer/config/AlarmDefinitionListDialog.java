@@ -182,14 +182,17 @@ public class AlarmDefinitionListDialog extends JDialog {
                     // XMLファイルへ出力
                     UserAlarmFileCreator creator = new UserAlarmFileCreator();
                     // The file is written before loadUserAlarm, so the reload only happens after a
-                    // successful write. An IOException skips the reload, but the dialog is still
-                    // hidden.
+                    // successful write. An IOException skips the reload and keeps the dialog
+                    // open.
                     creator.writeUserAlarmToXML(getTableModel().getUserAlarmList());
 
                     // Alarm定義の変更を通知
                     VDRSystem.getAlarmManager().loadUserAlarm();
                 } catch (IOException ioe) {
                     LOGGER.error("Error Occured ", ioe);
+                    JOptionPane.showMessageDialog(AlarmDefinitionListDialog.this,
+                            "Failed to save alarm definitions.", "Error", JOptionPane.ERROR_MESSAGE);
+                    return;
                 }
                 AlarmDefinitionListDialog.this.setVisible(false);
             }
