@@ -8,6 +8,7 @@ import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -335,8 +336,9 @@ public class AlarmPopupDialog extends JDialog {
         // 鳴っている音を止めてから鳴らし直す
         this.stopBuzzer();
         if (buzzerPlayMode == 1 || buzzerPlayMode == 2) {
+            AudioInputStream audioIn = null;
             try {
-                AudioInputStream audioIn = AudioSystem.getAudioInputStream(new File(buzzerFileName));
+                audioIn = AudioSystem.getAudioInputStream(new File(buzzerFileName));
                 AudioFormat audioFormat = audioIn.getFormat();
                 DataLine.Info info = new DataLine.Info(Clip.class, audioFormat);
 
@@ -350,6 +352,14 @@ public class AlarmPopupDialog extends JDialog {
             } catch (Exception ex) {
                 LOGGER.error("Failed to open file! -> " + buzzerFileName, ex);
                 return;
+            } finally {
+                if (null != audioIn) {
+                    try {
+                        audioIn.close();
+                    } catch (IOException ex) {
+                        LOGGER.warn("Failed to close file! -> " + buzzerFileName, ex);
+                    }
+                }
             }
         }
     }
