@@ -573,27 +573,13 @@ public class AlertConditionDefinitionDialog extends JDialog {
 					return;
 				}
 
-				// 発生またはリカバリ情報チェック
-				if (1 == inputCond.getAlertType()) {
-					setResult = parent.setModifiedOccurrenceCondition(inputCond);// 発生用
-				} else if (2 == inputCond.getAlertType()) {
-					setResult = parent.setModifiedRecoverCondition(inputCond);// リカバリ用
-				} else {
-					LOGGER.warn("Unknown Alert Condition Type!!" + inputCond.getAlertType());
-				}
-
 				// inputCondの種別に応じ、条理チェック処理を実施
+				// The bounds are checked as the parent stores them: "==" or "!=" drops the right bound.
+				parent.outputConditionString(inputCond);
 
 				switch (tabbedPane.getSelectedIndex()) {
 					case 0: // アナログ種別ならば
-						if (false == setResult) { // メモリ上積載処理の結果が失敗時
-							JOptionPane.showMessageDialog(
-								AlertConditionDefinitionDialog.this,
-								"[OPERATION] Define alert condition.",
-								"",
-								JOptionPane.ERROR_MESSAGE); // エラー形式のダイアログ
-							return;
-						} else { // メモリ上積載結果が成功時
+						{
 							AnalogAlertCondition cond = (AnalogAlertCondition) inputCond;
 							// アナログ種別で、条件1と条件2のうち、左側数値が右側数値より小さくないと異常終了
 							if (cond.getCond1() != null && cond.getCond2() != null) {
@@ -639,14 +625,7 @@ public class AlertConditionDefinitionDialog extends JDialog {
 						}
 						// 数値モード時の入力規則チェック
 						if (serialModeNumberButton.isSelected()) {
-							if (false == setResult) { // メモリ上積載処理の結果が失敗時
-								JOptionPane.showMessageDialog(
-									AlertConditionDefinitionDialog.this,
-									"[OPERATION] Define alert condition.",
-									"",
-									JOptionPane.ERROR_MESSAGE); // エラー形式のダイアログ
-								return;
-							} else { // メモリ上積載結果が成功時
+							{
 								SerialAlertCondition cond = (SerialAlertCondition) inputCond;
 								// シリアル種別で、条件1と条件2のうち、left項がright項より小さくないと異常終了
 								if (cond.getCond1() != null && cond.getCond2() != null) {
@@ -684,14 +663,7 @@ public class AlertConditionDefinitionDialog extends JDialog {
 						}
 						// 数値モード時の入力規則チェック
 						if (sensorModeNumberButton.isSelected()) {
-							if (false == setResult) { // メモリ上積載処理の結果が失敗時
-								JOptionPane.showMessageDialog(
-									AlertConditionDefinitionDialog.this,
-									"[OPERATION] Define alert condition.",
-									"",
-									JOptionPane.ERROR_MESSAGE); // エラー形式のダイアログ
-								return;
-							} else { // メモリ上積載結果が成功時
+							{
 								SensorAlertCondition cond = (SensorAlertCondition) inputCond;
 								// センサ種別で、条件1と条件2のうち、left項がright項より小さくないと異常終了
 								if (cond.getCond1() != null && cond.getCond2() != null) {
@@ -707,6 +679,22 @@ public class AlertConditionDefinitionDialog extends JDialog {
 							}
 						}
 						break;
+				}
+				// 発生またはリカバリ情報チェック
+				if (1 == inputCond.getAlertType()) {
+					setResult = parent.setModifiedOccurrenceCondition(inputCond);// 発生用
+				} else if (2 == inputCond.getAlertType()) {
+					setResult = parent.setModifiedRecoverCondition(inputCond);// リカバリ用
+				} else {
+					LOGGER.warn("Unknown Alert Condition Type!!" + inputCond.getAlertType());
+				}
+				if (false == setResult) { // メモリ上積載処理の結果が失敗時
+					JOptionPane.showMessageDialog(
+						AlertConditionDefinitionDialog.this,
+						"[OPERATION] Define alert condition.",
+						"",
+						JOptionPane.ERROR_MESSAGE); // エラー形式のダイアログ
+					return;
 				}
 				// 成功時
 				AlertConditionDefinitionDialog.this.setVisible(false);
