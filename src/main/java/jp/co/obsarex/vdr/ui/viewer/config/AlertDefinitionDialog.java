@@ -13,6 +13,8 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.DataLine;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -424,8 +426,16 @@ public class AlertDefinitionDialog extends JDialog {
                 AudioInputStream ais = AudioSystem.getAudioInputStream(audioFileName);
                 AudioFormat af = ais.getFormat();
                 DataLine.Info dli = new DataLine.Info(Clip.class, af);
-                Clip clip = (Clip)AudioSystem.getLine(dli);
+                final Clip clip = (Clip)AudioSystem.getLine(dli);
                 clip.open(ais);
+                ais.close();
+                clip.addLineListener(new LineListener() {
+                    public void update(LineEvent event) {
+                        if (LineEvent.Type.STOP.equals(event.getType())) {
+                            clip.close();
+                        }
+                    }
+                });
                 // start returns at once; playback continues in the background.
                 clip.start();
             }catch(Exception exc){
@@ -452,6 +462,8 @@ public class AlertDefinitionDialog extends JDialog {
                 DataLine.Info dli = new DataLine.Info(Clip.class, af);
                 Clip clip = (Clip)AudioSystem.getLine(dli);
                 clip.open(ais);
+                clip.close();
+                ais.close();
                 bRet = true;
             }catch(Exception exc){
                 LOGGER.error("Dxception Occured",exc);
