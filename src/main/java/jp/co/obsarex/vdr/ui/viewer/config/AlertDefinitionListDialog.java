@@ -161,8 +161,12 @@ public class AlertDefinitionListDialog extends JDialog {
 					VDRSystem.getAlertManager().loadUserAlert();
 				} catch (java.io.IOException ex) {
 					LOGGER.error("Error Occured ", ex);
+					JOptionPane.showMessageDialog(AlertDefinitionListDialog.this,
+							"Failed to save alert definitions.",
+							"Error", JOptionPane.ERROR_MESSAGE);
+					return;
 				}
-				// An IOException is only logged; the dialog still hides with the list unsaved.
+				// An IOException is reported and the dialog stays open with the list unsaved.
 				AlertDefinitionListDialog.this.setVisible(false);
 			}
 		});
@@ -256,6 +260,10 @@ public class AlertDefinitionListDialog extends JDialog {
 				VDRSystem.getAlertManager().loadUserAlert();
 			} catch (java.io.IOException ex) {
 				LOGGER.error("Error Occured ", ex);
+				JOptionPane.showMessageDialog(this,
+						"Failed to save alert definitions.",
+						"Error", JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 			super.processWindowEvent(e);
 			return;
