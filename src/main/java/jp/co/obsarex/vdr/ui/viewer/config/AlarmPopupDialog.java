@@ -275,12 +275,14 @@ public class AlarmPopupDialog extends JDialog {
             }
 
             // 「Pending Alarm」ボックスに重複するAlarmがあり、かつRecoverイベントとなった場合、
-            // 「Pending Alarm」ボックスからAlarmを削除し、鳴っている場合には音を止める
+            // 「Pending Alarm」ボックスからAlarmを削除し、「Alarm」ボックスが空なら音を止める
             if (ackedTableModel.isDuplicate(alarm)) {
                 // A recovered alarm is removed from "Pending Alarm" at once, while in "Alarm" it
                 // stays visible with its recovered state until ACK.
                 ackedTableModel.removeUserAlarm(alarm);
-                stopBuzzer();
+                if (noAckedTableModel.getAckAlarmList().isEmpty()) {
+                    stopBuzzer();
+                }
             }
 
             // 画面に表示（ポップアップ表示）

@@ -8,6 +8,7 @@ import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -303,7 +304,9 @@ public class AlertPopupDialog extends JDialog {
 			}
 			if(ackedTableModel.isDuplicate(alert)) {
 				ackedTableModel.removeUserAlert(alert);
-				this.stopBuzzer();
+				if (noAckedTableModel.getAckAlertList().isEmpty()) {
+					this.stopBuzzer();
+				}
 			}
 			if(VDRSystem.getAlertManager().isDisplayAlertPopup()) {
 				SwingUtilities.invokeLater(new Runnable() {
@@ -355,8 +358,9 @@ public class AlertPopupDialog extends JDialog {
 		//予め停止
 		stopBuzzer();
 		if(playMode == 1 || playMode == 2) {
+			AudioInputStream audioIn = null;
 			try {
-				AudioInputStream audioIn =
+				audioIn =
 					AudioSystem.getAudioInputStream(buzzerFile);
 				AudioFormat format = audioIn.getFormat();
 				DataLine.Info info = new DataLine.Info(Clip.class, format);
@@ -369,6 +373,14 @@ public class AlertPopupDialog extends JDialog {
 				}
 			} catch (Exception ex) {
 				LOGGER.error("Failed to open file! -> " + fileName, ex);
+			} finally {
+				if (null != audioIn) {
+					try {
+						audioIn.close();
+					} catch (IOException ioe) {
+						LOGGER.warn("Failed to close file -> " + fileName, ioe);
+					}
+				}
 			}
 		}
 	}
