@@ -72,8 +72,8 @@ public class BackupConfigDialog extends JDialog {
 	
 	
 	/**
-	 * Only this constructor stores the model that OK writes to; setBackupModel reads from its
-	 * argument without keeping it.
+	 * This constructor and setBackupModel store the model that OK writes to; setBackupModel
+	 * also fills the fields from it.
 	 */
 	public BackupConfigDialog(Dialog owner, BackupModel model) throws NullPointerException, HeadlessException {
 		super(owner);
@@ -289,6 +289,7 @@ public class BackupConfigDialog extends JDialog {
 	}
 	
 	public void setBackupModel(BackupModel model) {
+		this.model = model;
 		if(model.getInetAddress() != null ) {
 			ipaddress.setInetAddress(model.getInetAddress());
 		}else{
