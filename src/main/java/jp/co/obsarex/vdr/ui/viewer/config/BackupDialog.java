@@ -31,6 +31,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.app.VDRViewerApp;
@@ -368,7 +369,7 @@ public class BackupDialog
 							LOGGER.warn(e1, e1);
 						}
 
-					} else if (clicked == JOptionPane.CANCEL_OPTION) {
+					} else {
 						recordingButton.setEnabled(true);
 						return;
 					}
@@ -819,9 +820,11 @@ public class BackupDialog
 
 		// The thread leaves its loop after its current sleep, so it can poll once more up to 10
 		// seconds later. Clearing the runner makes the next show start a fresh one.
-		if(null != runner) {
-			runner.stop();
-			runner = null;
+		synchronized (this) {
+			if(null != runner) {
+				runner.stop();
+				runner = null;
+			}
 		}
 
 		//設定の保存
@@ -835,12 +838,14 @@ public class BackupDialog
 	}
 
 	public void componentShown(ComponentEvent e) {
-		if(null == runner){
-			runner = new MonitoringBackupStatus();
+		synchronized (this) {
+			if(null == runner){
+				runner = new MonitoringBackupStatus();
+			}
+			// A new thread is started on every show; its finally block stops the communicator when the
+			// thread ends, unless a newer thread has taken over.
+			new Thread(runner).start();
 		}
-		// A new thread is started on every show; its finally block stops the communicator when the
-		// thread ends.
-		new Thread(runner).start();
 	}
 
 	/**
@@ -940,7 +945,11 @@ public class BackupDialog
 				}
 			} finally {
 				//送信停止
-				app.getBackupAgent().stopCommunicator();
+				synchronized (BackupDialog.this) {
+					if (runner == null || runner == this) {
+						app.getBackupAgent().stopCommunicator();
+					}
+				}
 			}
 		}
 
@@ -962,7 +971,15 @@ public class BackupDialog
 		public void update(Observable observable, Object arg) {
 			// Observable calls this synchronously on whichever thread notified the model, which
 			// can be the monitoring thread.
-			updateBackupModel();
+			if (SwingUtilities.isEventDispatchThread()) {
+				updateBackupModel();
+			} else {
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						updateBackupModel();
+					}
+				});
+			}
 		}
 	}
 
@@ -973,7 +990,15 @@ public class BackupDialog
 	implements Observer {
 
 		public void update(Observable observable, Object arg) {
-			updateBackupStatusModel();
+			if (SwingUtilities.isEventDispatchThread()) {
+				updateBackupStatusModel();
+			} else {
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						updateBackupStatusModel();
+					}
+				});
+			}
 		}
 	}
 }
