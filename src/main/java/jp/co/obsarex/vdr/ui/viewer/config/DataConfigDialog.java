@@ -319,6 +319,9 @@ public class DataConfigDialog extends JDialog {
 			bw.write("");		
 		} catch (Exception e) {
 		    LOGGER.error("File Clear Error!!" + hddfile ,e);
+		    JOptionPane.showMessageDialog(null,
+		    		"[OPERATION] File clear failed." + hddfile, "Warning",
+		    		JOptionPane.WARNING_MESSAGE);
 
 		} finally {
 
