@@ -745,7 +745,11 @@ public class LiveRemotePlaySettingDialog extends JDialog {
 
 					LOGGER.info("Selected file is [" + fileChooser.getSelectedFile() + "]");
 
-					notifyImport(fileChooser.getSelectedFile());
+					if (!notifyImport(fileChooser.getSelectedFile())) {
+
+						JOptionPane.showMessageDialog(LiveRemotePlaySettingDialog.this,
+								"[OPERATION] Failed to import.", "Warning", JOptionPane.WARNING_MESSAGE);
+					}
 				}
 			}
 		});
@@ -765,7 +769,11 @@ public class LiveRemotePlaySettingDialog extends JDialog {
 
 					LOGGER.info("Selected file is [" + fileChooser.getSelectedFile() + "]");
 
-					notifyExport(fileChooser.getSelectedFile());
+					if (!notifyExport(fileChooser.getSelectedFile())) {
+
+						JOptionPane.showMessageDialog(LiveRemotePlaySettingDialog.this,
+								"[OPERATION] Failed to export.", "Warning", JOptionPane.WARNING_MESSAGE);
+					}
 				}
 			}
 		});
@@ -961,7 +969,7 @@ public class LiveRemotePlaySettingDialog extends JDialog {
 				int result = JOptionPane.showConfirmDialog(LiveRemotePlaySettingDialog.this,
 						MESSAGE_DELETE_CONFIRM, "Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 
-				if (result == JOptionPane.NO_OPTION) {
+				if (result != JOptionPane.YES_OPTION) {
 
 					LOGGER.info("Canceled deletion.");
 
