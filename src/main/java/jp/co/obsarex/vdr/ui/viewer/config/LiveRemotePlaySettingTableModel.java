@@ -58,7 +58,7 @@ public class LiveRemotePlaySettingTableModel extends VDRTableModel {
 		
 		synchronized (models) {
 			list.clear();
-			list = setRuleList;
+			list = new ArrayList<LiveRemoteSettingRule>(setRuleList);
 			refresh();
 		}
 	}
