@@ -110,9 +110,18 @@ public class LiveRemoteSettingRuleMangeger {
 
 		Object obj = null;
 
-			XMLDecoder decoder = new XMLDecoder(new GZIPInputStream(new FileInputStream(filePath)));
-			obj = decoder.readObject();
-			decoder.close();
+			FileInputStream fileStream = new FileInputStream(filePath);
+			XMLDecoder decoder = null;
+			try {
+				decoder = new XMLDecoder(new GZIPInputStream(fileStream));
+				obj = decoder.readObject();
+			} finally {
+				if (decoder != null) {
+					decoder.close();
+				} else {
+					fileStream.close();
+				}
+			}
 
 			if (null != obj && obj instanceof List) {
 					List<LiveRemoteSettingRuleModel> getDataList = (List<LiveRemoteSettingRuleModel>)obj;
