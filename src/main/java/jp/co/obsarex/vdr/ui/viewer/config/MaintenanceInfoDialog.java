@@ -42,7 +42,7 @@ import org.apache.log4j.Logger;
 public class MaintenanceInfoDialog extends JDialog {
 	private static final long serialVersionUID = 1L;
 	
-	private static final Logger LOGGER = Logger.getLogger(SerialConfigView.class);
+	private static final Logger LOGGER = Logger.getLogger(MaintenanceInfoDialog.class);
 	private static final Dimension viewerSize = new Dimension(1280, 1024);
 	
 	public MaintenanceInfoDialog(VDRViewer viewer) {
