@@ -1,12 +1,26 @@
 package jp.co.obsarex.vdr.model.serialoutput;
 
+import static jp.co.obsarex.vdr.app.TestViewer.find;
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.comm.CommPort;
+import javax.comm.CommPortIdentifier;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import jp.co.obsarex.vdr.event.CirculateEvent;
 import jp.co.obsarex.vdr.net.VDRModelLink;
+import jp.co.obsarex.vdr.source.SerialOutputModel;
+import jp.co.obsarex.vdr.source.SerialOutputRule;
+import jp.co.obsarex.vdr.ui.model.SerialOutputTableModel;
+import jp.co.obsarex.vdr.ui.viewer.config.SerialOutputConfigDialog;
 import jp.co.obsarex.vdr.util.VDRChannel;
 
 import org.junit.Test;
@@ -29,5 +43,25 @@ public class SerialOutputDispatcherTest {
         dispatcher.clearWriters();
         writer.flush();
         assertEquals("$GPZDA,100002.00,01,05,2024,00,00*6A" + System.lineSeparator(), out.toString());
+    }
+
+    /** Modify keeps a rule's port that the running output holds open. */
+    @Test
+    public void modifyKeepsTheRulesOpenPort() throws Exception {
+        File port = File.createTempFile("com", ".txt");
+        System.setProperty(CommPortIdentifier.PORTS_PROPERTY, "COM1=" + port + ";COM2=" + port);
+        CommPort open = CommPortIdentifier.getPortIdentifier("COM1").open("output", 0);
+        try {
+            SerialOutputModel rules = new SerialOutputModel() {
+            };
+            rules.getAllRuleList().add(new SerialOutputRule("1", false, "COM1", new ArrayList<String>(Arrays.asList("SI01"))));
+            final JDialog modify = new SerialOutputConfigDialog(new JDialog(), rules, new SerialOutputTableModel(), null, 0, 2);
+            SwingUtilities.invokeAndWait(() -> find(modify, JButton.class, b -> "OK".equals(b.getText())).doClick());
+            assertEquals("COM1", rules.getAllRule()[0].getPortName());
+        } finally {
+            open.close();
+            System.clearProperty(CommPortIdentifier.PORTS_PROPERTY);
+            port.delete();
+        }
     }
 }

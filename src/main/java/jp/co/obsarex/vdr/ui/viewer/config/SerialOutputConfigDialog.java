@@ -199,11 +199,14 @@ public class SerialOutputConfigDialog extends JDialog {
     //DataSourceから現在選択しているルールのデータを取得
     public void modPort(int row) {
         String portName = this.serialDataSource.getAllRule()[row].getPortName();
-        // This only acts when the combo has a selection, i.e. at least one port is listed. A
-        // non-editable JComboBox ignores items that are not in its list, so a port that is no
-        // longer free leaves the current selection as it is.
-        if (comboBox.getSelectedIndex() != -1) {
+        // A non-editable JComboBox ignores items that are not in its list, so the rule's own
+        // port is added to the list when it is no longer free and then selected.
+        if (portName != null) {
             comboBox.setSelectedItem(portName);
+            if (!portName.equals(comboBox.getSelectedItem())) {
+                comboBox.addItem(portName);
+                comboBox.setSelectedItem(portName);
+            }
         }
     }
 
