@@ -189,7 +189,7 @@ public class SerialOutputDialog extends JDialog {
   				//設定データをファイルに保存する
                 try {
 	            	// The file is saved before the runner is started or stopped. A
-	            	// FileNotFoundException shows a warning, while any other IOException is only
+	            	// FileNotFoundException or any other IOException shows a warning and is
 	            	// logged. In both cases the output handling below still runs.
 	            	SerialOutputPersistentManager.getInstance().saveSerialData(parseRule);
 	            } catch (FileNotFoundException ex) {
@@ -199,6 +199,10 @@ public class SerialOutputDialog extends JDialog {
 	                       JOptionPane.WARNING_MESSAGE);
 	            	LOGGER.error("Failed to save file.", ex);
 				} catch (IOException ex) {
+					JOptionPane.showMessageDialog(SerialOutputDialog.this,
+	                       "[FILE] Could not save XML file",
+	                       "Warning",
+	                       JOptionPane.WARNING_MESSAGE);
 					LOGGER.error("Failed to save file.", ex);
 				}
                 //シリアル送出が起動していないとき、新規作成する
