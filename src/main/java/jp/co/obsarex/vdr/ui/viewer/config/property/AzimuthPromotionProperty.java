@@ -37,8 +37,6 @@ public class AzimuthPromotionProperty extends AbstractProperty {
         // setNorth and primary exist and hold the form data when it returns. These fields must
         // stay without an initializer, or it would run after super and reset them to null.
         super(frame, manager, decoderManager, key);
-        // プロパティタブの作成
-        tabPanels = createPropertyPanels();
     }
 
     @Override
@@ -168,11 +166,17 @@ public class AzimuthPromotionProperty extends AbstractProperty {
                 return false;
             }
 
+            // North Angle は数値である必要がある
+            String north = (String)setNorth.getData();
+            if (!checkFormat(north)) {
+                return false;
+            }
+
             // Set取得
             azimuthForm.setTitle(title);
             // A single flag, matching the single Show Component box at showSelect[0].
             azimuthForm.setFlag(new boolean[] { showSelect[0].isSelected() });// コンポーネント表示用フラグ配列
-            azimuthForm.setNorth((String)setNorth.getData());
+            azimuthForm.setNorth(north);
             azimuthForm.setPrimary(primary.getSelectFilter());
         }
         return true;
