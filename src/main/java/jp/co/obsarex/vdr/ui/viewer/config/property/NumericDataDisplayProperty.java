@@ -261,6 +261,7 @@ public class NumericDataDisplayProperty extends AbstractProperty {
 			NumericDataDisplayForm optionForm = (NumericDataDisplayForm) form;
 			for (int i = 0, size = showSelect.length; i < size; i++) {
 				configurations[i].setSelected(optionForm.getConfiguration()[i]);
+				setDispEnable(i);
 				colorSelects[i].setData(optionForm.getColorSelect()[i]);
 				selects[i].setSelectFilter(optionForm.getData()[i]);
 				fields[i].setText(optionForm.getDataTitle()[i]);
