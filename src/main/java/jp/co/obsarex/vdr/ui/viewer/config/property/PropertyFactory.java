@@ -204,6 +204,10 @@ public class PropertyFactory {
 		if (obj instanceof String) {
 			classString = (String) obj;
 		}
+		if (classString == null) {
+			LOGGER.error("no property class for key = " + key);
+			return null;
+		}
 		AbstractProperty panel = null;
 		Constructor constructor = null;
 
