@@ -119,7 +119,7 @@ public class SerialAlarmCondition extends AnalogAlarmCondition {
 					Map decodeMap = decodeAgent.getDecoder(data, decoders);
 					StringBuffer buf = new StringBuffer(decoder);
 					buf.append("_str");
-					target = (String) decodeMap.get(buf.toString().trim());
+					target = (null != decodeMap) ? (String) decodeMap.get(buf.toString().trim()) : null;
 					if (LOGGER.isInfoEnabled()) {
 						LOGGER.info(new StringBuffer().append("########## data = ").append(target).append(" ##########").toString());
 					}
