@@ -151,7 +151,12 @@ public class AlertManager {
 	        SAXParser				parser   = factory.newSAXParser();
 	        UserAlertFileHandler	handler  = new UserAlertFileHandler();
 	        
-	        parser.parse( new InputSource(new InputStreamReader(new FileInputStream(userAlertFileName),"UTF-8")), handler );
+	        FileInputStream fis = new FileInputStream(userAlertFileName);
+	        try {
+	        	parser.parse( new InputSource(new InputStreamReader(fis,"UTF-8")), handler );
+	        } finally {
+	        	fis.close();
+	        }
             if( LOGGER.isDebugEnabled() ) {
                 LOGGER.debug( "user-alert-file read." );
             }
@@ -159,9 +164,6 @@ public class AlertManager {
             // The three values are swapped together so a reader holding the lock never sees a mix
             // of old and new settings.
             synchronized (lock) {
-					// Empties the previous map, including for callers still holding it from
-					// getUserAlertMap.
-					userAlertMap.clear();
 					//XMLからバッファにデータを移す発想で
 					userAlertMap = handler.getUserAlertMap();
 					buzzerPlayMode = handler.getBuzzPlay();
