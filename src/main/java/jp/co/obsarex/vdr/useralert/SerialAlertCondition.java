@@ -154,10 +154,11 @@ public class SerialAlertCondition extends AnalogAlertCondition{
 			// the comparison is exact and case-sensitive.
 			StringTokenizer st = new StringTokenizer(cond3, ",");
 			LOGGER.debug("########## cond3 = " + cond3 + " ##########");
+			String srcData = rawData;
 			while(st.hasMoreTokens()){
 				Map map = null;
-				if (null != rawData) {
-					map = decodeAgent.getDecoder(rawData, list);
+				if (null != srcData) {
+					map = decodeAgent.getDecoder(srcData, list);
 				}
 				StringBuffer sb = new StringBuffer(decoder);
 				sb.append("_str");

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.obsarex.vdr.VDRSystem;
+import jp.co.obsarex.vdr.decoder.SerialDecodeAgent;
 import jp.co.obsarex.vdr.event.CirculateEvent;
 import jp.co.obsarex.vdr.event.UserAlertEvent;
 import jp.co.obsarex.vdr.event.UserAlertEventListener;
@@ -53,6 +54,25 @@ public class UserAlertAnalogCheckerTest {
         assertEquals(1, events.size());
         assertEquals("HighSpeed", events.get(0).getUserAlert().getAlertName());
         assertEquals(UserAlertEvent.TYPE_OCCUR, events.get(0).getEventType());
+    }
+
+    /** A string-mode serial alert fires when the decoded text matches a later one of its candidates. */
+    @Test
+    public void serialTextAlertFiresOnLaterCandidate() throws Exception {
+        File dir = tmp.newFolder("decoder");
+        Files.write(new File(dir, "TXT.txt").toPath(), "Search for TXT\nFIELD=4\nTYPE=TEXT\n".getBytes(StandardCharsets.UTF_8));
+        VDRSystem.getProperties().setProperty("decoder", dir.getPath());
+        VDRSystem.setDecodeAgent(new SerialDecodeAgent());
+        SerialAlertCondition cond = new SerialAlertCondition();
+        cond.setChannel(new VDRChannel("SE01", 4, "SE01"));
+        cond.setCondMode(SerialAlertCondition.CONDMODE_STRING);
+        cond.setDecoder("TXT");
+        cond.setCond3("ANTENNA OK,ANTENNA OPEN CIRCUIT DETECTED");
+        UserAlert alert = new UserAlert();
+        alert.setOccurrence(cond);
+
+        assertTrue(new UserAlertSerialChecker(new VDRChannel("SE01", 4, "SE01")).checkOccur(alert, new VDRModelLink(110, 1L, 1,
+                "2024/05/01 10:00:02.000 $GPTXT,01,01,02,ANTENNA OPEN CIRCUIT DETECTED*2D", "SE01", String.class)));
     }
 
     /** The definition list edits copies (UserAlert.clone): a sensor alert must stay a sensor alert. */
