@@ -107,8 +107,14 @@ public class CurrentPathUtil {
         // a backslash as an escape when the file is read again.
         String iniPath = path.replace('\\', '/');
 
+        if (null == this.currentIniFile) {
+            LOGGER.warn("current.ini is not found.");
+            return;
+        }
+
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(this.currentIniFile);
+            fos = new FileOutputStream(this.currentIniFile);
             OutputStreamWriter osw = new OutputStreamWriter(fos);
             BufferedWriter bw = new BufferedWriter(osw);
             // Rewrites the whole file with this single key, and any other entries are not kept.
@@ -124,6 +130,14 @@ public class CurrentPathUtil {
             LOGGER.warn("current.ini is not found.");
         } catch (IOException e) {
             LOGGER.warn(e, e);
+        } finally {
+            try {
+                if (null != fos) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                LOGGER.warn("Failed in closing file.", e);
+            }
         }
     }
 
