@@ -100,10 +100,11 @@ public class FileUtil {
         try {
             bufOut = new BufferedOutputStream(new FileOutputStream(file));
             bufOut.write(data);
+            bufOut.flush();
         } catch (Exception e) {
-
+            LOGGER.error(e, e);
         } finally {
-            // Closing flushes the buffered bytes to the file.
+            // Closing releases the file; the buffered bytes were already flushed above.
             IOUtils.closeQuietly(bufOut);
         }
     }
