@@ -55,7 +55,9 @@ public final class ImmutableDate {
         this.date = new Date(date.getTime());
         // Formatted once with the pattern dd/MM/yyyy HH:mm:ss in the default time zone, and
         // toString returns this unchanged.
-        this.dateString = TIME_FORMATTER.format(this.date);
+        synchronized (TIME_FORMATTER) {
+            this.dateString = TIME_FORMATTER.format(this.date);
+        }
     }
 
     /**
@@ -100,8 +102,8 @@ public final class ImmutableDate {
         if (obj instanceof ImmutableDate) {
             return (this.getTime() == ((ImmutableDate) obj).getTime());
         } else {
-            // A plain Date holding the same milliseconds also counts as equal here.
-            return this.date.equals(obj);
+            // Only another ImmutableDate can be equal, so that equality stays symmetric.
+            return false;
         }
     }
 
