@@ -19,14 +19,22 @@ public class JREVersionChecker {
     public static void main(String args[]) {
 
         String javaVersion = System.getProperty("java.version");
-        String[] versionList = javaVersion.split("[\\._-]");
+        String[] versionList = javaVersion.split("[\\._+-]");
 
-        if (null == versionList || 2 > versionList.length) {
+        if (null == versionList || 1 > versionList.length) {
             System.exit(2);
         }
 
-        int major = Integer.parseInt(versionList[0]);
-        int minor = Integer.parseInt(versionList[1]);
+        int major = 0;
+        int minor = 0;
+        try {
+            major = Integer.parseInt(versionList[0]);
+            if (1 < versionList.length && versionList[1].matches("\\d+")) {
+                minor = Integer.parseInt(versionList[1]);
+            }
+        } catch (NumberFormatException e) {
+            System.exit(2);
+        }
 
         if (1 < major || 1 == major && 7 <= minor) {
             System.exit(0);
