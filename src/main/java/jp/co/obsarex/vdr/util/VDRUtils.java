@@ -199,10 +199,12 @@ public class VDRUtils {
 		String[] endTimes = extractInf.getExtractEndTime();
 
 		if (startTimes == null || endTimes == null || startTimes.length == 0 || endTimes.length == 0) {
+			trackInfo.delete();
 			return false;
 		}
 
 		if (startTimes.length != endTimes.length) {
+			trackInfo.delete();
 			return false;
 		}
 		/* 指定IDに対しての録音期間をTrackinfoファイルを作成する */
@@ -230,8 +232,10 @@ public class VDRUtils {
 			}
 
 		} catch (IOException | ParseException e1) {
+			trackInfo.delete();
 			return false;
 		} catch (Exception e) {
+			trackInfo.delete();
 			return false;
 		}
 
