@@ -298,8 +298,6 @@ public class SoftwareUpdateDialog extends JDialog {
 					LOGGER.info( "[ Select ] button pressed.");
 				}
 
-				final int status = updateFile.showOpenDialog(updateFileText);
-
 				updateFile.setFileFilter(new FileFilter() {
 
 					@Override
@@ -318,6 +316,8 @@ public class SoftwareUpdateDialog extends JDialog {
 						return null;
 					}
 				});
+
+				final int status = updateFile.showOpenDialog(updateFileText);
 
 				if (status == JFileChooser.APPROVE_OPTION) {
 
@@ -587,11 +587,11 @@ public class SoftwareUpdateDialog extends JDialog {
 
 		InetAddress inetaddress = null;
 		try{
-			// Replaces the selected update file with the uploader's backup file; the name and
+			// Uses the uploader's backup file; the selected update file and the name and
 			// number labels are left as they were.
-			softwareFile= app.getUploader().getBackupFile();
+			final VDRSoftwareFile backupFile = app.getUploader().getBackupFile();
 			inetaddress = ipText.getInetAddress();
-			restoreTask = app.getUploader().createRestoreTask(softwareFile, inetaddress,
+			restoreTask = app.getUploader().createRestoreTask(backupFile, inetaddress,
 					String.valueOf(passwordField.getPassword()));
 			getRestoreExecutionDialog().showAndStart(restoreTask);
 		} catch (UnknownHostException e) {
