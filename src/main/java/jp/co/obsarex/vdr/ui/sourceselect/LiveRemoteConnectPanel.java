@@ -618,8 +618,10 @@ public class LiveRemoteConnectPanel extends AbstractConnectPanel {
 				LOGGER.info("*** connect timer canceled (createSubscriber()) ***");
 				// Cancelled first so the timeout task cannot also report failure for a request
 				// that has already been answered.
-				connectTimer.cancel();
-				connectToipic = null;
+				synchronized (LiveRemoteConnectPanel.this) {
+					connectTimer.cancel();
+					connectToipic = null;
+				}
 
 				if(!checkConnectResponce(array)){
 					array = new GNPData[RESPONCE_CONNECT_RESULT_SIZE];
@@ -771,7 +773,6 @@ public class LiveRemoteConnectPanel extends AbstractConnectPanel {
 							VDRSystem.getSourceConnector().disconnect();
 							isReConnect = false;
 							isPlaying = false;
-							return;
 						}
 					}
 					clear();
@@ -934,19 +935,24 @@ public class LiveRemoteConnectPanel extends AbstractConnectPanel {
 	 * @return タイムアウトタスク
 	 */
 	private TimerTask createTimerTask(final SourceConnectionEventHandler handler) {
+		final VDRTopic requestTopic = connectToipic;
 		return new TimerTask() {
 			@Override
 			public void run() {
 				LOGGER.info("connect timeout occured! (createTimerTask())");
+				synchronized (LiveRemoteConnectPanel.this) {
+					// The request has been answered, or replaced by a newer one.
+					if (connectToipic != requestTopic) {
+						return;
+					}
+					connectToipic = null;
+				}
 
 				// Undoes the listener added in connect() so a late connection event does not act
 				// on a request that has already failed.
 				VDRSystem.getSourceConnector().removeConnectionListener(connectionRequestedHandler);
 
-				if (connectToipic != null) {
-					connectToipic.unsubscribe();
-					connectToipic = null;
-				}
+				requestTopic.unsubscribe();
 				// During a reconnect a missing reply leads to another attempt instead of an error
 				// dialog.
 				if(isReConnect) {
@@ -976,6 +982,7 @@ public class LiveRemoteConnectPanel extends AbstractConnectPanel {
 								+ " [ Process was cancelled due to timeout. ]"
 								, "Error"
 								, JOptionPane.ERROR_MESSAGE);
+						clear();
 					}
 				});
 			}
