@@ -264,11 +264,7 @@ public class EasySetupDialog extends JDialog {
 	private void save(final File file) {
 		try {
 			model.save(file);
-		} catch (final FileNotFoundException e) {
-			LOGGER.warn(e, e);
-			JOptionPane.showMessageDialog(this, "Failed to save: " + e.getMessage(),
-					getTitle(), JOptionPane.ERROR_MESSAGE);
-		} catch (final TransformerException e) {
+		} catch (final FileNotFoundException | TransformerException e) {
 			LOGGER.warn(e, e);
 			JOptionPane.showMessageDialog(this, "Failed to save: " + e.getMessage(),
 					getTitle(), JOptionPane.ERROR_MESSAGE);
