@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
 /**
- * Job 34 through the maintenance viewer's login dialog and Connection menu against the recorder
+ * The maintenance viewer's login dialog and Connection menu against the recorder
  * stand-in: a wrong password is refused, the serviceman logs in and out.
  */
 public class MaintenanceLoginTest {

@@ -118,7 +118,7 @@ public final class TestViewer {
         c.setAccessible(true);
         app = c.newInstance(live, playback);
         app.startTicker();
-        // The viewer opens once the local playback server's start check answers (job 1).
+        // The viewer opens once the local playback server's start check answers.
         Method startViewer = VDRViewerApp.class.getDeclaredMethod("startViewer");
         startViewer.setAccessible(true);
         startViewer.invoke(app);

@@ -36,7 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Viewer jobs 1-6, 8 and 13 through the viewer's own start, Source Select, connector and player,
+ * The viewer through its own start, Source Select, connector and player,
  * against the server stand-ins on free ports: the start check lets the viewer start, a Live connect
  * keeps the recorder's FTP accounts, a Live(Remote) connect takes the recorder's settings, the
  * tracks of a Fixed DRU, of a long term device over LAN and of an extract folder come from the

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 19: the decoder editor's test path. VDRDecoderManager writes the script into the decoder
+ * The decoder editor's test path. VDRDecoderManager writes the script into the decoder
  * folder, SerialDecodeAgent loads it from there and decodes a serial record (24-character time
  * prefix + sentence). Also the decoder library's model, whose scripts the manager writes.
  */

@@ -23,7 +23,7 @@ import org.junit.Test;
 import dortavan.net.client.DGNPCommunicator;
 import standin.StandIns;
 
-/** Maintenance job 35 against the recorder stand-in, through the program's models collected after a login. */
+/** The configuration's Lifetime tab against the recorder stand-in, through the program's models collected after a login. */
 public class MaintenanceRecorderTest {
 
     private static StandIns standIns;
@@ -77,7 +77,7 @@ public class MaintenanceRecorderTest {
     }
 
     /**
-     * Job 35's Lifetime tab: its table observes the play time, which holds a placeholder text until the
+     * The Lifetime tab: its table observes the play time, which holds a placeholder text until the
      * recorder has sent a time. The placeholder must neither stop the collection that the login starts
      * (its first update runs in startCollect) nor keep it from the main window's System Time, which
      * observes the play time before the tab is built.

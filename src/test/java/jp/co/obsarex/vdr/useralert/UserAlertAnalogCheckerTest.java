@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 20: an alert defined in the Alert Definition dialog (the file as the dialog saves it) is
+ * An alert defined in the Alert Definition dialog (the file as the dialog saves it) is
  * loaded by the AlertManager and fires when a circulated analog value meets its condition.
  */
 public class UserAlertAnalogCheckerTest {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 31: Backup Configuration File Clear empties the Live(Remote) settings cache ./setting/
+ * Backup Configuration File Clear empties the Live(Remote) settings cache ./setting/
  * (folders of downloaded configurations) and keeps the folder itself.
  */
 public class FileUtilTest {

@@ -26,7 +26,7 @@ import jp.co.obsarex.vdr.util.VDRChannel;
 import org.junit.Test;
 
 /**
- * Job 27: a serial record circulated on a channel is written to the output port's writer as the
+ * Serial output: a serial record circulated on a channel is written to the output port's writer as the
  * bare sentence, without the recorder's time prefix.
  */
 public class SerialOutputDispatcherTest {

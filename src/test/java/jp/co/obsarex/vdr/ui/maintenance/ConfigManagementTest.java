@@ -39,7 +39,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
-/** Jobs 36 and 41 through the Maintenance menu against the recorder stand-in. */
+/** VDR Config Management and Easy Setup through the Maintenance menu against the recorder stand-in. */
 public class ConfigManagementTest {
 
     @ClassRule

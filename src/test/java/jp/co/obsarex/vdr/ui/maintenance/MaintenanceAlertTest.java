@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
 /**
- * Jobs 42 and 47 against the recorder stand-in: PC_RAP acknowledges the recorder's alerts, which
+ * PC_RAP and the alert and event tabs against the recorder stand-in: PC_RAP acknowledges the recorder's alerts, which
  * the alert history then holds; the Alert and Events tabs show what it records.
  */
 public class MaintenanceAlertTest {

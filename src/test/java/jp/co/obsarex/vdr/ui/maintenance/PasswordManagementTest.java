@@ -19,7 +19,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
-/** Job 38 through the Password Management menu against the recorder stand-in. */
+/** The Password Management menu against the recorder stand-in. */
 public class PasswordManagementTest {
 
     @ClassRule

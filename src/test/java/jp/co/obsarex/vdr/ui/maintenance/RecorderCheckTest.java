@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
 /**
- * Jobs 39, 43 and 46 through the Maintenance and Tool menus against the recorder stand-in: record
+ * The Maintenance and Tool menus against the recorder stand-in: record
  * comparison, status monitor and error list, exchange check and reboot.
  */
 public class RecorderCheckTest {

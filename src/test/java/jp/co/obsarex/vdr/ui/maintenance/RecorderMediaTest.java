@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
 /**
- * Jobs 44 and 45 through the Tool menu against the recorder stand-in: the sentence information on
+ * The Tool menu against the recorder stand-in: the sentence information on
  * the recorder's CF, its media's initialisation and the long term device's down-convert.
  */
 public class RecorderMediaTest {

@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
 /**
- * Jobs 37 and 40 through the Software Management and Software History menus against the recorder
+ * The Software Management and Software History menus against the recorder
  * stand-in: software download and RAP update, software history collect and log level config.
  */
 public class SoftwareManagementTest {

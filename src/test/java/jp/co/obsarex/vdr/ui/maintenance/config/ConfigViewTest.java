@@ -18,7 +18,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
-/** Job 35 in the configuration views, on the recorder's configuration downloaded from the recorder stand-in. */
+/** The configuration views, on the recorder's configuration downloaded from the recorder stand-in. */
 public class ConfigViewTest {
 
     @ClassRule

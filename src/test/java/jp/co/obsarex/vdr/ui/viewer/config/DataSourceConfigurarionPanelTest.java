@@ -20,7 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import dortavan.net.client.DGNPCommunicator;
 
 /**
- * Job 18: a conning sheet's data source Setup opens on the Audio configuration (first MIC channel,
+ * A conning sheet's data source Setup opens on the Audio configuration (first MIC channel,
  * its first equipment parameter) of the shipped configuration, and binds it.
  */
 public class DataSourceConfigurarionPanelTest {
