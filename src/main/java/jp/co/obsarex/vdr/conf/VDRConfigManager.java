@@ -387,7 +387,7 @@ public class VDRConfigManager extends Observable{
   public void downloadConfig() throws SAXException, IOException {
     this.exportedFlag = false;
     //ファイル転送
-    String ip = (String)VDRSystem.getCommunicator().
+    String ip = VDRSystem.getCommunicator().
     getDelegator().properties.getProperty("server-hostname");
     InetAddress addr = InetAddress.getByName(ip);
 
