@@ -68,7 +68,7 @@ public class ConfigDate extends ConfigComponent {
     	// 4, separators "/ :".
     	for(int i=0; i<format.length(); i++){
 
-    		char c = (char)format.charAt(i);
+    		char c = format.charAt(i);
     		if((i != 0) && (preC != c)) {
     			if('y'==c || 'M'==c || 'd'==c ||
     			   'H'==c || 'm'==c || 's'==c)
