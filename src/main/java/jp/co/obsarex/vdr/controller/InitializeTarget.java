@@ -20,7 +20,7 @@ public final class InitializeTarget {
 
     public static InitializeTarget[] getArray() {
         // A copy is returned so callers cannot change the shared array.
-        return (InitializeTarget[])( array.clone() );
+        return array.clone();
     }
     
     private final String name;

@@ -350,7 +350,7 @@ public class MeasuringNetworkQualityAgent {
 						return;
 					}
 
-					Integer result = (Integer) Dortavan.coerce(contents[0].getValue(), Integer.class);
+					Integer result = Dortavan.coerce(contents[0].getValue(), Integer.class);
 					LOGGER.info("SettingIPAddress[" + ipTextField.getInetAddressString() + "] result -> " + result);
 
 					if (result == 1) {
@@ -403,7 +403,7 @@ public class MeasuringNetworkQualityAgent {
 				protected void receiveArray(GNPData[] contents) {
 					LOGGER.info("***** createGetFtpAccountSubscriber *****");
 
-					Integer result = (Integer) Dortavan.coerce(contents[0].getValue(), Integer.class);
+					Integer result = Dortavan.coerce(contents[0].getValue(), Integer.class);
 					LOGGER.info("result -> " + result);
 
 					if ( result == 1 ) {

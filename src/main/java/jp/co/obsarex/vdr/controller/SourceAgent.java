@@ -943,7 +943,7 @@ public class SourceAgent {
 		
 		Number tempNum = null;
 		if (value0 instanceof Number) {
-			tempNum = (Number) num;
+			tempNum = num;
 			int received = tempNum.intValue();
 			int trackProgress = received;
 			if (this.resumeProgress != 0) {
