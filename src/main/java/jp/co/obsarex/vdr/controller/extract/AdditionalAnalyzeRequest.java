@@ -73,7 +73,7 @@ public class AdditionalAnalyzeRequest extends AbstractAnalyzeRequest {
         }
 
         public static AdditionalAnalyzeFormat[] getArray() {
-            return (AdditionalAnalyzeFormat[]) array.clone();
+            return array.clone();
         }
 
         public String toString() {

@@ -68,7 +68,7 @@ public class AmsAnalyzeRequest extends AbstractAnalyzeRequest {
         }
 
         public static AmsAnalyzeFormat[] getArray() {
-            return (AmsAnalyzeFormat[]) array.clone();
+            return array.clone();
         }
 
         public String toString() {

@@ -165,7 +165,7 @@ public class AnalogAnalyzeRequest extends AbstractAnalyzeRequest implements Extr
         }
 
         public static AnalogAnalyzeFormat[] getArray() {
-            return (AnalogAnalyzeFormat[]) array.clone();
+            return array.clone();
         }
 
         public String toString() {

@@ -74,7 +74,7 @@ public class AudioAnalyzeRequest extends AbstractAnalyzeRequest {
         }
 
         public static AudioAnalyzeFormat[] getArray() {
-            return (AudioAnalyzeFormat[]) array.clone();
+            return array.clone();
         }
 
         public String toString() {

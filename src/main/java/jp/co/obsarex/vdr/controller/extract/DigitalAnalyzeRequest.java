@@ -165,7 +165,7 @@ public class DigitalAnalyzeRequest extends AbstractAnalyzeRequest implements Ext
         }
 
         public static DigitalAnalyzeFormat[] getArray() {
-            return (DigitalAnalyzeFormat[]) array.clone();
+            return array.clone();
         }
 
         public String toString() {

@@ -74,7 +74,7 @@ public class HistoryAnalyzeRequest extends AbstractAnalyzeRequest {
         }
 
         public static HistoryKind[] getArray() {
-            return (HistoryKind[]) array.clone();
+            return array.clone();
         }
 
         public String toString() {
@@ -107,7 +107,7 @@ public class HistoryAnalyzeRequest extends AbstractAnalyzeRequest {
         }
 
         public static HistoryAnalyzeFormat[] getArray() {
-            return (HistoryAnalyzeFormat[]) array.clone();
+            return array.clone();
         }
 
         public String toString() {

@@ -92,7 +92,7 @@ public class RadarAnalyzeRequest extends AbstractAnalyzeRequest {
         }
 
         public static ImageFormat[] getArray() {
-            return (ImageFormat[]) array.clone();
+            return array.clone();
         }
 
         public String toString() {
