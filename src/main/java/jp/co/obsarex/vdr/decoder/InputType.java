@@ -28,7 +28,7 @@ public final class InputType {
 	
 	public static InputType[] getArray() {
 		// Returns a copy, so callers cannot alter the table that parse searches.
-		return (InputType[])array.clone();
+		return array.clone();
 	}
 	
 	/**

@@ -30,7 +30,7 @@ public final class OutputType {
 	
 	public static OutputType[] getArray() {
 		// Returns a copy, so callers cannot alter the table that parse searches.
-		return (OutputType[])array.clone();
+		return array.clone();
 	}
 	
 	/**

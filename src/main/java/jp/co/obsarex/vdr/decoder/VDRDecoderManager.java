@@ -189,7 +189,7 @@ public class VDRDecoderManager {
 			}
 		}
 
-		return (Decoder[]) (Decoder[]) list.toArray(new Decoder[list.size()]);
+		return (Decoder[]) list.toArray(new Decoder[list.size()]);
 	}
 
 	/**
@@ -223,7 +223,7 @@ public class VDRDecoderManager {
 			}
 		}
 
-		return (Decoder[]) (Decoder[]) list.toArray(new Decoder[list.size()]);
+		return (Decoder[]) list.toArray(new Decoder[list.size()]);
 	}
 
 	/**
@@ -345,7 +345,7 @@ public class VDRDecoderManager {
 			}
 		}
 
-		final Decoder[] writableDecoders = (Decoder[]) (Decoder[]) writable.toArray(new Decoder[writable.size()]);
+		final Decoder[] writableDecoders = (Decoder[]) writable.toArray(new Decoder[writable.size()]);
 
 		// current
 		final String currentPath = VDRSystem.getCurrentPath();
@@ -404,7 +404,7 @@ public class VDRDecoderManager {
 		}
 
 		// スクリプトが登録されたDecoderの情報をツリーモデルに設定
-		final Decoder[] decoders1 = (Decoder[]) (Decoder[]) list.toArray(new Decoder[list.size()]);
+		final Decoder[] decoders1 = (Decoder[]) list.toArray(new Decoder[list.size()]);
 		treeModel.setImportDecoders(decoders1);
 	}
 
@@ -438,7 +438,7 @@ public class VDRDecoderManager {
 			}
 		}
 
-		final Decoder[] decoderEx = (Decoder[]) (Decoder[]) tmp.toArray(new Decoder[tmp.size()]);
+		final Decoder[] decoderEx = (Decoder[]) tmp.toArray(new Decoder[tmp.size()]);
 
 		// デコード情報のエクスポート
 		export(decoderEx, path);
@@ -515,7 +515,7 @@ public class VDRDecoderManager {
 	 */
 	private void deleteDecoderFile(String title) {
 
-		final String decoderFolder = (String) VDRSystem.getProperties().getProperty("decoder");
+		final String decoderFolder = VDRSystem.getProperties().getProperty("decoder");
 		final File file = new File(decoderFolder + File.separator + title + ".txt");
 		file.delete();
 
@@ -531,7 +531,7 @@ public class VDRDecoderManager {
 	 */
 	public void writeDecoderFile(String title, String script) {
 
-		final String decoderFolder = (String) VDRSystem.getProperties().getProperty("decoder");
+		final String decoderFolder = VDRSystem.getProperties().getProperty("decoder");
 		final File file = new File(decoderFolder + File.separator + title + ".txt");
 
 		try {
@@ -682,7 +682,7 @@ public class VDRDecoderManager {
 
 		try {
 			// デコーダフォルダのパスを取得する
-			final String path = (String) VDRSystem.getProperties().getProperty("decoder");
+			final String path = VDRSystem.getProperties().getProperty("decoder");
 			// ファイル名を取得する
 			file = new File(path + File.separator + title + ".txt");
 			// ファイル削除
