@@ -236,7 +236,7 @@ public class VDRConfigManager extends Observable{
   }
 
   private GNPTopicSubscriber createSubscriber(final VDRSession session) {
-    GNPTopicSubscriber subscriber = new VDRTopicSubscriber() {
+    return new VDRTopicSubscriber() {
 
       @Override
       public GNPDataTag getHeaderTag() {
@@ -272,8 +272,6 @@ public class VDRConfigManager extends Observable{
         }
       }
     };
-
-    return subscriber;
   }
 
   /**
