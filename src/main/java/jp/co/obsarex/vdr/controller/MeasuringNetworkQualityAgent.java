@@ -339,8 +339,7 @@ public class MeasuringNetworkQualityAgent {
 	 */
 	private VDRTopicSubscriber createSettingIPAddressSubscriber(){
 
-		VDRTopicSubscriber subscriber =
-			new VDRTopicSubscriber() {
+		return new VDRTopicSubscriber() {
 				@Override
 				protected void receiveArray(GNPData[] contents) {
 
@@ -385,8 +384,6 @@ public class MeasuringNetworkQualityAgent {
 					return;
 				}
 			};
-
-		return subscriber;
 	}
 
 	/**
@@ -397,8 +394,7 @@ public class MeasuringNetworkQualityAgent {
 	private VDRTopicSubscriber createGetFtpAccountSubscriber(){
 
 		//  ftpアカウント取得subscriber
-		VDRTopicSubscriber subscriber =
-			new VDRTopicSubscriber() {
+		return new VDRTopicSubscriber() {
 				@Override
 				protected void receiveArray(GNPData[] contents) {
 					LOGGER.info("***** createGetFtpAccountSubscriber *****");
@@ -466,8 +462,6 @@ public class MeasuringNetworkQualityAgent {
 					MeasuringNetworkQualityAgent.this.start();
 				}
 			};
-
-		return subscriber;
 	}
 
 	private boolean runProcess( String args ) {
@@ -535,9 +529,7 @@ public class MeasuringNetworkQualityAgent {
 				String.valueOf(size)
 			};
 
-		boolean result = this.runProcess(arg);
-
-		return result;
+		return this.runProcess(arg);
 	}
 
 	/**
@@ -558,8 +550,7 @@ public class MeasuringNetworkQualityAgent {
 				String.valueOf(username),
 				String.valueOf(password)
 			};
-		boolean result = this.runProcess(arg);
-		return result;
+		return this.runProcess(arg);
 	}
 
 	private boolean runDownlinkMeasure() {
@@ -576,8 +567,7 @@ public class MeasuringNetworkQualityAgent {
 				String.valueOf(username),
 				String.valueOf(password)
 			};
-		boolean result = this.runProcess(arg);
-		return result;
+		return this.runProcess(arg);
 	}
 
 	/**
