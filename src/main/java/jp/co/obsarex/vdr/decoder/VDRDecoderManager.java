@@ -503,8 +503,7 @@ public class VDRDecoderManager {
 	 * @return 判定結果
 	 */
 	public boolean checkForDuplicate(final String title) {
-		final boolean ret = treeModel.checkForDuplicate(title);
-		return ret;
+		return treeModel.checkForDuplicate(title);
 	}
 
 	/**
