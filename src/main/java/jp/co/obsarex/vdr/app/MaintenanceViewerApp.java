@@ -576,14 +576,14 @@ public class MaintenanceViewerApp {
 				setVdrVersionInfo(vdrVersion);
 				LOGGER.info("VDR version[" + vdrVersion + "]");
 
-				modelManager.startCollect(2);
+				modelManager.startCollect(AbstractVDRModel.CONNECT_EVENT_DRIVEN_MODEL);
 			}
 
 			// On disconnect the version string is cleared, and group 2 is stopped and reset.
 			public void disconnected(VDRDataSource source) {
 				setVdrVersionInfo("");
-				modelManager.endCollect(2);
-				modelManager.initialize(2);
+				modelManager.endCollect(AbstractVDRModel.CONNECT_EVENT_DRIVEN_MODEL);
+				modelManager.initialize(AbstractVDRModel.CONNECT_EVENT_DRIVEN_MODEL);
 			}
 		});
 
@@ -612,7 +612,7 @@ public class MaintenanceViewerApp {
 			// not start it a second time on resume.
 			public void paused() {
 				if(VDRSystem.getSourceConnector().getConnectSource().isLive()){
-					modelManager.endCollect(1);
+					modelManager.endCollect(AbstractVDRModel.PLAY_EVENT_DRIVEN_MODEL);
 				}
 				paused = true;
 			}
@@ -621,7 +621,7 @@ public class MaintenanceViewerApp {
 			// was never stopped.
 			public void played(ImmutableDate startTime) {
 				if(!paused || VDRSystem.getSourceConnector().getConnectSource().isLive()){
-					modelManager.startCollect(1);
+					modelManager.startCollect(AbstractVDRModel.PLAY_EVENT_DRIVEN_MODEL);
 				}
 				paused = false;
 			}
@@ -629,8 +629,8 @@ public class MaintenanceViewerApp {
 			// Stopping always ends and resets group 1 and clears the radar image model, whether
 			// the source is live or not.
 			public void stopped() {
-				modelManager.endCollect(1);
-				modelManager.initialize(1);
+				modelManager.endCollect(AbstractVDRModel.PLAY_EVENT_DRIVEN_MODEL);
+				modelManager.initialize(AbstractVDRModel.PLAY_EVENT_DRIVEN_MODEL);
 				radarImagePlayer.initializeModel();
 				paused = false;
 			}

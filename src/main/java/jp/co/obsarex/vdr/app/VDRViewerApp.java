@@ -652,13 +652,13 @@ public class VDRViewerApp {
 			public void connected(VDRDataSource connection) {
 				// Collection group 2 follows the source connection. On disconnect the sentence
 				// information is cleared before the group is ended and reset.
-				modelManager.startCollect(2);
+				modelManager.startCollect(AbstractVDRModel.CONNECT_EVENT_DRIVEN_MODEL);
 			}
 			@Override
 			public void disconnected(VDRDataSource connection) {
 				setSentenceInformation(null);
-				modelManager.endCollect(2);
-				modelManager.initialize(2);
+				modelManager.endCollect(AbstractVDRModel.CONNECT_EVENT_DRIVEN_MODEL);
+				modelManager.initialize(AbstractVDRModel.CONNECT_EVENT_DRIVEN_MODEL);
 			}
 		});
 
@@ -672,7 +672,7 @@ public class VDRViewerApp {
 				// in that case or when not resuming from a pause. Example: a recorded source that
 				// is paused and then played keeps collecting without a restart.
 				if(VDRSystem.getSourceConnector().getConnectSource().isLive()) {
-					modelManager.endCollect(1);
+					modelManager.endCollect(AbstractVDRModel.PLAY_EVENT_DRIVEN_MODEL);
 				}
 				VDRSystem.getAudioPlayConnector().stop();
 				// radarImagePlayer is read when the callback runs. It is only assigned after this
@@ -684,14 +684,14 @@ public class VDRViewerApp {
 			@Override
 			public void played(ImmutableDate time) {
 				if(!paused || VDRSystem.getSourceConnector().getConnectSource().isLive()) {
-					modelManager.startCollect(1);
+					modelManager.startCollect(AbstractVDRModel.PLAY_EVENT_DRIVEN_MODEL);
 				}
 				paused = false;
 			}
 			@Override
 			public void stopped() {
-				modelManager.endCollect(1);
-				modelManager.initialize(1);
+				modelManager.endCollect(AbstractVDRModel.PLAY_EVENT_DRIVEN_MODEL);
+				modelManager.initialize(AbstractVDRModel.PLAY_EVENT_DRIVEN_MODEL);
 				VDRSystem.getAudioPlayConnector().stop();
 				radarImagePlayer.stop();
 				radarImagePlayer.initializeModel();
