@@ -239,8 +239,7 @@ public class EquipmentConverter {
 			categories.getLength();
 		for (int i = 0; i < categoryCount; i++) {
 			Node catNode = categories.item(i);
-			// 1 is Node.ELEMENT_NODE.
-			if (1 != catNode.getNodeType()) {
+			if (Node.ELEMENT_NODE != catNode.getNodeType()) {
 				continue;
 			}
 			
@@ -255,7 +254,7 @@ public class EquipmentConverter {
 				brands.getLength();
 			for (int brCount = 0; brCount < brandCount; brCount++) {
 				Node brandNode = brands.item(brCount);
-				if (1 != brandNode.getNodeType()) {
+				if (Node.ELEMENT_NODE != brandNode.getNodeType()) {
 					continue;
 				}
 				
@@ -270,7 +269,7 @@ public class EquipmentConverter {
 					typeNos.getLength();
 				for (int typeCount = 0; typeCount < typeNoCount; typeCount++) {
 					Node typeNoNode = typeNos.item(typeCount);
-					if (1 != typeNoNode.getNodeType()) {
+					if (Node.ELEMENT_NODE != typeNoNode.getNodeType()) {
 						continue;
 					}
 					
@@ -285,7 +284,7 @@ public class EquipmentConverter {
 						outputs.getLength();
 					for (int m = 0; m < outCount; m++) {
 						Node outNode = outputs.item(m);
-						if (1 != outNode.getNodeType()) {
+						if (Node.ELEMENT_NODE != outNode.getNodeType()) {
 							continue;
 						}
 						

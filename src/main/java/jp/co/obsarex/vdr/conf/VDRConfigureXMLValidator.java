@@ -255,7 +255,7 @@ public class VDRConfigureXMLValidator implements VDRConfigureXMLDefinition {
                                 int resultNumber = validator.execute(parameterElement, parameterID, channelNumberString, categoryID);
 
                                 // 2 : 検証エラー
-                                if (2 == resultNumber) {
+                                if (VDRConfigureParameterValidator.LEVEL_ERROR == resultNumber) {
                                     isErrorOccured = true;
                                 }
 
