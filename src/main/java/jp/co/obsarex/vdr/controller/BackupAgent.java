@@ -79,7 +79,7 @@ public class BackupAgent {
             public void notifyStatusChanged( BackupStatusEvent event ) {
                 // Status 1 is the value the stop subscriber writes. Here it leads to a disconnect,
                 // done on a separate thread by stopCommunicator.
-                if ( 1 == event.getStatus() ) {
+                if ( BackupStatusEvent.NOT_RECORDING == event.getStatus() ) {
                     stopCommunicator();
                 }
             }
@@ -457,7 +457,7 @@ public class BackupAgent {
                     }
                 // The status is reset to 0 after every reply that passed the length check,
                 // including failures.
-                statusModel.setStatus( 0 );
+                statusModel.setStatus( BackupStatusModel.RECORDING );
                 statusModel.notifyObservers();
                 backupModelMonitor.update( null, null );
                 backupStatusModelMonitor.update( null, null );
@@ -515,7 +515,7 @@ public class BackupAgent {
                 // stopped, with end size 0 and status 1.
                 needsStop = false;
                 backupModel.setEndSize( 0 );
-                statusModel.setStatus( 1 );
+                statusModel.setStatus( BackupStatusModel.NOT_RECORDING );
                 backupModel.notifyObservers();
                 statusModel.notifyObservers();
                 backupModelMonitor.update( null, null );

@@ -34,7 +34,7 @@ public class SoftwareHistoryAgent {
 
 		// Process 1 sends one command per port in getProcessRequest; any other value is itself
 		// used as the single port.
-		if (model.getProcess() == 1) {
+		if (model.getProcess() == SoftwareHistoryControlModel.PROCESS_ALL) {
 			int[] port = model.getProcessRequest();
 			for (int i = 0; i < model.getProcessRequest().length; i++) {
 				StringBuffer msend_argument = new StringBuffer(msendExePath);

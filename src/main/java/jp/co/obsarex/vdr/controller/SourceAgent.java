@@ -700,8 +700,7 @@ public class SourceAgent {
 								"[FILE] Do you delete extracted file?",
 								"Warning",
 								JOptionPane.YES_NO_OPTION);
-						// 0 is JOptionPane.YES_OPTION.
-						if(ret == 0) {
+						if(ret == JOptionPane.YES_OPTION) {
 							deleteFile(extractSelectFile);
 						}							
 						stopReceive();
@@ -928,7 +927,7 @@ public class SourceAgent {
 					"[FILE] Do you delete extracted file?",
 					"Warning",
 					JOptionPane.YES_NO_OPTION);
-			if(ret == 0) {
+			if(ret == JOptionPane.YES_OPTION) {
 				deleteFile(extractSelectFile);
 			}							
 		}
@@ -1220,7 +1219,7 @@ public class SourceAgent {
 								"[FILE] Do you delete extracted file?",
 								"Warning",
 								JOptionPane.YES_NO_OPTION);
-						if(ret == 0) {
+						if(ret == JOptionPane.YES_OPTION) {
 							deleteFile(extractSelectFile);
 						}
 					}
