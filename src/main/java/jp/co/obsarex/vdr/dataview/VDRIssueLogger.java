@@ -413,19 +413,19 @@ public class VDRIssueLogger implements VDRIssueListener, RadarListener, AudioSta
 		String sizeLabel = "-"; 
 		// Codes 1 to 5 mean 1, 2, 4, 8 and 16 MB; any other value prints "-".
 		switch (exportModel.getMaxFileSize()) {
-		case 1:
+		case VDRIssueExportModel.MAX_FILE_SIZE_1M:
 			sizeLabel = "1MB";
 			break;
-		case 2:
+		case VDRIssueExportModel.MAX_FILE_SIZE_2M:
 			sizeLabel = "2MB";
 			break;
-		case 3:
+		case VDRIssueExportModel.MAX_FILE_SIZE_4M:
 			sizeLabel = "4MB";
 			break;
-		case 4:
+		case VDRIssueExportModel.MAX_FILE_SIZE_8M:
 			sizeLabel = "8MB";
 			break;
-		case 5:
+		case VDRIssueExportModel.MAX_FILE_SIZE_16M:
 			sizeLabel = "16MB";
 			break;
 		}
@@ -436,10 +436,10 @@ public class VDRIssueLogger implements VDRIssueListener, RadarListener, AudioSta
 		//アクションの設定
 		String actionLabel = "-";
 		switch (exportModel.getAction()) {
-		case 1:
+		case VDRIssueExportModel.ACTION_STOP:
 			actionLabel = "Stop";
 			break;
-		case 2:
+		case VDRIssueExportModel.ACTION_REPEAT:
 			actionLabel = "Warn around and continue";
 			break;
 		}
@@ -489,16 +489,16 @@ public class VDRIssueLogger implements VDRIssueListener, RadarListener, AudioSta
 		
 		long limitSize = 1 * MB;
 		switch (exportModel.getMaxFileSize()) {
-		case 2: 
+		case VDRIssueExportModel.MAX_FILE_SIZE_2M: 
 			limitSize = MB * 2;
 			break;
-		case 3:
+		case VDRIssueExportModel.MAX_FILE_SIZE_4M:
 			limitSize = MB * 4;
 			break;
-		case 4:
+		case VDRIssueExportModel.MAX_FILE_SIZE_8M:
 			limitSize = MB * 8;
 			break;
-		case 5:
+		case VDRIssueExportModel.MAX_FILE_SIZE_16M:
 			limitSize = MB * 16;
 			break;
 		}
@@ -533,14 +533,14 @@ public class VDRIssueLogger implements VDRIssueListener, RadarListener, AudioSta
 	
 	private boolean rollingFile() throws FileNotFoundException {
 		// アクション 1 (Stop) の場合はログ出力を終了する
-		if(1 == exportModel.getAction()) {
+		if(VDRIssueExportModel.ACTION_STOP == exportModel.getAction()) {
 			closeLogFile();
 			fireFinishedEvent();
 			return false;
 		}
 		
 		File file = new File(getOldFileName(exportModel.getPath()));
-		boolean overWrite = (1 != exportModel.getAction());
+		boolean overWrite = (VDRIssueExportModel.ACTION_STOP != exportModel.getAction());
 		
 		if (file.exists() && !overWrite) {
 			LOGGER.warn("couldn't overwrite case of created backup file action = "+ exportModel.getAction());
