@@ -18,9 +18,9 @@ public class ErrorListConverter{
 		List errlist = new LinkedList();
 		
 		NodeList errlistlist = document.getDocumentElement().getElementsByTagName("no");
-		int avInterface_count = errlistlist.getLength();
+		int count = errlistlist.getLength();
 		
-		for (int x = 0; x < avInterface_count; x++){
+		for (int x = 0; x < count; x++){
 			if (Node.ELEMENT_NODE != errlistlist.item(x).getNodeType())
 				continue;
 			
@@ -35,9 +35,9 @@ public class ErrorListConverter{
 		List errlist = new LinkedList();
 		
 		NodeList errlistlist = document.getDocumentElement().getElementsByTagName("title");
-		int avInterface_count = errlistlist.getLength();
+		int count = errlistlist.getLength();
 		
-		for (int x = 0; x < avInterface_count; x++){
+		for (int x = 0; x < count; x++){
 			if (Node.ELEMENT_NODE != errlistlist.item(x).getNodeType())
 				continue;
 			
@@ -51,9 +51,9 @@ public class ErrorListConverter{
 		List errlist = new LinkedList();
 		
 		NodeList errlistlist = document.getDocumentElement().getElementsByTagName("detail");
-		int avInterface_count = errlistlist.getLength();
+		int count = errlistlist.getLength();
 		
-		for (int x = 0; x < avInterface_count; x++){
+		for (int x = 0; x < count; x++){
 			if (Node.ELEMENT_NODE != errlistlist.item(x).getNodeType())
 				continue;
 			
