@@ -214,7 +214,7 @@ public class CircleGraduations extends DComponent {
 		}
 
 		// 1刻み
-		float span = (float) this.angle / angles * cutAngle;
+		float span = this.angle / angles * cutAngle;
 
 		if (graduation != null) {
 			graduation.setMinimum(0.0f);

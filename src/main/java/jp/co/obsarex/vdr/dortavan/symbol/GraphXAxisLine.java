@@ -119,7 +119,7 @@ public class GraphXAxisLine extends GraphYAxisLine {
         // 目盛りの座標計算
         if (maximum > minimum) {
 
-            scale = (float) width / (maximum - minimum);
+            scale = width / (maximum - minimum);
 
             if (minimum < 0 && maximum >= 0) {
 

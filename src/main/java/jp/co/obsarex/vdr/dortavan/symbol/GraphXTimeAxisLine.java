@@ -424,7 +424,7 @@ public class GraphXTimeAxisLine extends DLineGraduation {
 
         // Pixels per value over the full width; e.g. startX 0, endX 300, maximum 0, minimum -300
         // gives 1, so maximum maps to intersectX and smaller values lie further left.
-        float unit = (float) (endX - startX) / (float) (maximum - minimum);
+        float unit = (float) (endX - startX) / (maximum - minimum);
 
         return Dortavan.round(intersectX - unit * (maximum - value));
     }
@@ -505,7 +505,7 @@ public class GraphXTimeAxisLine extends DLineGraduation {
         // 目盛りの座標計算
         if (maximum > minimum) {
 
-            scale = (float) width / (float) (maximum - minimum);
+            scale = width / (maximum - minimum);
 
         } else {
 

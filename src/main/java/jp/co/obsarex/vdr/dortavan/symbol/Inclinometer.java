@@ -159,7 +159,7 @@ public class Inclinometer extends AbstractVDRSymbol {
         portPointer.setX(-33);
         portPointer.setY(-33);
         portPointer.setAngle(90f);
-        portPointer.setRadius((int) 65);
+        portPointer.setRadius(65);
         portPointer.setArrowSize(2);
         portPointer.setArrowAngle(-1);
         portPointer.setArrowInsideAngle(-1);
@@ -169,7 +169,7 @@ public class Inclinometer extends AbstractVDRSymbol {
         heelAnglePointer.setX(-33);
         heelAnglePointer.setY(-33);
         heelAnglePointer.setAngle(90f);
-        heelAnglePointer.setRadius((int) 65);
+        heelAnglePointer.setRadius(65);
         heelAnglePointer.setArrowInsideAngle(300);
         heelAnglePointer.setArrowSize(65);
         heelAnglePointer.setArrowAngle(5);
@@ -179,7 +179,7 @@ public class Inclinometer extends AbstractVDRSymbol {
         stbdPointer.setX(-33);
         stbdPointer.setY(-33);
         stbdPointer.setAngle(90f);
-        stbdPointer.setRadius((int) 65);
+        stbdPointer.setRadius(65);
         stbdPointer.setArrowSize(2);
         stbdPointer.setArrowAngle(-1);
         stbdPointer.setArrowInsideAngle(-1);
@@ -189,7 +189,7 @@ public class Inclinometer extends AbstractVDRSymbol {
         portWarningThreshold.setX(-36);
         portWarningThreshold.setY(-36);
         portWarningThreshold.setAngle(90f);
-        portWarningThreshold.setRadius((int) 73);
+        portWarningThreshold.setRadius(73);
         portWarningThreshold.setArrowSize(8);
         portWarningThreshold.setArrowInsideAngle(180);
         portWarningThreshold.setArrowAngle(40);
@@ -199,7 +199,7 @@ public class Inclinometer extends AbstractVDRSymbol {
         stbdWarningThreshold.setX(-36);
         stbdWarningThreshold.setY(-36);
         stbdWarningThreshold.setAngle(90f);
-        stbdWarningThreshold.setRadius((int) 73);
+        stbdWarningThreshold.setRadius(73);
         stbdWarningThreshold.setArrowSize(8);
         stbdWarningThreshold.setArrowInsideAngle(180);
         stbdWarningThreshold.setArrowAngle(40);
@@ -601,10 +601,10 @@ public class Inclinometer extends AbstractVDRSymbol {
             // 0.017453292 is pi/180, degrees to radians. x uses sin and y uses cos, subtracted
             // from screen y, so 0 points up and 90 points right. Radius 73 at 90 gives x0 = 73 and
             // y0 = 0.
-            double x0 = m_radius * Math.sin((double) ((float) angle * 0.017453292F));
-            double y0 = m_radius * Math.cos((double) ((float) angle * 0.017453292F));
-            double x1 = (m_radius + 3) * Math.sin((double) ((float) angle * 0.017453292F));
-            double y1 = (m_radius + 3) * Math.cos((double) ((float) angle * 0.017453292F));
+            double x0 = m_radius * Math.sin((double) (angle * 0.017453292F));
+            double y0 = m_radius * Math.cos((double) (angle * 0.017453292F));
+            double x1 = (m_radius + 3) * Math.sin((double) (angle * 0.017453292F));
+            double y1 = (m_radius + 3) * Math.cos((double) (angle * 0.017453292F));
 
             x1 += getX() + hw;
             y1 = getY() + hh - y1;

@@ -135,9 +135,9 @@ public class InclinometerData extends AbstractVDRSymbol {
     private DStringButton createStringButton() {
         DStringButton stringButton = new DStringButton();
         stringButton.setTopTag(false);
-        stringButton.setBorderWidth((int) 0x01);
-        stringButton.setWidth((int) 0x3c);
-        stringButton.setHeight((int) 0x0f);
+        stringButton.setBorderWidth(0x01);
+        stringButton.setWidth(0x3c);
+        stringButton.setHeight(0x0f);
         stringButton.setBorderColor(DColor.parseInt(-1));
         stringButton.setBorderStyle(DBorderStyle.parseInt(-1));
         stringButton.setFillStyle(DFillStyle.parseInt(0));
@@ -147,12 +147,12 @@ public class InclinometerData extends AbstractVDRSymbol {
         stringButton.setForeground(DColor.parseInt(0xA3));
         stringButton.setFont(DFont.parseInt(0));
         stringButton.setAlignment(DAlignment.parseInt(1));
-        stringButton.setMarginWidth((int) 0x05);
+        stringButton.setMarginWidth(0x05);
         stringButton.setOrientation(DOrientation.parseInt(2));
         stringButton.setTouchForground(DColor.parseInt(-1));
         stringButton.setTouchBackground(DColor.parseInt(-1));
         stringButton.setLock(false);
-        stringButton.setMarginHeight((int) 0x05);
+        stringButton.setMarginHeight(0x05);
         stringButton.setPosition(1);
         return stringButton;
     }
@@ -164,9 +164,9 @@ public class InclinometerData extends AbstractVDRSymbol {
         r.setCommentY(0);
         r.setIsOperational(false);
         r.setTopTag(false);
-        r.setBorderWidth((int) 0x01);
-        r.setWidth((int) 0x3c);
-        r.setHeight((int) 0x1f);
+        r.setBorderWidth(0x01);
+        r.setWidth(0x3c);
+        r.setHeight(0x1f);
         r.setBorderColor(DColor.parseInt(0x00));
         r.setBorderStyle(DBorderStyle.parseInt(-1));
         r.setFillStyle(DFillStyle.parseInt(0));
@@ -175,7 +175,7 @@ public class InclinometerData extends AbstractVDRSymbol {
         r.setForeground(DColor.parseInt(0xA3));
         r.setFont(DFont.parseInt(0));
         r.setAlignment(DAlignment.parseInt(1));
-        r.setMarginWidth((int) 0x05);
+        r.setMarginWidth(0x05);
         r.setOrientation(DOrientation.parseInt(2));
         r.setTouchForground(DColor.parseInt(-1));
         r.setTouchBackground(DColor.parseInt(-1));

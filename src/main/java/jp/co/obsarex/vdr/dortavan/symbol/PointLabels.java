@@ -128,7 +128,7 @@ public class PointLabels extends DComponent {
     }
     // These are arc degrees per value step. For example, display 180, span 180 and step 15 give
     // 15.
-    offsetAngle = (float)displayAngle / angle * cutAngle ;
+    offsetAngle = displayAngle / angle * cutAngle ;
 
     float cntAngle = 0.0f;  // 1目盛りの位置を合わせる為のｵﾌｾｯﾄ
     float rstAngle = 0.0f;  // メモリ開始位置からのずれを設定する為のｵﾌｾｯﾄ
@@ -197,7 +197,7 @@ public class PointLabels extends DComponent {
         tickNum++;
       } else {
         // +1をします。
-        if ((float)displayAngle / offsetAngle > tickNum) {
+        if (displayAngle / offsetAngle > tickNum) {
           // A partial last step still gets a label. Span 50 with step 15 gives 3.33, so 4 labels.
           tickNum++;
         }

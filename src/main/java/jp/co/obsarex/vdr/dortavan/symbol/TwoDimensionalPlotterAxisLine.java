@@ -103,7 +103,7 @@ public class TwoDimensionalPlotterAxisLine extends DLineGraduation {
 
 	@Override
 	public void setMainTickOffset(final float offset) {
-		mainTick.offset = (float) offset;
+		mainTick.offset = offset;
 	}
 
 	public float getMainTickOffset() {
@@ -112,7 +112,7 @@ public class TwoDimensionalPlotterAxisLine extends DLineGraduation {
 
 	@Override
 	public void setMainTickInterval(final float interval) {
-		mainTick.interval = (float) interval;
+		mainTick.interval = interval;
 	}
 
 	public float getMainTickInterval() {
@@ -121,7 +121,7 @@ public class TwoDimensionalPlotterAxisLine extends DLineGraduation {
 
 	@Override
 	public void setMainTickLength(final float length) {
-		mainTick.length = (float) length;
+		mainTick.length = length;
 	}
 
 	public float getMainTickLength() {
@@ -131,7 +131,7 @@ public class TwoDimensionalPlotterAxisLine extends DLineGraduation {
 
 	@Override
 	public void setSubTickOffset(final float offset) {
-		subTick.offset = (float) offset;
+		subTick.offset = offset;
 	}
 
 	public float getSubTickOffset() {
@@ -140,7 +140,7 @@ public class TwoDimensionalPlotterAxisLine extends DLineGraduation {
 
 	@Override
 	public void setSubTickInterval(final float interval) {
-		subTick.interval = (float) interval ;
+		subTick.interval = interval ;
 	}
 
 	public float getSubTickInterval() {
@@ -149,7 +149,7 @@ public class TwoDimensionalPlotterAxisLine extends DLineGraduation {
 
 	@Override
 	public void setSubTickLength(final float length) {
-		subTick.length = (float) length;
+		subTick.length = length;
 	}
 
 	public float getSubTickLength() {
@@ -171,8 +171,8 @@ public class TwoDimensionalPlotterAxisLine extends DLineGraduation {
 	@Override
 	public void updateBounds(final DTransform dt) {
 		polygon = new Polygon();
-		polygon.addPoint((int)getStartX(), (int)getStartY());
-		polygon.addPoint((int)getEndX(), (int)getEndY());
+		polygon.addPoint(getStartX(), getStartY());
+		polygon.addPoint(getEndX(), getEndY());
 
 		final Tick[] ticks = { mainTick, subTick };
 		for (int n = 0; n < ticks.length; n++) {
@@ -198,10 +198,10 @@ public class TwoDimensionalPlotterAxisLine extends DLineGraduation {
 	// Builds the tick segments along the axis line; null when no ticks apply.
 	private Segment[] getTickSegments(final float offset, final float interval,
 			final float length) {
-		final int endX = (int) getEndX();
-		final int startX = (int) getStartX();
-		final int endY = (int) getEndY();
-		final int startY = (int) getStartY();
+		final int endX = getEndX();
+		final int startX = getStartX();
+		final int endY = getEndY();
+		final int startY = getStartY();
 		final float maximum = getMaximum();
 		final float minimum = getMinimum();
 
@@ -287,7 +287,7 @@ public class TwoDimensionalPlotterAxisLine extends DLineGraduation {
 				jointStyle);
 
 		if (isDrawAxis()) {
-			dg.drawLine((int)getStartX(), (int)getStartY(), (int)getEndX(), (int)getEndY());
+			dg.drawLine(getStartX(), getStartY(), getEndX(), getEndY());
 		}
 
 		Tick[] ticks = { mainTick, subTick };
