@@ -463,7 +463,7 @@ public class Graph1Object extends AbstractVDRComponent {
    * give 210 - round(25 * 1.6) = 170.
    */
   private int getYPointFromValue(double value, float max, float min) {
-    double data = (double) (value - min);
+    double data = value - min;
     return 210
            - (int) Math.round(data * (160.0F / (max - min)));
   }

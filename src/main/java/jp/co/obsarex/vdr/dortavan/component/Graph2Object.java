@@ -319,8 +319,8 @@ public class Graph2Object extends AbstractVDRComponent {
             int b = (200 + this.getY()) / 100;
         	// Both end points use the same scale, so a and b stretch the axis segment from its
         	// offset origin.
-        	Point point0 = new Point((int)(a * (x1 + this.getX())), (int)(b * (y1 + this.getY())));
-        	Point point1 = new Point((int)(a * (x2 + this.getX())), (int)(b * (y2 + this.getY())));
+        	Point point0 = new Point(a * (x1 + this.getX()), b * (y1 + this.getY()));
+        	Point point1 = new Point(a * (x2 + this.getX()), b * (y2 + this.getY()));
             // The pen is set again before every line, so the style here does not depend on what
             // the graphics held before.
             g.setLinePen(DColor.parseInt(184), 1, DLineStyle.parseInt(1), DCapStyle.parseInt(1), DJointStyle.makeJointStyle(1));
