@@ -51,9 +51,7 @@ public final class VDRAlarm extends VDREvent {
 	 * @return
 	 */
 	private boolean isValidName(String aName) {
-        boolean isValid = true;
-        
-        return isValid;
+        return true;
 	}
 	
 	/**
@@ -113,12 +111,11 @@ public final class VDRAlarm extends VDREvent {
 	    int alarmNumber = Integer.parseInt(token[noIndex]);
 	    String alarmName = token[contentIndex];
 	    VDREventCategory eventType = new VDREventCategory(evntTypeName);
-	    VDRAlarm alarm = new VDRAlarm(id,
-	                                 new VDRAlarmNumber(alarmNumber),
-	                                 alarmName,
-	                                 status,
-	                                 eventType);
-	    return alarm;
+	    return new VDRAlarm(id,
+	                       new VDRAlarmNumber(alarmNumber),
+	                       alarmName,
+	                       status,
+	                       eventType);
 	}
 	
 	/**

@@ -48,8 +48,6 @@ public final class VDRAlarmNumber {
     public String toZeroSupString() {
         // No padding here: 7 gives "7".
         DecimalFormat aFormat = new DecimalFormat("0");
-        String str = aFormat.format(_number);
-        
-        return str;
+        return aFormat.format(_number);
     }
 }

@@ -127,8 +127,7 @@ public class VDREventOther extends VDREvent {
             content2 = token[3];
         }
         VDREventCategory eventCategory = new VDREventCategory(eventType);
-        VDREventOther event = new VDREventOther(id, name, content1, content2, eventCategory);
-        return event;
+        return new VDREventOther(id, name, content1, content2, eventCategory);
     }
 
     /**
