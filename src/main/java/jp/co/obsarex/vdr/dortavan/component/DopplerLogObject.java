@@ -213,16 +213,16 @@ public class DopplerLogObject extends AbstractVDRComponent {
     public void initializeComponent() {
 
         // Set value(0) for longitudinal speed into DopplerLog symbol.
-        dopplerLog.setLongitudinalSpeed(0f, 1L);
+        dopplerLog.setLongitudinalSpeed(0f, UNPOPULATED_STATUS);
 
         // Set value(0) for bow transverse speed into DopplerLog symbol.
-        dopplerLog.setBowTransverseSpeed(0f, 1L);
+        dopplerLog.setBowTransverseSpeed(0f, UNPOPULATED_STATUS);
 
         // Set value(0) for stern transverse speed into DopplerLog symbol.
-        dopplerLog.setSternTransverseSpeed(0f, 1L);
+        dopplerLog.setSternTransverseSpeed(0f, UNPOPULATED_STATUS);
 
         // Set value for wind to DopplerLog symbol.
-        dopplerLog.setRelativeWindDirection(0f, 1L);
+        dopplerLog.setRelativeWindDirection(0f, UNPOPULATED_STATUS);
 
         dopplerLog.setButtonDisp(false);
     }
@@ -235,15 +235,15 @@ public class DopplerLogObject extends AbstractVDRComponent {
     public void setSampleData() {
 
         // Set value for longitudinal speed into DopplerLog symbol.
-        dopplerLog.setLongitudinalSpeed(22, 32768L);
+        dopplerLog.setLongitudinalSpeed(22, NORMAL_STATUS);
 
         // Set value for bow transverse speed into DopplerLog symbol.
-        dopplerLog.setBowTransverseSpeed(11, 32768L);
+        dopplerLog.setBowTransverseSpeed(11, NORMAL_STATUS);
 
         // Set value for stern transverse speed into DopplerLog symbol.
-        dopplerLog.setSternTransverseSpeed(-11, 32768L);
+        dopplerLog.setSternTransverseSpeed(-11, NORMAL_STATUS);
 
         // Set value for wind to DopplerLog symbol.
-        dopplerLog.setRelativeWindDirection(11, 32768L);
+        dopplerLog.setRelativeWindDirection(11, NORMAL_STATUS);
     }
 }

@@ -429,22 +429,22 @@ public class DualDialMeterObject extends AbstractVDRComponent implements PointLa
     public void initializeComponent() {
 
         // Set value(0) for primary transverse speed into transverseMeter symbol.
-        transverseMeter.setIndicatorValue(0f, 1L);
+        transverseMeter.setIndicatorValue(0f, UNPOPULATED_STATUS);
         transverseMeter.setPeakStartValue();
 
         // Set value(0) for secondary transverse speed into transverseMeter symbol.
-        transverseMeter.setSecondaryValue(0f, 1L);
+        transverseMeter.setSecondaryValue(0f, UNPOPULATED_STATUS);
 
         // Set value(0) for primary longitudial speed into longitudialMeter symbol.
-        longitudialMeter.setIndicatorValue(0f, 1L);
+        longitudialMeter.setIndicatorValue(0f, UNPOPULATED_STATUS);
         longitudialMeter.setPeakStartValue();
 
         // Set value(0) for secondary longitudial speed into longitudialMeter symbol.
-        longitudialMeter.setSecondaryValue(0f, 1L);
+        longitudialMeter.setSecondaryValue(0f, UNPOPULATED_STATUS);
 
         // Set initial values into the buttons.
-        transverseMeterMissing(0f, 1L);
-        longitudialMeterMissing(0f, 1L);
+        transverseMeterMissing(0f, UNPOPULATED_STATUS);
+        longitudialMeterMissing(0f, UNPOPULATED_STATUS);
 
         // The buttons start hidden; setSampleData, or setVisible with index 0 or 2, shows them
         // again.
@@ -467,20 +467,20 @@ public class DualDialMeterObject extends AbstractVDRComponent implements PointLa
         setDataDisp(true);
 
         // Set value for primary transverse speed into transverseMeter symbol.
-        transverseMeterMissing(-40, 32768L);
-        transverseMeter.setIndicatorValue(40f, 32768L);
-        transverseMeter.setPeakValue(60f, 32768L);
+        transverseMeterMissing(-40, NORMAL_STATUS);
+        transverseMeter.setIndicatorValue(40f, NORMAL_STATUS);
+        transverseMeter.setPeakValue(60f, NORMAL_STATUS);
 
         // Set value for secondary transverse speed into transverseMeter symbol.
-        transverseMeter.setSecondaryValue(-40, 32768L);
+        transverseMeter.setSecondaryValue(-40, NORMAL_STATUS);
 
         // Set value for primary longitudial speed into longitudialMeter symbol.
-        longitudialMeterMissing(-40, 32768L);
-        longitudialMeter.setIndicatorValue(40f, 32768L);
-        longitudialMeter.setPeakValue(60f, 32768L);
+        longitudialMeterMissing(-40, NORMAL_STATUS);
+        longitudialMeter.setIndicatorValue(40f, NORMAL_STATUS);
+        longitudialMeter.setPeakValue(60f, NORMAL_STATUS);
 
         // Set value for secondary longitudial speed into longitudialMeter symbol.
-        longitudialMeter.setSecondaryValue(-40, 32768L);
+        longitudialMeter.setSecondaryValue(-40, NORMAL_STATUS);
     }
 
     /**

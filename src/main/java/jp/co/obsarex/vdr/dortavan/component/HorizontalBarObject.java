@@ -258,10 +258,10 @@ public class HorizontalBarObject extends AbstractVDRComponent {
     public void initializeComponent() {
     	// Both bars reset to zero with status 1L, which is what initializeComponent gives before
     	// any real data arrives.
-    	horizontalBar.setPrimaryValue(0.0f, 1L);
-    	horizontalBar.setSecondaryValue(0.0f, 1L);
-    	horizontalBar2.setPrimaryValue(0.0f, 1L);
-    	horizontalBar2.setSecondaryValue(0.0f, 1L);
+    	horizontalBar.setPrimaryValue(0.0f, UNPOPULATED_STATUS);
+    	horizontalBar.setSecondaryValue(0.0f, UNPOPULATED_STATUS);
+    	horizontalBar2.setPrimaryValue(0.0f, UNPOPULATED_STATUS);
+    	horizontalBar2.setSecondaryValue(0.0f, UNPOPULATED_STATUS);
     }
 
     /**
@@ -269,9 +269,9 @@ public class HorizontalBarObject extends AbstractVDRComponent {
      */
     public void setSampleData() {
 		// Each bar gets a negative primary and a positive secondary sample.
-		horizontalBar.setPrimaryValue(-20.0f, 32768L);
-		horizontalBar.setSecondaryValue(20.0f, 32768L);
-		horizontalBar2.setPrimaryValue(-20.0f, 32768L);
-		horizontalBar2.setSecondaryValue(20.0f, 32768L);
+		horizontalBar.setPrimaryValue(-20.0f, NORMAL_STATUS);
+		horizontalBar.setSecondaryValue(20.0f, NORMAL_STATUS);
+		horizontalBar2.setPrimaryValue(-20.0f, NORMAL_STATUS);
+		horizontalBar2.setSecondaryValue(20.0f, NORMAL_STATUS);
     }
 }

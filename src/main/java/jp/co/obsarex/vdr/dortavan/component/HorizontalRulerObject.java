@@ -161,8 +161,8 @@ public class HorizontalRulerObject extends AbstractVDRComponent {
      * {@inheritDoc}
      */
     public void initializeComponent() {
-        ruler.setPrimaryValue(0.0f, 1L);
-        ruler.setSecondaryValue(0.0f, 1L);
+        ruler.setPrimaryValue(0.0f, UNPOPULATED_STATUS);
+        ruler.setSecondaryValue(0.0f, UNPOPULATED_STATUS);
     }
 
     /**
@@ -171,7 +171,7 @@ public class HorizontalRulerObject extends AbstractVDRComponent {
     public void setSampleData() {
         // The sample values are symmetric about zero, with the primary at -40 and the secondary at
         // +40.
-        ruler.setPrimaryValue(-40.0f, 32768L);
-        ruler.setSecondaryValue(40.0f, 32768L);
+        ruler.setPrimaryValue(-40.0f, NORMAL_STATUS);
+        ruler.setSecondaryValue(40.0f, NORMAL_STATUS);
     }
 }

@@ -208,14 +208,14 @@ public class InclinometerObject extends AbstractVDRComponent implements PointLab
 		portValue.setLabelName(PORT_STRING);
 		// Starts with the same status, 32768L, that setSampleData uses, not the 1L used by
 		// initializeComponent.
-		portValue.setData(0.0f, 32768L);
+		portValue.setData(0.0f, NORMAL_STATUS);
 		portValue.setDataUnit(ANGLE_STRING);
 		portValue.setDataAlignment(DAlignment.RIGHT);
 		// heelAngleValue
 		heelAngleValue.setX(125);
 		heelAngleValue.setY(-10);
 		heelAngleValue.setLabelName("Heel Angle");
-		heelAngleValue.setData(0.0f, 32768L);
+		heelAngleValue.setData(0.0f, NORMAL_STATUS);
 		// The default suffix is starboard, matching setDataValue, which treats a heel angle of
 		// exactly 0 as starboard.
 		heelAngleValue.setDataUnit(ANGLE_STRING + STBD_STRING);
@@ -224,14 +224,14 @@ public class InclinometerObject extends AbstractVDRComponent implements PointLab
 		stbdValue.setX(230);
 		stbdValue.setY(10);
 		stbdValue.setLabelName(STBD_STRING);
-		stbdValue.setData(0.0f, 32768L);
+		stbdValue.setData(0.0f, NORMAL_STATUS);
 		stbdValue.setDataUnit(ANGLE_STRING);
 		stbdValue.setDataAlignment(DAlignment.LEFT);
 		// rollPeriodValue
 		rollPeriodValue.setX(235);
 		rollPeriodValue.setY(75);
 		rollPeriodValue.setLabelName("Roll Period");
-		rollPeriodValue.setData(0.0f, 32768L);
+		rollPeriodValue.setData(0.0f, NORMAL_STATUS);
 		rollPeriodValue.setDataUnit(SEC_STRING);
 		rollPeriodValue.setDataAlignment(DAlignment.RIGHT);
 
@@ -567,18 +567,18 @@ public class InclinometerObject extends AbstractVDRComponent implements PointLab
 
 		// Resets every value to 0 with status 1L and hides the texts and the status button. The
 		// pointers' own visibility is left unchanged.
-		inclinoMeter.setPortPointerValue(0.0f, 1L);
-		portValue.setData(0.0f, 1L);
+		inclinoMeter.setPortPointerValue(0.0f, UNPOPULATED_STATUS);
+		portValue.setData(0.0f, UNPOPULATED_STATUS);
 		portValue.setDataVisible(false);
-		inclinoMeter.setHeelAngleValue(0.0f, 1L);
-		heelAngleValue.setData(0.0f, 1L);
+		inclinoMeter.setHeelAngleValue(0.0f, UNPOPULATED_STATUS);
+		heelAngleValue.setData(0.0f, UNPOPULATED_STATUS);
 		// 規定値にリセット
 		heelAngleValue.setDataUnit(ANGLE_STRING + STBD_STRING);
 		heelAngleValue.setDataVisible(false);
-		inclinoMeter.setStbdPointerValue(0.0f, 1L);
-		stbdValue.setData(0.0f, 1L);
+		inclinoMeter.setStbdPointerValue(0.0f, UNPOPULATED_STATUS);
+		stbdValue.setData(0.0f, UNPOPULATED_STATUS);
 		stbdValue.setDataVisible(false);
-		rollPeriodValue.setData(0.0f, 1L);
+		rollPeriodValue.setData(0.0f, UNPOPULATED_STATUS);
 		rollPeriodValue.setDataVisible(false);
 		dataStatusValue.setValue("");
 		dataStatusValue.setVisible(false);
@@ -592,14 +592,14 @@ public class InclinometerObject extends AbstractVDRComponent implements PointLab
 		
 		// The heel sample mirrors what setDataValue produces for -10: a signed pointer, an
 		// absolute text and a PORT suffix.
-		inclinoMeter.setPortPointerValue(30.0f, 32768L);
-		portValue.setData(30.0f, 32768L); 
-		inclinoMeter.setHeelAngleValue(-10f, 32768L);
-		heelAngleValue.setData(10.0f, 32768L);
+		inclinoMeter.setPortPointerValue(30.0f, NORMAL_STATUS);
+		portValue.setData(30.0f, NORMAL_STATUS); 
+		inclinoMeter.setHeelAngleValue(-10f, NORMAL_STATUS);
+		heelAngleValue.setData(10.0f, NORMAL_STATUS);
 		heelAngleValue.setDataUnit(ANGLE_STRING + PORT_STRING);
-		inclinoMeter.setStbdPointerValue(30.0f, 32768L);
-		stbdValue.setData(30.0f, 32768L);
-		rollPeriodValue.setData(11.1f, 32768L);
+		inclinoMeter.setStbdPointerValue(30.0f, NORMAL_STATUS);
+		stbdValue.setData(30.0f, NORMAL_STATUS);
+		rollPeriodValue.setData(11.1f, NORMAL_STATUS);
 		dataStatusValue.setValue("Data Valid");
 	}
 }

@@ -106,11 +106,11 @@ public class NumericDataDisplayObject extends AbstractVDRComponent {
 
 		// initialize 
 		displayComponents[0].setTitle("LATITUDE", 8);
-		displayComponents[0].setData("--", 32768L);
+		displayComponents[0].setData("--", NORMAL_STATUS);
 		displayComponents[1].setTitle("LONGITUDE", 10);
-		displayComponents[1].setData("--", 32768L);
+		displayComponents[1].setData("--", NORMAL_STATUS);
 		displayComponents[2].setTitle("UTC TIME", 8);
-		displayComponents[2].setData("--", 32768L);
+		displayComponents[2].setData("--", NORMAL_STATUS);
 
 		figure.setKids(new DComponent[] { title, displayComponents[0], 
 				displayComponents[1], displayComponents[2] });
@@ -216,7 +216,7 @@ public class NumericDataDisplayObject extends AbstractVDRComponent {
 		// Shows the same "****" as setSampleData, but with status 1L and the strings hidden.
 		for(int i=0, length= displayComponents.length; i < length; i++) {
 			// update display.
-			displayComponents[i].setData(SAMPLE_DATA, 1L);
+			displayComponents[i].setData(SAMPLE_DATA, UNPOPULATED_STATUS);
 			displayComponents[i].setStringVisible(false);
 		}
 	}
@@ -226,7 +226,7 @@ public class NumericDataDisplayObject extends AbstractVDRComponent {
 	 */
 	public void timeout(String status, int index) {
 		// The status text is shown as given, without the blank check used in setDataValue.
-		displayComponents[index].setData(status, 32768L);
+		displayComponents[index].setData(status, NORMAL_STATUS);
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class NumericDataDisplayObject extends AbstractVDRComponent {
 
 		for(int i=0, length= displayComponents.length; i < length; i++) {
 			// update display.
-			displayComponents[i].setData(SAMPLE_DATA, 32768L);
+			displayComponents[i].setData(SAMPLE_DATA, NORMAL_STATUS);
 		}
 	}
 

@@ -264,7 +264,7 @@ public class PitchAndRollObject extends AbstractVDRComponent implements PointLab
 	public void initializeComponent() {
 		for(int i = 0; i < indicators.length; ++i) {
 			// Only the value text is hidden; the symbols stay visible at rotation 0.
-			indicators[i].setRotation(0, 1L);
+			indicators[i].setRotation(0, UNPOPULATED_STATUS);
 			indicators[i].setValueVisible(false);
 		}
 	}
@@ -274,8 +274,8 @@ public class PitchAndRollObject extends AbstractVDRComponent implements PointLab
 	 */
 	@Override
 	public void setSampleData() {
-		indicators[0].setRotation(-10, 32768L);
-		indicators[1].setRotation(10, 32768L);
+		indicators[0].setRotation(-10, NORMAL_STATUS);
+		indicators[1].setRotation(10, NORMAL_STATUS);
 	}
 
 	/**

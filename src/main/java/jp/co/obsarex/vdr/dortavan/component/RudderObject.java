@@ -215,18 +215,18 @@ public class RudderObject extends AbstractVDRComponent implements PointLabelHand
 
 	@Override
 	public void initializeComponent() {
-		this.leftRudderMeter.setPrimaryValue(0.0F, 1L);
-		this.leftRudderMeter.setSecondaryValue(0.0F, 1L);
-		this.rightRudderMeter.setPrimaryValue(0.0F, 1L);
-		this.rightRudderMeter.setSecondaryValue(0.0F, 1L);
+		this.leftRudderMeter.setPrimaryValue(0.0F, UNPOPULATED_STATUS);
+		this.leftRudderMeter.setSecondaryValue(0.0F, UNPOPULATED_STATUS);
+		this.rightRudderMeter.setPrimaryValue(0.0F, UNPOPULATED_STATUS);
+		this.rightRudderMeter.setSecondaryValue(0.0F, UNPOPULATED_STATUS);
 	}
 
 	@Override
 	public void setSampleData() {
-		this.leftRudderMeter.setPrimaryValue(60.0F, 32768L);
-		this.leftRudderMeter.setSecondaryValue(-60.0F, 32768L);
-		this.rightRudderMeter.setPrimaryValue(60.0F, 32768L);
-		this.rightRudderMeter.setSecondaryValue(-60.0F, 32768L);
+		this.leftRudderMeter.setPrimaryValue(60.0F, NORMAL_STATUS);
+		this.leftRudderMeter.setSecondaryValue(-60.0F, NORMAL_STATUS);
+		this.rightRudderMeter.setPrimaryValue(60.0F, NORMAL_STATUS);
+		this.rightRudderMeter.setSecondaryValue(-60.0F, NORMAL_STATUS);
 	}
 
 	/**

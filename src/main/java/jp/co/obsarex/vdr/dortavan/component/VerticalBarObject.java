@@ -246,8 +246,8 @@ public class VerticalBarObject extends AbstractVDRComponent {
 		
 		for (int index = 0; index < len; index++) {
 			// Every bar gets the same pair of values, so a preview shows all four alike.
-			verticalBars[index].setPrimaryValue(-20.00F, 0x8000);
-			verticalBars[index].setSecondaryValue(20.00F, 0x8000);
+			verticalBars[index].setPrimaryValue(-20.00F, NORMAL_STATUS);
+			verticalBars[index].setSecondaryValue(20.00F, NORMAL_STATUS);
 		}
   }
 

@@ -135,7 +135,7 @@ public class WindDirectionObject extends AbstractVDRComponent {
 		trueWdir.setMeasure("SSW");
 		trueWdir.setItemName("WDIR");
 		trueWdir.setMode(1);
-		trueWdir.setData(0.00F, 0x8000);
+		trueWdir.setData(0.00F, NORMAL_STATUS);
 
 		trueWs.setX(-5);
 		trueWs.setY(110);
@@ -152,7 +152,7 @@ public class WindDirectionObject extends AbstractVDRComponent {
 		relWdir.setY(170);
 		relWdir.setMeasure("SSW");
 		relWdir.setItemName("WDIR");
-		relWdir.setData(0.00F, 0x8000);
+		relWdir.setData(0.00F, NORMAL_STATUS);
 		relWdir.setMode(5);
 
 		relWs.setX(-5);
@@ -316,12 +316,12 @@ public class WindDirectionObject extends AbstractVDRComponent {
 
 	@Override
   public void setSampleData() {
-		log.setData(11.00F, 0x8000);
-		trueWdir.setData(40.00F, 0x8000);
-		trueWs.setData(20.00F, 0x8000);
+		log.setData(11.00F, NORMAL_STATUS);
+		trueWdir.setData(40.00F, NORMAL_STATUS);
+		trueWs.setData(20.00F, NORMAL_STATUS);
 		// The dial and relWdir get the same 60, mirroring index 3, where one reading feeds both.
-		windDirection.setPrimaryValue(60.00F, 0x8000);
-		relWdir.setData(60.00F, 0x8000);
-		relWs.setData(-20.00F, 0x8000);
+		windDirection.setPrimaryValue(60.00F, NORMAL_STATUS);
+		relWdir.setData(60.00F, NORMAL_STATUS);
+		relWs.setData(-20.00F, NORMAL_STATUS);
   }
 }
