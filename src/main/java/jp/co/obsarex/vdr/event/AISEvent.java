@@ -141,7 +141,7 @@ public class AISEvent extends VDREvent implements IAttributeMap {
 
     public int getMessageType()
     {
-        int aMsgType = -1;
+        int aMsgType = AIS_INVALID_MSG;
         boolean aChkVDOMsg;
         boolean aChkVDMMsg;
 
