@@ -30,7 +30,7 @@ public class AISRxLogEventFilter implements IEventFilter {
 			return false;
 		}
 		
-		if(event.getMessageType() == 1) {
+		if(event.getMessageType() == AISEvent.AIS_VDM_MSG) {
 			// The ID is parsed from its text form; a non-numeric value makes accept throw
 			// NumberFormatException.
 			Object msg = event.getAttribute("Message ID");

@@ -30,7 +30,7 @@ public class AISTxLogEventFilter implements IEventFilter {
 			return false;
 		}
 		
-		if(event.getMessageType() == 0) {
+		if(event.getMessageType() == AISEvent.AIS_VDO_MSG) {
 			// A non-numeric message ID makes accept throw NumberFormatException.
 			Object msg = event.getAttribute("Message ID");
 			
