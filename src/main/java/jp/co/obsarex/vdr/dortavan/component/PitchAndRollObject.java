@@ -186,9 +186,9 @@ public class PitchAndRollObject extends AbstractVDRComponent implements PointLab
 		// Only "Pitch" (1) and "Roll" (2) are recognised. Any other string, including null, leaves
 		// the type unchanged.
 		if("Pitch".equals(type)) {
-			indicators[index].setType(1);
+			indicators[index].setType(PitchAndRoll.TYPE_PITCH);
 		} else if("Roll".equals(type)) {
-			indicators[index].setType(2);
+			indicators[index].setType(PitchAndRoll.TYPE_ROLL);
 		}
 	}
 
