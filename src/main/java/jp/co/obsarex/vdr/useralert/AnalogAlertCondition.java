@@ -60,7 +60,7 @@ public class AnalogAlertCondition extends AbstractAlertCondition{
 			LOGGER.debug("checkAlert[CALL] recData ->" + recData + ", condition==>"+this.toString());
 		}
 		boolean ret = false;
-		double dt = ((Number)recData).doubleValue();
+		double dt = recData.doubleValue();
 		
 		// Both sides set means a range: both must hold. For example, cond1=10 with OPE_OVER and
 		// cond2=20 with OPE_MORE_THAN means 10 < dt <= 20, so 15 gives true and 10 gives false.

@@ -65,7 +65,7 @@ public class UserAlertDigitalChecker implements CirculateEventListener {
                 }
                 // The record value is coerced to Integer for the digital condition. The status
                 // lookup only guards that a number is present.
-                return ((DigitalAlertCondition) recover).checkAlert((Integer) Dortavan.coerce(record.getValue(), Integer.class));
+                return ((DigitalAlertCondition) recover).checkAlert(Dortavan.coerce(record.getValue(), Integer.class));
             }
         }
         return isAlert;
@@ -91,7 +91,7 @@ public class UserAlertDigitalChecker implements CirculateEventListener {
                 if (AbstractChannelModel.getNumberCheckingStatus(record) == null) {
                     return isAlert;
                 }
-                return ((DigitalAlertCondition) occurrence).checkAlert((Integer) Dortavan.coerce(record.getValue(), Integer.class));
+                return ((DigitalAlertCondition) occurrence).checkAlert(Dortavan.coerce(record.getValue(), Integer.class));
             }
         }
         return isAlert;
