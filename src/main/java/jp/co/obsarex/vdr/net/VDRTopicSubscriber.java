@@ -23,7 +23,7 @@ public abstract class VDRTopicSubscriber implements GNPTopicSubscriber {
     private static final Logger LOGGER = Logger.getLogger(VDRTopicSubscriber.class);
 
     /** the dummy Gnpdatatag */
-    private static final GNPDataTag dummyTag = new GNPDataTag(1, (long) 1, (int) 1);
+    private static final GNPDataTag dummyTag = new GNPDataTag(1, (long) 1, 1);
 
     /** topic instance */
     protected GNPTopic topic = null;
