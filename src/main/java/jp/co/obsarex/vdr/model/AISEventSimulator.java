@@ -239,7 +239,7 @@ public class AISEventSimulator extends Thread {
 			for( int i = 0; i < EVENTS.size(); ++i ) {
 				// Sleeping before sending means even the first event arrives DELAY ms after start.
 				Thread.sleep( DELAY );
-				AISEvent event = (AISEvent)EVENTS.get( i );
+				AISEvent event = EVENTS.get( i );
 				// Send time replaces the construction time so replayed events look current.
 				event.setAttribute( "Time/Date", new Date() );
 				eventModel.notifyEvent( event );

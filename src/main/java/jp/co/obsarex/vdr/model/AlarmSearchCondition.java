@@ -90,7 +90,7 @@ public final class AlarmSearchCondition {
 		// Null becomes an empty array, which produces "()" and is then treated as no condition.
 		numbers = (null == numberArray)
 			? new VDRAlarmNumber[0]
-			: (VDRAlarmNumber[]) numberArray.clone();
+			: numberArray.clone();
 	}
 
 	/**
@@ -102,7 +102,7 @@ public final class AlarmSearchCondition {
 
 		// Same rule as setAlarmNumber: the array is cloned, null becomes empty, and null elements
 		// are skipped when the text is built.
-		names = (null == nameArray) ? new String[0] : (String[]) nameArray.clone();
+		names = (null == nameArray) ? new String[0] : nameArray.clone();
 	}
 	
 	/**
@@ -115,7 +115,7 @@ public final class AlarmSearchCondition {
 		// Same rule as setAlarmNumber.
 		categoryNames = (null == categoryArray)
 			? new String[0]
-			: (String[]) categoryArray.clone();
+			: categoryArray.clone();
 	}
 	
 	/**

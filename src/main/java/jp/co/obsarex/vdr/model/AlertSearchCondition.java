@@ -100,7 +100,7 @@ public final class AlertSearchCondition {
 		// caller's array therefore do not reach this condition, but the element objects are still
 		// shared.
 		this.numbers = ((null == numberAlerm) ? (new VDRAlertNumber[0])
-				: ((VDRAlertNumber[]) numberAlerm.clone()));
+				: (numberAlerm.clone()));
 	}
 
 	/**
@@ -110,7 +110,7 @@ public final class AlertSearchCondition {
 	 */
 	public synchronized void setAlertString(final String[] strAlarm) {
 		this.names = ((null == strAlarm) ? (new String[0])
-				: ((String[]) strAlarm.clone()));
+				: (strAlarm.clone()));
 	}
 
 	/**
@@ -121,7 +121,7 @@ public final class AlertSearchCondition {
 	public synchronized void setCategoryString(final String[] strCategory) {
 		// Same rule as the other setters: null becomes empty, and the array is copied shallowly.
 		this.categoryNames = ((null == strCategory) ? (new String[0])
-				: ((String[]) strCategory.clone()));
+				: (strCategory.clone()));
 	}
 
 	/**
@@ -131,7 +131,7 @@ public final class AlertSearchCondition {
 	 */
 	public synchronized void setStateString(final String[] strState) {
 		this.stateNames = ((null == strState) ? (new String[0])
-				: ((String[]) strState.clone()));
+				: (strState.clone()));
 	}
 
 	/**
@@ -142,7 +142,7 @@ public final class AlertSearchCondition {
 	public synchronized void setPriorityString(
 			final VDRAlertPriority[] strPriority) {
 		this.priorities = ((null == strPriority) ? (new VDRAlertPriority[0])
-				: ((VDRAlertPriority[]) strPriority.clone()));
+				: (strPriority.clone()));
 	}
 
 	/**

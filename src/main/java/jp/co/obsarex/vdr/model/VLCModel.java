@@ -45,7 +45,7 @@ public class VLCModel extends AbstractVDRModel {
         }
 
         // One link per channel, in channel-index order.
-        models = (GNPDataCirculator[])list.toArray( new GNPDataCirculator[0] );
+        models = list.toArray( new GNPDataCirculator[0] );
 
         //End of constructor
     }
