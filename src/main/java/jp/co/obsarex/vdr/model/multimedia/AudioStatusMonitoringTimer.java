@@ -290,7 +290,7 @@ public class AudioStatusMonitoringTimer extends Timer {
             int length = listeners.size();
             for (int i = 0; i < length; i++) {
                 // モニタリングタイマーのリスナーに最新のオーディオ情報を通知
-                ((AudioStatusListener) listeners.get(i)).notifyUpdated(_Event);
+                listeners.get(i).notifyUpdated(_Event);
             }
             if (_logger.isTraceEnabled()) {
                 _logger.trace("<-- 'AudioStatusMonitorTask.run' method is finish: [ListenerSize=" + listeners.size() + "]");

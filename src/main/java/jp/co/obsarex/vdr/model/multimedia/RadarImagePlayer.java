@@ -261,7 +261,7 @@ public class RadarImagePlayer {
 	public RadarImageModel[] getradarImages() {
 		// Copies the array only; the models are shared, so changes through the copy reach this
 		// player's slots.
-		return (RadarImageModel[]) radarImages.clone();
+		return radarImages.clone();
 	}
 
 	//*****************************************************************************
