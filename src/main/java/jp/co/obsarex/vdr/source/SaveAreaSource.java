@@ -406,7 +406,7 @@ public class SaveAreaSource extends StoredDataSource {
    * Returns a snapshot. Later changes to the list are not reflected in it.
    */
   public AreaDataSource[] getAllArea() {
-    return (AreaDataSource[]) areaList.toArray(new AreaDataSource[areaList.size()]);
+    return areaList.toArray(new AreaDataSource[areaList.size()]);
   }
 
   public void setHostAddress(String string) {

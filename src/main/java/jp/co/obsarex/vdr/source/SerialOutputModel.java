@@ -15,19 +15,19 @@ public abstract class SerialOutputModel extends Observable {
   protected final List<SerialOutputRule> allRule = Collections.synchronizedList(new LinkedList<SerialOutputRule>());
 
   public SerialOutputRule[] getAllRule() {
-    return (SerialOutputRule[]) allRule.toArray(new SerialOutputRule[allRule.size()]);
+    return allRule.toArray(new SerialOutputRule[allRule.size()]);
   }
 
   // Activeになっているルールのみを返します。
   public SerialOutputRule[] getAllActiveRule() {
-    SerialOutputRule[] allrule = (SerialOutputRule[]) allRule.toArray(new SerialOutputRule[allRule.size()]);
+    SerialOutputRule[] allrule = allRule.toArray(new SerialOutputRule[allRule.size()]);
     Vector<SerialOutputRule> vector = new Vector<SerialOutputRule>();
     for (int ruleCount = 0; ruleCount < allrule.length; ruleCount++) {
       if (allrule[ruleCount].isActive()) {
         vector.add(allrule[ruleCount]);
       }
     }
-    return (SerialOutputRule[]) vector.toArray(new SerialOutputRule[vector.size()]);
+    return vector.toArray(new SerialOutputRule[vector.size()]);
   }
 
   /**
