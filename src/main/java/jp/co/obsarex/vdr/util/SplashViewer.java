@@ -16,7 +16,7 @@ public class SplashViewer {
         // 引数処理
         if (args.length > 0) {
             try {
-                displayTimeSec = Integer.valueOf((String) args[0]);
+                displayTimeSec = Integer.valueOf(args[0]);
             } catch (NumberFormatException e) {
                 // do nothing
             }

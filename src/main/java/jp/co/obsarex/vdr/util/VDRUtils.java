@@ -375,7 +375,7 @@ public class VDRUtils {
 		/**
 		 * Shell32.DLLのインスタンスを生成する。
 		 */
-	    Shell32 INSTANCE = (Shell32) Native.loadLibrary("shell32", Shell32.class);
+	    Shell32 INSTANCE = Native.loadLibrary("shell32", Shell32.class);
 
 	    /**
 	     * パス取得用バッファの長さ
