@@ -176,10 +176,8 @@ public class EventModel extends AbstractVDRModel {
 
         // The condition is captured when the topic is built. Changing it afterwards does not
         // affect an existing subscription.
-        GNPTopic topic = new VDRTopic(1, 12, tag,
+        return new VDRTopic(1, 12, tag,
                 (byte) 10, new GNPDataValue(conditionString), subscriber);
-
-        return topic;
     }
 
     /**
