@@ -833,9 +833,8 @@ public final class VDRProtocolDefine {
 			int instanceId = list.get(index);
 			// A new tag is built on every call. Unlike the shared constants above, each caller
 			// gets its own object.
-			GNPDataTag tag = new GNPDataTag(typeId,
+			return new GNPDataTag(typeId,
 					instanceId, attributeId);
-			return tag;
 		}
 		// Callers must check for null. The message tag getters above return this result unchanged.
 		return null;
