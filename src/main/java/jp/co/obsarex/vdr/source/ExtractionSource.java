@@ -82,15 +82,13 @@ public class ExtractionSource extends StoredDataSource {
 	protected VDRTopic getConnectTopic(SourceConnectionObservable id) {
 		// Unlike the DRU sources, which send getIdTag() with byte 8, this sends the file path
 		// itself as the value, with byte 10.
-		VDRTopic topic = new VDRTopic(
+		return new VDRTopic(
 				3,
 				12,
 				VDRProtocolDefine.CONNECT_REQUEST,
 				(byte) 10,
 				new GNPDataValue(extractionFile.getPath()),
 				createSubscriber(id, this));
-
-		return topic;
 	}
 
 	/**
@@ -108,7 +106,7 @@ public class ExtractionSource extends StoredDataSource {
 		GNPTopicSubscriber s = getSubscriber();
 		// Each call builds a new subscriber through getSubscriber, so responses to this topic go
 		// to that fresh instance.
-		VDRTopic topic = new VDRTopic(1,
+		return new VDRTopic(1,
 										12,
 										requestTag.typeId,
 										requestTag.instId,
@@ -118,9 +116,6 @@ public class ExtractionSource extends StoredDataSource {
 										-1,
 										1,
 										s);
-
-		return topic;
-
 	}
 
 	/**

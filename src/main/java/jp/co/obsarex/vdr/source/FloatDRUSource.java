@@ -63,15 +63,13 @@ public class FloatDRUSource extends DRUSource{
 	protected VDRTopic getConnectTopic(SourceConnectionObservable id) {
 		// The trailing {} makes this an anonymous subclass of VDRTopic. The request sends
 		// getIdTag() with byte 8, not a path.
-		VDRTopic topic = new VDRTopic(
+		return new VDRTopic(
 				3,
 				12,
 				VDRProtocolDefine.CONNECT_REQUEST,
 				(byte) 8,
 				getIdTag(),
 				createSubscriber(id, this)) {};
-
-		return topic;
 	}
 
 

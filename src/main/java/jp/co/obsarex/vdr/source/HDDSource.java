@@ -369,10 +369,8 @@ public abstract class HDDSource extends StoredDataSource
     public AreaDataSource[] getAllArea()
     {
         // The caller gets a copy. Changes to the returned array do not affect areaList.
-        AreaDataSource[] array = 
-            (AreaDataSource[])areaList.toArray(
+        return (AreaDataSource[])areaList.toArray(
                 new AreaDataSource[areaList.size()]);
-        return array;
     }
     
     

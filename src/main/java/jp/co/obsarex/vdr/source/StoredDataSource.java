@@ -90,7 +90,7 @@ public abstract class StoredDataSource extends Observable implements VDRDataSour
 		GNPDataTag requestTag = getRequestTag();
 		GNPDataTag idTag = getIdTag();
 		GNPTopicSubscriber subscriber = getSubscriber();
-		VDRTopic topic = new VDRTopic(
+		return new VDRTopic(
 				1,
 				12,
 				requestTag.typeId, requestTag.instId, requestTag.attrId,
@@ -99,7 +99,6 @@ public abstract class StoredDataSource extends Observable implements VDRDataSour
 				-1,
 				1,
 				subscriber);
-		return topic;
 	}
 	
 	protected abstract VDRTopic getConnectTopic(SourceConnectionObservable observable);
