@@ -341,8 +341,7 @@ public class AlertManager {
 	 */
 	public String getPropData(String key){
 		// userAlertProps stays null until loadUserAlert has run once.
-		String ret = userAlertProps.getProperty(key);
-		return ret;
+		return userAlertProps.getProperty(key);
 	}
 	/**
 	 * userAlertPropsを取得します。
