@@ -44,7 +44,7 @@ public class SaveAreaData {
         switch (instanceId)
         {
         case 1:
-            this.typeId = 501;
+            this.typeId = VDRProtocolDefine.TYPE_LTD_SAVE_AREA1_ID;
             this.trackInfoRequeatTag = VDRProtocolDefine.LAN_SAVE_AREA1_TRACKINFO_REQUEST;
             this.extractRequeatTag = VDRProtocolDefine.EXTRACT_SAVE_AREA1_REQUEST;
             this.extractSizeRequeatTag = VDRProtocolDefine.EXTRACT_SIZE_SAVE_AREA1_REQUEST;
@@ -52,7 +52,7 @@ public class SaveAreaData {
             break;
 
         case 2:
-            this.typeId = 502;
+            this.typeId = VDRProtocolDefine.TYPE_LTD_SAVE_AREA2_ID;
             this.trackInfoRequeatTag = VDRProtocolDefine.LAN_SAVE_AREA2_TRACKINFO_REQUEST;
             this.extractRequeatTag = VDRProtocolDefine.EXTRACT_SAVE_AREA2_REQUEST;
             this.extractSizeRequeatTag = VDRProtocolDefine.EXTRACT_SIZE_SAVE_AREA2_REQUEST;
@@ -60,7 +60,7 @@ public class SaveAreaData {
             break;
 
         case 3:
-            this.typeId = 503;
+            this.typeId = VDRProtocolDefine.TYPE_LTD_SAVE_AREA3_ID;
             this.trackInfoRequeatTag = VDRProtocolDefine.LAN_SAVE_AREA3_TRACKINFO_REQUEST;
             this.extractRequeatTag = VDRProtocolDefine.EXTRACT_SAVE_AREA3_REQUEST;
             this.extractSizeRequeatTag = VDRProtocolDefine.EXTRACT_SIZE_SAVE_AREA3_REQUEST;
@@ -68,7 +68,7 @@ public class SaveAreaData {
             break;
 
         case 4:
-            this.typeId = 504;
+            this.typeId = VDRProtocolDefine.TYPE_LTD_SAVE_AREA4_ID;
             this.trackInfoRequeatTag = VDRProtocolDefine.LAN_SAVE_AREA4_TRACKINFO_REQUEST;
             this.extractRequeatTag = VDRProtocolDefine.EXTRACT_SAVE_AREA4_REQUEST;
             this.extractSizeRequeatTag = VDRProtocolDefine.EXTRACT_SIZE_SAVE_AREA4_REQUEST;
@@ -77,7 +77,7 @@ public class SaveAreaData {
 
         default:
             // Any other id gets typeId 999, and every tag getter then returns null.
-            this.typeId = 999;
+            this.typeId = VDRProtocolDefine.TYPE_INVARID_AREA_ID;
             this.trackInfoRequeatTag = null;
             this.extractRequeatTag = null;
             this.extractSizeRequeatTag = null;

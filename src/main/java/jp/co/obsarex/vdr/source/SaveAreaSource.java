@@ -314,7 +314,7 @@ public class SaveAreaSource extends StoredDataSource {
     SaveAreaData saveAreaData = VDRSystem.getSaveAreaData(saveAreaNo);
 
     // A type id of 999 marks the entry as invalid. It is logged and skipped.
-    if (999 == saveAreaData.getTypeId()) {
+    if (VDRProtocolDefine.TYPE_INVARID_AREA_ID == saveAreaData.getTypeId()) {
       LOGGER.error(saveAreaData.getName() + " is invalid.");
       return null;
     }
