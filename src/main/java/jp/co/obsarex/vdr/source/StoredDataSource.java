@@ -208,7 +208,7 @@ public abstract class StoredDataSource extends Observable implements VDRDataSour
 			LOGGER.info("Receive value: " + agent);
 		}
 		try {
-			StringTokenizer st = new StringTokenizer(agent, "|");
+			StringTokenizer st = new StringTokenizer(agent, STR_TRACK_COMMAND_IDENTIFICATION);
 			// StringTokenizer merges consecutive delimiters, so an empty field shifts the later
 			// fields instead of producing an empty token.
 			if (null == st || st.countTokens() < SIZE_TRACK_COMMAND_DATA_SIZE) {
@@ -325,9 +325,9 @@ public abstract class StoredDataSource extends Observable implements VDRDataSour
 
 				// Any reply of two or more elements has cancelled the timer by this point, whether
 				// it reports success or failure.
-				boolean isSuccess = Dortavan.obj2num(array[0].getValue()).intValue() == 0 ? true
+				boolean isSuccess = Dortavan.obj2num(array[RESPONCE_RESULT].getValue()).intValue() == 0 ? true
 						: false;
-				int detail = Dortavan.obj2num(array[1].getValue()).intValue();
+				int detail = Dortavan.obj2num(array[RESPONCE_DETAIL].getValue()).intValue();
 
 				if (isSuccess) {
 					if (LOGGER.isInfoEnabled()) {
@@ -338,7 +338,7 @@ public abstract class StoredDataSource extends Observable implements VDRDataSour
 					// without notifying the observable of either outcome.
 					if ((source instanceof LanConnectLTDSource) || (source instanceof AreaDataSource)) {
 						// LTD or AREA フォーマット
-						if (array.length < 6) {
+						if (array.length < RESPONCE_RESULT_NUM) {
 							LOGGER.error("array's length is " + array.length + ".");
 							for (int i = 0; i < array.length; i++){
 								LOGGER.info("array[" + i + "] is " + array[i] + ".");
