@@ -82,12 +82,12 @@ public class RadarImagePlayer {
 	 * a slot.
 	 */
 	private RadarImageModel[] radarImages = new RadarImageModel[] {
-		new RadarImageModel(0),
-		new RadarImageModel(1),
-		new RadarImageModel(2),
-		new RadarImageModel(4),
-		new RadarImageModel(5),
-		new RadarImageModel(3),
+		new RadarImageModel(VDRConstants.RADAR1_STREAM_NUM),
+		new RadarImageModel(VDRConstants.RADAR2_STREAM_NUM),
+		new RadarImageModel(VDRConstants.ECDIS_STREAM_NUM),
+		new RadarImageModel(VDRConstants.GENERAL1_STREAM_NUM),
+		new RadarImageModel(VDRConstants.GENERAL2_STREAM_NUM),
+		new RadarImageModel(VDRConstants.ADDITIONAL_STREAM_NUM),
 	};
 
 	private final RadarPlayListener[] listeners;
