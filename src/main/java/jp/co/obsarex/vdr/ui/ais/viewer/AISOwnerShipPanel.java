@@ -695,8 +695,8 @@ public class AISOwnerShipPanel extends Container implements IShipView, Observer 
 					Rectangle2D textBound = font.getStringBounds(label, context);
 					LineMetrics textBoundPosition = font.getLineMetrics(label, context);
 					float rectWidth = (float) textBound.getWidth();
-					float rectHeight = (float) textBoundPosition.getHeight();
-					float textLeaderWidth = (float) textBoundPosition.getAscent();
+					float rectHeight = textBoundPosition.getHeight();
+					float textLeaderWidth = textBoundPosition.getAscent();
 					// Box centred horizontally on the ring and vertically on its top edge (centerY
 					// - radius).
 					Rectangle2D rect = new Rectangle2D.Double(centerX - rectWidth / 2f, centerY - (this.getRadius() + rectHeight / 2f), rectWidth, rectHeight);

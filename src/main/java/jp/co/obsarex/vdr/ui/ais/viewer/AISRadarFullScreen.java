@@ -43,7 +43,7 @@ public class AISRadarFullScreen {
 	protected void initialize(Container parent) throws NullPointerException {
 		// The parent's window must be a Frame, otherwise the cast throws. A parent with no window
 		// gets a logged NullPointerException.
-		Frame frame = (Frame) SwingUtilities.getWindowAncestor((Container)parent);
+		Frame frame = (Frame) SwingUtilities.getWindowAncestor(parent);
 		
 		if (null == frame) {
 			NullPointerException ex = new NullPointerException("Argument is null");
@@ -71,8 +71,7 @@ public class AISRadarFullScreen {
 		//clear any existing contents:
 		initializeDialog();
 
-		// The panel must implement IAISRadarControl, otherwise ClassCastException.
-		IAISRadarControl control = (IAISRadarControl)panel;
+		IAISRadarControl control = panel;
 		//Explicitly disallow symbol selection while full-screen is active
 		control.enableShipSymbolSelection(false);
 		//Allow zooming with the mouse wheel while full-screen is active
@@ -90,7 +89,7 @@ public class AISRadarFullScreen {
 		
 		dialog.getContentPane().removeAll();
 		
-		IAISRadarControl control = (IAISRadarControl)panel;
+		IAISRadarControl control = panel;
 		control.enableShipSymbolSelection(true);
 		control.enableMouseWheel(false);
 		
