@@ -191,7 +191,7 @@ public class RadarImagePanel extends DragPanel {
 			LOGGER.error("Assert", ne);
 			throw ne;
 		}
-		final Image image = (Image) RadarImagePlayer.DEFAULT_NO_IMAGE_ICON.getImage();
+		final Image image = RadarImagePlayer.DEFAULT_NO_IMAGE_ICON.getImage();
 		// The scaled placeholder fixes the image area at 537x430. resizeImagePanel takes the
 		// panel's preferred size from this icon, not from the received image.
 		NO_IMAGE_ICON_FOR_CONNING =  new ImageIcon(image.getScaledInstance(IMAGE_ICON_WIDTH, IMAGE_ICON_HEIGHT, Image.SCALE_AREA_AVERAGING));
