@@ -129,7 +129,6 @@ public class AISRxLogTableModel extends AISTargetListTableModel {
 			key = columnsInfo[3][1];
 		}
 		Object obj = nam.getAttribute(key);
-		String str = FormatMgr.getFormatter(getFormatter()[3]).format(obj);
-		return str;
+		return FormatMgr.getFormatter(getFormatter()[3]).format(obj);
 	}
 }
