@@ -116,9 +116,7 @@ public AISShipModel getShip() {
 		table.getColumnModel().getColumn(0).setPreferredWidth(180);
 		table.getColumnModel().getColumn(1).setPreferredWidth(245);
 
-		JScrollPane pane = new JScrollPane(table);
-
-		return pane;
+		return new JScrollPane(table);
 	}
 
 	protected DetailTableModel getTableModel(){

@@ -163,9 +163,7 @@ public abstract class AISAbstractLogDlg extends JDialog {
 
 		logTable.setPreferredScrollableViewportSize(new Dimension(600, 150));
 
-		JScrollPane pane = new JScrollPane(logTable);
-
-		return pane;
+		return new JScrollPane(logTable);
 	}
 
 	/**

@@ -261,9 +261,7 @@ public abstract class AISDetailDialog extends JDialog implements Observer, Compo
         AISMessageProperty[] messageProperty = AISConstants.getMessageProperties(messageId);
 
         // 詳細情報を表示するテーブルモデル
-        DetailTableModel tableModel = new DetailTableModel(messageProperty);
-
-        return tableModel;
+        return new DetailTableModel(messageProperty);
     }
 
     /**

@@ -177,8 +177,7 @@ public class AISEventFilterDlg extends JDialog {
 			}
 
 		}
-		String[] filters = (String[]) filterItems.toArray(new String[filterItems.size()]);
-		return filters;
+		return (String[]) filterItems.toArray(new String[filterItems.size()]);
 	}
 
 	/**

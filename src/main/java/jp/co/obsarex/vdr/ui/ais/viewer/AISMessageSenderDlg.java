@@ -322,9 +322,7 @@ public class AISMessageSenderDlg extends JDialog implements Observer,
 		// create table scroll panel
 		JScrollPane panel = new JScrollPane(table);
 
-		JScrollPane panelRet = new JScrollPane(panel);
-
-		return panelRet;
+		return new JScrollPane(panel);
 	}
 
 

@@ -208,9 +208,7 @@ public class AISTargetListPanel extends JPanel implements Observer {
             }
         });
 
-        JScrollPane listPane = new JScrollPane(shipTable);
-
-        return listPane;
+        return new JScrollPane(shipTable);
     }
 
     /**
