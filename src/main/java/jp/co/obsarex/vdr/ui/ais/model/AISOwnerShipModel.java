@@ -454,7 +454,7 @@ public class AISOwnerShipModel extends AISShipModel implements Observer {
 									Date recent = pt.getTime(data).toDate();
 									Date lastDt = (Date)lastUpdate;
 									// Lost count in units of 3 minutes since the last update
-									lostCount = (int) ((recent.getTime() - lastDt.getTime()) / 180000L);
+									lostCount = (int) ((recent.getTime() - lastDt.getTime()) / MIN3);
 									
 									// Only the first 10 ships are logged.
 									if (10 > i) {
@@ -471,7 +471,7 @@ public class AISOwnerShipModel extends AISShipModel implements Observer {
 								int lostCount = 0;
 								Date recent = pt.getTime(data).toDate();
 								Date lastDt = (Date)ownLastUpdate;
-								lostCount = (int) ((recent.getTime() - lastDt.getTime()) / 180000L);
+								lostCount = (int) ((recent.getTime() - lastDt.getTime()) / MIN3);
 								
 								LOGGER.debug("AISOwnerShipModel::StateHandler::run ownerShip now " + recent.getTime() + " lastUpdate " +lastDt.getTime() + " lostCount " + lostCount);
 								// Goes through this model's setAttribute, so a count above 1
