@@ -18,8 +18,8 @@ public class AISEventHistoryTableModel extends AISTargetListTableModel {
 		this(null);
 	}
 
-	public AISEventHistoryTableModel(AISEventModel ajax) throws NullPointerException {
-		super(ajax);
+	public AISEventHistoryTableModel(AISEventModel aisEventModel) throws NullPointerException {
+		super(aisEventModel);
 	}
 
 	protected String[] getColumnStrings() {
