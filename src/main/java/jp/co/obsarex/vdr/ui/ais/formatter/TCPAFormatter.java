@@ -21,20 +21,20 @@ public class TCPAFormatter implements IDisplayFormatter {
             double tcpaMinutes = ((Double) object).doubleValue();
             // The int cast binds before the division, so the hours are whole: 75.5 minutes gives 1
             // hour.
-            int tciaHours = (int) Math.abs(tcpaMinutes) / 60;
+            int tcpaHours = (int) Math.abs(tcpaMinutes) / 60;
             double restOfMinutes = Math.abs(tcpaMinutes) % 60;
             // Example: -75.5 minutes gives hours 1, rest 15.5 and seconds (int)(930) % 60 = 30. It
             // prints a minus sign, then the 01 h, 15 m and 30 s fields. Below 60 minutes the hour
             // field is left out.
-            int tcinSeconds = ((int) (Math.abs(restOfMinutes) * 60)) % 60;
+            int tcpaSeconds = ((int) (Math.abs(restOfMinutes) * 60)) % 60;
             if (tcpaMinutes < 0) {
                 outStr.append('-');
             }
-            if (tciaHours > 0) {
-                outStr.append(FormatMgr.toIntStr(tciaHours, 2) + " h ");
+            if (tcpaHours > 0) {
+                outStr.append(FormatMgr.toIntStr(tcpaHours, 2) + " h ");
             }
             outStr.append(FormatMgr.toIntStr((int) restOfMinutes, 2) + " m ");
-            outStr.append(FormatMgr.toIntStr(tcinSeconds, 2) + " s ");
+            outStr.append(FormatMgr.toIntStr(tcpaSeconds, 2) + " s ");
 
         } else {
             throw new IllegalArgumentException("tcpa is not a Double type");
