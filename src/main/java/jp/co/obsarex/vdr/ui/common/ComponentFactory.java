@@ -200,14 +200,14 @@ public class ComponentFactory {
      * The attached listener does nothing; callers add their own to react to clicks.
      */
     public JCheckBox createCheckBox() {
-        final JCheckBox seaLevel = new JCheckBox("Show Mathematical Sign");
-        seaLevel.addActionListener(new ActionListener() {
+        final JCheckBox signCheck = new JCheckBox("Show Mathematical Sign");
+        signCheck.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(final ActionEvent event) {
                 // Nothing.
             }
         });
-        return seaLevel;
+        return signCheck;
     }
 
     public CheckBoxComponent createCheckBox(final String text, final int size) {
