@@ -23,7 +23,7 @@ public class AlertDefineTableModel extends VDRTableModel {
 	
 	public AlertDefineTableModel(String[] colNames) {
 		// Copied so that later changes to the caller's array do not rename the columns.
-		this.columnNames = (String[]) colNames.clone();
+		this.columnNames = colNames.clone();
 	}
 
 	@Override

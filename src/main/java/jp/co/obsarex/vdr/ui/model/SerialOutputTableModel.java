@@ -226,7 +226,7 @@ public class SerialOutputTableModel extends VDRTableModel {
     public void modActiveData(int row, boolean flag) {
         SerialOutputRule temp = null;
         // row is used directly as an index into the source list, so sourceSerial must be set.
-        temp = (SerialOutputRule) sourceSerial.getAllRuleList().get(row);
+        temp = sourceSerial.getAllRuleList().get(row);
         temp.setActive(flag);
     }
 
