@@ -494,7 +494,7 @@ public class ContinuousMICCheckDialog extends JDialog {
      */
     protected void fireCountResetEvent() {
         for (int i = 0; i < listeners.size(); i++) {
-            MICTestProgressListener listener = (MICTestProgressListener) listeners.get(i);
+            MICTestProgressListener listener = listeners.get(i);
             listener.notifyCountReset();
         }
     }
