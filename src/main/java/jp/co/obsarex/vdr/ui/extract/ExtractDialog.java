@@ -2184,9 +2184,7 @@ public class ExtractDialog extends JDialog {
 	 */
 	private ExtractSelectPeriodDialog createPeriodDialog(){
 		// selectModel may be null if no row was picked.
-		final ExtractSelectPeriodDialog dialog = new ExtractSelectPeriodDialog( app, this, trackNo.getText(), dataSource, tableModel, selectModel );
-
-		return dialog;
+		return new ExtractSelectPeriodDialog( app, this, trackNo.getText(), dataSource, tableModel, selectModel );
 	}
 
 	/**
@@ -2407,9 +2405,7 @@ public class ExtractDialog extends JDialog {
 			}
 		}
 
-		final int result = imageBits | audioBits;
-
-		return result ;
+		return imageBits | audioBits;
 	}
 
 	/**
