@@ -36,8 +36,7 @@ public class SoftwareUpdateExecuteDialog extends AbstractInformationDialog {
 	protected int getTimeout() {
 		// Read from the system properties on every call, so a changed "software_update_timeout"
 		// value applies to the next run without rebuilding the dialog.
-		int value = Dortavan.obj2num(VDRSystem.getProperties().getProperty("software_update_timeout")).intValue();
-		return value;
+		return Dortavan.obj2num(VDRSystem.getProperties().getProperty("software_update_timeout")).intValue();
 	}
 
 	/**
