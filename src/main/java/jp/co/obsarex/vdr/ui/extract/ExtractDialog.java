@@ -1688,7 +1688,7 @@ public class ExtractDialog extends JDialog {
 			// logged and null is returned.
 			final StringTokenizer tokenizer = new StringTokenizer( text, STR_TRACK_COMMAND_IDENTIFICATION );
 			if( ( null != tokenizer ) &&
-					( 5 <= tokenizer.countTokens() ) ){
+					( SIZE_TRACK_COMMAND_DATA_SIZE <= tokenizer.countTokens() ) ){
 				final String trackName = tokenizer.nextToken();
 				final ImmutableDate startDate = new ImmutableDate( DATE_FORMAT.parse( tokenizer.nextToken() ) );
 				final ImmutableDate endDate = new ImmutableDate( DATE_FORMAT.parse( tokenizer.nextToken() ) );
