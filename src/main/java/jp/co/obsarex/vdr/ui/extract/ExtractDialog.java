@@ -1038,7 +1038,7 @@ public class ExtractDialog extends JDialog {
 		}else{
 			tagExtractSizeRequest = VDRProtocolDefine.EXTRACT_SIZE_REQUEST;
 		}
-		final VDRTopic translateChannelContexts =
+		final VDRTopic topic =
 			new VDRTopic(
 					3,
 					12,
@@ -1049,8 +1049,8 @@ public class ExtractDialog extends JDialog {
 					-1,
 					createSubscriber(session, trackModel));
 		session.subscribeTopic(
-				translateChannelContexts.createTopicKey(),
-				translateChannelContexts );
+				topic.createTopicKey(),
+				topic );
 		session.flush();
 	}
 
@@ -1266,13 +1266,13 @@ public class ExtractDialog extends JDialog {
 		getGlassPane().setVisible( true );
 
 		final GNPDataTag request = VDRProtocolDefine.CREATE_TRACK_REQUEST;
-		final GNPDataValue dataLang = new GNPDataValue( path );
-		dataLang.chain( new GNPDataValue( new Integer( 1 ) ) );
+		final GNPDataValue dataPath = new GNPDataValue( path );
+		dataPath.chain( new GNPDataValue( new Integer( 1 ) ) );
 
 		trackListSession = new VDRSession();
 		final GNPTopicSubscriber subscriber =
 			createTrackListSubscriber( path );
-		final VDRTopic translateChannelContexts =
+		final VDRTopic topic =
 			new VDRTopic(
 					1,
 					12,
@@ -1280,7 +1280,7 @@ public class ExtractDialog extends JDialog {
 					request.instId,
 					request.attrId,
 					(byte) 10,
-					dataLang,
+					dataPath,
 					-1,
 					1,
 					subscriber );
@@ -1289,8 +1289,8 @@ public class ExtractDialog extends JDialog {
 			trackListSession;
 		localCommunicator.addSession( session );
 		session.subscribeTopic(
-				translateChannelContexts.createTopicKey(),
-				translateChannelContexts );
+				topic.createTopicKey(),
+				topic );
 		session.flush();
 	}
 	
@@ -1323,12 +1323,12 @@ public class ExtractDialog extends JDialog {
 	 */
 	public VDRTopic getAnalyzeTopic( final String path ){
 		final GNPDataTag request = VDRProtocolDefine.EXTRACT_TRACK_REQUEST;
-		final GNPDataValue dataLang = new GNPDataValue( path );
+		final GNPDataValue dataPath = new GNPDataValue( path );
 
 		analyzeSession = new VDRSession();
 		final GNPTopicSubscriber subscriber =
 			getTrackAnalyzeSubscriber();
-		final VDRTopic translateChannelContexts =
+		final VDRTopic topic =
 			new VDRTopic(
 					1,
 					12,
@@ -1336,7 +1336,7 @@ public class ExtractDialog extends JDialog {
 					request.instId,
 					request.attrId,
 					(byte) 10,
-					dataLang,
+					dataPath,
 					-1,
 					1,
 					subscriber );
@@ -1345,10 +1345,10 @@ public class ExtractDialog extends JDialog {
 			analyzeSession;
 		localCommunicator.addSession( session );
 		session.subscribeTopic(
-				translateChannelContexts.createTopicKey(),
-				translateChannelContexts );
+				topic.createTopicKey(),
+				topic );
 		session.flush();
-		return translateChannelContexts;
+		return topic;
 	}
 
 	/**
@@ -1863,7 +1863,7 @@ public class ExtractDialog extends JDialog {
 		}else{
 			tagExtractSizeRequest = VDRProtocolDefine.EXTRACT_SIZE_REQUEST;
 		}
-		final VDRTopic translateChannelContexts =
+		final VDRTopic topic =
 			new VDRTopic(
 					3,
 					12,
@@ -1874,8 +1874,8 @@ public class ExtractDialog extends JDialog {
 					-1,
 					createSubscriber(session, null));
 		session.subscribeTopic(
-				translateChannelContexts.createTopicKey(),
-				translateChannelContexts );
+				topic.createTopicKey(),
+				topic );
 		session.flush();
 	}
 
