@@ -576,7 +576,7 @@ public abstract class AbstractConnectPanel extends JPanel
 		final File srcFile = new File("./vdrViewerConfig.tar");
 		try {
 			/** ファイルダウンロード実行（vdrViewerConfig.tar） */
-			app.getFtp().retrieveFile((String) VIEWER_CONFIG_FILE, srcFile);
+			app.getFtp().retrieveFile(VIEWER_CONFIG_FILE, srcFile);
 		} catch (final IOException ex) {
 			// A partly retrieved file is removed so a later check does not read it.
 			if (!srcFile.delete()){
@@ -620,7 +620,7 @@ public abstract class AbstractConnectPanel extends JPanel
 			LOGGER.debug("Directory creation failure. :" + currentPath);
 		}
 
-		final String decoderPath = (String) VDRSystem.getProperties().getProperty("decoder");
+		final String decoderPath = VDRSystem.getProperties().getProperty("decoder");
 		// True when the archive holds decoder entries; false makes CopyUserDefineDecoder run after
 		// extraction.
 		boolean bViewerConfig =  true;
@@ -739,7 +739,7 @@ public abstract class AbstractConnectPanel extends JPanel
 		viewer.createUserDefinedTab(); // タブ再作成
 
 		/** AlarmDefinitionの再読み込み */
-		final Properties properties = (Properties) VDRSystem.getProperties();
+		final Properties properties = VDRSystem.getProperties();
 		final String temp = (String) properties.get("user_define_alarm_filename");
 		// The property value is appended with no separator, so it must carry its own leading
 		// separator, e.g. "./cfg" + "/alarm/user.xml" gives "./cfg/alarm/user.xml".
@@ -762,7 +762,7 @@ public abstract class AbstractConnectPanel extends JPanel
 
 
 		/** AlarmDefinitionのダウンロード終了後 続けてデコーダーファイルを反映させる */
-		final SerialDecodeAgent serialDecodeAgent = (SerialDecodeAgent) VDRSystem.getDecodeAgent();
+		final SerialDecodeAgent serialDecodeAgent = VDRSystem.getDecodeAgent();
 		// The old decoder is unloaded before reloading; 0 is success, 1 a load failure, 2 a syntax
 		// error, and any other value shows nothing.
 		serialDecodeAgent.decoderUnlode();
@@ -1219,7 +1219,7 @@ public abstract class AbstractConnectPanel extends JPanel
 				LOGGER.debug("Directory creation failure. :" + currentPath);
 			}
 
-			final String decoderPath = (String) VDRSystem.getProperties().getProperty("decoder");
+			final String decoderPath = VDRSystem.getProperties().getProperty("decoder");
 			
 			// v.1.11以前のViewerConfigかの判断
 			boolean v11orBefore = true;
@@ -1353,7 +1353,7 @@ public abstract class AbstractConnectPanel extends JPanel
 			/**
 			 * AlarmDefinitionのダウンロード終了後 続けてデコーダーファイルを反映させる
 			 */
-			final SerialDecodeAgent serialDecodeAgent = (SerialDecodeAgent) VDRSystem.getDecodeAgent();
+			final SerialDecodeAgent serialDecodeAgent = VDRSystem.getDecodeAgent();
 			serialDecodeAgent.decoderUnlode();
 			int result1 = serialDecodeAgent.decoderLoad(false);
 			/** エラーダイアログ表示 */

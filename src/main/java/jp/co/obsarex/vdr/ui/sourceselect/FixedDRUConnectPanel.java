@@ -189,7 +189,7 @@ public class FixedDRUConnectPanel extends DRUConnectPanel {
 
 					// Only the first element is read. A result of 1 means failure; any other value
 					// starts the analysis.
-					Integer resultCode = (Integer) Dortavan.coerce(datas[0].getValue(),
+					Integer resultCode = Dortavan.coerce(datas[0].getValue(),
 							Integer.class);
 					if (LOGGER.isInfoEnabled()) {
 						LOGGER.info("SetttingIPAddress result -> " + resultCode);

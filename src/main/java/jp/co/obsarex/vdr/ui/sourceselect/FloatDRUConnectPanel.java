@@ -184,7 +184,7 @@ public class FloatDRUConnectPanel extends DRUConnectPanel {
 
 					// Only the first element is used. A value of 1 is a failure; anything else
 					// proceeds to analysis.
-					Integer resultCode = (Integer) Dortavan.coerce(datas[0].getValue(),
+					Integer resultCode = Dortavan.coerce(datas[0].getValue(),
 							Integer.class);
 					if (LOGGER.isInfoEnabled()) {
 						LOGGER.info("SetttingIPAddress result -> " + resultCode);

@@ -185,7 +185,7 @@ public abstract class LTDConnectPanel extends AbstractConnectPanel {
 					// Only the first element is read. The value 1 (the same code as
 					// RESULT_REMOTE_CONNECT.FAILED) means failure; any other value goes on to
 					// analysis.
-					Integer result = (Integer) Dortavan.coerce(array[0].getValue(), Integer.class);
+					Integer result = Dortavan.coerce(array[0].getValue(), Integer.class);
 					
 					if (LOGGER.isInfoEnabled()) {
 						LOGGER.info("SettingIPAddress result -> " + result);
