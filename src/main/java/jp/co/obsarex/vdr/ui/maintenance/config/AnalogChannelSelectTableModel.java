@@ -111,7 +111,7 @@ public class AnalogChannelSelectTableModel extends AbstractChannelSelectTableMod
                         }
                     }
                     // format of output value
-                    String strOutVal = (String)returnObject;
+                    String strOutVal = returnObject;
                     try {
                         double doubleValue = Double.parseDouble(strOutVal);
                         // Two fixed decimals, e.g. 3.14159 -> "3.14" and 0.5 -> "0.50"; an empty

@@ -64,7 +64,7 @@ public class AudioLevelTableModel extends VDRTableModel {
         // This is true for any non-null row, so only a null row gives an empty cell.
         if (obj instanceof Object) {
 
-            Object item = (Object) obj;
+            Object item = obj;
             String columnString = COLUMNS[columnIndex];
 
             // カラム判定

@@ -38,7 +38,7 @@ public class VersionContext {
 			if (Node.ELEMENT_NODE == node.getNodeType())
 				tempList.add((Element)node);
 		}
-		return (Element[])tempList.toArray(new Element[tempList.size()]);
+		return tempList.toArray(new Element[tempList.size()]);
 	}
 	
 	public String getValue(String id) {
