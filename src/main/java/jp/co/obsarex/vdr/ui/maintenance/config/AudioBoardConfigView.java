@@ -128,12 +128,10 @@ public class AudioBoardConfigView extends AbstractConfigView {
         // 操作ボタンの並び順
         // [0]:ファイル取り込み
         // [1]:CheckButton
-        Component[] components = new Component[] {
+        return new Component[] {
                 oldCom[0],
                 checkButton
         };
-
-        return components;
     }
 
     /**

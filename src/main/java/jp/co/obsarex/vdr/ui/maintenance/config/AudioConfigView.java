@@ -233,15 +233,13 @@ public class AudioConfigView extends AbstractConfigView {
         // [2]:continuousTestButton
         // [3]:SelectEquipmentButton
         // [4]:ReflectEquipmentButton
-        Component[] components = new Component[] {
+        return new Component[] {
                 oldCom[0],
                 this.micTestButton,
                 this.continuousTestButton,
                 loginButton,
                 reflectDBButton
         };
-
-        return components;
     }
 
     /** マイク診断ダイアログを取得する。 */

@@ -277,8 +277,7 @@ public class RadarConfigView extends AbstractConfigView {
 		final Component[] superComponents = super.createOperationComponents();
 		// Only the first of the inherited operation components is kept, ahead of the radar
 		// buttons.
-		final Component[] components = { superComponents[0], recordingMode, imageCaptureButton, selectEquipmentButton, reflectEquipmentButton, checkButton };
-		return components;
+		return new Component[] { superComponents[0], recordingMode, imageCaptureButton, selectEquipmentButton, reflectEquipmentButton, checkButton };
 	}
 
 	/**

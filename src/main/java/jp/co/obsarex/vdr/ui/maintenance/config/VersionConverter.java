@@ -54,8 +54,7 @@ public class VersionConverter {
 		}
 		Element root = versionDocument.getDocumentElement();
 		NodeList chanNodeList = root.getElementsByTagName("channel");
-		VersionContext context = new VersionContext((Element)chanNodeList.item(0));
-		return context;
+		return new VersionContext((Element)chanNodeList.item(0));
 	}
 
 	/**
