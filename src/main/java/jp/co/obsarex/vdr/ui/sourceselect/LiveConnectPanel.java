@@ -183,7 +183,7 @@ public class LiveConnectPanel extends AbstractConnectPanel {
 
 	private GNPTopicSubscriber createSubscriber(final SourceConnectionEventHandler handler){
 		
-		VDRTopicSubscriber subscriber = new VDRTopicSubscriber(){
+		return new VDRTopicSubscriber(){
  
 			public GNPDataTag getHeaderTag() {
 				
@@ -246,7 +246,6 @@ public class LiveConnectPanel extends AbstractConnectPanel {
 				}	
 			}	
 		};		
-		return subscriber;
 	}
 
 	@Override

@@ -154,7 +154,7 @@ public class UserDiskConnectPanel extends AbstractConnectPanel{
     protected VDRTopicSubscriber getVesselNameSubscriber() {
 
 
-        final VDRTopicSubscriber receiver = new VDRTopicSubscriber() {
+        return new VDRTopicSubscriber() {
 
             @Override
             protected void receiveArray(final GNPData[] getDatas) {
@@ -196,7 +196,6 @@ public class UserDiskConnectPanel extends AbstractConnectPanel{
             	model.notifyObservers();
             }
         };
-        return receiver;
     }
 
 	/*
