@@ -225,7 +225,7 @@ public class VLCConfigView extends AbstractConfigView {
         // the same order.
         for (int i = 0; i < length; i++) {
             // get status
-            int statusValue = -1;
+            int statusValue = STATUS_VALUE_NON;
             final String strValue = (String) tableModel.getValueAt(i, startColum);
             // Active and None map to 0 and Fail maps to 1, matching the Check column's OK and NG.
             // An empty cell stays -1 and is skipped.
