@@ -28,9 +28,9 @@ public class AnalogChannelSelectTableModel extends AbstractChannelSelectTableMod
      * All three caches are indexed by row, which is the analog channel index 0..119 used in the
      * constructor.
      */
-    private String[] rawValue = new String[120];
-    private String[] volValue = new String[120];
-    private String[] currentValue = new String[120];
+    private String[] rawValue = new String[AnalogModel.MODEL_SIZE];
+    private String[] volValue = new String[AnalogModel.MODEL_SIZE];
+    private String[] currentValue = new String[AnalogModel.MODEL_SIZE];
     
     /**
      *  configure data model for cyclic data
@@ -38,7 +38,7 @@ public class AnalogChannelSelectTableModel extends AbstractChannelSelectTableMod
     public AnalogChannelSelectTableModel() {
         AnalogModel analogModel = (AnalogModel)(VDRSystem.getModelManager().getModel(AnalogModel.class));
         // A null channel model registers no listeners, so that row's cached readings stay null.
-        for (int i = 0; i < 120; i++) {
+        for (int i = 0; i < AnalogModel.MODEL_SIZE; i++) {
             initializeValue(analogModel.getAnalogChannelModel(i), i);
         }
     }

@@ -41,7 +41,7 @@ public class AudioChannelSelectTableModel extends AbstractChannelSelectTableMode
     };
 
     /** Audio Configテーブルのステータス表示情報。 */
-    private String[] value = new String[8];
+    private String[] value = new String[MICCheck.MIC_CHECK_CHANNEL_SIZE];
 
     /**
      * コンストラクタ。<br>
@@ -53,7 +53,7 @@ public class AudioChannelSelectTableModel extends AbstractChannelSelectTableMode
 
         // There are eight MIC models, one per entry of value. The MIC Test column shows their
         // results in pairs.
-        final int modelSize = 8;
+        final int modelSize = MICCheck.MIC_CHECK_CHANNEL_SIZE;
         for (int i = 0; i < modelSize; i++) {
             MICCheckModel micModel = model.getModel(i);
             initializeValue(micModel, i);

@@ -24,11 +24,11 @@ public class DigitalChannelSelectTableModel extends AbstractChannelSelectTableMo
      * One entry per digital channel, indexed by table row (0 to 639), filled by the constructor so
      * the Status column can read each channel's live raw value.
      */
-    private transient DigitalChannelModel[] channels = new DigitalChannelModel[640];
+    private transient DigitalChannelModel[] channels = new DigitalChannelModel[DigitalModel.MODEL_SIZE];
 
     public DigitalChannelSelectTableModel() {
         DigitalModel digital = (DigitalModel) VDRSystem.getModelManager().getModel(DigitalModel.class);
-        for (int i = 0; i < 640; i++) {
+        for (int i = 0; i < DigitalModel.MODEL_SIZE; i++) {
             initializeValue(digital.getDigitalChannelModel(i), i);
         }
     }

@@ -41,7 +41,7 @@ public class ImageInterfaceChannelSelectTableModel extends AbstractChannelSelect
 	/**
 	 * テーブル上の状態列に表示されるモデルの値です。
 	 */
-	private String[] value = new String[7];
+	private String[] value = new String[ImageInterfaceModel.MODEL_SIZE];
 	
 	/**
 	 * コンストラクタです。
@@ -54,7 +54,7 @@ public class ImageInterfaceChannelSelectTableModel extends AbstractChannelSelect
 				.getModelManager().getModel(ImageInterfaceModel.class);
 		// Seven channel models, one per slot in value. The loop bound and the array size must
 		// agree.
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < ImageInterfaceModel.MODEL_SIZE; i++) {
 			initializeValue(model.getModel(i), i);
 		}
 	}

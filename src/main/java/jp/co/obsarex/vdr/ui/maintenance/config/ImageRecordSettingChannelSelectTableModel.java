@@ -47,7 +47,7 @@ public class ImageRecordSettingChannelSelectTableModel extends AbstractChannelSe
 	private final ImageRecordSettingConfigModel model;
 	
 	/** 運用・診断用 */
-	private String[] value = new String[6];
+	private String[] value = new String[ImageRecordSettingConfigModel.MODEL_SIZE];
 
 	/**
 	 * コンストラクタ
@@ -273,7 +273,7 @@ public class ImageRecordSettingChannelSelectTableModel extends AbstractChannelSe
 	private void initializeValue() {
 		// Six records are read. A record whose channel number falls outside 1..6 gets no listener
 		// and no slot.
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < ImageRecordSettingConfigModel.MODEL_SIZE; i++) {
 			int id = VDRChannelConverter.getChannelNumberByString(
 					model.getModel(i).getVdrChannel().getChannelId());
 			if ((0 < id) && (id <= value.length)) {
@@ -317,7 +317,7 @@ public class ImageRecordSettingChannelSelectTableModel extends AbstractChannelSe
 	 */
 	public void reflecteIFValue() {
 		
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < ImageRecordSettingConfigModel.MODEL_SIZE; i++) {
 			if (model != null) {
 				// Here slot i comes from record i, while initializeValue places each record by its
 				// channel number. The two agree only when record i carries channel i+1.

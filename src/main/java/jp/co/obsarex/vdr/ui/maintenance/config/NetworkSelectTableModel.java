@@ -32,7 +32,7 @@ public class NetworkSelectTableModel extends AbstractChannelSelectTableModel {
 	private static final String[] COLUMNS = { NO, IP, TYPE, STATUS };
 
 	/** 表示値 */
-	private String[] value = new String[4];
+	private String[] value = new String[NetworkModel.MODEL_SIZE];
 
 	/**
 	 * 唯一のコンストラクタです。
@@ -44,7 +44,7 @@ public class NetworkSelectTableModel extends AbstractChannelSelectTableModel {
 		// NullPointerException.
 		final NetworkModel networkModel = 
 			(NetworkModel)VDRSystem.getModelManager().getModel(NetworkModel.class);
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < NetworkModel.MODEL_SIZE; i++) {
 			
 			initializeValue(networkModel.getModel(i), i);
 		}

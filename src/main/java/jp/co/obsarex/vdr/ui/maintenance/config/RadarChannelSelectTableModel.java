@@ -36,11 +36,11 @@ public class RadarChannelSelectTableModel extends AbstractChannelSelectTableMode
 	public RadarChannelSelectTableModel() {
 		// One status slot per row, for rows 0 to 3, matching the loop below. A slot stays null
 		// until a non-null alarm value arrives.
-		this.value = new String[4];
+		this.value = new String[RadarModel.MODEL_SIZE];
 		/* コンストラクタないで、レーダのモデルクラスを取得する */
 		RadarModel radarModel = (RadarModel)VDRSystem.getModelManager().getModel(RadarModel.class);
 		
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < RadarModel.MODEL_SIZE; i++) {
 			this.initializeValue(radarModel.getModel(i), i);
 		}
 	}

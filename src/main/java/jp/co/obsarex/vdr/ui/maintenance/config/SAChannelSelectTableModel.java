@@ -33,7 +33,7 @@ public class SAChannelSelectTableModel extends AbstractChannelSelectTableModel{
 	 * One alert string per row, filled from channels 0 to 7. It stays null until a channel reports
 	 * a non-null alert value.
 	 */
-	private String[] value = new String[8];
+	private String[] value = new String[SAModel.MODEL_SIZE];
 
 
 	/**
@@ -45,7 +45,7 @@ public class SAChannelSelectTableModel extends AbstractChannelSelectTableModel{
 		SAModel model = (SAModel)VDRSystem.getModelManager().getModel(SAModel.class);
 		// Must match the length of the value array. Each row index is used both as the channel
 		// index and as the array slot.
-		int size = 8;
+		int size = SAModel.MODEL_SIZE;
 		for(int i = 0; i < size; i++){
 			SAChannelModel aModel = model.getModel(i);
 			initializeValue(aModel, i);

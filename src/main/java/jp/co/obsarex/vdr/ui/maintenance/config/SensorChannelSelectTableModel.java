@@ -31,7 +31,7 @@ public class SensorChannelSelectTableModel extends AbstractChannelSelectTableMod
 	 * One alert string per row, for channels 0 to 63. Null until a channel reports a non-null
 	 * alert value.
 	 */
-	private String[] value = new String[64];
+	private String[] value = new String[SensorModel.MODEL_SIZE];
 
 
     public SensorChannelSelectTableModel() {
@@ -40,7 +40,7 @@ public class SensorChannelSelectTableModel extends AbstractChannelSelectTableMod
         SensorModel model = (SensorModel)VDRSystem.getModelManager().getModel(SensorModel.class);
         // Must match the length of the value array; each row index is both channel index and array
         // slot.
-        int size = 64;
+        int size = SensorModel.MODEL_SIZE;
         for(int i = 0; i < size; i++) {
             SensorChannelModel aModel = model.getModel(i);
             initializeValue(aModel, i);

@@ -32,11 +32,11 @@ public class SerialChannelSelectTableModel extends AbstractChannelSelectTableMod
 	 * Holds the latest alert value as text for each of the 72 rows. Row i matches serial channel
 	 * model i.
 	 */
-	private String[] value = new String[72];
+	private String[] value = new String[SerialModel.MODEL_SIZE];
 
 	public SerialChannelSelectTableModel() {
 		final SerialModel model = (SerialModel) VDRSystem.getModelManager().getModel(SerialModel.class);
-		for (int i = 0; i < 72; i++) {
+		for (int i = 0; i < SerialModel.MODEL_SIZE; i++) {
 			initializeValue(model.getModel(i), i);
 		}
 	}

@@ -35,7 +35,7 @@ public class VLCChannelSelectTableModel extends AbstractChannelSelectTableModel 
 	private static final String[] COLUMNS = {NO, SFID, STATUS, CHECK};
 
 	/** the alert values of each row. */
-	private String[] value = new String[2];
+	private String[] value = new String[VLCModel.MODEL_SIZE];
 
 	/**
 	 * This creates a new instance of VLC channel selection table model.
@@ -48,7 +48,7 @@ public class VLCChannelSelectTableModel extends AbstractChannelSelectTableModel 
 
        // Exactly two channel models are read, one for each slot of value. Only rows 0 and 1 have
        // alert values.
-       for (int i = 0; i < 2; i++) {
+       for (int i = 0; i < VLCModel.MODEL_SIZE; i++) {
 	        initializeValue(saveModel.getModel(i), i);
 	    }
     }
