@@ -425,8 +425,7 @@ public abstract class AbstractConfigView extends JPanel {
         TableModel tableModel = createChannelSelectTableModel();
         if (null != tableModel) {
             channelTable.setModel(tableModel);
-            TableCellRenderer tableCellRenderer = createChannelSelectTableRenderer();
-            channelTable.setDefaultRenderer(Object.class, tableCellRenderer);
+            channelTable.setDefaultRenderer(Object.class, createChannelSelectTableRenderer());
             // Single selection makes getSelectedRow identify exactly one channel.
             channelTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             //選択リスナーを登録
@@ -983,8 +982,7 @@ public abstract class AbstractConfigView extends JPanel {
             // A later link with the same tag string replaces the earlier one in the map.
             models.put(modelLink.getDataTag().toTagString(), modelLink);
             GNPTopic topic = new VDRTopic(1, 12, modelLink);
-            String topicKey = topic.createTopicKey();
-            session.subscribeTopic(topicKey, topic);
+            session.subscribeTopic(topic.createTopicKey(), topic);
         }
         //セッションの実行を開始
         session.flush();

@@ -44,8 +44,7 @@ public class AudioBoardChannelSelectTableModel extends AbstractChannelSelectTabl
 
         // SFIC情報取得の変化を監視するためArudioBoardModelに追加する。
         for (int i = 0; i < AUDIO_BOARD_NUM; i++) {
-            AudioBoardChannelModel tmpmodel = model.getModel(i);
-            initializeValue(tmpmodel, i);
+            initializeValue(model.getModel(i), i);
         }
     }
 

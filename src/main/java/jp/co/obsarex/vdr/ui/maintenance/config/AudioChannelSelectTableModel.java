@@ -55,8 +55,7 @@ public class AudioChannelSelectTableModel extends AbstractChannelSelectTableMode
         // results in pairs.
         final int modelSize = MICCheck.MIC_CHECK_CHANNEL_SIZE;
         for (int i = 0; i < modelSize; i++) {
-            MICCheckModel micModel = model.getModel(i);
-            initializeValue(micModel, i);
+            initializeValue(model.getModel(i), i);
         }
     }
 

@@ -404,8 +404,7 @@ public class DeliveryConfigView extends JPanel {
     	table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     	table.setModel(tableModel);
     	
-		final DefaultTableCellRenderer cellRenderer = new DefaultTableCellRenderer();
-		table.setDefaultRenderer(Object.class, cellRenderer);
+		table.setDefaultRenderer(Object.class, new DefaultTableCellRenderer());
         
         
 

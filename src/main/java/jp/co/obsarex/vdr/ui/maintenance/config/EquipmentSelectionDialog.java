@@ -118,8 +118,7 @@ public class EquipmentSelectionDialog extends JDialog {
 		setTitle("Equipment Selection");
 		setSize(900, 700);
 
-		final JPanel contentPanel = createContentPanel();
-		setContentPane(contentPanel);
+		setContentPane(createContentPanel());
 
 		// Closing the window counts as cancel. The model is detached, which is why showDialog sets
 		// it again on every call.

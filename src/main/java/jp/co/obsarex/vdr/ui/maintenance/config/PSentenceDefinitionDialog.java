@@ -206,12 +206,10 @@ public class PSentenceDefinitionDialog extends JDialog {
         JPanel container = new JPanel(new BorderLayout());
 
         // 詳細ペインの生成
-        Component centerComp = this.createInfoPane(editable);
-        container.add(centerComp, BorderLayout.CENTER);
+        container.add(this.createInfoPane(editable), BorderLayout.CENTER);
 
         // ボタンペインの生成
-        Component southComp = this.createButtonPanel(editable);
-        container.add(southComp, BorderLayout.SOUTH);
+        container.add(this.createButtonPanel(editable), BorderLayout.SOUTH);
 
         return container;
     }

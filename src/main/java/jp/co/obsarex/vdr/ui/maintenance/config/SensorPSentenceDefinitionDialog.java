@@ -162,8 +162,7 @@ public class SensorPSentenceDefinitionDialog extends JDialog {
 	 * @param enabled
 	 */
 	private void initializeUI(final boolean enabled) {
-		final Container content = createContentPanel(enabled);
-		setContentPane(content);
+		setContentPane(createContentPanel(enabled));
 
 		setSize(new Dimension(650, 350));
 		setTitle("P-sentence definition");

@@ -565,8 +565,7 @@ public class SoftwareLogCollectDialog extends JDialog {
 				}
 				String host = app.getSourceConnector().getServerHost();
 				try {
-					InetAddress inet = InetAddress.getByName(host);
-					ipText.setInetAddress(inet);
+					ipText.setInetAddress(InetAddress.getByName(host));
 				} catch (UnknownHostException e2) {
 					LOGGER.warn(e2, e2);
 					// An unresolvable host blanks the field rather than showing the old address.
