@@ -131,9 +131,7 @@ public class FixedDRUConnectPanel extends DRUConnectPanel {
 
 				// The host is read from the text field at press time, so an edited address is
 				// used.
-				String tempAddrStr = ipTextField.getInetAddressString();
-
-				fixedDru.setHostAddress(tempAddrStr);
+				fixedDru.setHostAddress(ipTextField.getInetAddressString());
 				trackModel.setSource(fixedDru);
 
 				TopicActions actions = new TopicActions();

@@ -127,9 +127,7 @@ public class FloatDRUConnectPanel extends DRUConnectPanel {
 				trackAnalyze.setEnabled(false);
 
 				// The host is taken from the text field when the button is pressed.
-				String tempAddrStr = ipTextField.getInetAddressString();
-
-				floatDru.setHostAddress(tempAddrStr);
+				floatDru.setHostAddress(ipTextField.getInetAddressString());
 				trackModel.setSource(floatDru);
 
 				TopicActions actions = new TopicActions();

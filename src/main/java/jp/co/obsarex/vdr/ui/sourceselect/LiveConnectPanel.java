@@ -124,9 +124,7 @@ public class LiveConnectPanel extends AbstractConnectPanel {
 				}
 			};
 			
-			LiveSource connector = new LiveSource(app, addr, delegator);
-			
-			super.actualConnect(connector);
+			super.actualConnect(new LiveSource(app, addr, delegator));
 		} catch (UnknownHostException e) {
 			LOGGER.warn(e, e);
 			JOptionPane.showMessageDialog(null,
@@ -144,8 +142,7 @@ public class LiveConnectPanel extends AbstractConnectPanel {
 		VDRSession session = new VDRSession();
 		VDRSystem.getCommunicator().addSession(session);
 		
-		GNPTopicSubscriber subscriber = createSubscriber(handler);
-		VDRTopic topic = new VDRTopic(3, 12, (byte)0x03, subscriber);
+		VDRTopic topic = new VDRTopic(3, 12, (byte)0x03, createSubscriber(handler));
 		
 		/* タイムアウト監視タスクの設定 */
 		TimerTask taskPerformer = new TimerTask() {

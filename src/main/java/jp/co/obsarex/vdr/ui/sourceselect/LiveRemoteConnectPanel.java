@@ -516,9 +516,7 @@ public class LiveRemoteConnectPanel extends AbstractConnectPanel {
 				}
 			};
 
-			InetAddress inetAddress = ipTextField.getInetAddress();
-
-			LiveRemoteSource source = new LiveRemoteSource(app, inetAddress, delegator
+			LiveRemoteSource source = new LiveRemoteSource(app, ipTextField.getInetAddress(), delegator
 					, this);
 
 			//上で生成したソースのConnectを行う

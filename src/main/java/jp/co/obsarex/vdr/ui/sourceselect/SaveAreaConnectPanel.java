@@ -482,8 +482,7 @@ public class SaveAreaConnectPanel extends AbstractConnectPanel {
 		// Model情報設定
 		trackModel.setSource(selectedSource);
 		// 選択領域の航跡が１つでも存在する場合、解析可能とする。
-		boolean isAnalyze = isAnalyzable(selectedSource);
-		trackAnalyzeButton.setEnabled(isAnalyze);
+		trackAnalyzeButton.setEnabled(isAnalyzable(selectedSource));
 		// Choosing an area always disables connect again.
 		connectAction.setEnabled(false);
 
