@@ -312,7 +312,7 @@ public class EcdisInformationViewer extends TabPanel
         // Assumes a unit is selected and that the combo index is a valid position in
         // getEcdisData().
         int index = unitBox.getSelectedIndex();
-        EcdisModel tgtModel = (EcdisModel) player.getEcdisData().get(index);
+        EcdisModel tgtModel = player.getEcdisData().get(index);
         
         timeLabel.setText(getTimeStampStr(tgtModel.getTimeStamp()));
         infoArea.setText(tgtModel.getEcdisInfo());

@@ -215,7 +215,7 @@ public class PlayControlPanel extends JPanel {
 	 * Slider units are seconds; this returns milliseconds.
 	 */
 	private long getSliderValue() {
-		return ((long) sliderControl.getValue()) * 1000L;
+		return sliderControl.getValue() * 1000L;
 	}
 	
 	private void setOperationEnable(final boolean enabled) {
