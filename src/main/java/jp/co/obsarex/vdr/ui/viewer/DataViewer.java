@@ -116,8 +116,7 @@ public class DataViewer extends TabPanel {
 
 	private Component createTablePanel(final VDRIssueLogger issueLogger) {
 		final VDRTable table = createViewerPanel(issueLogger);
-		final JScrollPane scrollPane = new JScrollPane(table);
-		return scrollPane;
+		return new JScrollPane(table);
 	}
 	
 	private Component createLogSelect(final VDRIssueFilterModel filter) {
