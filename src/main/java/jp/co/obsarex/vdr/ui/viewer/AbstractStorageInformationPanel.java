@@ -148,9 +148,9 @@ public abstract class AbstractStorageInformationPanel extends JPanel {
 		int capacity = model.getCapacity();
 		// -1 gives "**** MB" and -2 gives "---- MB". Any other value is printed as is, so 512
 		// gives "512 MB".
-		if(-1 == capacity) {
+		if(AbstractStorageInformation.UNKNOWN_CAPACITY_SIZE == capacity) {
 			capacityLabel.setText("**** MB");
-		} else if(-2 == capacity) {
+		} else if(AbstractStorageInformation.NOT_USED_CAPACITY_SIZE == capacity) {
 			capacityLabel.setText("---- MB");
 		} else {
 			capacityLabel.setText(capacity+" MB");

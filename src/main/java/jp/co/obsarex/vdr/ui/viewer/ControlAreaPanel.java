@@ -886,9 +886,8 @@ public class ControlAreaPanel extends JPanel {
 			message =  "Are you sure you want to stop reconnecting ?";
 		}
 
-		// 0 is JOptionPane.YES_OPTION; any other answer, including closing the dialog, keeps the
-		// connection.
-		if (0 == JOptionPane.showConfirmDialog(SwingUtilities.getWindowAncestor(this),
+		// Any answer but Yes, including closing the dialog, keeps the connection.
+		if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(SwingUtilities.getWindowAncestor(this),
 				message, "Disconnect ?", JOptionPane.YES_NO_OPTION)) {
 			app.getSourceConnector().disconnect();
 			setTrackControlButton(false);

@@ -139,7 +139,7 @@ public class DRUInformationPanel extends JPanel {
         int capacity = this.model.getCapacity();
         // A value of -1 shows "**** MB"; any other value is shown as it is, for example 512 gives
         // "512 MB".
-        if (-1 == capacity) {
+        if (DRUInformation.UNKNOWN_SIZE == capacity) {
             this.capacityLabel.setText("**** MB");
         } else {
             this.capacityLabel.setText(capacity + " MB");

@@ -920,9 +920,9 @@ public class DataViewer extends TabPanel {
 	private String getActionLabel(final VDRIssueExportModel model){
 		// Only action codes 1 and 2 have a label. Any other value shows "-".
 		switch (model.getAction()) {
-		case 1:
+		case VDRIssueExportModel.ACTION_STOP:
 			return "Stop";
-		case 2:
+		case VDRIssueExportModel.ACTION_REPEAT:
 			return "Warn around and continue";
 		default:
 			return "-";
@@ -933,15 +933,15 @@ public class DataViewer extends TabPanel {
 		// Codes 1 to 5 double in size: code n means 2^(n-1) MB, so code 3 is 4 MB. Any other code
 		// shows "-".
 		switch (model.getMaxFileSize()) {
-		case 1:
+		case VDRIssueExportModel.MAX_FILE_SIZE_1M:
 			return "1 MB";
-		case 2:
+		case VDRIssueExportModel.MAX_FILE_SIZE_2M:
 			return "2 MB";
-		case 3:
+		case VDRIssueExportModel.MAX_FILE_SIZE_4M:
 			return "4 MB";
-		case 4:
+		case VDRIssueExportModel.MAX_FILE_SIZE_8M:
 			return "8 MB";
-		case 5:
+		case VDRIssueExportModel.MAX_FILE_SIZE_16M:
 			return "16 MB";
 		default:
 			return "-";

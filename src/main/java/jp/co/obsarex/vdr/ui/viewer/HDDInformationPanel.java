@@ -140,7 +140,7 @@ public class HDDInformationPanel extends JPanel {
 		int hddCapacity = this.model.getCapacity();
 
 		// Capacity Label Update
-		if (-1 == hddCapacity) {
+		if (HDDInformation.UNKNOWN_SIZE == hddCapacity) {
 			this.capacityLabel.setText("**** MB");
 		} else {
 			this.capacityLabel.setText(hddCapacity + " MB");

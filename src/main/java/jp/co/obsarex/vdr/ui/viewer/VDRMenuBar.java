@@ -513,7 +513,7 @@ public class VDRMenuBar extends JMenuBar {
 	    			Runnable lazyRunnable = new Runnable(){
 						@Override
 						public void run() {
-							if(result == 0){
+							if(result == FileUtil.DELETE_SUCCESS){
 								JOptionPane.showMessageDialog(
 										null,
 										"[FILE] Completed to delete.",
@@ -522,7 +522,7 @@ public class VDRMenuBar extends JMenuBar {
 							}else{
 								JOptionPane.showMessageDialog(
 										null,
-										result == 1 ? "[FILE] Failed to delete all files." : "[FILE] Failed to delete some files.",
+										result == FileUtil.DELETE_ALL_FAILED ? "[FILE] Failed to delete all files." : "[FILE] Failed to delete some files.",
 										"Failed",
 										JOptionPane.ERROR_MESSAGE);
 							}
@@ -562,7 +562,7 @@ public class VDRMenuBar extends JMenuBar {
 				buzzerSettingDialog.setLocationRelativeTo(viewer);
         		// Only a return value of 0 from the dialog applies the chosen mode; any other
         		// value leaves the alert manager unchanged.
-        		if(0 == buzzerSettingDialog.showDialog()){
+        		if(BuzzerSettingDialog.APPROVE_OPTION == buzzerSettingDialog.showDialog()){
         			AlertManager alertManager = VDRSystem.getAlertManager();
         			alertManager.setBuzzerPlayMode(buzzerSettingDialog.getSelectedBuzzerMode());
         			// The new mode is already set in memory, so a write failure only loses
@@ -962,7 +962,7 @@ public class VDRMenuBar extends JMenuBar {
 	    			// 0 reports that everything was deleted. 1 and any other value both report
 	    			// failure, with different messages.
 	    			switch(result){
-	    				case 0:
+	    				case FileUtil.DELETE_SUCCESS:
 	    				{
 			    			Runnable lazyRunnable = new Runnable(){
 								@Override
@@ -977,7 +977,7 @@ public class VDRMenuBar extends JMenuBar {
 			    			LOGGER.info("[FILE] Completed to delete.");
 			    			break;
 	    				}
-		    			case 1:
+		    			case FileUtil.DELETE_ALL_FAILED:
 	    				{
 	    					Runnable lazyRunnable = new Runnable(){
 								@Override

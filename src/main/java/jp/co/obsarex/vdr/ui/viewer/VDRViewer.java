@@ -1120,7 +1120,7 @@ public class VDRViewer extends JFrame {
 		int choice = JOptionPane.showConfirmDialog(VDRViewer.this, "Exit " + TITLE + "?", "Exit?",
 				JOptionPane.YES_NO_OPTION);
 
-		if (0 != choice) {
+		if (JOptionPane.YES_OPTION != choice) {
 			return;
 		}
 
