@@ -144,7 +144,7 @@ public class GraphProperty extends AbstractProperty {
 	private Component createGraphTypePanel() {
 
 		JPanel p = new JPanel(new BorderLayout());
-		Container str1 = (Container) factory.createBorderPanel("Graph Type");
+		Container str1 = factory.createBorderPanel("Graph Type");
 		// The field starts as true so it agrees with twox, which is created already selected.
 		graphType = true;
 
@@ -190,22 +190,22 @@ public class GraphProperty extends AbstractProperty {
 	 */
 	private Component createLabelsPanel() {
 
-		Container str = (Container) factory.createBorderPanel("Labels");
+		Container str = factory.createBorderPanel("Labels");
 		str.setLayout(new BoxLayout(str, BoxLayout.Y_AXIS));
 		FlowLayout fc = new FlowLayout(FlowLayout.LEFT);
 		JPanel p1 = new JPanel(fc);
 		p1.add(new JLabel("Primary(Y1) :"));
 
-		primaryLabels = (TextSetComponent) factory.createTextComponent("Label  ", 20,
+		primaryLabels = factory.createTextComponent("Label  ", 20,
 				0);
-		primaryUnit = (TextSetComponent) factory.createTextComponent("Unit ", 20,
+		primaryUnit = factory.createTextComponent("Unit ", 20,
 				0);
 
 		JPanel p2 = new JPanel(fc);
 		p2.add(new JLabel("Secondary(Y2) :"));
-		secondaryLabels = (TextSetComponent) factory.createTextComponent("Label ", 20,
+		secondaryLabels = factory.createTextComponent("Label ", 20,
 				0);
-		secondaryUnit = (TextSetComponent) factory.createTextComponent("Unit  ", 20,
+		secondaryUnit = factory.createTextComponent("Unit  ", 20,
 				0);
 
 		primaryLabels.setTextSize(TEXT_SIZE);
@@ -229,31 +229,31 @@ public class GraphProperty extends AbstractProperty {
 	 */
 	private Component createScalePanel() {
 
-		Container str = (Container) factory.createBorderPanel("Scales");
+		Container str = factory.createBorderPanel("Scales");
 		str.setLayout(new BoxLayout(str, BoxLayout.Y_AXIS));
 		FlowLayout fc = new FlowLayout(FlowLayout.LEFT);
 		JPanel p1 = new JPanel(fc);
 		p1.add(new JLabel("Primary(Y1) :"));
 
-		primaryMax = (TextSetComponent) factory.createTextComponent("Max Value", 20,
+		primaryMax = factory.createTextComponent("Max Value", 20,
 				2);
-		primaryMin = (TextSetComponent) factory.createTextComponent("Min Value", 20,
+		primaryMin = factory.createTextComponent("Min Value", 20,
 				2);
 
 		JPanel p2 = new JPanel(fc);
 		p2.add(new JLabel("Secondary(Y2) :"));
-		secondaryMax = (TextSetComponent) factory.createTextComponent("Max Value ", 20,
+		secondaryMax = factory.createTextComponent("Max Value ", 20,
 				2);
-		secondaryMin = (TextSetComponent) factory.createTextComponent("Min Value", 20,
+		secondaryMin = factory.createTextComponent("Min Value", 20,
 				2);
 
-		format = (TextSetComponent) factory.createTextComponent("Format", 20,
+		format = factory.createTextComponent("Format", 20,
 				6);
-		showSignCheck = (CheckBoxComponent) factory.createCheckBox("Show Mathematical Sign", 200);
-		showScaleCheck = (CheckBoxComponent) factory.createCheckBox("Show Secondary (Y2) Scale", 200);
+		showSignCheck = factory.createCheckBox("Show Mathematical Sign", 200);
+		showScaleCheck = factory.createCheckBox("Show Secondary (Y2) Scale", 200);
 		// This combo box carries the form's resolution value, which is read and written as a
 		// String.
-		scaleBox = (ComboBoxComponent) factory.createComboBoxComponent(
+		scaleBox = factory.createComboBoxComponent(
 				100, 0);
 
 		primaryMax.setTextSize(TEXT_SIZE);
@@ -284,10 +284,10 @@ public class GraphProperty extends AbstractProperty {
 	 */
 	private Component createSouceSelectPanel() {
 
-		Container str = (Container) factory.createBorderPanel("Source");
+		Container str = factory.createBorderPanel("Source");
 		str.setLayout(new BoxLayout(str, BoxLayout.Y_AXIS));
-		primary = (SouceSelectComponent) factory.createSouceSelectComponent(frame, "Primary");
-		secondary = (SouceSelectComponent) factory.createSouceSelectComponent(frame, "Secondary");
+		primary = factory.createSouceSelectComponent(frame, "Primary");
+		secondary = factory.createSouceSelectComponent(frame, "Secondary");
 
 		primary.setTitleLabelSize(TEXT_SIZE);
 		secondary.setTitleLabelSize(TEXT_SIZE);
@@ -306,12 +306,12 @@ public class GraphProperty extends AbstractProperty {
 		psub1.setLayout(new BoxLayout(psub1, BoxLayout.X_AXIS));
 		JPanel psub = new JPanel();
 		psub.setLayout(new BoxLayout(psub, BoxLayout.Y_AXIS));
-		primaryColor = (ColorComponent) factory.createColorPanel("Primary Indicator Color",
+		primaryColor = factory.createColorPanel("Primary Indicator Color",
 				GraphForm.DEFAULT_PRIMARY_COLOR);
-		secondaryColor = (ColorComponent) factory.createColorPanel("Secondary Indicator Color",
+		secondaryColor = factory.createColorPanel("Secondary Indicator Color",
 				GraphForm.DEFAULT_SECONDARY_COLOR);
 
-		zeroLineColor = (ColorComponent) factory.createColorPanel("Zero Line Color",
+		zeroLineColor = factory.createColorPanel("Zero Line Color",
 				GraphForm.DEFAULT_ZERO_LINE_COLOR);
 		// This array is index-paired with defaultColors. The default button resets colors[i] to
 		// defaultColors[i], so both arrays must keep the same order.
@@ -648,7 +648,7 @@ public class GraphProperty extends AbstractProperty {
 
 		if (!(this.form instanceof GraphForm)) {
 			return
-					(String[]) str.toArray(new String[str.size()]);
+					str.toArray(new String[str.size()]);
 		}
 
 		String pm = (String) this.primaryMax.getData();
@@ -682,7 +682,7 @@ public class GraphProperty extends AbstractProperty {
 		// non-blank text. The format is checked for presence only and is never parsed.
 		if (0 != str.size()) {
 			return
-					(String[]) str.toArray(new String[str.size()]);
+					str.toArray(new String[str.size()]);
 		}
 
 		// Each of the four bounds was already confirmed non-blank above.
@@ -703,6 +703,6 @@ public class GraphProperty extends AbstractProperty {
 			this.secondaryMin.setData(form.getSecondaryMinValue());
 		}
 		return
-				(String[]) str.toArray(new String[str.size()]);
+				str.toArray(new String[str.size()]);
 	}
 }
