@@ -224,8 +224,7 @@ public class DataSourceConfigurarionPanel extends AbstractDataSelectPanel {
 	}
 
 	private Category getCategory() {
-		Category category = Category.parse(categorySelectBox.getData().toString());
-		return category;
+		return Category.parse(categorySelectBox.getData().toString());
 	}
 
 	private ChannelContext getChannelContext() {
