@@ -28,7 +28,7 @@ public class DopplerLogForm extends AbstractForm {
 	 * are declared separately, so a change there does not reach this form.
 	 */
 	private String unit = "";
-	private String format = "0";
+	private String format = DEFAULT_FORMAT;
 	private boolean code = false;
 	private Color forWardIndicatorColor = DEFAULT_FORWARD_INDICATOR_COLOR;
 	private Color backWardIndicatorColor = DEFAULT_BACKWARD_INDICATOR_COLOR;

@@ -66,7 +66,7 @@ public class GraphForm extends AbstractForm {
   private String secondaryMaxValue = Integer.toString((int) DEFAULT_SECONDARY_MAX_VALUE);
   private String secondaryMinValue = Integer.toString((int) DEFAULT_SECONDARY_MIN_VALUE);
 
-  private String format = "0";
+  private String format = DEFAULT_FORMAT;
 
   private Color primaryColor = DEFAULT_PRIMARY_COLOR;
   private Color secondaryColor = DEFAULT_SECONDARY_COLOR;

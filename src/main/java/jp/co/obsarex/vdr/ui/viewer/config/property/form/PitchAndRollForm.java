@@ -30,7 +30,7 @@ public class PitchAndRollForm extends AbstractForm {
 
 	private String[] objectTitle = { "", "" };
 
-	private String[] format = { "0", "0" };
+	private String[] format = { DEFAULT_FORMAT, DEFAULT_FORMAT };
 
 	/**
 	 * Each slot gets its own filter instance, so editing the roll source never changes the pitch

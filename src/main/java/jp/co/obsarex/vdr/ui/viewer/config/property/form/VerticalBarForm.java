@@ -63,7 +63,7 @@ public class VerticalBarForm extends AbstractForm {
 	private String[] endValue = { Integer.toString(100), Integer.toString(100), Integer.toString(100),
 			Integer.toString(100) };
 
-	private String[] format = { "0", "0", "0", "0" };
+	private String[] format = { DEFAULT_FORMAT, DEFAULT_FORMAT, DEFAULT_FORMAT, DEFAULT_FORMAT };
 
 	private boolean[] code = { true, true, true, true };
 

@@ -26,9 +26,9 @@ public class WindDirectionForm extends AbstractForm {
 
 	private String wdirMeasure = "";
 
-	private String wsFormat = "0";
+	private String wsFormat = DEFAULT_FORMAT;
 
-	private String wdirFormat = "0";
+	private String wdirFormat = DEFAULT_FORMAT;
 
 	/**
 	 * There are five sources, each its own instance: true and relative direction and speed, plus
