@@ -65,15 +65,15 @@ public class HorizontalRulerProperty extends AbstractProperty {
 	 * コンストラクタ。
 	 *
 	 * @param frame ダイアログ親のフレーム
-	 * @param matrix モデルマネージャ
+	 * @param modelManager モデルマネージャ
 	 * @param decoder デコーダマネージャ
 	 * @param componentName コンポーネント名称
 	 */
-	public HorizontalRulerProperty(Frame frame, VDRModelManager matrix,
+	public HorizontalRulerProperty(Frame frame, VDRModelManager modelManager,
 		VDRDecoderManager decoder, String componentName) throws NullPointerException,
 		ClassNotFoundException, InstantiationException, IllegalAccessException {
 
-		super(frame, matrix, decoder, componentName);
+		super(frame, modelManager, decoder, componentName);
 
 	}
 
