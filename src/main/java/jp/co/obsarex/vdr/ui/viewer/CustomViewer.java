@@ -24,6 +24,7 @@ import javax.swing.SwingUtilities;
 
 import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.app.VDRViewerApp;
+import jp.co.obsarex.vdr.conf.VDRConstants;
 import jp.co.obsarex.vdr.controller.PlayEventListener;
 import jp.co.obsarex.vdr.controller.SourcePlayer;
 import jp.co.obsarex.vdr.dortavan.DortavanViewPanel;
@@ -656,7 +657,7 @@ public class CustomViewer extends TabPanel {
         boolean result = false;
         // Counts every direct child, radar panels included, so Add succeeds while there are at
         // most 27 children, which gives 28. Keep in step with createErrorMsg.
-        if (28 > this.componentPanel
+        if (VDRConstants.LP_MAX_COMPONENTS > this.componentPanel
                 .getComponentCount()) {
             result = true;
         }
@@ -671,7 +672,7 @@ public class CustomViewer extends TabPanel {
         StringBuffer result = new StringBuffer();
         result.append("cannot be adding new component.");
         result.append(" max component ");
-        result.append(28);
+        result.append(VDRConstants.LP_MAX_COMPONENTS);
         result.append(".");
         return result.toString();
     }

@@ -7,6 +7,7 @@ import java.awt.Frame;
 import javax.swing.JPanel;
 
 import jp.co.obsarex.vdr.app.VDRViewerApp;
+import jp.co.obsarex.vdr.conf.VDRConstants;
 
 import org.apache.log4j.Logger;
 
@@ -61,7 +62,7 @@ public class CustomViewerWith4K extends CustomViewer {
         boolean result = false;
         // Add is allowed while there are fewer than 192 children, so at most 192. Keep in step
         // with createErrorMsg.
-        if (192 > this.componentPanel
+        if (VDRConstants.LP_4K_MAX_COMPONENTS > this.componentPanel
                 .getComponentCount()) {
             result = true;
         }
@@ -77,7 +78,7 @@ public class CustomViewerWith4K extends CustomViewer {
         result.append("cannot be adding new component.");
         result.append(" max component ");
         // Must match the limit in isAddPropriety.
-        result.append(192);
+        result.append(VDRConstants.LP_4K_MAX_COMPONENTS);
         result.append(".");
         return result.toString();
     }
