@@ -31,6 +31,7 @@ import javax.swing.border.TitledBorder;
 
 import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.app.VDRViewerApp;
+import jp.co.obsarex.vdr.conf.VDRConstants;
 import jp.co.obsarex.vdr.controller.PlayEventAdaptor;
 import jp.co.obsarex.vdr.controller.PlayEventListener;
 import jp.co.obsarex.vdr.event.CirculateEvent;
@@ -264,9 +265,9 @@ public class AnalogDigitalViewer extends TabPanel {
 
 		// These arrays are sized for all 120 analog channels and indexed by global channel number.
 		// Each page fills only its own 16 slots.
-		final JTextField[] rawValueTexts = new JTextField[120];
-		final JTextField[] calibrationValueTexts = new JTextField[120];
-		final JLabel[] settingMeasures = new JLabel[120];
+		final JTextField[] rawValueTexts = new JTextField[VDRConstants.CHANNEL_ANALOG];
+		final JTextField[] calibrationValueTexts = new JTextField[VDRConstants.CHANNEL_ANALOG];
+		final JLabel[] settingMeasures = new JLabel[VDRConstants.CHANNEL_ANALOG];
 
 		//create viewer
 		final GridBagLayout gridBag = new GridBagLayout();
@@ -433,8 +434,8 @@ public class AnalogDigitalViewer extends TabPanel {
 
 		// 640 slots are exactly 10 pages of 64, so no index overflows and the stop listener needs
 		// no bound check.
-		final JTextField[] rawValueTexts = new JTextField[640];
-		final JTextField[] calibrationValueTexts = new JTextField[640];
+		final JTextField[] rawValueTexts = new JTextField[VDRConstants.CHANNEL_DIGITAL];
+		final JTextField[] calibrationValueTexts = new JTextField[VDRConstants.CHANNEL_DIGITAL];
 
 		//create viewer
 

@@ -34,6 +34,7 @@ import javax.swing.border.TitledBorder;
 
 import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.app.VDRViewerApp;
+import jp.co.obsarex.vdr.conf.VDRConstants;
 import jp.co.obsarex.vdr.controller.PlayEventAdaptor;
 import jp.co.obsarex.vdr.dataview.VDRIssue;
 import jp.co.obsarex.vdr.dataview.VDRIssueListener;
@@ -87,7 +88,7 @@ public class SensorViewer extends TabPanel {
   private final JScrollPane scroll = new JScrollPane(historyView);
 
   /** Button for refinement of history of sensor channel */
-  private final AbstractButton[] sensorButton = new AbstractButton[64];
+  private final AbstractButton[] sensorButton = new AbstractButton[VDRConstants.CHANNEL_SENSOR];
   /** Popup menu for page control */
   private JPopupMenu popupMenu = null;
 
@@ -99,9 +100,9 @@ public class SensorViewer extends TabPanel {
   /** flag that value updated */
   private volatile boolean existUpdated = false;
   /** whether updated */
-  private boolean[] updated = new boolean[64];
+  private boolean[] updated = new boolean[VDRConstants.CHANNEL_SENSOR];
   /** Channel value fields */
-  final JTextField[] sensorTexts = new JTextField[64];
+  final JTextField[] sensorTexts = new JTextField[VDRConstants.CHANNEL_SENSOR];
 
   /**
    * Constructor.<br>
@@ -350,7 +351,7 @@ public class SensorViewer extends TabPanel {
       int idx = j + i * CH_COUNT_PER_PAGE;
       // With four pages every index is below 64; the padding branch is reached only when names
       // yields more than 64 slots.
-      if (idx < 64) {
+      if (idx < VDRConstants.CHANNEL_SENSOR) {
         JPanel row = new JPanel(new SpringLayout());
         JLabel area = new JLabel();
         area.setText(df.format(idx + 1));

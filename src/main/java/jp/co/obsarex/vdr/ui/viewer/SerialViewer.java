@@ -35,6 +35,7 @@ import javax.swing.border.TitledBorder;
 
 import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.app.VDRViewerApp;
+import jp.co.obsarex.vdr.conf.VDRConstants;
 import jp.co.obsarex.vdr.controller.PlayEventAdaptor;
 import jp.co.obsarex.vdr.dataview.VDRIssue;
 import jp.co.obsarex.vdr.dataview.VDRIssueListener;
@@ -83,7 +84,7 @@ public class SerialViewer extends TabPanel {
 
     private final JScrollPane scroll = new JScrollPane(historyView);
 
-    private final AbstractButton[] serialButton = new AbstractButton[72];
+    private final AbstractButton[] serialButton = new AbstractButton[VDRConstants.CHANNEL_SERIAL];
 
     private JPopupMenu popupMenu = null;
 
@@ -97,9 +98,9 @@ public class SerialViewer extends TabPanel {
      */
     private volatile boolean existUpdated = false;
 
-    private boolean[] updated = new boolean[72];
+    private boolean[] updated = new boolean[VDRConstants.CHANNEL_SERIAL];
 
-    final JTextField[] serialTexts = new JTextField[72];
+    final JTextField[] serialTexts = new JTextField[VDRConstants.CHANNEL_SERIAL];
 
     /** Constructs a serial viewer.
      *
