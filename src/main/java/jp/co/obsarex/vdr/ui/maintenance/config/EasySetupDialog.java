@@ -369,10 +369,7 @@ public class EasySetupDialog extends JDialog {
 								.getEquipmentConverter().getCategories();
 						equipmentTreeModel.setCategories(infc, categories);
 
-						// showDialog returns EquipmentSelectionDialog.APPROVE_OPTION (0), which
-						// equals JFileChooser.APPROVE_OPTION; the comparison depends on the two
-						// staying equal.
-						if (JFileChooser.APPROVE_OPTION == getDialog()
+						if (EquipmentSelectionDialog.APPROVE_OPTION == getDialog()
 								.showDialog(equipmentTreeModel, context)) {
 							// The selection dialog has already written the chosen equipment into
 							// the context; this only tells the model the node changed.
