@@ -347,13 +347,13 @@ public abstract class StoredDataSource extends Observable implements VDRDataSour
 						}
 
 						// 取得ユーザ名とパスを保存
-						String dUser = (String) array[2].getValue();
-						String dPass = (String) array[3].getValue();
+						String dUser = (String) array[RESPONCE_D_USER_NAME].getValue();
+						String dPass = (String) array[RESPONCE_D_PASSWORD].getValue();
 						VDRSystem.getFileTransporter().setFtpsDownloadAccount(dUser, dPass);
 
 						// 送信ユーザ名とパスを保存
-						String uUser = (String) array[4].getValue();
-						String uPass = (String) array[5].getValue();
+						String uUser = (String) array[RESPONCE_U_USER_NAME].getValue();
+						String uPass = (String) array[RESPONCE_U_PASSWORD].getValue();
 						VDRSystem.getFileTransporter().setFtpsUploadAccount(uUser, uPass);
 					}
 
