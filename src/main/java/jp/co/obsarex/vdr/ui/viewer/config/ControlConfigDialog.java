@@ -86,7 +86,7 @@ public class ControlConfigDialog extends JDialog {
                 // Outside config mode, hiding switches the main panel back to its "control" card.
                 // It copies speed and slider back so the main panel continues from the values set
                 // here.
-                if (app != null && !app.getForm().isConfigFlag()) {
+                if (!app.getForm().isConfigFlag()) {
                     controlPanel.cardControl("control");
                     controlPanel.getAreaPanel().setSpeedModel(controlAreaPanel.getSpeedModel());
                     controlPanel.getAreaPanel().setSliderData(controlAreaPanel.getSliderData());
@@ -129,9 +129,7 @@ public class ControlConfigDialog extends JDialog {
      */
     private JPanel createContentPanel() {
         JPanel contentPanel = new JPanel(new BorderLayout());
-        if (controlAreaPanel != null) {
-            contentPanel.add(controlAreaPanel, BorderLayout.CENTER);
-        }
+        contentPanel.add(controlAreaPanel, BorderLayout.CENTER);
         contentPanel.add(createButtonPnale(), BorderLayout.SOUTH);
         return contentPanel;
     }
