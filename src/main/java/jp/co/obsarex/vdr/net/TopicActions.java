@@ -52,15 +52,6 @@ public class TopicActions {
     }
 
     /**
-     * Topic 送信に成功した場合に実行するアクションを設定します。
-     *
-     * @param applyAction Topic 送信に成功した場合に実行するアクション
-     */
-    public void setApplyAction(AbstractSimpleTopicAction applyAction) {
-        this.applyAction = applyAction;
-    }
-
-    /**
      * Topic 受信処理が完了した場合に実行するアクションを取得します。
      *
      * @return Topic 受信処理が完了した場合に実行するアクション
