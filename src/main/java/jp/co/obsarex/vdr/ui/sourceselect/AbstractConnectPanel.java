@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.nio.channels.FileChannel;
 import java.util.Properties;
 
 import javax.swing.AbstractAction;
@@ -1003,25 +1002,7 @@ public abstract class AbstractConnectPanel extends JPanel
 	 * @param dstFile　コピー後のファイル
 	 */
 	public void copyFile(final File srcFile, final File dstFile) throws Exception {
-		FileChannel srcChannel = null;
-		FileChannel dstChannel = null;
-		try {
-			srcChannel = new FileInputStream(srcFile).getChannel();
-			dstChannel = new FileOutputStream(dstFile).getChannel();
-
-			long position = 0;
-			long size = srcChannel.size();
-			while (position < size) {
-				position += srcChannel.transferTo(position, size - position, dstChannel);
-			}
-
-		} catch (final Exception e) {
-			LOGGER.error("Failed copyFile",e);
-			throw e;
-		} finally {
-			IOUtils.closeQuietly(srcChannel);
-			IOUtils.closeQuietly(dstChannel);
-		}
+		VDRSystem.copyFile(srcFile, dstFile);
 	}
 
 	/**

@@ -23,7 +23,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
-import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Observable;
@@ -2038,27 +2037,11 @@ public class ViewerConfigManagementDialog extends JDialog {
 			return;
 		}
 
-		FileChannel inC = null;
-		FileChannel outC = null;
-
-		try (FileInputStream in = new FileInputStream(infile);
-			FileOutputStream out = new FileOutputStream(outfile)) {
-			inC = in.getChannel();
-			outC = out.getChannel();
-
-			// チャネル間でファイル内容を転送する
-			long position = 0;
-			long size = inC.size();
-			while (position < size) {
-				position += inC.transferTo(position, size - position, outC);
-			}
+		try {
+			VDRSystem.copyFile(infile, outfile);
 		} catch (Exception e) {
-			// A copy failure is logged here and not rethrown, so callers' catch blocks do not see
-			// it.
-			LOGGER.error("Failed copyFile", e);
-		} finally {
-			IOUtils.closeQuietly(inC);
-			IOUtils.closeQuietly(outC);
+			// A copy failure is logged by VDRSystem.copyFile and not rethrown, so callers' catch
+			// blocks do not see it.
 		}
 	}
 
