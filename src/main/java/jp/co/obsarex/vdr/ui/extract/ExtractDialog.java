@@ -316,10 +316,6 @@ public class ExtractDialog extends JDialog {
 	};
 	/** プロパティファイル */
 	private transient ExtractInformation extractInformation = null;
-	/** The session of the latest track list request. */
-	private transient VDRSession trackListSession = null;
-	/** The session of the latest track analyze request. */
-	private transient VDRSession analyzeSession = null;
 
 	/**
 	 * Constructs.
@@ -1269,9 +1265,9 @@ public class ExtractDialog extends JDialog {
 		final GNPDataValue dataPath = new GNPDataValue( path );
 		dataPath.chain( new GNPDataValue( new Integer( 1 ) ) );
 
-		trackListSession = new VDRSession();
+		final VDRSession session = new VDRSession();
 		final GNPTopicSubscriber subscriber =
-			createTrackListSubscriber( path );
+			createTrackListSubscriber( path, session );
 		final VDRTopic topic =
 			new VDRTopic(
 					1,
@@ -1285,8 +1281,6 @@ public class ExtractDialog extends JDialog {
 					1,
 					subscriber );
 
-		final VDRSession session =
-			trackListSession;
 		localCommunicator.addSession( session );
 		session.subscribeTopic(
 				topic.createTopicKey(),
@@ -1298,9 +1292,7 @@ public class ExtractDialog extends JDialog {
 	 * Returns the record data subscriber.
 	 * @return the record data subscriber
 	 */
-	protected GNPTopicSubscriber createTrackListSubscriber(final String path) {
-		final VDRSession session = trackListSession;
-
+	protected GNPTopicSubscriber createTrackListSubscriber(final String path, final VDRSession session) {
 		if( LOGGER.isDebugEnabled() ){
 			LOGGER.debug("getSubscriber[CALL]");
 		}
@@ -1325,9 +1317,9 @@ public class ExtractDialog extends JDialog {
 		final GNPDataTag request = VDRProtocolDefine.EXTRACT_TRACK_REQUEST;
 		final GNPDataValue dataPath = new GNPDataValue( path );
 
-		analyzeSession = new VDRSession();
+		final VDRSession session = new VDRSession();
 		final GNPTopicSubscriber subscriber =
-			getTrackAnalyzeSubscriber();
+			getTrackAnalyzeSubscriber( session );
 		final VDRTopic topic =
 			new VDRTopic(
 					1,
@@ -1341,8 +1333,6 @@ public class ExtractDialog extends JDialog {
 					1,
 					subscriber );
 
-		final VDRSession session =
-			analyzeSession;
 		localCommunicator.addSession( session );
 		session.subscribeTopic(
 				topic.createTopicKey(),
@@ -1355,9 +1345,7 @@ public class ExtractDialog extends JDialog {
 	 * Returns the record data subscriber.
 	 * @return the record data subscriber
 	 */
-	protected GNPTopicSubscriber getTrackAnalyzeSubscriber() {
-		final VDRSession session = analyzeSession;
-
+	protected GNPTopicSubscriber getTrackAnalyzeSubscriber(final VDRSession session) {
 		if( LOGGER.isDebugEnabled() ){
 			LOGGER.debug("getSubscriber[CALL]");
 		}
@@ -1893,16 +1881,7 @@ public class ExtractDialog extends JDialog {
 				// The UI is unlocked before any check, so every return below leaves it usable.
 				getGlassPane().setVisible( false );
 				setEnabledButton( true );
-				if( null != session ){
-					// A closable session is closed. Any other session is hung and removed from the
-					// communicator.
-					if( session.isClosable() ){
-						session.close();
-					} else {
-						session.hang();
-						localCommunicator.removeSession( session );
-					}
-				}
+				releaseSession( session );
 				// If the dialog was closed while waiting, the reply is dropped.
 				if( false == ExtractDialog.this.isVisible() ){
 					return;
