@@ -29,6 +29,7 @@ import jp.co.obsarex.vdr.net.VDRProtocolDefine;
 import jp.co.obsarex.vdr.net.VDRSession;
 import jp.co.obsarex.vdr.net.VDRTopic;
 import jp.co.obsarex.vdr.net.VDRTopicSubscriber;
+import jp.co.obsarex.vdr.util.IOUtils;
 import jp.co.melco.wrc.net.gnp.GNPCommunicator;
 import jp.co.melco.wrc.net.gnp.GNPData;
 import jp.co.melco.wrc.net.gnp.GNPDataTag;
@@ -269,13 +270,9 @@ public class ExportLiveRemoteDataProcessDialog
      * @param p child process
      */
     private static void releaseProcess(Process p) {
-        try {
-            p.getOutputStream().close();
-            p.getErrorStream().close();
-            p.getInputStream().close();
-        } catch (IOException e) {
-            LOGGER.warn(e, e);
-        }
+        IOUtils.closeQuietly(p.getOutputStream());
+        IOUtils.closeQuietly(p.getErrorStream());
+        IOUtils.closeQuietly(p.getInputStream());
         p.destroy();
     }
 
