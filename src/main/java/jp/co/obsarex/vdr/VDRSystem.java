@@ -1487,11 +1487,7 @@ public class VDRSystem {
             LOGGER.warn(e, e);
             return false;
         } finally {
-            if (null != br) {
-                try {
-                    br.close();
-                } catch (IOException ignored) { }
-            }
+            IOUtils.closeQuietly(br);
             if (null != p) {
                 p.destroy();
             }
