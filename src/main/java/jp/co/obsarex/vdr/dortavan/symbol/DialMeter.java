@@ -272,10 +272,7 @@ public class DialMeter extends AbstractVDRSymbol {
 		
 		// The steps and their order are the same as in setIndicatorValue(float, long).
 		if (isMissingFlag(status)) {
-			val = this.peak.getValue();
-			if (this.endAngle < this.startAngle) {
-				val = this.endAngle + this.startAngle - val;
-			}
+			val = getPeakValue();
 		} else {
 			val = value;
 		}
