@@ -520,10 +520,10 @@ public class LiveRemoteSettingRule extends Observable{
     /**
      * BitSetの複製を返す
      * @param bitSet 複製元BitSet
-     * @return 複製したBitSet（nullの場合null）
+     * @return 複製したBitSet
      */
     private BitSet copyBitSet(BitSet bitSet) {
-        return bitSet == null ? null : (BitSet) bitSet.clone();
+        return (BitSet) bitSet.clone();
     }
 
     /**

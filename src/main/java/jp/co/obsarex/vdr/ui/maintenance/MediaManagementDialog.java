@@ -1030,9 +1030,7 @@ public class MediaManagementDialog extends JDialog {
             startTimeoutChecker();
         } catch (UnknownHostException e) {
             LOGGER.warn(e, e);
-            if (listener != null) {
-                VDRSystem.getRecordingAreaAgent().removeListener(listener);
-            }
+            VDRSystem.getRecordingAreaAgent().removeListener(listener);
             isRunning = false;
             setOperationVisible();
             doSwitchRecordTime();

@@ -53,7 +53,12 @@ public class AMSConfigView extends AbstractConfigView {
 	/**
 	 * Serial/LAN(COMボックス)のリスナー
 	 */
-	private ActionListener comboListener;
+	private final ActionListener comboListener = new ActionListener() {
+		@Override
+		public void actionPerformed(ActionEvent event) {
+			reflectStatus(((JComboBox) event.getSource()).getSelectedIndex());
+		}
+	};
     
 	/**
 	 * AMSConfigView のオブジェクトを生成します。
@@ -274,14 +279,6 @@ public class AMSConfigView extends AbstractConfigView {
 		if (component instanceof ConfigComboBox) {
 			final JComboBox combo = ((ConfigComboBox) component).getComboBox();
 
-			if (comboListener == null) {
-				comboListener = new ActionListener() {
-					@Override
-					public void actionPerformed(ActionEvent event) {
-						reflectStatus(((JComboBox) event.getSource()).getSelectedIndex());
-					}
-				};
-			}
 			combo.removeActionListener(comboListener);
 			combo.addActionListener(comboListener);
 			

@@ -182,9 +182,7 @@ public class ImageRecordSettingView extends AbstractConfigView {
 			reCompress.setEnable(jpegRadioBtn.isSelected() && VDRSystem.isSpecialSettingEnable() && loginAdmin);
 		}
 		
-		if (jpegItemListener != null) {
-			jpegRadioBtn.removeItemListener(jpegItemListener);
-		}
+		jpegRadioBtn.removeItemListener(jpegItemListener);
 		jpegItemListener = new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
@@ -210,9 +208,7 @@ public class ImageRecordSettingView extends AbstractConfigView {
 		
 		bitCc.setEnable(pngRadioBtn.isSelected() && loginAdmin);
 		
-		if (pngItemListener != null) {
-			pngRadioBtn.removeItemListener(pngItemListener);
-		}
+		pngRadioBtn.removeItemListener(pngItemListener);
 		pngItemListener = new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
