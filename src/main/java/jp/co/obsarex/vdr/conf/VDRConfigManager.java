@@ -292,7 +292,7 @@ public class VDRConfigManager extends Observable{
       // 14:07:09.
       cc.setValue("9",sdf.format(playTime.getTime(gnpTime).toDate()));
     }else{
-      cc.setValue("9",sdf.format(gnpTime.toString()));
+      cc.setValue("9",gnpTime.toString());
     }
 
     // The upload path writes into uploadConverter, the normal path into converter. Only the latter
