@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -185,11 +186,11 @@ public class MICCheckDialog extends JDialog {
                 }
                 MICCheckDialog.this.titleLabel.setText(title);
                 // The constructor runs here on the calling thread and fetches the shared progress
-                // dialog. Showing a modal dialog blocks until it is hidden, so the new thread does
-                // the showing and this handler can go on to register the observer and start the
-                // test.
+                // dialog. Showing a modal dialog blocks until it is hidden, so the showing is queued
+                // on the event thread and this handler can go on to register the observer and start
+                // the test; a close queued by the observer then runs after the showing.
                 OutMICCheckProgressDialogThread th = new OutMICCheckProgressDialogThread();
-                th.start();
+                SwingUtilities.invokeLater(th);
                 // Any notification from the model closes this press's progress dialog, whatever
                 // the notification carries.
                 MICCheckDialog.this.model.addObserver(new Observer() {
@@ -454,7 +455,7 @@ public class MICCheckDialog extends JDialog {
     }
 
     /**
-     * Shows the progress dialog on its own thread and lets the model observer close it.
+     * Shows the progress dialog on the event thread and lets the model observer close it.
      */
     private class OutMICCheckProgressDialogThread extends Thread {
         MICCheckProgressDialog mDialog;
@@ -474,11 +475,17 @@ public class MICCheckDialog extends JDialog {
         }
 
         /**
-         * Called from the model observer, on whatever thread the model notifies from.
+         * Called from the model observer, on whatever thread the model notifies from. The hiding is
+         * queued on the event thread, after the showing.
          */
         public void closeDialog() {
-            this.mDialog.setVisible(false);
-            this.mDialog.dispose();
+            SwingUtilities.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    OutMICCheckProgressDialogThread.this.mDialog.setVisible(false);
+                    OutMICCheckProgressDialogThread.this.mDialog.dispose();
+                }
+            });
         }
     }
 
