@@ -728,7 +728,7 @@ public class MaintenanceViewer extends JFrame {
 			LOGGER.warn(ie, ie);
 		}
 		try {
-			VDRSystem.getSourcePlayer().stop();
+			VDRSystem.getRadarPlayer().stop();
 		} catch (Throwable ie) {
 			LOGGER.warn(ie, ie);
 		}
