@@ -36,7 +36,7 @@ public class LifetimeUnitSelectTableModel extends AbstractChannelSelectTableMode
 	private static final String[] COLUMNS = { LIFETIME, STATUS, Replace };
 
 	/** 計算用システム時間 */
-	private long systemTime = 0;
+	private long systemTime = Long.MIN_VALUE;
 
 	/** 計算用交換日時 */
 	private long compareTime;
@@ -53,7 +53,8 @@ public class LifetimeUnitSelectTableModel extends AbstractChannelSelectTableMode
 	public LifetimeUnitSelectTableModel() {
 		super();
 
-		// A null PlayTime model leaves systemTime at 0 and never updated.
+		// Until the first play-time update, or with no PlayTime model, systemTime keeps the
+		// Long.MIN_VALUE marker of a missing play time.
 		initializeValue((PlayTime) VDRSystem.getModelManager().getModel(PlayTime.class));
 	}
 
