@@ -50,8 +50,9 @@ public class ConfigTerm extends ConfigComponent {
                 final PlayTime model = (PlayTime) VDRSystem
                         .getModelManager().getModel(PlayTime.class);
 
-                // Long.MIN_VALUE marks "no playback time", which compareTo shows as "-".
-                ConfigTerm.this.systemTime = (null != model.getData()) ? model
+                // Long.MIN_VALUE marks "no playback time" (no data, or a placeholder text), which
+                // compareTo shows as "-".
+                ConfigTerm.this.systemTime = (null != model.getTime(model.getData())) ? model
                         .getTime(model.getData()).toDate().getTime()
                         : Long.MIN_VALUE;
                 compareTo();
