@@ -396,7 +396,13 @@ public class ContinuousMICCheckDialog extends JDialog {
                     // when the count reaches 0.
                     countDown();
                     if (0 >= getCount()) {
-                        hideCancelDialog();
+                        // Queued on the event thread, so a quick last result still hides the
+                        // cancel dialog that the Test handler shows after starting the first test.
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                hideCancelDialog();
+                            }
+                        });
                     } else {
                         ContinuousMICCheckDialog.this.model = new MICCheck(VDRSystem.getCommunicator());
                         ContinuousMICCheckDialog.this.model.addObserver(getObserver());
