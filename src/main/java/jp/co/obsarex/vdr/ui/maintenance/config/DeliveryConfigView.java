@@ -133,7 +133,7 @@ public class DeliveryConfigView extends JPanel {
             public void componentHidden(final ComponentEvent e) {
     	    	
      	        // Hiding the view reloads both the snapshot and the working copy, so edits not
-     	        // applied with Set are discarded.
+     	        // applied with Set are discarded (an added entry is already in the configuration).
      	        contexts = VDRSystem.getConfigManager().getChannelContexts(getCategory());
     		    tableModel.setChannelContexts(contexts,VDRSystem.getConfigManager());
 
@@ -308,8 +308,8 @@ public class DeliveryConfigView extends JPanel {
             if (LOGGER.isInfoEnabled()) {
                 LOGGER.info("delivery config is added.");
             }
-            // The snapshot is reloaded before the new entry is added, so the new entry goes only
-            // into the working copy and the table.
+            // The dialog has already added the new entry to the configuration, so the reloaded
+            // snapshot holds it too and Set applies it like any other entry.
             contexts = VDRSystem.getConfigManager().getChannelContexts(getCategory());
             
             ChannelContext channelcontext = dialog.getChannelContext();
