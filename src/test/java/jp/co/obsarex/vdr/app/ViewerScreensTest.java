@@ -4,6 +4,7 @@ import static jp.co.obsarex.vdr.app.TestViewer.*;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -13,6 +14,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.nio.file.Files;
 
 import javax.swing.JComboBox;
@@ -21,8 +24,11 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import jp.co.obsarex.vdr.event.AISEvent;
 import jp.co.obsarex.vdr.event.filter.SerialCheckSum;
 import jp.co.obsarex.vdr.model.multimedia.RadarImageModel;
+import jp.co.obsarex.vdr.ui.ais.model.AISOwnerShipModel;
+import jp.co.obsarex.vdr.ui.ais.model.AISShipFactory;
 import jp.co.obsarex.vdr.ui.ais.model.AISShipModel;
 import jp.co.obsarex.vdr.ui.ais.model.Latitude;
 import jp.co.obsarex.vdr.ui.ais.model.Longitude;
@@ -180,6 +186,24 @@ public class ViewerScreensTest {
         AISShipModel target = stoppedShip("0.0", "-179.99");
         target.computeAttributes(stoppedShip("0.0", "179.99"));
         assertEquals(90.0, (Double) target.getAttribute("Bearing"), 1e-6);
+    }
+
+    /** A ship as the AIS screen builds it from a message of the decoder's fields given (name, value, ...). */
+    private static AISShipModel aisShip(String... fields) {
+        Map<String, String> message = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            message.put(fields[i], fields[i + 1]);
+        }
+        return (AISShipModel) AISShipFactory.getInstace().buildShip(AISEvent.createShipEvent(message));
+    }
+
+    @Test
+    public void aisClassBPositionReportGetsCpaAndTcpaFromTheOwnShip() throws Exception {
+        AISOwnerShipModel.getInstance().setAttribute("LAT", new Latitude("35.0"));
+        AISOwnerShipModel.getInstance().setAttribute("LON", new Longitude("139.0"));
+        AISShipModel target = aisShip("Message ID", "18", "LAT", "21060000", "LON", "83400000", "SOG", "0", "COG", "0");
+        assertNotNull(target.getAttribute("CPA"));
+        assertNotNull(target.getAttribute("TCPA"));
     }
 
     @Test

@@ -791,9 +791,9 @@ AISShipFactory
     }
 
     // Runs after every attribute and LAST_UPDATE have been written, so the computation and the
-    // observers get this event's values. Types 1, 2, 3, 19 and 21 recompute against the own-ship
-    // model. Types 5 and 18 notify with the model itself, and type 24 notifies with "LOCATION".
-    // All other types are stored without notification here.
+    // observers get this event's values. Types 1, 2, 3, 18, 19 and 21 recompute against the
+    // own-ship model. Types 5 and 18 notify with the model itself, and type 24 notifies with
+    // "LOCATION". All other types are stored without notification here.
     switch( id ){
       case 1:
       case 2:
@@ -805,6 +805,9 @@ AISShipFactory
               break;
       case 5:
       case 18:{
+               if( id == 18 ){
+                 model.computeAttributes( AISOwnerShipModel.getInstance() );
+               }
                model.notifyObservers( model );
               } break;
       case 24:{
