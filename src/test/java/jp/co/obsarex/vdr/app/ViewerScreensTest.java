@@ -207,6 +207,11 @@ public class ViewerScreensTest {
     }
 
     @Test
+    public void aisSarAircraftSpeedIsInWholeKnots() throws Exception {
+        assertEquals(120.0, aisShip("Message ID", "9", "SOG", "120").getSOG(), 1e-9);
+    }
+
+    @Test
     public void radarAndEcdisScreensShowTheFramesPlayed() throws Exception {
         for (Class<? extends Component> tab : Arrays.asList(RadarViewer.class, EcdisInformationViewer.class)) {
             SwingUtilities.invokeAndWait(() -> find(viewer, JTabbedPane.class, k -> true)

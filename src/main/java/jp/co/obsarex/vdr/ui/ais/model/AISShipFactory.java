@@ -407,7 +407,7 @@ AISShipFactory
         {
           model.setAttribute( id, "MMSI"               , event.getAttribute( "MMSI" )                 );
           model.setAttribute( id, "Altitude_GNSS"               , parseInteger((String)event.getAttribute(  "Altitude_GNSS" ) )      );
-          model.setAttribute( id, "SOG"               , parseSOG((String)event.getAttribute(  "SOG" ) )                 );
+          model.setAttribute( id, "SOG"               , parseSOG3((String)event.getAttribute(  "SOG" ) )                );
           model.setAttribute( id, "Accuracy"               , parseAccuracy((String)event.getAttribute(  "Accuracy" ) )               );
           model.setAttribute( id, "LON"               , parseLon((String)event.getAttribute(  "LON" ) )                 );
           model.setAttribute( id, "LAT"               , parseLat((String)event.getAttribute(  "LAT" ) )                 );
@@ -1007,6 +1007,27 @@ AISShipFactory
 
     Double r = null;
     if( val >= 0 && val < 63 ){
+      r = new Double( val );
+    } else{
+      LOGGER.warn("SOG is bad value, "+v);
+    }
+
+    return( r );
+  }
+
+  private Double
+  parseSOG3( String v )
+  {
+    // Whole knots, kept unscaled, as the SAR aircraft report (type 9) sends them. Values 0 to
+    // 1022 are kept, and 1023 (not available) or more returns null.
+    if( v == null || v.length() == 0 ){
+      LOGGER.warn("SOG is bad value, "+v);
+      return( null );
+    }
+    double val = Double.parseDouble(v);
+
+    Double r = null;
+    if( val >= 0 && val < 1023 ){
       r = new Double( val );
     } else{
       LOGGER.warn("SOG is bad value, "+v);
