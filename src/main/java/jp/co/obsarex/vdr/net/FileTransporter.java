@@ -35,6 +35,9 @@ public class FileTransporter {
 
 	private Properties properties = createDefaultProperties();
 
+	// The server named by setHostAddress or setInetAddress; null until one of them is called
+	private String hostAddress = null;
+
 	// Length of the parent path prefix stripped from zip entry names
 	private static int deleteLength = 0;
 	
@@ -173,7 +176,7 @@ public class FileTransporter {
 			throw nullPointerException;
 		}
 
-		properties.put(FTP_SERVER_HOSTNAME, address.getHostAddress());
+		hostAddress = address.getHostAddress();
 	}
 
 	public void setHostAddress(String address) throws NullPointerException{
@@ -185,7 +188,7 @@ public class FileTransporter {
 			throw nullPointerException;
 		}
 
-		properties.put(FTP_SERVER_HOSTNAME, address);
+		hostAddress = address;
 	}
 
 	public FTPSClient createDownloadClient()
@@ -247,11 +250,13 @@ public class FileTransporter {
 	public FTPSClient createClient(byte[] username, byte[] password)
 			throws IOException, NullPointerException{
 
-		String hostName = VDRSystem.getCommunicator().properties.getProperty("lastconnect-server-hostname");
+		String hostName = hostAddress;
 
 		if (hostName == null) {
-			hostName = VDRSystem.getProperties().getProperty(
-					FTP_SERVER_HOSTNAME);
+			hostName = VDRSystem.getCommunicator().properties.getProperty("lastconnect-server-hostname");
+		}
+		if (hostName == null) {
+			hostName = properties.getProperty(FTP_SERVER_HOSTNAME);
 		}
 
 		FTPSClient client = null;

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static jp.co.obsarex.vdr.app.TestViewer.*;
 import static jp.co.obsarex.vdr.app.MaintenanceFixture.waitFor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
@@ -25,6 +27,7 @@ import jp.co.obsarex.vdr.model.PlayTime;
 import jp.co.obsarex.vdr.source.RecordTime;
 import jp.co.obsarex.vdr.source.StoredTrack;
 import jp.co.obsarex.vdr.source.Track;
+import jp.co.obsarex.vdr.ui.sourceselect.AbstractConnectPanel;
 import jp.co.obsarex.vdr.ui.viewer.ControlAreaPanel;
 import jp.co.obsarex.vdr.util.ImmutableDate;
 import jp.co.obsarex.vdr.util.VDRSecurityJNI;
@@ -81,6 +84,25 @@ public class ViewerSourcesTest {
                 InetAddress.getByAddress("recorder", InetAddress.getByName(host).getAddress()));
         assertTrue(client.isConnected());
         VDRSystem.getFileTransporter().destroyClient(client);
+    }
+
+    @Test
+    public void aTransferGoesToTheServerTheTransporterIsPointedAt() throws Exception {
+        AbstractConnectPanel live = select("Live");
+        connect(live);
+        // Source Select closes once the connect's own transfers are done.
+        waitFor(() -> !SwingUtilities.getWindowAncestor(live).isVisible());
+        Properties global = VDRSystem.getCommunicator().properties;
+        // The recorder connected last is on an address of this machine where nothing listens.
+        global.setProperty("lastconnect-server-hostname", host.replaceAll("\\d+$", "1"));
+        try {
+            VDRSystem.getFileTransporter().setHostAddress(host);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            VDRSystem.getFileTransporter().retrieveFile("/mnt/cf/version.xml", out);
+            assertTrue(out.size() > 0);
+        } finally {
+            global.setProperty("lastconnect-server-hostname", host);
+        }
     }
 
     @Test
