@@ -3,14 +3,22 @@ package jp.co.obsarex.vdr.dortavan;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import dortavan.event.DortavanEnv;
+import dortavan.graphics.DTransform;
+import dortavan.graphics.DortavanGraphics;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 import javax.swing.JFrame;
@@ -21,6 +29,7 @@ import jp.co.melco.wrc.net.gnp.GNPDataValue;
 import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.app.VDRViewerApp;
 import jp.co.obsarex.vdr.decoder.VDRDecoderManager;
+import jp.co.obsarex.vdr.dortavan.component.DialMeterObject;
 import jp.co.obsarex.vdr.dortavan.component.RudderObject;
 import jp.co.obsarex.vdr.dortavan.component.TwoDimensionPlotterObject;
 import jp.co.obsarex.vdr.dortavan.sheet.AbstractVDRSheet;
@@ -86,6 +95,27 @@ public class ConningSheetTest {
         meter.setPeakValue(30f, 0L);
         meter.setPeakValue(0f, 0x4000L);
         assertEquals(30f, meter.getPeakValue(), 0f);
+    }
+
+    /** A full-circle dial, counting up or down, draws no scale label over another. */
+    @Test
+    public void fullCircleDialDrawsNoLabelOverAnother() throws Exception {
+        DortavanEnv.initialize("obsarex.vdr");
+        DialMeter meter = (DialMeter) new DialMeterObject().getSubComponents()[0];
+        meter.setMeterAngle(360);
+        meter.setScale("FINE");
+        for (float[] range : new float[][] {{0f, 360f}, {360f, 0f}}) {
+            meter.setDisplayAngles(range[0], range[1]);
+            Map<Point, String> labels = new HashMap<>();
+            meter.draw(new DortavanGraphics(new BufferedImage(300, 233, BufferedImage.TYPE_INT_RGB).getGraphics(), new DTransform()) {
+                @Override
+                public void drawText(String s, int x, int y, int w, int h, int margin, int alignment, Font f, Color color) {
+                    if (s != null && !s.isEmpty()) {
+                        assertNull(s, labels.put(new Point(x, y), s));
+                    }
+                }
+            });
+        }
     }
 
     /** A rudder pointer stays where it was when a missing reading arrives. */

@@ -157,7 +157,7 @@ public class PointLabels extends DComponent {
       }
       /* displayAngleが360の場合、0度と360度が被るので1つ少なくします。 */
       if ((int)displayAngle == 360 &&
-          Math.abs(endAngle - cntAngle + cutAngle * (tickNum - 1)) < 1.0E-07) {
+          Math.abs(endAngle - cntAngle - cutAngle * (tickNum - 1)) < 1.0E-07) {
         // On a full circle the last tick lands on the first, so one label is dropped.
         tickNum--;
       }
@@ -181,7 +181,7 @@ public class PointLabels extends DComponent {
       rstAngle = ((int)( displayAngle + (endAngle - cntAngle) / angle * displayAngle)) % 360;
       /* displayAngleが360の場合、0度と360度が被るので1つ少なくします。 */
       if ((int)displayAngle == 360 &&
-          Math.abs(endAngle - cntAngle -
+          Math.abs(endAngle - cntAngle +
               cutAngle * (tickNum - 1)) < 1.0E-07) {
         tickNum--;
       }
