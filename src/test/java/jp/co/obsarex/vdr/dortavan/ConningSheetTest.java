@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 
 import jp.co.melco.wrc.net.gnp.GNPCommunicator;
@@ -29,6 +30,7 @@ import jp.co.melco.wrc.net.gnp.GNPDataValue;
 import jp.co.obsarex.vdr.VDRSystem;
 import jp.co.obsarex.vdr.app.VDRViewerApp;
 import jp.co.obsarex.vdr.decoder.VDRDecoderManager;
+import jp.co.obsarex.vdr.dortavan.component.AzimuthPromotionObject;
 import jp.co.obsarex.vdr.dortavan.component.DialMeterObject;
 import jp.co.obsarex.vdr.dortavan.component.RudderObject;
 import jp.co.obsarex.vdr.dortavan.component.TwoDimensionPlotterObject;
@@ -39,6 +41,7 @@ import jp.co.obsarex.vdr.event.filter.AnalogFilterData;
 import jp.co.obsarex.vdr.model.AbstractVDRModel;
 import jp.co.obsarex.vdr.model.AnalogModel;
 import jp.co.obsarex.vdr.model.VDRModelManager;
+import jp.co.obsarex.vdr.ui.GUIParts;
 import jp.co.obsarex.vdr.ui.viewer.config.property.AbstractProperty;
 import jp.co.obsarex.vdr.ui.viewer.config.property.PropertyFactory;
 import jp.co.obsarex.vdr.ui.viewer.config.property.form.DialMeterForm;
@@ -116,6 +119,20 @@ public class ConningSheetTest {
                 }
             });
         }
+    }
+
+    /** The azimuth dial's sample data is drawn apart from its initial state. */
+    @Test
+    public void azimuthSampleDataDiffersFromTheInitialState() throws Exception {
+        DortavanEnv.initialize("obsarex.vdr");
+        // The scaled images load on their first drawing; ImageIcon waits until they have.
+        new ImageIcon(GUIParts.AZIMUTH_PELORUS_S);
+        new ImageIcon(GUIParts.AZIMUTH_ARROW_S);
+        AzimuthPromotionObject azimuth = new AzimuthPromotionObject();
+        azimuth.initializeComponent();
+        int[] initial = paint(azimuth);
+        azimuth.setSampleData();
+        assertFalse(Arrays.equals(initial, paint(azimuth)));
     }
 
     /** A rudder pointer stays where it was when a missing reading arrives. */

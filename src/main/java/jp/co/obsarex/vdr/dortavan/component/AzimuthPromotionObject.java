@@ -169,9 +169,8 @@ public class AzimuthPromotionObject extends AbstractVDRComponent {
 	 * サンプルデータを設定する.
 	 */
 	public void setSampleData() {
-		// The sample state is the same as the initial state: rotation 0 with the unpopulated
-		// status.
-		initializeComponent();
+		// Sample shows 345, as CompassObject does, with the normal status.
+		azimuth.setRotation(345.0d, NORMAL_STATUS);
 	}
 
 }
