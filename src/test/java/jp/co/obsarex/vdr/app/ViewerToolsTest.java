@@ -169,6 +169,23 @@ public class ViewerToolsTest {
     }
 
     @Test
+    public void viewerConfigIsUploadedThroughTheViewersOwnTransportDialog() throws Exception {
+        connectLive(false);
+        File onRecorder = dir.resolve("ftp/opt/vr/data/onlndb/config/vdrViewerConfig.tar").toFile();
+        byte[] shipped = Files.readAllBytes(onRecorder.toPath());
+        Files.write(onRecorder.toPath(), new byte[0]);
+        try {
+            SwingUtilities.invokeLater(() -> viewer.getConfigTransportDialog().showDialog());
+            click(dialog("Upload"), "OK");
+            click(dialog("Upload Viewer definition to server?"), "OK");
+            message("[CONN] Upload complete");
+            assertTrue(onRecorder.length() > 0);
+        } finally {
+            Files.write(onRecorder.toPath(), shipped);
+        }
+    }
+
+    @Test
     public void importTakesAnArchiveThatListsItsFolders() throws Exception {
         // tar's own archives list the folders too (current/, current/conning/, ...).
         File archive = dir.resolve("folders.tar").toFile();

@@ -97,7 +97,7 @@ public class ViewerConfigTransportDialog extends JDialog {
     communicator = VDRSystem.getCommunicator();
     localCommunicator = VDRSystem.getLocalCommunicator();
     VIEWER_CONFIG_FILE = (String) VDRSystem.getProperties().get("viewer_config_file");
-    ownerDialog = null;
+    ownerDialog = app.getViewer().getViewerConfigManagementDialog();
     initialize();
   }
 
