@@ -6,6 +6,7 @@ import static jp.co.obsarex.vdr.app.MaintenanceFixture.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
@@ -20,6 +21,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
 
 import jp.co.obsarex.vdr.VDRSystem;
@@ -27,6 +29,7 @@ import jp.co.obsarex.vdr.ui.common.IPTextField;
 import jp.co.obsarex.vdr.ui.common.JNumberField;
 import jp.co.obsarex.vdr.ui.extract.ExtractDataSelectDialog;
 import jp.co.obsarex.vdr.ui.sourceselect.AbstractConnectPanel;
+import jp.co.obsarex.vdr.ui.viewer.config.DriveSelectDialog;
 
 import org.apache.tools.tar.TarEntry;
 import org.apache.tools.tar.TarInputStream;
@@ -356,5 +359,19 @@ public class ViewerToolsTest {
         waitFor(() -> text(backup).contains("Recording\n") && new File(folder, "backup.txt").length() > 0);
         click(backup, "Stop");
         waitFor(() -> text(backup).contains("Not Recording"));
+    }
+
+    @Test
+    public void driveSelectShowsTheDriveChosen() throws Exception {
+        menu("Backup");
+        click(dialog("Record"), "Modify...");
+        JDialog config = dialog("Backup Config");
+        SwingUtilities.invokeLater(() -> new DriveSelectDialog(config).setVisible(true));
+        JList<?> list = find(dialog("Drive Select"), JList.class, k -> true);
+        SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
+        Object drive = list.getSelectedValue();
+        ListCellRenderer<Object> renderer = (ListCellRenderer<Object>) list.getCellRenderer();
+        assertNotEquals(renderer.getListCellRendererComponent(list, drive, 0, false, false).getBackground(),
+                renderer.getListCellRendererComponent(list, drive, 0, true, false).getBackground());
     }
 }

@@ -242,8 +242,9 @@ public class DriveSelectDialog extends JDialog {
 
 		    }
 
-			// Every row gets the same background whether or not it is selected.
-			setBackground(SystemColor.text);
+			// A selected row takes the highlight colours, so the chosen drive shows.
+			setBackground(isSelected ? SystemColor.textHighlight : SystemColor.text);
+			setForeground(isSelected ? SystemColor.textHighlightText : SystemColor.textText);
 			return this;
 		}
 	}
