@@ -21,6 +21,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
 
@@ -362,16 +363,20 @@ public class ViewerToolsTest {
     }
 
     @Test
-    public void driveSelectShowsTheDriveChosen() throws Exception {
+    public void driveSelectShowsTheDriveChosenAndHandsItToTheBackupConfig() throws Exception {
         menu("Backup");
         click(dialog("Record"), "Modify...");
         JDialog config = dialog("Backup Config");
         SwingUtilities.invokeLater(() -> new DriveSelectDialog(config).setVisible(true));
-        JList<?> list = find(dialog("Drive Select"), JList.class, k -> true);
+        JDialog drives = dialog("Drive Select");
+        JList<?> list = find(drives, JList.class, k -> true);
         SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
         Object drive = list.getSelectedValue();
         ListCellRenderer<Object> renderer = (ListCellRenderer<Object>) list.getCellRenderer();
         assertNotEquals(renderer.getListCellRendererComponent(list, drive, 0, false, false).getBackground(),
                 renderer.getListCellRendererComponent(list, drive, 0, true, false).getBackground());
+        click(drives, "OK");
+        JTextField folder = find(config, JTextField.class, k -> !(k instanceof JNumberField));
+        waitFor(() -> ((DriveSelectDialog.ListLabel) drive).getText().equals(folder.getText()));
     }
 }

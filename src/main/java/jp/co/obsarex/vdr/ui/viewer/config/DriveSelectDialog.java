@@ -154,8 +154,8 @@ public class DriveSelectDialog extends JDialog {
 
 		ok.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// Passes the ListLabel itself, or null when no row is selected.
-				dialog.setHDDText(list.getSelectedValue());
+				// Passes the drive's text, or null when no row is selected.
+				dialog.setHDDText(list.isSelectionEmpty() ? null : ((ListLabel) list.getSelectedValue()).getText());
 				setVisible(false);
 			}
 		});
