@@ -16,8 +16,10 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -32,15 +34,18 @@ import jp.co.obsarex.vdr.app.VDRViewerApp;
 import jp.co.obsarex.vdr.decoder.VDRDecoderManager;
 import jp.co.obsarex.vdr.dortavan.component.AzimuthPromotionObject;
 import jp.co.obsarex.vdr.dortavan.component.DialMeterObject;
+import jp.co.obsarex.vdr.dortavan.component.NumericDataDisplayObject;
 import jp.co.obsarex.vdr.dortavan.component.RudderObject;
 import jp.co.obsarex.vdr.dortavan.component.TwoDimensionPlotterObject;
 import jp.co.obsarex.vdr.dortavan.sheet.AbstractVDRSheet;
 import jp.co.obsarex.vdr.dortavan.symbol.DialMeter;
 import jp.co.obsarex.vdr.dortavan.symbol.RudderMeter;
+import jp.co.obsarex.vdr.event.filter.AnalogFilter;
 import jp.co.obsarex.vdr.event.filter.AnalogFilterData;
 import jp.co.obsarex.vdr.model.AbstractVDRModel;
 import jp.co.obsarex.vdr.model.AnalogModel;
 import jp.co.obsarex.vdr.model.VDRModelManager;
+import jp.co.obsarex.vdr.net.VDRModelLink;
 import jp.co.obsarex.vdr.ui.GUIParts;
 import jp.co.obsarex.vdr.ui.viewer.config.property.AbstractProperty;
 import jp.co.obsarex.vdr.ui.viewer.config.property.PropertyFactory;
@@ -87,6 +92,31 @@ public class ConningSheetTest {
         assertEquals(42f, meter.getPeakValue(), 0f);
         assertFalse(Arrays.equals(before, paint(sheet)));
         window.dispose();
+    }
+
+    /** With the mode on, a calibrated value between -1 and 1 takes its sign's text, or the zero text when it shows as zero. */
+    @Test
+    public void analogTextTakesTheSignOfAFraction() throws Exception {
+        DortavanEnv.initialize("obsarex.vdr");
+        AnalogModel analog = new AnalogModel(new GNPCommunicator(null, new Properties()));
+        AnalogFilterData data = new AnalogFilterData();
+        data.setMode(true);
+        data.setPositiveValue("+");
+        data.setZeroValue("=");
+        data.setTailing("V");
+        AnalogFilter filter = new AnalogFilter(analog.getAnalogChannelModel(0), 0, data);
+        final List<Object> shown = new ArrayList<Object>();
+        filter.setComponent(new NumericDataDisplayObject() {
+            public void setDataValue(VDRModelLink link, int index) {
+                shown.add(link.getValue());
+            }
+        });
+        filter.initializationSetting();
+
+        VDRModelLink calibration = analog.getAnalogChannelModel(0).getCalibrationLink();
+        calibration.circulate(new GNPDataTime(1000L).chain(new GNPDataValue(Double.valueOf(0.5))));
+        calibration.circulate(new GNPDataTime(2000L).chain(new GNPDataValue(Double.valueOf(-0.001))));
+        assertEquals(Arrays.asList("+0.5V", "=-0V"), shown);
     }
 
     /** A reversed dial (start above end) keeps its peak when a missing reading arrives. */

@@ -111,13 +111,13 @@ public class AnalogFilter extends AbstractDataFilter {
 	 */
 	private String createPrefix(final String str) {
 		String value = str;
-		// useAll applies the zero prefix to every value. The sign is tested on the integer part,
-		// so "-0.5" or "0.4" gets no prefix.
-		if (str.equalsIgnoreCase("0") || filterData.isUseAll()) {
+		// useAll applies the zero prefix to every value. The sign is tested on the formatted text,
+		// so "0.4" gets the positive prefix and "0" or "-0" the zero prefix.
+		if (filterData.isUseAll() || 0 == Dortavan.obj2num(str).doubleValue()) {
 			value = filterData.getZeroValue() + value;
-		} else if (0 < Dortavan.obj2num(str).intValue()) {
+		} else if (0 < Dortavan.obj2num(str).doubleValue()) {
 			value = filterData.getPositiveValue() + value;
-		} else if (0 > Dortavan.obj2num(str).intValue()) {
+		} else if (0 > Dortavan.obj2num(str).doubleValue()) {
 			value = filterData.getNegativValue() + value;
 		}
 		return createSuffix(value);
