@@ -126,7 +126,6 @@ public class SerialOutputRunner {
 				continue;
 			}
 
-			strChannels.clear();
 			List<SerialChannelModel> serialChannels = getSerialChannelList(allActiveRule[i]);
 			for (SerialChannelModel sm : serialChannels) {
 				execute(writers.get(portName), sm.getVdrChannel(),
@@ -203,6 +202,7 @@ public class SerialOutputRunner {
 			dispatcher.clearWriters();
 		}
 		dispathcers.clear();
+		strChannels.clear();
 
 		for (PrintWriter writer : writers.values()) {
 			writer.close();
@@ -230,7 +230,7 @@ public class SerialOutputRunner {
 			model = serialModel.getModel(channelNumberByString - 1)
 					.getModelLink();
 		} else if (channelName.startsWith("LN")) {
-			model = serialModel.getModel(channelNumberByString - 1)
+			model = sensorModel.getModel(channelNumberByString - 1)
 					.getModelLink();
 		}
 		return model;
