@@ -290,12 +290,11 @@ public class AlertManager {
 	}
 	/**
      * 指定したものをイベントリスナー一覧から削除します。
-     * @param event 削除対象
+     * @param listener 削除対象
      * @return 削除可否（true:成功、false:失敗)
      */
-	public boolean removeUserAlertEventLisner(UserAlertEvent event){
-		// Takes a UserAlertEvent, while addUserAlertEventListener takes a listener.
-		return userAlertEventList.remove(event);
+	public boolean removeUserAlertEventLisner(UserAlertEventListener listener){
+		return userAlertEventList.remove(listener);
 	}
 	/**
 	 * @return userAlertFileName

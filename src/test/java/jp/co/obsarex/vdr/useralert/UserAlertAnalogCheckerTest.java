@@ -56,6 +56,24 @@ public class UserAlertAnalogCheckerTest {
         assertEquals(UserAlertEvent.TYPE_OCCUR, events.get(0).getEventType());
     }
 
+    /** A listener that is removed again is no longer told of alerts. */
+    @Test
+    public void removedListenerIsNotNotified() throws Exception {
+        AlertManager manager = new AlertManager();
+        final List<UserAlertEvent> events = new ArrayList<UserAlertEvent>();
+        UserAlertEventListener listener = new UserAlertEventListener() {
+            public void notifyUserAlert(UserAlertEvent event) {
+                events.add(event);
+            }
+        };
+        manager.addUserAlertEventListener(listener);
+
+        assertTrue(manager.removeUserAlertEventLisner(listener));
+        manager.notifyUserAlertEventListener(UserAlertEvent.TYPE_OCCUR, new UserAlert(),
+                new VDRModelLink(110, 1L, 1, Double.valueOf(15.0), "AN001", Double.class));
+        assertEquals(0, events.size());
+    }
+
     /** A string-mode serial alert fires when the decoded text matches a later one of its candidates. */
     @Test
     public void serialTextAlertFiresOnLaterCandidate() throws Exception {
