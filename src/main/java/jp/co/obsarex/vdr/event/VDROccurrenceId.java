@@ -80,6 +80,13 @@ public final class VDROccurrenceId {
     }
 
     /**
+     * ラベルと日時を ':' で繋いだ文字列を返します。
+     */
+    public String toString() {
+        return _label + ":" + _date;
+    }
+
+    /**
      * ハッシュ値を返します。
      */
     public int hashCode() {
