@@ -131,13 +131,7 @@ public class CurrentPathUtil {
         } catch (IOException e) {
             LOGGER.warn(e, e);
         } finally {
-            try {
-                if (null != fos) {
-                    fos.close();
-                }
-            } catch (IOException e) {
-                LOGGER.warn("Failed in closing file.", e);
-            }
+            IOUtils.closeQuietly(fos);
         }
     }
 
