@@ -42,17 +42,22 @@ public class RecorderMediaTest {
     @ClassRule
     public static final ExternalResource VIEWER = MaintenanceFixture.viewer(true);
 
+    /** Picks the PDF in Sentence Information Upload, uploads it over the recorder's and waits for the upload's end. */
+    private static void upload(File pdf) throws Exception {
+        menu("Sentence Information Upload");
+        press("Sentence Information Upload", "Select...");
+        choose(pdf);
+        press("Sentence Information Upload", "Upload");
+        answer("Warning", "OK");
+        assertTrue(answer("", "OK").contains("[CONN] Upload complete"));
+    }
+
     @Test
     public void sentenceInformationUploadReplacesTheRecordersPdf() throws Exception {
         byte[] pdf = "%PDF-1.4 sentence information\n".getBytes(StandardCharsets.US_ASCII);
         File file = File.createTempFile("sentence", ".pdf");
         Files.write(file.toPath(), pdf);
-        menu("Sentence Information Upload");
-        press("Sentence Information Upload", "Select...");
-        choose(file);
-        press("Sentence Information Upload", "Upload");
-        answer("Warning", "OK");
-        assertTrue(answer("", "OK").contains("[CONN] Upload complete"));
+        upload(file);
         TarInputStream tar = new TarInputStream(new GZIPInputStream(
                 new FileInputStream(new File(recorder, "mnt/cf/sentence_inf/sentenceInfo.tgz"))));
         try {
@@ -73,12 +78,7 @@ public class RecorderMediaTest {
         File file = new File("sentenceKept.pdf").getAbsoluteFile();
         Files.write(file.toPath(), pdf);
         try {
-            menu("Sentence Information Upload");
-            press("Sentence Information Upload", "Select...");
-            choose(file);
-            press("Sentence Information Upload", "Upload");
-            answer("Warning", "OK");
-            assertTrue(answer("", "OK").contains("[CONN] Upload complete"));
+            upload(file);
             assertTrue(file.isFile());
             assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
         } finally {
