@@ -53,9 +53,9 @@ import org.junit.Test;
 
 /**
  * The viewer's screens while a recording plays (the Fixed DRU of the stand-ins' recorded data),
- * as the viewer's own tabs and header show them: status header (9), serial, sensor and
- * analog/digital (10), radar and ECDIS pictures (11, 12), alerts and their history (14), events
- * and their history (15), CAM(AMS) (16), AIS targets (17), the data tab's logging (32).
+ * as the viewer's own tabs and header show them: status header, serial, sensor and
+ * analog/digital, radar and ECDIS pictures, alerts and their history, events and their
+ * history, CAM(AMS), AIS targets, the data tab's logging.
  */
 public class ViewerScreensTest {
 

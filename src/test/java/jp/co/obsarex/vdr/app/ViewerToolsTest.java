@@ -41,11 +41,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Viewer jobs of its menus, through the viewer's own menu bar and the dialogs it opens, on the
- * server stand-ins: the About box, File > Open VDR Config (22), the automatic download at connect
- * (7), Viewer Config Management (21), Extract (23), Analyze (24), Live(Remote) Data Export and
- * Clear (26), Backup (28), and through the Windows programs' stand-ins Combine (25), Sentence
- * Information (29) and Measuring (30).
+ * The viewer's menus, through the viewer's own menu bar and the dialogs it opens, on the
+ * server stand-ins: the About box, File > Open VDR Config, the automatic download at connect,
+ * Viewer Config Management, Extract, Analyze, Live(Remote) Data Export and Clear, Backup, and
+ * through the Windows programs' stand-ins Combine, Sentence Information and Measuring.
  */
 public class ViewerToolsTest {
 
