@@ -54,6 +54,7 @@ import jp.co.obsarex.vdr.ui.common.FullScreenViewOverTimeBar;
 import jp.co.obsarex.vdr.ui.common.ImageIconLabel;
 import jp.co.obsarex.vdr.ui.common.TabPanel;
 import jp.co.obsarex.vdr.util.FileUtil;
+import jp.co.obsarex.vdr.util.IOUtils;
 import jp.co.obsarex.vdr.util.VDRUtils;
 
 import org.apache.log4j.Logger;
@@ -752,13 +753,7 @@ public class RadarViewer extends TabPanel {
 			// On a read error the file is saved with no extension.
 			return "";
 		} finally {
-			if (null != iis) {
-				try {
-					iis.close();
-				} catch (IOException e2) {
-					LOGGER.warn(e2, e2);
-				}
-			}
+			IOUtils.closeQuietly(iis);
 		}
 		return picExtension;
 	}
