@@ -8,7 +8,6 @@ import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +35,7 @@ import jp.co.obsarex.vdr.ui.common.VDRTable;
 import jp.co.obsarex.vdr.ui.model.AlarmPopupTableModel;
 import jp.co.obsarex.vdr.ui.viewer.VDRViewer;
 import jp.co.obsarex.vdr.useralarm.UserAlarm;
+import jp.co.obsarex.vdr.util.IOUtils;
 import jp.co.obsarex.vdr.util.ImmutableDate;
 
 import org.apache.log4j.Logger;
@@ -355,13 +355,7 @@ public class AlarmPopupDialog extends JDialog {
                 LOGGER.error("Failed to open file! -> " + buzzerFileName, ex);
                 return;
             } finally {
-                if (null != audioIn) {
-                    try {
-                        audioIn.close();
-                    } catch (IOException ex) {
-                        LOGGER.warn("Failed to close file! -> " + buzzerFileName, ex);
-                    }
-                }
+                IOUtils.closeQuietly(audioIn);
             }
         }
     }

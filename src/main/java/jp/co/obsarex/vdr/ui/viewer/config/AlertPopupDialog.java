@@ -8,7 +8,6 @@ import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +35,7 @@ import jp.co.obsarex.vdr.ui.common.VDRTable;
 import jp.co.obsarex.vdr.ui.model.AlertPopupTableModel;
 import jp.co.obsarex.vdr.ui.viewer.VDRViewer;
 import jp.co.obsarex.vdr.useralert.UserAlert;
+import jp.co.obsarex.vdr.util.IOUtils;
 import jp.co.obsarex.vdr.util.ImmutableDate;
 
 import org.apache.log4j.Logger;
@@ -374,13 +374,7 @@ public class AlertPopupDialog extends JDialog {
 			} catch (Exception ex) {
 				LOGGER.error("Failed to open file! -> " + fileName, ex);
 			} finally {
-				if (null != audioIn) {
-					try {
-						audioIn.close();
-					} catch (IOException ioe) {
-						LOGGER.warn("Failed to close file -> " + fileName, ioe);
-					}
-				}
+				IOUtils.closeQuietly(audioIn);
 			}
 		}
 	}
