@@ -153,10 +153,7 @@ public class ExtractTreeModel extends DefaultTreeModel {
             TreeNode child = node.getChildAt(i);
             if (child instanceof ExtractTreeNode) {
                 ExtractTreeNode childNode = (ExtractTreeNode) child;
-                File childFile = childNode.getFile();
-                if ((null != dir) && (null != childFile)) {
-                    childNode.setFile(new File(dir, childFile.getName()));
-                }
+                childNode.setFile(new File(dir, childNode.getFile().getName()));
                 updateChildFiles(childNode);
             }
         }
